@@ -1,0 +1,55 @@
+package com.dralatix.conference.beacons.service;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.dralatix.core.view.NotificationView;
+
+/**
+ * Information-only notification. It has no ignore or no actions, and dismissing it sends nothing.
+ */
+public class BeaconMessageEvent extends BeaconEvent {
+
+	public BeaconMessageEvent(Intent intent, String title, String message) {
+		super(intent, title, message);
+	}
+
+	@Override
+	public boolean notify(QMBeaconManager beaconManager, boolean allowingNotifications) {
+		if (beaconManager == null || beaconManager.qmQuickEvent == null || beaconManager.mContext == null)  {
+			return false;
+		}
+		
+		Intent yesIntent = beaconManager.createIntent(QMBeaconManager.ACTION_BEACON_YES, this);
+		yesIntent.putExtra("beaconIntent", getEntityIntent());
+		// Request code 0 is shared by every message event. With FLAG_UPDATE_CURRENT, the newest
+		// yes-intent's extras replace the earlier ones for any message notification still pending.
+		PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, 0, yesIntent, PendingIntent.FLAG_UPDATE_CURRENT); //Same as clicking in the notification = yes
+		
+		NotificationCompat.Builder notificationBuilder = beaconManager.getAlertPriorityNotification(beaconManager.mContext);
+		
+		notificationBuilder.setContentIntent(yesPendingIntent);
+		
+		NotificationView notificationView = new NotificationView.Builder(beaconManager.mContext)
+                .setMessage(getNotificationMessage())
+                .setTitle(getNotificationTitle())
+                .build();
+		notificationBuilder.setCustomContentView(notificationView);
+		NotificationView bigView = new NotificationView.BigBuilder(beaconManager.mContext)
+                .setMessage(getNotificationMessage())
+                .setTitle(getNotificationTitle())
+                .build();
+		notificationBuilder.setCustomBigContentView(bigView);
+		NotificationView headsUpView = new NotificationView.HeadsUpBuilder(beaconManager.mContext)
+                .setMessage(getNotificationMessage())
+                .setTitle(getNotificationTitle())
+                .build();
+		notificationBuilder.setCustomHeadsUpContentView(headsUpView);
+		int notificationId = createNotificationId();
+		beaconManager.mNotificationManager.notify(notificationId, notificationBuilder.build());
+		return true;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.dralatix.conference13.generated.callback;
+
+/**
+ * Forwards a view click to a shared listener along with the source id, so one listener can serve
+ * several views.
+ */
+public final class OnClickListener implements android.view.View.OnClickListener {
+    final Listener mListener;    final int mSourceId ;
+    public OnClickListener(Listener listener, int sourceId  ) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+    @Override
+    public void onClick(android.view.View callbackArg_0) {
+        // mSourceId tells the listener which bound view was clicked.
+        mListener._internalCallbackOnClick(mSourceId , callbackArg_0);
+    }
+    public interface Listener {
+        void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0);
+    }
+}
