@@ -34,7 +34,7 @@ public class CameraUtility {
 
     private static Intent getCameraIntent(Context context, Uri tempFileUri) {
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo resolveActivity = captureIntent.resolveActivity(context.getPackageManager());
+        ResolveInfo resolveActivity = context.getPackageManager().resolveActivity(captureIntent, 0);
         // EXTRA_OUTPUT is added only when some activity can handle the capture intent. Otherwise
         // the intent is still returned, just without an output URI.
         if (resolveActivity != null) {

@@ -740,7 +740,7 @@ public class TextUtility {
 		
 		// Street line, then second street line, city and state, then zip, with line breaks as set
 		// out here.
-		DefaultStringFormatter formatter = 
+		StringFormatter formatter = 
 			new DefaultStringFormatter()
 				.append(streetAddressString)
 				.nextLine()

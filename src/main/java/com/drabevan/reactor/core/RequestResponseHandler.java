@@ -24,7 +24,7 @@ public class RequestResponseHandler
 		coreModule = core;
 	}
 	
-	void completeRequest(int id, Object payload)
+	void handleResponse(int id, Object payload)
 	{
 		// Negative ids are ignored; ids from nextRequestId start at 1.
 		if (id >= 0)
@@ -56,7 +56,7 @@ public class RequestResponseHandler
 		}
 	}
 	
-	void completeAll(Object payload)
+	void failPendingRequests(Object payload)
 	{
 		ArrayList<RequestResponseCallback> all = new ArrayList<RequestResponseCallback>();
 		// Copied before clearing, so callbacks that start new requests do not change the map
@@ -86,7 +86,7 @@ public class RequestResponseHandler
 	
 	private void onRequestTimeout(int requestId)
 	{
-		completeRequest(requestId, new StatusFailureMessage("TimeoutException"));
+		handleResponse(requestId, new StatusFailureMessage("TimeoutException"));
 	}
 	
 	public void performRequest(ServiceMessage msg, boolean autoConnect, RequestResponseCallback callback, long timeoutMS)
@@ -125,7 +125,7 @@ public class RequestResponseHandler
 			{
 				// Only when autoConnect is false is the connect request handed to the connection
 				// handler.
-				coreModule.getConnectionHandler().handleConnectRequest(msg, coreModule.getReactorConfig().getConnectSettings());
+				coreModule.getConnectionHandler().connectAndScheduleDisconnect(msg, coreModule.getReactorConfig().getConnectionTimeout());
 			}
 		}
 		else

@@ -99,7 +99,7 @@ public class QMKinesisConnector implements QMAnalyticsConnector {
                 massagedData = new QMAnalyticsV1Data(mContext).mapToKinesisJSON((QMAnalytics) data);
                 break;
             case V2:
-                massagedData = QMAnalyticEvent.convertToJSON((HashMap<String, String>) data);
+                massagedData = QMAnalyticEvent.convertToJSON((HashMap) data);
                 break;
         }
 

@@ -248,7 +248,7 @@ public class QMDatabase implements Closeable{
 		
 		@Override
 		public int getType(int row) {
-			return AbstractCursor.FIELD_TYPE_NULL;
+			return Cursor.FIELD_TYPE_NULL;
 		}
 		
 		@Override

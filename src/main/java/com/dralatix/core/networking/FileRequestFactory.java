@@ -30,7 +30,7 @@ class FileRequestFactory {
 		FileRequest mFileRequest = new FileRequest() {
 			public Response call(final String url) throws IOException {
 				// A POST with a null body. No form or JSON payload is sent.
-				Request.Builder requestBuilder = new Request.Builder().url(url).post(null);
+				Request.Builder requestBuilder = new Request.Builder().url(url).post(com.squareup.okhttp.RequestBody.create(null, new byte[0]));
 				mNetworkCallCreator.addAuthHeaders(networkContext, url, requestBuilder);
 				return okHttpClient.newCall(requestBuilder.build()).execute();
 			}

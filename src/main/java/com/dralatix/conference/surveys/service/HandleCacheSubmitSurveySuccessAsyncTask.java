@@ -34,7 +34,7 @@ import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMGlobalsXMLParser;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
-import com.dralatix.quickstart.configuration.WEBSERVICE_CACHE_SEND_STATUS;
+import com.dralatix.webservice.WebServiceCacheManagerImpl.WEBSERVICE_CACHE_SEND_STATUS;
 import com.dralatix.quickstart.localization.L;
 
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.squareup.picasso.Transformation;
  * the image source types for slots 1, 2 and 3; only String (URL), Uri and Integer (resource id)
  * are recognised.
  */
-public class QMPresentationWidgetDataMapper<T,S,R> extends QMWidgetDataMapper implements QMPresentationWidgetDataMapperInterface {
+public class QMPresentationWidgetDataMapper<T> extends QMWidgetDataMapper implements QMPresentationWidgetDataMapperInterface {
 
     protected CharSequence mTextLine1;
     protected CharSequence mTextLine2;
@@ -103,7 +103,7 @@ public class QMPresentationWidgetDataMapper<T,S,R> extends QMWidgetDataMapper im
      * leaves the URL, Uri and resource id untouched, so a value from an earlier call stays in
      * place. The placeholder, description and transformation are always overwritten.
      */
-    public void setImageView1(T image, int imagePlaceHolder, String contentDescription, Transformation transformation) {
+    public <T> void setImageView1(T image, int imagePlaceHolder, String contentDescription, Transformation transformation) {
         // The type checks are exclusive, and setting one source never clears the other two.
         // Calling this with a URL after a Uri leaves both set, and the reader decides which wins.
         if (image instanceof String) {
@@ -122,7 +122,7 @@ public class QMPresentationWidgetDataMapper<T,S,R> extends QMWidgetDataMapper im
      * Drawable-placeholder form of the slot 1 setter. It does not reset mImage1PlaceholderResId,
      * so a resource placeholder from the other overload remains.
      */
-    public void setImageView1(T image, Drawable imagePlaceHolderDrawable, String contentDescription, Transformation transformation) {
+    public <T> void setImageView1(T image, Drawable imagePlaceHolderDrawable, String contentDescription, Transformation transformation) {
         if (image instanceof String) {
             mImage1Url = (String) image;
         } else if (image instanceof Uri) {
@@ -139,7 +139,7 @@ public class QMPresentationWidgetDataMapper<T,S,R> extends QMWidgetDataMapper im
      * Slot 2 setter taking an S image. The Drawable overload below takes T instead, so with
      * differing type arguments the two overloads accept different image types.
      */
-    public void setImageView2(S image, int imagePlaceHolder, String contentDescription, Transformation transformation) {
+    public <S> void setImageView2(S image, int imagePlaceHolder, String contentDescription, Transformation transformation) {
         if (image instanceof String) {
             mImage2Url = (String) image;
         } else if (image instanceof Uri) {
@@ -156,7 +156,7 @@ public class QMPresentationWidgetDataMapper<T,S,R> extends QMWidgetDataMapper im
      * Takes T, not S; sources are still sorted by runtime type. It leaves mImage2PlaceholderResId
      * as it was.
      */
-    public void setImageView2(T image, Drawable imagePlaceHolderDrawable, String contentDescription, Transformation transformation) {
+    public <T> void setImageView2(T image, Drawable imagePlaceHolderDrawable, String contentDescription, Transformation transformation) {
         if (image instanceof String) {
             mImage2Url = (String) image;
         } else if (image instanceof Uri) {
@@ -172,7 +172,7 @@ public class QMPresentationWidgetDataMapper<T,S,R> extends QMWidgetDataMapper im
     /**
      * Slot 3 setter taking an R image, with the same runtime-type sorting as slot 1.
      */
-    public void setImageView3(R image, int imagePlaceHolder, String contentDescription, Transformation transformation) {
+    public <R> void setImageView3(R image, int imagePlaceHolder, String contentDescription, Transformation transformation) {
         if (image instanceof String) {
             mImage3Url = (String) image;
         } else if (image instanceof Uri) {
@@ -188,7 +188,7 @@ public class QMPresentationWidgetDataMapper<T,S,R> extends QMWidgetDataMapper im
     /**
      * Takes T, not R, and leaves mImage3PlaceholderResId as it was.
      */
-    public void setImageView3(T image, Drawable imagePlaceHolderDrawable, String contentDescription, Transformation transformation) {
+    public <T> void setImageView3(T image, Drawable imagePlaceHolderDrawable, String contentDescription, Transformation transformation) {
         if (image instanceof String) {
             mImage3Url = (String) image;
         } else if (image instanceof Uri) {

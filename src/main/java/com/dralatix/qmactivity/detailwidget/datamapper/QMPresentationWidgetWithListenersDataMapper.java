@@ -8,7 +8,7 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
  * Adds click listeners for up to five image views, although the base mapper only stores data for
  * three images.
  */
-public class QMPresentationWidgetWithListenersDataMapper<T,S,R> extends QMPresentationWidgetDataMapper<T,S,R> implements QMPresentationWidgetWithListenersDataMapperInterface{
+public class QMPresentationWidgetWithListenersDataMapper<T> extends QMPresentationWidgetDataMapper<T> implements QMPresentationWidgetWithListenersDataMapperInterface{
 
     private View.OnClickListener mImageView1ClickListener;
     private View.OnClickListener mImageView2ClickListener;

@@ -194,7 +194,7 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
     public void setFeedWidgetData(T item, QMSocialComponent socialComponent, FeedWidgetAdapter.ActivityFeedViewHolder viewHolder) {
         super.setFeedWidgetData(item, socialComponent, viewHolder);
 
-        QMPresentationWidgetDataMapper<String, String, String> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
+        QMPresentationWidgetDataMapper<String> mapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
         mapper.setTextView1Data(item.getTitle());
         String start = DateTimeExtensions.formatTime(mContext, item.getStartTime());
         String end = DateTimeExtensions.formatTime(mContext, item.getEndTime());

@@ -184,7 +184,7 @@ public abstract class QMFeedWidget<T extends FeedItem> extends QMSmartTextBlockW
      * @param resId drawable resource used as placeholder
      * @param unknownName owner name; replaced by the anonymous label when empty
      */
-    protected void setOwner(QMPresentationWidgetDataMapper<String, String, String> dataMapper, String url, int resId, CharSequence unknownName) {
+    protected void setOwner(QMPresentationWidgetDataMapper<String> dataMapper, String url, int resId, CharSequence unknownName) {
         dataMapper.setImageView3(url, resId, "", new CropCircleTransformation());
         // unknownName must not be null because toString() is called on it; only empty names fall
         // back to the anonymous label.
@@ -201,7 +201,7 @@ public abstract class QMFeedWidget<T extends FeedItem> extends QMSmartTextBlockW
      * @param drawable Drawable object used as placeholder
      * @param unknownName owner name; replaced by the anonymous label when empty
      */
-    protected void setOwner(QMPresentationWidgetDataMapper<String, String, String> dataMapper, String url, Drawable drawable, CharSequence unknownName) {
+    protected void setOwner(QMPresentationWidgetDataMapper<String> dataMapper, String url, Drawable drawable, CharSequence unknownName) {
         dataMapper.setImageView3(url, drawable, "", new CropCircleTransformation());
         if (TextUtility.isEmpty(unknownName.toString())){
             unknownName = mLocaler != null? mLocaler.getString(L.LABEL_ANONYMOUS) : "Anonymous";

@@ -101,7 +101,7 @@ public class QMGalleryFeedWidget <T extends GalleryFeedItem> extends  QMFeedWidg
 	@Override
     public void setFeedWidgetData(final T item, final QMSocialComponent socialComp, final FeedWidgetAdapter.ActivityFeedViewHolder viewHolder) {
         super.setFeedWidgetData(item, socialComp, viewHolder);
-		QMPresentationWidgetDataMapper<String, String, String> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
+		QMPresentationWidgetDataMapper<String> dataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
 		dataMapper.setTextView1Data(item.getTitle());
 		dataMapper.setImageView1(item.getImageUrl(), R.drawable.image_photo_placeholder, "", null);
 		// Owner is shown only with a non-empty name and an existing attendee; getAttendeeName()

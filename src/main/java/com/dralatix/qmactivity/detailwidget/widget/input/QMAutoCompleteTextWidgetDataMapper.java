@@ -7,7 +7,7 @@ import com.dralatix.qmstylesheet.QMStyleSheet;
  * Holds the input options for the auto-complete widgets. Focus defaults to off and enabled
  * defaults to on.
  */
-public class QMAutoCompleteTextWidgetDataMapper extends QMPresentationWidgetDataMapper<Integer, Integer, Integer> {
+public class QMAutoCompleteTextWidgetDataMapper extends QMPresentationWidgetDataMapper<Integer> {
   private String mEditTextHint;
 
   private boolean mEditTextShouldRequestFocus = false;

@@ -1,0 +1,5 @@
+-- Stock SnapAppDB: the tables and columns the DAOs and models read. Rebuild: sqlite3 src/main/assets/SnapAppDB.db < src/main/assets-src/SnapAppDB.sql
+PRAGMA page_size=1024;
+CREATE TABLE MySnapEvents (_id INTEGER PRIMARY KEY, appID TEXT, uuid TEXT, attendeeID TEXT, languages TEXT, access TEXT, directSelectId TEXT, status TEXT, url TEXT, description TEXT, snapAppVersion TEXT, effectiveDate TEXT, expiryDate TEXT, locales TEXT, timeZone TEXT, name TEXT, thumbnailUrl TEXT, location TEXT, startDate TEXT, endDate TEXT, platforms TEXT, pushRegistered INTEGER, mySnapEventId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE Settings (_id INTEGER PRIMARY KEY, settingId TEXT, value TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE SnapEvents (_id INTEGER PRIMARY KEY, access TEXT, appID TEXT, snapEventId TEXT, uuid TEXT, description TEXT, directSelectId TEXT, effectiveDate TEXT, expiryDate TEXT, languages TEXT, thumbnailUrl TEXT, url TEXT, name TEXT, snapAppVersion TEXT, status TEXT, timeZone TEXT, lastModTime INTEGER, startDate TEXT, endDate TEXT, location TEXT, platforms TEXT, locales TEXT, defaultLocale TEXT, qmActive INTEGER DEFAULT 1);

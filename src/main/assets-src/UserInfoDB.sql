@@ -1,0 +1,23 @@
+-- Stock UserInfoDB: the tables and columns the DAOs and models read. Rebuild: sqlite3 src/main/assets/UserInfoDB.db < src/main/assets-src/UserInfoDB.sql
+PRAGMA page_size=1024;
+CREATE TABLE Analytics (_id INTEGER PRIMARY KEY, methodName TEXT, appID TEXT, timestamp INTEGER, sessionID TEXT, UDID TEXT, eventName TEXT, pID TEXT, sID TEXT, isLoginSession INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE AttendeeEventLinks (_id INTEGER PRIMARY KEY, attendeeEventLinkId TEXT, eventId TEXT, attendeeId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE AttendeeMeetingLinks (_id INTEGER PRIMARY KEY, attendeeMeetingLinkId TEXT, attendeeId TEXT, meetingId TEXT, status TEXT, response TEXT, ownerHasViewedResponse INTEGER, isRead INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE CompletedSurveys (_id INTEGER PRIMARY KEY, completedSurveyId TEXT, surveySessionId TEXT, attendeeId TEXT, state TEXT, score INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE LastServerUpdates (_id INTEGER PRIMARY KEY, lastServerUpdateId TEXT, attendeeId TEXT, type TEXT, lastServerUpdateTimestamp INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE LeaderboardAttendees (_id INTEGER PRIMARY KEY, leaderboardAttendeeId TEXT, attendeeId TEXT, firstName TEXT, lastName TEXT, totalGameScore INTEGER, rank INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE Meetings (_id INTEGER PRIMARY KEY, meetingId TEXT, ownerType TEXT, attendeeId TEXT, title TEXT, meetingDate TEXT, startTime TEXT, endTime TEXT, status TEXT, description TEXT, location TEXT, additional1 TEXT, sortOrder INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE Messages (_id INTEGER PRIMARY KEY, messageId TEXT, senderId TEXT, recipientId TEXT, subject TEXT, body TEXT, sentTime TEXT, senderName TEXT, recipientName TEXT, isRead INTEGER, isMassMessage INTEGER, sortOrder INTEGER, folderType TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyBeaconEntityLinks (_id INTEGER PRIMARY KEY, myBeaconEntityLinkId TEXT, beaconId TEXT, detectionRange TEXT, timestamp INTEGER, attendeeId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyContactExchanges (_id INTEGER PRIMARY KEY, myContactExchangeId TEXT, requesteeAttendeeId TEXT, attendeeId TEXT, note TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyExhibitorFiles (_id INTEGER PRIMARY KEY, myExhibitorFileId TEXT, documentId TEXT, attendeeId TEXT, exhibitorId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyFavorites (_id INTEGER PRIMARY KEY, objectId TEXT, objectType TEXT, attendeeId TEXT, myFavoriteId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyFlaggedContent (_id INTEGER PRIMARY KEY, myFlaggedContentId TEXT, objectId TEXT, objectType TEXT, attendeeId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyInterests (_id INTEGER PRIMARY KEY, myInterestId TEXT, attendeeId TEXT, interestId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyNotes (_id INTEGER PRIMARY KEY, myNoteId TEXT, attendeeId TEXT, entityReference TEXT, entityReferenceId TEXT, time INTEGER, note TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MySchedules (_id INTEGER PRIMARY KEY, myScheduleId TEXT, objectId TEXT, startTime TEXT, endTime TEXT, title TEXT, userAdded INTEGER, date TEXT, attendeeId TEXT, objectType TEXT, createdBy TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MySessionCheckIns (_id INTEGER PRIMARY KEY, mySessionCheckInId TEXT, eventId TEXT, attendeeId TEXT, note TEXT, checkedIn INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE PushMessages (_id INTEGER PRIMARY KEY, uuid TEXT, payload TEXT, timestamp INTEGER, pushMessageId TEXT, title TEXT, message TEXT, secondaryMessage TEXT, senderName TEXT, eventName TEXT, type TEXT, component TEXT, componentObjectId TEXT, deeplinkUri TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE Settings (_id INTEGER PRIMARY KEY, settingId TEXT, value TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE SpeakOuts (_id INTEGER PRIMARY KEY, speakOutId TEXT, speakoutTopicId TEXT, speakOutTopic TEXT, attendeeId TEXT, content TEXT, sentTime TEXT, modifiedTimestamp INTEGER, sortOrder INTEGER, status TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE SurveyResponses (_id INTEGER PRIMARY KEY, surveyResponseId TEXT, surveySessionId TEXT, surveyId TEXT, surveyQuestionId TEXT, surveyAnswerSet TEXT, attendeeId TEXT, qmActive INTEGER DEFAULT 1);

@@ -1,0 +1,8 @@
+package com.drabevan.reactor.core.data.failures;
+
+/**
+ * No answer arrived in time.
+ */
+public class TimeOutFailure implements Failure
+{
+}

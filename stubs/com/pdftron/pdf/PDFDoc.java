@@ -1,0 +1,86 @@
+// Stand-in for com.pdftron.pdf.PDFDoc (PDFTron PDF SDK, not served by Maven Central; a PDF renderer: this stand-in renders nothing):
+// a PDF file opened from a path; it counts the file's pages, keeps a write lock and saves the file
+// (with no changes of its own, since nothing is drawn into it).
+package com.pdftron.pdf;
+
+import com.pdftron.common.PDFNetException;
+import com.pdftron.sdf.SDFDoc;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PDFDoc {
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private final String mFileName;
+    private final ReentrantLock mLock = new ReentrantLock();
+    private boolean mModified;
+
+    public PDFDoc(String filePath) throws PDFNetException {
+        if (filePath == null || !new File(filePath).isFile()) {
+            throw new PDFNetException("Cannot open file: " + filePath);
+        }
+        mFileName = filePath;
+    }
+
+    public String getFileName() throws PDFNetException {
+        return mFileName;
+    }
+
+    public synchronized boolean isModified() throws PDFNetException {
+        return mModified;
+    }
+
+    synchronized void setModified() {
+        mModified = true;
+    }
+
+    /** The number of page objects in the file (at least 1). */
+    public int getPageCount() throws PDFNetException {
+        try {
+            Matcher matcher = PAGE.matcher(new String(Files.readAllBytes(new File(mFileName).toPath()), StandardCharsets.ISO_8859_1));
+            int count = 0;
+            while (matcher.find()) {
+                count++;
+            }
+            return Math.max(count, 1);
+        } catch (IOException e) {
+            throw new PDFNetException(e.getMessage());
+        }
+    }
+
+    /** Form data export; the stand-in keeps no form data. */
+    public void fdfExtract() throws PDFNetException {
+    }
+
+    public boolean timedLock(int milliseconds) throws PDFNetException {
+        try {
+            return mLock.tryLock(milliseconds, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
+    }
+
+    public void unlock() throws PDFNetException {
+        mLock.unlock();
+    }
+
+    /** Writes the document to path (a copy of the file when path is another file); it is then unmodified. */
+    public synchronized void save(String path, SDFDoc.SaveMode[] modes, Object progressMonitor) throws PDFNetException {
+        try {
+            if (!new File(path).getCanonicalPath().equals(new File(mFileName).getCanonicalPath())) {
+                Files.copy(new File(mFileName).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new PDFNetException(e.getMessage());
+        }
+        mModified = false;
+    }
+}

@@ -1,0 +1,101 @@
+// Stand-in for com.pdftron.pdf.PDFViewCtrl (PDFTron PDF SDK, not served by Maven Central; a PDF renderer: this stand-in renders nothing):
+// the viewer view: it holds the document, tool manager, listener and view settings and draws nothing.
+package com.pdftron.pdf;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+
+import com.pdftron.common.PDFNetException;
+import com.pdftron.pdf.tools.ToolManager;
+
+public class PDFViewCtrl extends ViewGroup {
+    public enum PagePresentationMode { SINGLE_CONT }
+
+    public enum PageViewMode { FIT_WIDTH }
+
+    public enum ZoomLimitMode { RELATIVE }
+
+    public interface RenderingListener {
+        void onRenderingStarted();
+
+        void onRenderingFinished();
+    }
+
+    private PDFDoc mDoc;
+    private ToolManager mToolManager;
+    private RenderingListener mRenderingListener;
+    private PagePresentationMode mPagePresentationMode = PagePresentationMode.SINGLE_CONT;
+    private PageViewMode mPageViewMode = PageViewMode.FIT_WIDTH;
+    private double mZoom = 1;
+    private double mMinZoom;
+    private double mMaxZoom;
+
+    public PDFViewCtrl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public PDFDoc getDoc() {
+        return mDoc;
+    }
+
+    public void setDoc(PDFDoc doc) throws PDFNetException {
+        mDoc = doc;
+        invalidate();
+    }
+
+    public void setToolManager(ToolManager toolManager) {
+        mToolManager = toolManager;
+    }
+
+    public void setRenderingListener(RenderingListener listener) {
+        mRenderingListener = listener;
+    }
+
+    public void setPagePresentationMode(PagePresentationMode mode) {
+        mPagePresentationMode = mode;
+    }
+
+    public void setPageViewMode(PageViewMode mode) {
+        mPageViewMode = mode;
+    }
+
+    public void setupThumbnails(boolean useEmbedded, boolean generateAtRuntime, boolean useDiskCache,
+                                int thumbMaxSidePixels, long maxAbsoluteCacheSize, double maxPercentageCacheSize) {
+    }
+
+    public void setProgressiveRendering(boolean progressive) {
+    }
+
+    public void setCaching(boolean enabled) {
+    }
+
+    public void setZoomLimits(ZoomLimitMode mode, double min, double max) throws PDFNetException {
+        mMinZoom = min;
+        mMaxZoom = max;
+    }
+
+    public void setZoom(double zoom) {
+        mZoom = zoom;
+    }
+
+    public void pause() {
+    }
+
+    public void resume() {
+    }
+
+    public void purgeMemory() {
+    }
+
+    /** Lets go of the document. */
+    public void destroy() {
+        mDoc = null;
+        mToolManager = null;
+        mRenderingListener = null;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+    }
+}
