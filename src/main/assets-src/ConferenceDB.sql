@@ -14,7 +14,7 @@ CREATE TABLE Beacons (_id INTEGER PRIMARY KEY, uuid TEXT, name TEXT, detectionRa
 CREATE TABLE CategoryEntityLinks (_id INTEGER PRIMARY KEY, categoryId TEXT, entityName TEXT, entityId TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE Categorys (_id INTEGER PRIMARY KEY, categoryId TEXT, entityName TEXT, sortOrder INTEGER, title TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE Disclaimers (_id INTEGER PRIMARY KEY, disclaimerId TEXT, title TEXT, body TEXT, required INTEGER, qmActive INTEGER DEFAULT 1);
-CREATE TABLE Documents (_id INTEGER PRIMARY KEY, documentId TEXT, title TEXT, description TEXT, url TEXT, fileName TEXT, categoryType TEXT, categoryTypeOrder INTEGER, securityType TEXT, sortOrder INTEGER, publish INTEGER, qmActive INTEGER DEFAULT 1);
+CREATE TABLE Documents (_id INTEGER PRIMARY KEY, documentId TEXT, title TEXT, description TEXT, url TEXT, fileName TEXT, categoryType TEXT, categoryTypeOrder INTEGER, securityType TEXT, sortOrder INTEGER, publish INTEGER, documentType TEXT, shareable INTEGER, qmActive INTEGER DEFAULT 1);
 CREATE TABLE EventCheckIns (_id INTEGER PRIMARY KEY, eventId TEXT, openTime TEXT, closeTime TEXT, checkInCode TEXT, eventCheckInId TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE EventDocumentLinks (_id INTEGER PRIMARY KEY, eventDocumentLinkId TEXT, eventId TEXT, documentId TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE EventSpeakerLinks (_id INTEGER PRIMARY KEY, eventSpeakerLinkId TEXT, eventId TEXT, speakerCategoryId TEXT, sortOrder INTEGER, speakerId TEXT, qmActive INTEGER DEFAULT 1);

@@ -5,9 +5,22 @@ package com.pdftron.pdf;
 import com.pdftron.common.PDFNetException;
 
 public class Annot {
+    public static final int e_Text = 0;
+    public static final int e_FreeText = 2;
+    public static final int e_Line = 3;
+
+    protected int mType = e_Text;
     private String mContents;
     private ColorPt mColor;
     private BorderStyle mBorderStyle = new BorderStyle();
+
+    public int getType() throws PDFNetException {
+        return mType;
+    }
+
+    public String getContents() throws PDFNetException {
+        return mContents;
+    }
 
     public void setContents(String contents) throws PDFNetException {
         mContents = contents;

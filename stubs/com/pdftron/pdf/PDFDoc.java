@@ -21,6 +21,7 @@ public class PDFDoc {
     private final String mFileName;
     private final ReentrantLock mLock = new ReentrantLock();
     private boolean mModified;
+    private final java.util.List<Page> mPages = new java.util.ArrayList<>();
 
     public PDFDoc(String filePath) throws PDFNetException {
         if (filePath == null || !new File(filePath).isFile()) {
@@ -53,6 +54,14 @@ public class PDFDoc {
         } catch (IOException e) {
             throw new PDFNetException(e.getMessage());
         }
+    }
+
+    /** The page of this number (1-based). */
+    public synchronized Page getPage(int pageNumber) throws PDFNetException {
+        while (mPages.size() < getPageCount()) {
+            mPages.add(new Page());
+        }
+        return mPages.get(pageNumber - 1);
     }
 
     /** Form data export; the stand-in keeps no form data. */

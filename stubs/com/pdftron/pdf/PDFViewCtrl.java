@@ -28,6 +28,7 @@ public class PDFViewCtrl extends ViewGroup {
     private PagePresentationMode mPagePresentationMode = PagePresentationMode.SINGLE_CONT;
     private PageViewMode mPageViewMode = PageViewMode.FIT_WIDTH;
     private double mZoom = 1;
+    private int mCurrentPage = 1;
     private double mMinZoom;
     private double mMaxZoom;
 
@@ -73,6 +74,20 @@ public class PDFViewCtrl extends ViewGroup {
     public void setZoomLimits(ZoomLimitMode mode, double min, double max) throws PDFNetException {
         mMinZoom = min;
         mMaxZoom = max;
+    }
+
+    /** Shows the page of this number (1-based); false when there is no such page. */
+    public boolean setCurrentPage(int pageNumber) {
+        try {
+            if (mDoc == null || pageNumber < 1 || pageNumber > mDoc.getPageCount()) {
+                return false;
+            }
+        } catch (PDFNetException e) {
+            return false;
+        }
+        mCurrentPage = pageNumber;
+        invalidate();
+        return true;
     }
 
     public void setZoom(double zoom) {

@@ -13,6 +13,7 @@ public class FreeText extends Annot {
     private double mOpacity = 1;
 
     private FreeText(Rect rect) {
+        mType = e_FreeText;
         mRect = rect;
     }
 

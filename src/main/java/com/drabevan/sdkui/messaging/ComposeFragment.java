@@ -380,7 +380,7 @@ public class ComposeFragment extends Fragment
 					Log.e(TAG, "Could not find class " + handler_class_name);
 					cnfe.printStackTrace();
 				}
-				catch(InstantiationException ie)
+				catch(java.lang.InstantiationException ie)
 				{
 					Log.e(TAG, "Could not instantiate class " + handler_class_name);
 					ie.printStackTrace();

@@ -327,7 +327,7 @@ public class OpenTextPollFragment extends Fragment {
                 } catch (ClassNotFoundException e) {
                     Log.e(TAG, "Could not find class "+classNameString);
                     e.printStackTrace();
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     Log.e(TAG, "Could not instantiate class "+classNameString);
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -537,7 +537,7 @@ extends ListFragment {
 	    		} catch (ClassNotFoundException e) {
 	    			Log.e(TAG, "Could not find class " + clsName);
 	    			e.printStackTrace();
-	    		} catch (InstantiationException e) {
+	    		} catch (java.lang.InstantiationException e) {
 	    			Log.e(TAG, "Could not instantiate class " + clsName);
 	    			e.printStackTrace();
 	    		} catch (IllegalAccessException e) {

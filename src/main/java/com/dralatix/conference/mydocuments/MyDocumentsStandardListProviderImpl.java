@@ -149,7 +149,7 @@ public class MyDocumentsStandardListProviderImpl
                 menu.add(0, R.id.delete, 0, mLocaler.getString(L.LABEL_REMOVE_FROM_COMPONENT,
                         this.myDocumentsComponent.getTitle()));
                 // The option to delete the local copy appears only when a cached copy exists.
-                QMDocument downloadedDocument = mDocumentsComponent.getCachedDocument(context, document);
+                java.io.File downloadedDocument = mDocumentsComponent.getCachedDocument(context, document);
                 if (downloadedDocument != null) {
                     menu.add(0, R.id.delete_downloaded, 0, mLocaler.getString(
                             L.BUTTON_DELETE_DOWNLOADED));

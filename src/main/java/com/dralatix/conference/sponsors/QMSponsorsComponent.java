@@ -139,7 +139,7 @@ public class QMSponsorsComponent extends QMComponentBase implements
     @Override
     public QMFragment getMainFragment(Bundle args) {
         Bundle extras = prepareBundle(args);
-        QMFragment fragment = new QMRecyclerViewStandardListFragment<QMSponsor>();
+        QMFragment fragment = new QMRecyclerViewStandardListFragment<>();
         fragment.setArguments(extras);
         return fragment;
     }

@@ -52,6 +52,7 @@ import com.dralatix.qmactivity.QMAboutActivity;
 import com.dralatix.qmactivity.QMAlertDialogFragment;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
 import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMNotificationProvider;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -454,7 +455,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity implements Main
             public void run() {
                 updateBadge(new QMMessagingNumberUnreadMessagesDidChangeEvent());
                 updateBadge(new QMQuickMeetingsDidRefreshMeetingsEvent());
-                QMQuickEvent containerQuickEvent = getMultiEventManager().
+                QMContainerQuickEvent containerQuickEvent = getMultiEventManager().
                         getContainerQuickEvent();
                 containerQuickEvent.getNotificationProvider().updateContainerBadgeValueForQuickEvent(getQMQuickEvent());
             }

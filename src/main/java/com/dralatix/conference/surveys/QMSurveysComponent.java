@@ -197,7 +197,7 @@ public class QMSurveysComponent extends QMComponentBase implements QMStandardLis
 
     @Override
     public ListAdapterLoaderHelper<QMCursorBaseAdapter2, Cursor> getLoaderHelper() {
-        return new CursorListLoaderHelperImpl2<QMCursorBaseAdapter2>();
+        return new CursorListLoaderHelperImpl2();
     }
 
     @Override

@@ -33,7 +33,7 @@ public class SurveyStandardListProvider implements
 
     @Override
     public QMRecyclerViewLoaderHelper<QMRecyclerViewCursorAdapter, Cursor> getLoaderHelper() {
-        return new QMRecyclerViewCursorLoaderHelper<QMRecyclerViewCursorAdapter>();
+        return new QMRecyclerViewCursorLoaderHelper();
     }
 
     @Override

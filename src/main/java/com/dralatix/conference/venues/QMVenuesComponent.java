@@ -93,7 +93,7 @@ public class QMVenuesComponent extends QMComponentBase {
 		bundle = prepareBundle(bundle);
 		// The list fragment is created with no provider of its own; it depends on the bundle from
 		// prepareBundle naming this component.
-		QMFragment fragment = new QMStandardListFragment<VenuesStandardListFragmentImpl>();
+		QMFragment fragment = new QMStandardListFragment<>();
 		fragment.setArguments(bundle);
 		return fragment;
 	}

@@ -228,6 +228,10 @@ public class QMRecyclerViewStandardListFragment<Adapter extends QMRecyclerViewCu
     }
 
     @Override
+    protected void styleViews() {
+    }
+
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         mQMStandardListProvider.getOnCreateOptionsMenu(menu, inflater, mData);
         // Runs after the provider fills the menu, so it sees the provider's items.

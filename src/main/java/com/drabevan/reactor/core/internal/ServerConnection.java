@@ -145,13 +145,9 @@ public class ServerConnection implements Connection
 				readingPacket = false;
 				controller.networkInActivity(1);
 
-				if (packet.getType() == Packet.TYPE_WELCOME && state == STATE_CONNECTING)
+				if (packet.getType() == Packet.TYPE_WELCOME && welcomed())
 				{
-					state = STATE_CONNECTED;
-					synchronized (packetQueue)
-					{
-						packetQueue.notifyAll();
-					}
+					wakeWriter();
 					controller.connectSuccess();
 				}
 				controller.packetArrived(packet);
@@ -241,6 +237,15 @@ public class ServerConnection implements Connection
 				packetQueue.addElement(packet);
 			packetQueue.notifyAll();
 		}
+	}
+
+	/** Marks the connection connected on the server's welcome; false when it was closed meanwhile. */
+	private synchronized boolean welcomed()
+	{
+		if (state != STATE_CONNECTING)
+			return false;
+		state = STATE_CONNECTED;
+		return true;
 	}
 
 	/** Closes the connection and reports why, unless it was closed on purpose. */

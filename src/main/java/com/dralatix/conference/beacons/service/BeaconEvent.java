@@ -1,5 +1,6 @@
 package com.dralatix.conference.beacons.service;
 
+import android.widget.RemoteViews;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
@@ -350,12 +351,12 @@ public class BeaconEvent implements Comparable<BeaconEvent> {
 		// Swiping the notification away counts as the "no" response.
 		notificationBuilder.setDeleteIntent(noPendingIntent);
 		
-		NotificationView notificationView = new NotificationView.Builder(beaconManager.mContext)
+		RemoteViews notificationView = new NotificationView.Builder(beaconManager.mContext)
                 .setMessage(getNotificationMessage())
                 .setTitle(getNotificationTitle())
                 .build();
 		notificationBuilder.setCustomContentView(notificationView);
-		NotificationView bigView = new NotificationView.BigBuilder(beaconManager.mContext)
+		RemoteViews bigView = new NotificationView.BigBuilder(beaconManager.mContext)
 																				.setIgnoreAction(ignorePendingIntent, beaconManager.qmQuickEvent.getLocaler().getString(L.BUTTON_DONT_SHOW_AGAIN))
 				                                                                .setNegativeAction(noPendingIntent, beaconManager.qmQuickEvent.getLocaler().getString(L.BUTTON_CANCEL))
 				                                                                .setPositiveAction(yesPendingIntent, beaconManager.qmQuickEvent.getLocaler().getString(L.BUTTON_OK))
@@ -363,7 +364,7 @@ public class BeaconEvent implements Comparable<BeaconEvent> {
                                                                                 .setTitle(getNotificationTitle())
                                                                                 .build();
 		notificationBuilder.setCustomBigContentView(bigView);
-		NotificationView headsUpView = new NotificationView.HeadsUpBuilder(beaconManager.mContext)
+		RemoteViews headsUpView = new NotificationView.HeadsUpBuilder(beaconManager.mContext)
 																					.setIgnoreAction(ignorePendingIntent, beaconManager.qmQuickEvent.getLocaler().getString(L.BUTTON_DONT_SHOW_AGAIN))
 				                                                                    .setNegativeAction(noPendingIntent, beaconManager.qmQuickEvent.getLocaler().getString(L.BUTTON_CANCEL))
 				                                                                    .setPositiveAction(yesPendingIntent, beaconManager.qmQuickEvent.getLocaler().getString(L.BUTTON_OK))

@@ -1,5 +1,6 @@
 package com.dralatix.conference.beacons.service;
 
+import android.widget.RemoteViews;
 import android.app.PendingIntent;
 import android.content.Intent;
 
@@ -32,17 +33,17 @@ public class BeaconMessageEvent extends BeaconEvent {
 		
 		notificationBuilder.setContentIntent(yesPendingIntent);
 		
-		NotificationView notificationView = new NotificationView.Builder(beaconManager.mContext)
+		RemoteViews notificationView = new NotificationView.Builder(beaconManager.mContext)
                 .setMessage(getNotificationMessage())
                 .setTitle(getNotificationTitle())
                 .build();
 		notificationBuilder.setCustomContentView(notificationView);
-		NotificationView bigView = new NotificationView.BigBuilder(beaconManager.mContext)
+		RemoteViews bigView = new NotificationView.BigBuilder(beaconManager.mContext)
                 .setMessage(getNotificationMessage())
                 .setTitle(getNotificationTitle())
                 .build();
 		notificationBuilder.setCustomBigContentView(bigView);
-		NotificationView headsUpView = new NotificationView.HeadsUpBuilder(beaconManager.mContext)
+		RemoteViews headsUpView = new NotificationView.HeadsUpBuilder(beaconManager.mContext)
                 .setMessage(getNotificationMessage())
                 .setTitle(getNotificationTitle())
                 .build();

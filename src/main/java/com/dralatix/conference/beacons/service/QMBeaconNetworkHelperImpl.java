@@ -58,9 +58,9 @@ public class QMBeaconNetworkHelperImpl extends ComponentNetworkRESTHelper implem
         QMAnalyticEvent event = new QMAnalyticEvent(mQMQuickEvent);
 
         HashMap<String,Object> component = new HashMap<String, Object>();
-        HashMap<String, Object> baseEvent = event.getBaseEvent(context, QMAnalyticEvent.CategoryValue.Proximity);
-        HashMap<String, Object> eventSource = event.getEventSource(source, group, action.name());
-        HashMap<String, Object> eventCondition = event.getEventCondition("Click");
+        HashMap<String, String> baseEvent = event.getBaseEvent(context, QMAnalyticEvent.CategoryValue.Proximity);
+        HashMap<String, String> eventSource = event.getEventSource(source, group, action.name());
+        HashMap<String, String> eventCondition = event.getEventCondition("Click");
         // The beacon is packed into one colon-joined string in the order the key names. For
         // example uuid "u", major 1, minor 2 and id "b" give "u:1:2:b".
         HashMap<String, Object> extendedData = event.getExtendedData("BeaconUUID:Major:Minor:BeaconId", "String", beacon.getUuid() + ":" + beacon.getMajorNumber() + ":" + beacon.getMinorNumber()+ ":" + beacon.getBeaconId());

@@ -101,7 +101,7 @@ public class QMReminderBroadcastReceiver extends BroadcastReceiver {
         // Shows each id only once per uuid while its entry is true, so a repeated delivery of the
         // same alarm does not post a second notification.
         if(alarmTable.get(notificationId, false) == false) {
-            mNotifier.showNotification(context, null, notificationId, title, message, deepLinkIntent, contentIntent, largeIcon);
+            mNotifier.showNotification(context, null, notificationId, title, message, deepLinkIntent, null, largeIcon);
             alarmTable.put(notificationId, true);
         }
 

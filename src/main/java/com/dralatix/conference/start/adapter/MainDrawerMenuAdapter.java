@@ -54,7 +54,7 @@ public class MainDrawerMenuAdapter extends QMArrayViewHolderAdapter2<DrawerItem>
 		mRowTitleTV = (TextView) viewHolder.get(R.id.rowTitle);
 		mRowNotificationTV = (TextView) viewHolder.get(R.id.rowNotificationTV);
 
-		DrawerItem drawerItem = getItem(position);
+		DrawerItem drawerItem = (DrawerItem) getItem(position);
 		QMComponent qmComponent = drawerItem.getQPComponent();
 		
 		if (null != qmComponent) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.dralatix.conference.surveys.model.QMCompletedSurvey;
 import com.dralatix.conference.surveys.model.QMSurveySession;
 import com.dralatix.core.QMContext;
+import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabase;
 import com.dralatix.core.database.QMDatabaseManager;
 import com.dralatix.core.database.QMDatabaseQuery;
@@ -44,7 +45,7 @@ public class CompletedSurveyDAOImpl extends CompletedSurveyDAO {
 
     @Override
     public Cursor getListingData() {
-        QMContext context = getDbContext();
+        QMDBContext context = getDbContext();
         // Listing reads the ConferenceDB copy, while the per-user lookups below read UserInfoDB.
         return createQuery(context, "ConferenceDB")
                 .setSelect("*")
@@ -56,7 +57,7 @@ public class CompletedSurveyDAOImpl extends CompletedSurveyDAO {
 
     @Override
     public QMCompletedSurvey init(String surveySessionId, String userId) {
-        QMContext context = getDbContext();
+        QMDBContext context = getDbContext();
         // Filters on active rows only; if no row matches, the cursor is empty and init(c) yields a
         // record for which exists() can be false.
         Cursor c = createQuery(context, "UserInfoDB")
@@ -71,7 +72,7 @@ public class CompletedSurveyDAOImpl extends CompletedSurveyDAO {
 
     @Override
     public QMCompletedSurvey getCompletedSurveysWithSurveySessionId(String surveySessionId, String attendeeId) {
-        QMContext context = getDbContext();
+        QMDBContext context = getDbContext();
         QMDatabaseQuery query = createQuery(context, "UserInfoDB")
                 .setSelect("*")
                 .setFrom("CompletedSurveys")
@@ -106,7 +107,7 @@ public class CompletedSurveyDAOImpl extends CompletedSurveyDAO {
 
     @Override
     public void deletePendingSurveys() {
-        QMContext context = getDbContext();
+        QMDBContext context = getDbContext();
         QMDatabase qmDatabase = getDBManager().getQMDatabase(context, "UserInfoDB");
         try {
             // Deletion failures are printed and otherwise ignored.

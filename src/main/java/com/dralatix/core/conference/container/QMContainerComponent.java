@@ -138,7 +138,7 @@ public class QMContainerComponent extends QMComponentBase {
         args.putString("component_id", getComponentId());
         // An intent is built only when no event is current; otherwise this returns null.
         if(TextUtility.isEmpty(mMultiEventManager.getCurrentQuickEventId())){
-            QMQuickEvent snapEvent = mMultiEventManager.getContainerQuickEvent();
+            com.dralatix.quickstart.configuration.QMContainerQuickEvent snapEvent = mMultiEventManager.getContainerQuickEvent();
             // Container-enabled events open the event list; others open the single-event screen
             // with the same extras.
             if (snapEvent.isContainerEnabled()) {

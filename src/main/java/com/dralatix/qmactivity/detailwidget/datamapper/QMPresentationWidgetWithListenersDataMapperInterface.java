@@ -16,4 +16,12 @@ public interface QMPresentationWidgetWithListenersDataMapperInterface extends QM
     View.OnClickListener getImageView4ClickListener();
 
     View.OnClickListener getImageView5ClickListener();
+
+    void setImageView2ClickListener(View.OnClickListener listener);
+
+    void setImageView3ClickListener(View.OnClickListener listener);
+
+    void setImageView4ClickListener(View.OnClickListener listener);
+
+    void setImageView5ClickListener(View.OnClickListener listener);
 }

@@ -217,7 +217,7 @@ public class SurveyDetailsViewFragmentHelper extends QMDetailViewFragmentHelper<
 
         QMWidgetSection mButtonsSection = new QMWidgetSection(mContext);
 
-        mPreviousButtonWidget = new QMButtonWidget<QMWidget>(mContext,mQMContext, mStyleSheet,"");
+        mPreviousButtonWidget = new QMButtonWidget<String>(mContext,mQMContext, mStyleSheet,"");
         mNextButtonWidget = new QMButtonWidget<QMWidget>(mContext,mQMContext, mStyleSheet,mStyleSheet.getHeaderBarColor());
 
         QMHorizontalLayoutWidget horizontalLayout = new QMHorizontalLayoutWidget(mContext, mQMContext, mStyleSheet);

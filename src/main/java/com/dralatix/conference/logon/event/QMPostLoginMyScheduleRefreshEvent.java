@@ -1,0 +1,8 @@
+package com.dralatix.conference.logon.event;
+
+/**
+ * Posted on the event bus, in the post-login refresh chain, when the MySchedule component is to refresh
+ * the user's data from the server.
+ */
+public class QMPostLoginMyScheduleRefreshEvent {
+}
