@@ -21,3 +21,4 @@ CREATE TABLE PushMessages (_id INTEGER PRIMARY KEY, uuid TEXT, payload TEXT, tim
 CREATE TABLE Settings (_id INTEGER PRIMARY KEY, settingId TEXT, value TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE SpeakOuts (_id INTEGER PRIMARY KEY, speakOutId TEXT, speakoutTopicId TEXT, speakOutTopic TEXT, attendeeId TEXT, content TEXT, sentTime TEXT, modifiedTimestamp INTEGER, sortOrder INTEGER, status TEXT, qmActive INTEGER DEFAULT 1);
 CREATE TABLE SurveyResponses (_id INTEGER PRIMARY KEY, surveyResponseId TEXT, surveySessionId TEXT, surveyId TEXT, surveyQuestionId TEXT, surveyAnswerSet TEXT, attendeeId TEXT, qmActive INTEGER DEFAULT 1);
+CREATE TABLE MyLeadGenerations (_id INTEGER PRIMARY KEY, myLeadGenerationId TEXT, requesteeAttendeeId TEXT, attendeeId TEXT, note TEXT, qmActive INTEGER DEFAULT 1);

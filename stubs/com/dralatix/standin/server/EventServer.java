@@ -206,8 +206,12 @@ public final class EventServer {
         JsonObject response = new JsonObject();
         response.add("id", request.get("id"));
         response.addProperty("success", error == null);
-        response.add("result", result == null ? JsonNull.INSTANCE : result);
-        response.add("error", error == null ? JsonNull.INSTANCE : new JsonPrimitive(error));
+        // the app takes an answer that holds both a result and an error (even a null one) as malformed
+        if (error == null) {
+            response.add("result", result == null ? JsonNull.INSTANCE : result);
+        } else {
+            response.addProperty("error", error);
+        }
         return response.toString().getBytes(StandardCharsets.UTF_8);
     }
 

@@ -134,8 +134,8 @@ public abstract class QMCommonPostFragment extends QMFragment implements AlertDi
     }
 
     /**
-     * Recomputes the characters left, its colour and whether send is enabled, and refreshes the
-     * menu.
+     * Recomputes the characters left, its colour and whether send is enabled; the menu is rebuilt
+     * when the latter changes.
      */
     public void updateTextLengthUI() {
         String text = mContent == null ? "" : mContent;
@@ -146,8 +146,11 @@ public abstract class QMCommonPostFragment extends QMFragment implements AlertDi
             pushContentLength(remaining);
             pushContentLengthColor(remaining < 0 ? Color.RED : styleSheet.getSubtitleColor());
         }
-        shouldEnableSend = fits && (canSendEmptyContent() || !TextUtils.isEmpty(text.trim()));
-        invalidateOptionsMenu();
+        boolean enableSend = fits && (canSendEmptyContent() || !TextUtils.isEmpty(text.trim()));
+        if (enableSend != shouldEnableSend) {
+            shouldEnableSend = enableSend;
+            invalidateOptionsMenu();
+        }
     }
 
     @Override

@@ -80,6 +80,25 @@ public final class AppHost {
         return next[0];
     }
 
+    /** Waits until the activity started for a result has finished, then hands that result to the activity that started it. */
+    public static void returnResult(Activity parent, Intent started, Activity child) {
+        await(child.getClass().getSimpleName() + " finishing", child::isFinishing);
+        shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** The first shown view of this type under this one, or null. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the shown views under this one, in order. */
     public static String texts(View view) {
         StringBuilder out = new StringBuilder();

@@ -109,7 +109,7 @@ public class QMLiveInsightsComponent extends QMComponentBase implements ReactorE
      * this class depends on the initialization done here.
      */
     protected void setupLumiReactor(Context context){
-        ReactorAPI.initialize(LumiConfiguration.getConfig(), context);
+        ReactorAPI.initialize(LumiConfiguration.getConfig(getFields()), context);
     }
     @Override
     public void onPostSetup(Context context) {

@@ -2,6 +2,8 @@ package com.dralatix.conference.liveinsights.lumi;
 
 import com.drabevan.reactor.core.ReactorConfig;
 
+import java.util.Map;
+
 /**
  * Holds the connection settings for the reactor client. The fields are package-private and static,
  * so any class in this package can change them before getConfig() is called.
@@ -22,6 +24,22 @@ public class LumiConfiguration {
      */
     public static ReactorConfig getConfig() {
         return new ReactorConfig(SERVER_URL, SERVER_SOCKET_PORT, ENCRYPTION, APP_ID, DEVELOPER_KEY, DEVELOPER_SECRET);
+    }
+
+    /**
+     * As getConfig(), but the event's settings (the live-polling component's attributes serverUrl,
+     * serverSocketPort, encryption, appId, developerKey, developerSecret) replace the fields above
+     * where they are given.
+     */
+    public static ReactorConfig getConfig(Map<String, String> settings) {
+        return new ReactorConfig(setting(settings, "serverUrl", SERVER_URL), setting(settings, "serverSocketPort", SERVER_SOCKET_PORT),
+                Boolean.parseBoolean(setting(settings, "encryption", String.valueOf(ENCRYPTION))), setting(settings, "appId", APP_ID),
+                setting(settings, "developerKey", DEVELOPER_KEY), setting(settings, "developerSecret", DEVELOPER_SECRET));
+    }
+
+    private static String setting(Map<String, String> settings, String key, String fallback) {
+        String value = settings == null ? null : settings.get(key);
+        return value == null || value.isEmpty() ? fallback : value;
     }
 
 }
