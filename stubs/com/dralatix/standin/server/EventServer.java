@@ -347,13 +347,13 @@ public final class EventServer {
         String locale = query.getOrDefault("locale", "");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("Artifacts/"));
+            zip.putNextEntry(new ZipEntry("artifacts/"));
             zip.putNextEntry(new ZipEntry("db/"));
             entry(zip, "application.xml", applicationXml(key).getBytes(StandardCharsets.UTF_8));
             entry(zip, "descriptor.txt", ("dataLastModTime=" + dataTime(key) + "\npackageLastModTime=" + packageTime(key) + "\n").getBytes(StandardCharsets.UTF_8));
             File[] artifacts = new File(app(key), "artifacts").listFiles(File::isFile);
             for (File f : artifacts == null ? new File[0] : artifacts) {
-                entry(zip, "Artifacts/" + f.getName(), Files.readAllBytes(f.toPath()));
+                entry(zip, "artifacts/" + f.getName(), Files.readAllBytes(f.toPath()));
             }
             entry(zip, "db/ConferenceDB_" + (locale.isEmpty() ? "Default" : locale) + ".tar", tar(key));
         }

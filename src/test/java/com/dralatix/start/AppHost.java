@@ -63,7 +63,14 @@ public final class AppHost {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not reached: " + what);
-            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (IllegalStateException e) {
+                // Robolectric sets a receiver's PendingResult when a broadcast is sent, so two ordered broadcasts sent
+                // from a background thread to one receiver (the download progress ones) share it; the second
+                // delivery has then run onReceive and only fails to finish it again.
+                if (!"Broadcast already finished".equals(e.getMessage())) throw e;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -176,6 +176,7 @@ public class QMGlobalsXMLParser {
 		
 		// The rename result is ignored; if it fails the file stays under "Default" and is read
 		// from there next time.
+		toXml.getParentFile().mkdirs();
 		fromXml.renameTo(toXml);
 	}
 

@@ -1,0 +1,145 @@
+package com.dralatix.conference.liveinsights;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.drabevan.reactor.api.data.objects.session.Session;
+import com.drabevan.reactorserver.ReactorServer;
+import com.drabevan.sdkui.polling.LumiSdkPollActivity;
+import com.dralatix.application.QMApplication;
+import com.dralatix.conference.liveinsights.lumi.QMLumiBundleGenerator;
+import com.dralatix.conference.liveinsights.lumi.QMLumiPollCallbackListener;
+import com.dralatix.conference.liveinsights.model.QMLiveInsight;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.tools.file.QMFileManager;
+import com.dralatix.core.tools.file.QMFileManagerCore;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Live polling as the app joins it: the stand-in reactor server (one for the test run, since the SDK keeps one core per
+ * process), an event whose live-polling component points at it (application.xml) with a LiveInsights row linking
+ * event E1 to the server's session 10, and the event's QMLiveInsightsComponent loaded by the app's event manager.
+ */
+final class LiveHost {
+    static final String SECRET = Base64.getEncoder().encodeToString("stand-in test secret".getBytes(StandardCharsets.UTF_8));
+    static ReactorServer server;
+    static int port;
+
+    QMQuickEvent event;
+    QMLiveInsightsComponent component;
+    final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+    Session joined;
+    boolean failed;
+    Intent pollScreen;
+
+    LiveHost() throws Exception {
+        if (server == null) {
+            File dir = Files.createTempDirectory("reactor").toFile();
+            String choice = "{'id': 1, 'type': 'choice', 'text': 'Which track next?', 'choices': [{'id': 1, 'text': 'Mobile'},"
+                    + " {'id': 2, 'text': 'Cloud'}, {'id': 3, 'text': 'Data'}]}";
+            String data = "{'developers': {'qa-key': '" + SECRET + "'}, 'projects': [{'projectId': 7, 'accessCode': '424242',"
+                    + " 'projectName': 'Live Summit', 'projectType': 'authenticated', 'projectState': 'started', 'sessions': [{"
+                    + " 'sessionId': 10, 'sessionName': 'Keynote', 'topics': [{'topicId': 100, 'topicName': 'Ask the speaker'},"
+                    + " {'topicId': 101, 'topicName': 'Closed board', 'active': false}], 'polls': ["
+                    + " {'pollId': 1000, 'state': 'none', 'questions': [" + choice + "]},"
+                    + " {'pollId': 1001, 'state': 'none', 'questions': [{'id': 2, 'type': 'openText', 'text': 'One word?'}]}]}]}]}";
+            Files.write(new File(dir, "reactor.json").toPath(), data.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+            server = new ReactorServer(dir);
+            port = server.start(0);
+        }
+        QMApplication app = (QMApplication) RuntimeEnvironment.getApplication();
+        QMContext context = new QMContext("evt-live");
+        File xml = new QMFileManagerCore(app).getFile(context, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "application.xml");
+        xml.getParentFile().mkdirs();
+        Files.write(xml.toPath(), ("<?xml version='1.0' encoding='UTF-8'?>\n"
+                + "<application appKey='evt-live' appType='multi' shortname='Live Summit' uuid='evt-live' version='1.0' timezone='UTC'"
+                + " baseURL='http://127.0.0.1:1/rpc' baseRestUrl='http://127.0.0.1:1/rest/' analyticsURL='http://127.0.0.1:1/analytics'>"
+                + "<languages><language language='English' locale='en_US' isDefault='true'/></languages><components>"
+                + "<component id='11' name='Events' key='events' version='1.0' title='Agenda' visible='true'/>"
+                + "<component id='40' name='Live Insights' key='live-polling' version='1.0' visible='false' projectId='424242'"
+                + " serverUrl='127.0.0.1' serverSocketPort='" + port + "' encryption='false' appId='qa-app' developerKey='qa-key'"
+                + " developerSecret='" + SECRET + "'/></components></application>").getBytes(StandardCharsets.UTF_8));
+        app.getMultiEventManager().loadQuickEvents(app, "evt-live");
+        event = app.getMultiEventManager().getQuickEvent("evt-live");
+        component = (QMLiveInsightsComponent) event.getQMComponentsByKey().get(QMLiveInsightsComponent.getComponentKey());
+        // The parser builds the event's components (their DAOs) and its Localer before the event's database manager is
+        // injected (quickEvent.onPostSetup); until that is fixed in the app, they are built again here.
+        component.setup(app);
+        event.setLocaler(null);
+        // The event's user database, which opening an event's screens creates; the DAO's queries attach it.
+        component.getDatabaseManager().getQMDatabase(component.getLivePollDAO().getDbContext(), "UserInfoDB");
+        QMLiveInsight row = component.getLivePollDAO().init();
+        row.setEventId("E1");
+        row.setSessionId("10");
+        row.setIsAnonymous(true);
+        row.setIsPoll(true);
+        row.setIsDiscussion(true);
+        row.save();
+    }
+
+    /** Runs the main looper, its clock moving so that views lay out, until the condition holds or 60 s have passed. */
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("not reached: " + what);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Starts the stopped server again on its port (the client's setting), waiting while the port is still taken. */
+    static void restart() throws Exception {
+        for (int attempt = 0; ; attempt++) {
+            try {
+                server.start(port);
+                return;
+            } catch (BindException e) {
+                if (attempt == 50) throw e;
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    /** The callbacks the session screen gives (EventDetailsFragment): remembers the session, opens the poll screen. */
+    QMLumiPollCallbackListener pollListener() {
+        return new QMLumiPollCallbackListener() {
+            @Override
+            public void connected(Session session) {
+                joined = session;
+            }
+
+            @Override
+            public void disconnected() {
+                joined = null;
+            }
+
+            @Override
+            public void failedToConnect() {
+                failed = true;
+            }
+
+            @Override
+            public void startPoll() {
+                pollScreen = screenIntent(LumiSdkPollActivity.class);
+            }
+        };
+    }
+
+    /** The intent the session screen starts an sdkui screen with. */
+    Intent screenIntent(Class<?> screenClass) {
+        Intent intent = new Intent(screen, screenClass);
+        intent.putExtras(new QMLumiBundleGenerator(screen, event.getLocaler(), event.getQMContext(), event.getStyleSheet(), joined).getLumiBundle());
+        return intent;
+    }
+}

@@ -1,0 +1,149 @@
+package com.dralatix.conference.liveinsights;
+
+import static com.dralatix.conference.liveinsights.LiveHost.await;
+import static com.dralatix.start.AppHost.nextStarted;
+import static com.dralatix.start.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.drabevan.reactor.api.ReactorAPI;
+import com.drabevan.reactor.core.data.events.ReactorEvent;
+import com.drabevan.reactor.core.data.events.system.ServiceConnectionEvent;
+import com.drabevan.sdkui.R;
+import com.drabevan.sdkui.messaging.ComposeDialogFragment;
+import com.drabevan.sdkui.messaging.ComposeFragment;
+import com.drabevan.sdkui.messaging.LumiSdkDiscussionsListActivity;
+import com.drabevan.sdkui.messaging.LumiSdkMessagingActivity;
+import com.drabevan.sdkui.polling.LumiSdkPollActivity;
+import com.drabevan.sdkui.polling.OpenTextPollResultsListActivity;
+import com.dralatix.quickstart.localization.L;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveInsightsTest {
+
+    private static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of a list's rows as its adapter draws them (the stand-in layouts give lists no room to lay rows out). */
+    private static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** Join the session's polls, answer a multiple-choice poll and an open-text poll, and read the results. */
+    @Test
+    public void answersLivePollsAndSeesResults() throws Exception {
+        LiveHost host = new LiveHost();
+        host.component.joinLumiPolls("E1", host.screen, host.pollListener());
+        await("joined the Lumi session", () -> host.joined != null);
+        assertEquals("Keynote", host.joined.getSessionName());
+        await("profile saved", () -> LiveHost.server.dump().contains("\"first_name\":\"Anonymous\""));
+
+        LiveHost.server.setPollState(1000, "open");
+        await("the poll starts", () -> host.pollScreen != null);
+        LumiSdkPollActivity poll = Robolectric.buildActivity(LumiSdkPollActivity.class, host.pollScreen).setup().get();
+        await("the choices show", () -> poll.findViewById(android.R.id.list) != null
+                && rows(poll.findViewById(android.R.id.list)).equals("Which track next?\nMobile\nCloud\nData\n"));
+        shadowOf((ListView) poll.findViewById(android.R.id.list)).performItemClick(2);
+        await("the server has the answer", () -> LiveHost.server.dump().contains("{\"1\":[2]}"));
+
+        LiveHost.server.setPollState(1000, "results");
+        await("the results show", () -> shown(poll).contains(host.event.getLocaler().getString(L.LABEL_LUMI_POLL_RESULTS_TITLE))
+                && rows(poll.findViewById(android.R.id.list)).contains("Mobile\n0%\nCloud\n100%\nData\n0%"));
+
+        LiveHost.server.setPollState(1001, "open");
+        await("the open-text poll shows", () -> poll.findViewById(R.id.new_message_content) != null
+                && "One word?".equals(String.valueOf(((EditText) poll.findViewById(R.id.new_message_content)).getHint())));
+        ((EditText) poll.findViewById(R.id.new_message_content)).setText("Inspiring");
+        poll.findViewById(R.id.send_message_button).performClick();
+        await("the server has the text", () -> LiveHost.server.dump().contains("{\"2\":\"Inspiring\"}"));
+        assertEquals(host.event.getLocaler().getString(L.ALERT_LUMI_POLL_SENT_OPEN_TEXT_ANSWER),
+                ShadowToast.getTextOfLatestToast());
+
+        LiveHost.server.setPollState(1001, "results");
+        OpenTextPollResultsListActivity results = Robolectric.buildActivity(OpenTextPollResultsListActivity.class, nextStarted(poll)).setup().get();
+        await("everyone's answers show", () -> rows(results.findViewById(R.id.discussionList)).equals("Inspiring\n"));
+
+        LiveHost.server.setPollState(1001, "none");
+        await("the poll screens close", () -> poll.isFinishing() && results.isFinishing());
+        assertTrue(host.component.isLoggedInToLumi());
+    }
+
+    /** Open the session's discussion boards, post on the active one, like and unlike the post. */
+    @Test
+    public void postsAndLikesOnADiscussionBoard() throws Exception {
+        LiveHost host = new LiveHost();
+        boolean[] boardsReady = {false};
+        host.component.joinLumiMessageBoards("E1", host.screen, host.pollListener(), () -> boardsReady[0] = true);
+        await("the boards can load", () -> boardsReady[0]);
+        LumiSdkDiscussionsListActivity boards = Robolectric.buildActivity(LumiSdkDiscussionsListActivity.class,
+                host.screenIntent(LumiSdkDiscussionsListActivity.class)).setup().get();
+        await("the active board shows", () -> rows(boards.findViewById(R.id.discussionList)).equals("Ask the speaker\n"));
+        shadowOf((ListView) boards.findViewById(R.id.discussionList)).performItemClick(0);
+        LumiSdkMessagingActivity board = Robolectric.buildActivity(LumiSdkMessagingActivity.class, nextStarted(boards)).setup().get();
+
+        shadowOf(board).clickMenuItem(R.id.action_new_message);
+        Fragment compose = board.getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName())
+                .getChildFragmentManager().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+        ((EditText) compose.getView().findViewById(R.id.new_message_content)).setText("Great talk!");
+        compose.getView().findViewById(R.id.send_message_button).performClick();
+        await("the post shows", () -> rows(board.findViewById(android.R.id.list)).startsWith("Great talk!\nAnonymous\n(0)"));
+        assertTrue(LiveHost.server.dump().contains("\"senderName\":\"Anonymous\""));
+        assertEquals(host.event.getLocaler().getString(L.ALERT_LUMI_DISCUSSION_SENT_MESSAGE), ShadowToast.getTextOfLatestToast());
+
+        ListView posts = board.findViewById(android.R.id.list);
+        posts.getAdapter().getView(0, null, posts).findViewById(R.id.message_like_button).performClick();
+        await("the like counts", () -> rows(posts).startsWith("Great talk!\nAnonymous\n(1)") && LiveHost.server.dump().contains("\"likesCount\":1"));
+        posts.getAdapter().getView(0, null, posts).findViewById(R.id.message_like_button).performClick();
+        await("the like is taken back", () -> rows(posts).startsWith("Great talk!\nAnonymous\n(0)") && LiveHost.server.dump().contains("\"likesCount\":0"));
+    }
+
+    /** A short network drop keeps the user in the session; leaving it closes the live screens. */
+    @Test
+    public void staysThroughAShortDropThenLeaves() throws Exception {
+        LiveHost host = new LiveHost();
+        host.component.joinLumiPolls("E1", host.screen, host.pollListener());
+        await("joined the Lumi session", () -> host.joined != null);
+        List<ReactorEvent> events = new ArrayList<>();
+        ReactorAPI.instance().registerReactorEventHandler(events, events::add);
+
+        LiveHost.server.stop();
+        LiveHost.restart();
+        await("reconnected", () -> events.stream().anyMatch(e -> e instanceof ServiceConnectionEvent.ServiceConnectionLostEvent)
+                && events.get(events.size() - 1) instanceof ServiceConnectionEvent.ServiceConnectionConnectedEvent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(host.component.isLoggedInToLumi());
+        assertFalse(host.failed);
+
+        LiveHost.server.setPollState(1000, "open");
+        await("the poll starts", () -> host.pollScreen != null);
+        LumiSdkPollActivity poll = Robolectric.buildActivity(LumiSdkPollActivity.class, host.pollScreen).setup().get();
+        host.component.leaveLumiSession();
+        await("left the session", () -> host.joined == null && poll.isFinishing());
+        assertFalse(host.component.isLoggedInToLumi());
+        ReactorAPI.instance().removeReactorEventHandler(events);
+    }
+}
