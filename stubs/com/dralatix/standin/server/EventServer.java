@@ -114,7 +114,8 @@ public final class EventServer {
                         break;
                     case "appxml":
                         body = gzip(applicationXml(key).getBytes(StandardCharsets.UTF_8));
-                        type = "application/gzip";
+                        // the app names a download after its type: this keeps it application.xml.compressed
+                        type = "application/compressed";
                         break;
                     default:
                         body = null;
@@ -194,7 +195,7 @@ public final class EventServer {
                 break;
             case "login":
                 result = login(key, str(params, 0), str(params, 1));
-                error = result == null ? "Invalid username or password" : null;
+                error = result == null ? "Authentication Failure" : null; // the server message the app maps to its own text
                 break;
             case "logout":
                 sessions.remove(str(params, 0));
@@ -249,6 +250,8 @@ public final class EventServer {
                         JsonElement v = row.getAsJsonObject().get(column[0]);
                         if (v != null && !column[0].equals("_id")) {
                             out.add(column[0], v);
+                        } else if (v == null && column[2] != null) {
+                            out.addProperty(column[0], column[2]); // as in the full database; qmActive 0 deletes the row
                         }
                     }
                     rows.add(out);

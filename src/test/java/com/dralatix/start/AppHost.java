@@ -20,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -60,11 +61,16 @@ public final class AppHost {
 
     /** Turns the main looper (background threads run meanwhile) until the condition holds, or fails after 60 s. */
     public static void await(String what, BooleanSupplier condition) {
+        await(what, condition, Duration.ZERO);
+    }
+
+    /** As {@link #await(String, BooleanSupplier)}, moving the clock on by this much each turn, so delayed messages come due. */
+    public static void await(String what, BooleanSupplier condition, Duration step) {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("not reached: " + what);
             try {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(step);
             } catch (IllegalStateException e) {
                 // Robolectric sets a receiver's PendingResult when a broadcast is sent, so two ordered broadcasts sent
                 // from a background thread to one receiver (the download progress ones) share it; the second
@@ -100,6 +106,19 @@ public final class AppHost {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view with this id under this one, or null. */
+    public static View find(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
                 if (found != null) return found;
             }
         }

@@ -245,10 +245,8 @@ public class QMEventsComponent extends QMComponentBase implements QMStandardList
     @Override
     public Intent getOnListItemClickedIntent(Context context, int position, long objectId, Cursor listData) {
         Intent detailIntent = getDetailIntent(context, null);
-        Bundle args = detailIntent.getExtras();
-        // getExtras() on an Intent returns a copy, so this "ID" is not stored in the returned
-        // intent; the fragment variant below writes into its actual arguments bundle.
-        args.putLong("ID", objectId);
+        // getExtras() on an Intent returns a copy, so the "ID" goes on the intent itself.
+        detailIntent.putExtra("ID", objectId);
         return detailIntent;
     }
 

@@ -929,6 +929,9 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
 
 	@Override
 	public QMDatabaseManager getDatabaseManager() {
+		if (mDatabaseManager == null) {
+			getQuickEventComponent(); // components ask for it while the XML is parsed, before onPostSetup injects it
+		}
 		return mDatabaseManager;
 	}
 

@@ -183,7 +183,6 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 			// A failed extraction step skips to the verification below, which then fails
 			extractDatabase: {
 				boolean unzipSuccessful = IOUtility.unzipFile(snapEvent.getQMContext(), this.downloadPath, downloadedFileName );
-System.out.println("DBG unzip=" + unzipSuccessful + " " + downloadedFileName + " " + new File(downloadedFileName).length());
 				if(!unzipSuccessful){
 					break extractDatabase;
 				}
@@ -289,12 +288,10 @@ System.out.println("DBG unzip=" + unzipSuccessful + " " + downloadedFileName + "
 			File applicationXMLFile = qmFileManager.getFile(this.qmContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.AppRoot, "application.xml");
 			boolean appXmlExists = descriptorExists && applicationXMLFile.exists();
 			boolean appXmlVerified = appXmlExists && getApplicationXMLVerifier().parseVerification(applicationXMLFile.getAbsolutePath());
-System.out.println("DBG dbExists=" + dbExists + " desc=" + descriptorExists + " xml=" + appXmlExists + " verified=" + appXmlVerified + " path=" + this.downloadPath + " url=" + requestUrl + " locale=" + mLocale + "/" + locale);
 			databaseVerified = appXmlVerified && qmDatabaseManager.doesDatabaseExist(qmDBContext, "ConferenceDB");
 			databaseVerified = databaseVerified && qmFileManager.fileExists(this.qmContext, QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Artifacts, null);
 		} catch (Exception e){
             QL.with(snapEvent.getQMContext(), this).key("SnapEvent Download").e("error downloading snapevent", e);
-e.printStackTrace(System.out);
 			mFinished = false;
 			databaseVerified = false;
 		} finally {
