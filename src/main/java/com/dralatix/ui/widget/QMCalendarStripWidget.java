@@ -506,7 +506,7 @@ public class QMCalendarStripWidget extends QMWidget {
 	 */
 	private boolean canScroll() {
 		final ViewGroup listView = (ViewGroup) mList.getChildAt(0);
-        if (listView != null) {
+        if (listView != null && listView.getChildCount() > 0) {
 			final ViewGroup viewGroup = (ViewGroup) listView.getChildAt(listView.getChildCount() - 1);
 			final int lastItemBottom = viewGroup.getBottom();
 			return mList.getHeight() < (lastItemBottom + mList.getPaddingTop() + mList.getPaddingBottom());
