@@ -145,18 +145,12 @@ public class EventDAOImpl extends EventDAO {
 
     @Override
     public Cursor getEventsListByAuthorId(String authorId) {
-        List<String> args = new ArrayList<String>();
-        QMDatabaseQuery query = eventsQuery(args).setWhere("Events.eventId IN (SELECT eventId FROM AuthorEventLinks WHERE authorId = ? AND qmActive = 1)");
-        args.add(authorId);
-        return run(sorted(query), args);
+        return linkedEvents("AuthorEventLinks", "authorId", authorId);
     }
 
     @Override
     public Cursor getEventsListBySpeakerId(String speakerId) {
-        List<String> args = new ArrayList<String>();
-        QMDatabaseQuery query = eventsQuery(args).setWhere("Events.eventId IN (SELECT eventId FROM EventSpeakerLinks WHERE speakerId = ? AND qmActive = 1)");
-        args.add(speakerId);
-        return run(sorted(query), args);
+        return linkedEvents("EventSpeakerLinks", "speakerId", speakerId);
     }
 
     @Override
@@ -171,9 +165,15 @@ public class EventDAOImpl extends EventDAO {
 
     @Override
     public Cursor getEventsByAttendeeId(String attendeeId) {
+        return linkedEvents("AttendeeEventLinks", "attendeeId", attendeeId);
+    }
+
+    /** The sessions that the active rows of a link table tie to one id. */
+    private Cursor linkedEvents(String linkTable, String idColumn, String id) {
         List<String> args = new ArrayList<String>();
-        QMDatabaseQuery query = eventsQuery(args).setWhere("Events.eventId IN (SELECT eventId FROM AttendeeEventLinks WHERE attendeeId = ? AND qmActive = 1)");
-        args.add(attendeeId);
+        QMDatabaseQuery query = eventsQuery(args).setWhere("Events.eventId IN (SELECT eventId FROM " + linkTable
+                + " WHERE " + idColumn + " = ? AND qmActive = 1)");
+        args.add(id);
         return run(sorted(query), args);
     }
 
