@@ -5,7 +5,8 @@
 //                                    src/main/assets-src/ConferenceDB.sql of the working directory)
 //   apps/<appKey>/event.json         the SnapEvents row of an event the container lists (name, description, startDate,
 //                                    endDate, status, access, locales, defaultLocale, languages, ...; "password" for a
-//                                    locked event, never sent). The container's own folder has none.
+//                                    locked event, never sent; "version" {status, updateUrl, forceUpgrade}: the
+//                                    app version's status getStatus reports). The container's own folder has none.
 //   apps/<appKey>/application.xml    the event's configuration; "${server}" stands for this server's address
 //   apps/<appKey>/artifacts/         files sent in the package's Artifacts folder
 //   apps/<appKey>/tables/<T>.json    rows of table T of the event's ConferenceDB (JSON array of objects); the file's
@@ -37,9 +38,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -125,6 +128,9 @@ public final class EventServer {
                 status = 404;
                 body = "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
             }
+        } catch (java.nio.file.FileAlreadyExistsException e) {
+            status = 409;
+            body = ("{\"error\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8);
         } catch (SecurityException e) {
             status = 403;
             body = ("{\"error\":\"" + e.getMessage() + "\"}").getBytes(StandardCharsets.UTF_8);
@@ -151,6 +157,9 @@ public final class EventServer {
         JsonArray shown = params.deepCopy();
         if (method.startsWith("login") && shown.size() > 1) {
             shown.set(1, new JsonPrimitive("***"));
+        }
+        for (int i = 0; method.equals("resetPassword") && i < shown.size(); i++) {
+            shown.set(i, new JsonPrimitive("***"));
         }
         logged.add("params", shown);
         String[] session = token == null ? null : sessions.get(token);
@@ -182,9 +191,10 @@ public final class EventServer {
                 result = wrap("snapEvents", events);
                 break;
             case "getSnapEventSynopsis":
-                JsonObject event = find(str(params, 0));
+                String wanted = str(params, 0).isEmpty() ? key : str(params, 0); // a scanned QR code names it in the URL
+                JsonObject event = find(wanted);
                 result = event == null ? null : wrap("snapEvent", event);
-                error = event == null ? "Unknown event " + str(params, 0) : null;
+                error = event == null ? "Unknown event " + wanted : null;
                 break;
             case "verifySnapEventPwd":
                 result = new JsonObject();
@@ -200,6 +210,49 @@ public final class EventServer {
             case "logout":
                 sessions.remove(str(params, 0));
                 result = new JsonObject();
+                break;
+            case "generateTempPassword":
+                result = tempPassword(key, str(params, 0));
+                error = result == null ? "Unknown user " + str(params, 0) : null;
+                break;
+            case "getPasswordRules":
+                result = passwordRules(key);
+                break;
+            case "resetPassword":
+                result = resetPassword(key, sessions.get(str(params, 0)), str(params, 1), str(params, 2));
+                error = result == null ? "Invalid password" : null;
+                break;
+            case "sessionCheckIn": // the event whose EventCheckIns code was sent
+            case "contactGenerate": // the attendee whose pinId was sent
+            case "leadGenerate":
+                result = pinTarget(key, method, str(params, 1));
+                error = result == null ? (method.equals("sessionCheckIn") ? "Invalid check-In code" : "Invalid code") : null;
+                break;
+            case "gameSubmit": // the GameActivity of the sent type, or (no type) whose referenceValue is the sent code
+                result = gameActivity(key, str(params, 1), str(params, 2));
+                error = result == null ? "Invalid code" : null;
+                break;
+            case "getGameLeaderboard": // points of each attendee's earlier accepted gameSubmit calls
+            case "searchGameLeaderboard":
+                result = leaderboard(key, session != null ? session : sessions.get(str(params, 0)),
+                        method.startsWith("search") ? str(params, 1).toLowerCase(Locale.ROOT) : "");
+                break;
+            case "getCheckedInEvents": // what this attendee's earlier calls of the matching submit call reached
+            case "getContacts":
+            case "getLeads":
+                result = pinHistory(key, method, session != null ? session : sessions.get(str(params, 0)));
+                break;
+            case "getInterests": // the interests this attendee saved last (MyInterests rows, then saveInterests calls)
+            case "getLikeMinded": // the other attendees sharing them, by the percentage of mine they hold; params[1] filters names
+                result = interests(key, method, session != null ? session : sessions.get(str(params, 0)), str(params, 1));
+                break;
+            case "getMySchedule": // this attendee's AttendeeEventLinks rows, then their AddRemoveMySchedule calls in order
+                result = mySchedule(key, session != null ? session : sessions.get(str(params, 0)));
+                break;
+            case "getMessages": // Messages rows and sendInAppMessage calls to or from this attendee; REST deletes/reads applied
+            case "getMyMeetings": // Meetings and AttendeeMeetingLinks rows and createMeeting calls, with later edits and responses
+            case "createMeeting":
+                result = mail(key, method, session != null ? session : sessions.get(str(params, 0)));
                 break;
             default:
                 result = new JsonObject(); // any other call is taken and kept in received.jsonl
@@ -217,7 +270,7 @@ public final class EventServer {
     }
 
     /** getStatus: the data is newer than the app's last update, or the package newer than the app's project time. */
-    private static JsonObject status(String key, String locale, long lastUpdate, long projectUpdate) {
+    private static JsonObject status(String key, String locale, long lastUpdate, long projectUpdate) throws IOException {
         long dataTime = dataTime(key);
         JsonObject d = new JsonObject();
         d.addProperty("updateStatus", lastUpdate < dataTime);
@@ -232,6 +285,10 @@ public final class EventServer {
         JsonObject result = new JsonObject();
         result.add("data", d);
         result.add("package", p);
+        File event = new File(app(key), "event.json");
+        if (event.isFile() && read(event).getAsJsonObject().has("version")) {
+            result.add("version", read(event).getAsJsonObject().get("version")); // {status, updateUrl, forceUpgrade}
+        }
         return result;
     }
 
@@ -272,17 +329,101 @@ public final class EventServer {
             JsonObject attendee = e.getAsJsonObject();
             String id = field(attendee, "attendeeId");
             if ((user.equalsIgnoreCase(field(attendee, "email")) || user.equals(id))
-                    && passwords.has(id) && passwords.get(id).getAsString().equals(password)) {
+                    && (passwords.has(id) && passwords.get(id).getAsString().equals(password) || isTempPassword(key, id, password))) {
                 String token = UUID.randomUUID().toString();
                 sessions.put(token, new String[] {key, id});
                 JsonObject result = new JsonObject();
                 result.add("attendee", attendee);
                 result.addProperty("token", token);
-                result.addProperty("needChangePassword", "0");
+                result.addProperty("needChangePassword", isTempPassword(key, id, password) ? "1" : "0");
                 return result;
             }
         }
         return null;
+    }
+
+    /** Self sign-up: a new attendee row and password; 409 for a known email. */
+    private static byte[] signUp(String key, JsonObject form) throws IOException {
+        JsonObject logged = new JsonObject();
+        logged.addProperty("http", "POST");
+        logged.addProperty("path", "attendees");
+        logged.addProperty("email", field(form, "email"));
+        receive(key, logged);
+        if (attendeeId(key, field(form, "email")) != null) {
+            throw new java.nio.file.FileAlreadyExistsException(field(form, "email"));
+        }
+        String id = "a-" + UUID.randomUUID().toString().substring(0, 8);
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("attendeeId", id);
+        attendee.addProperty("firstName", field(form, "firstName"));
+        attendee.addProperty("lastName", field(form, "lastName"));
+        attendee.addProperty("email", field(form, "email"));
+        JsonArray attendees = rows(key, "Attendees");
+        attendees.add(attendee);
+        new File(app(key), "tables").mkdirs();
+        Files.writeString(new File(app(key), "tables/Attendees.json").toPath(), attendees.toString());
+        JsonObject passwords = object(key, "passwords.json");
+        passwords.addProperty(id, field(form, "password"));
+        Files.writeString(new File(app(key), "passwords.json").toPath(), passwords.toString());
+        return ("{\"attendeeID\":\"" + id + "\"}").getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The attendeeId of the attendee with this email or id, or null. */
+    private static String attendeeId(String key, String user) throws IOException {
+        for (JsonElement e : rows(key, "Attendees")) {
+            String id = field(e.getAsJsonObject(), "attendeeId");
+            if (user.equalsIgnoreCase(field(e.getAsJsonObject(), "email")) || user.equals(id)) {
+                return id;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject object(String key, String name) throws IOException {
+        File f = new File(app(key), name);
+        return f.exists() ? read(f).getAsJsonObject() : new JsonObject();
+    }
+
+    private static boolean isTempPassword(String key, String id, String password) throws IOException {
+        JsonObject temp = object(key, "tempPasswords.json");
+        return temp.has(id) && temp.get(id).getAsString().equals(password);
+    }
+
+    /** generateTempPassword: a new temporary password, kept in tempPasswords.json (what the mail would carry). */
+    private static JsonObject tempPassword(String key, String user) throws IOException {
+        String id = attendeeId(key, user);
+        if (id == null) {
+            return null;
+        }
+        JsonObject temp = object(key, "tempPasswords.json");
+        temp.addProperty(id, UUID.randomUUID().toString().substring(0, 8));
+        Files.writeString(new File(app(key), "tempPasswords.json").toPath(), temp.toString());
+        return new JsonObject();
+    }
+
+    /** The event's password rules (passwordRules.json: rule name -> value; minLength, oneDigit, ...). */
+    private static JsonObject passwordRules(String key) throws IOException {
+        return object(key, "passwordRules.json");
+    }
+
+    /** resetPassword: the old (or temporary) password checked, the new one held to minLength, kept; a new token. */
+    private static JsonObject resetPassword(String key, String[] session, String old, String password) throws IOException {
+        JsonObject passwords = object(key, "passwords.json");
+        JsonElement min = passwordRules(key).get("minLength");
+        if (session == null || !key.equals(session[0]) || password.length() < (min == null ? 1 : min.getAsInt())
+                || !(old.equals(field(passwords, session[1])) || isTempPassword(key, session[1], old))) {
+            return null;
+        }
+        passwords.addProperty(session[1], password);
+        Files.writeString(new File(app(key), "passwords.json").toPath(), passwords.toString());
+        JsonObject temp = object(key, "tempPasswords.json");
+        temp.remove(session[1]);
+        Files.writeString(new File(app(key), "tempPasswords.json").toPath(), temp.toString());
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, session);
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        return result;
     }
 
     private static JsonArray locales(String key) throws IOException {
@@ -324,8 +465,28 @@ public final class EventServer {
             }
             return wrap("snapEvents", found).toString().getBytes(StandardCharsets.UTF_8);
         }
+        Matcher logon = Pattern.compile("component/logon/[^/]+/(registeredUsernames/(.+)|passwordRules|attendees)").matcher(path);
+        if (logon.matches() && method.equals("GET")) {
+            return logon.group(2) == null ? passwordRules(key).toString().getBytes(StandardCharsets.UTF_8)
+                    : attendeeId(key, logon.group(2)) == null ? null : "{}".getBytes(StandardCharsets.UTF_8);
+        }
+        Matcher mine = Pattern.compile("component/[^/]+/[^/]+/my-(exhibitors|documents)").matcher(path);
+        if (mine.matches() && method.equals("GET")) {
+            return myFavourites(key, path, mine.group(1)).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.matches("component/optin/[^/]+/optin") && method.equals("GET")) {
+            return optIn(key, path).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.matches("component/disclaimer/[^/]+/?") && method.equals("GET")) { // the event's active Disclaimers row
+            for (JsonElement row : rows(key, "Disclaimers")) {
+                if (!"0".equals(String.valueOf(row.getAsJsonObject().get("qmActive")))) return row.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
         if (method.equals("GET")) {
             return null;
+        }
+        if (logon.matches()) {
+            return signUp(key, JsonParser.parseString(new String(in, StandardCharsets.UTF_8)).getAsJsonObject());
         }
         JsonObject logged = new JsonObject();
         logged.addProperty("http", method);
@@ -334,6 +495,57 @@ public final class EventServer {
         logged.addProperty("body", new String(in, StandardCharsets.UTF_8));
         receive(key, logged);
         return "{}".getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** GET optin: the statements the app last PUT there (submitted), else the OptIns row and its OptInStatements rows. */
+    private static JsonObject optIn(String key, String path) throws IOException {
+        JsonObject result = null;
+        File f = new File(app(key), "received.jsonl");
+        for (String line : f.exists() ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            if ("PUT".equals(field(call, "http")) && path.equals(field(call, "path")) && !field(call, "body").isEmpty()) {
+                result = JsonParser.parseString(field(call, "body")).getAsJsonObject();
+                result.addProperty("hasSubmitted", "true");
+            }
+        }
+        if (result == null) {
+            result = new JsonObject();
+            for (JsonElement e : rows(key, "OptIns")) {
+                for (String name : new String[] {"optInId", "title", "description"}) result.addProperty(name, field(e.getAsJsonObject(), name));
+            }
+            JsonArray statements = new JsonArray();
+            for (JsonElement e : rows(key, "OptInStatements")) {
+                JsonObject statement = new JsonObject();
+                statement.addProperty("statementId", field(e.getAsJsonObject(), "statementId"));
+                statement.addProperty("statement", field(e.getAsJsonObject(), "statement"));
+                statement.addProperty("opted", "1".equals(field(e.getAsJsonObject(), "opted")));
+                statements.add(statement);
+            }
+            result.add("statements", statements);
+            result.addProperty("hasSubmitted", "false");
+        }
+        return result;
+    }
+
+    /** GET my-exhibitors / my-documents: each object the app PUT (saved) or DELETEd (removed) there, the last call winning. */
+    private static JsonArray myFavourites(String key, String path, String kind) throws IOException {
+        Map<String, Boolean> saved = new LinkedHashMap<>();
+        File f = new File(app(key), "received.jsonl");
+        for (String line : f.exists() ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            String called = call.has("path") ? call.get("path").getAsString() : "";
+            if (called.startsWith(path + "/")) {
+                saved.put(called.substring(path.length() + 1), "PUT".equals(call.get("http").getAsString()));
+            }
+        }
+        JsonArray out = new JsonArray();
+        saved.forEach((id, on) -> {
+            JsonObject o = new JsonObject();
+            o.addProperty(kind.equals("exhibitors") ? "exhibitorId" : "documentId", id);
+            o.addProperty("isMyFavourite", String.valueOf(on));
+            out.add(o);
+        });
+        return out;
     }
 
     // ---------------------------------------------------------------- downloads
@@ -459,6 +671,264 @@ public final class EventServer {
         File f = new File(app(field(event, "appID")), "event.json");
         JsonElement expected = read(f).getAsJsonObject().get("password");
         return expected == null || expected.getAsString().isEmpty() || expected.getAsString().equals(password);
+    }
+
+    private static JsonObject gameActivity(String key, String type, String code) throws IOException {
+        for (JsonElement e : rows(key, "GameActivity")) {
+            JsonObject a = e.getAsJsonObject();
+            if (type.isEmpty() ? !code.isEmpty() && code.equals(field(a, "referenceValue")) : type.equals(field(a, "type"))) {
+                JsonObject result = new JsonObject();
+                result.addProperty("display", true);
+                result.addProperty("headerNote", field(a, "successHead"));
+                result.addProperty("text", field(a, "successBody").replace("{points}", field(a, "points")));
+                result.addProperty("points", field(a, "points"));
+                return result;
+            }
+        }
+        return null;
+    }
+
+    /** Attendees ranked by the points of their accepted gameSubmit calls (received.jsonl); a search keeps names holding it. */
+    private static JsonObject leaderboard(String key, String[] session, String search) throws IOException {
+        Map<String, Long> score = new HashMap<>();
+        File f = new File(app(key), "received.jsonl");
+        for (String line : f.exists() ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            JsonArray p = call.getAsJsonArray("params");
+            JsonObject a = "gameSubmit".equals(field(call, "method")) ? gameActivity(key, str(p, 1), str(p, 2)) : null;
+            if (a != null) score.merge(field(call, "attendeeId"), Long.parseLong(field(a, "points")), Long::sum);
+        }
+        List<JsonObject> ranked = new ArrayList<>();
+        for (JsonElement e : rows(key, "Attendees")) {
+            JsonObject at = e.getAsJsonObject();
+            JsonObject row = new JsonObject();
+            for (String c : new String[] {"attendeeId", "firstName", "lastName"}) row.addProperty(c, field(at, c));
+            row.addProperty("totalGameScore", String.valueOf(score.getOrDefault(field(at, "attendeeId"), 0L)));
+            if (score.containsKey(field(at, "attendeeId"))) ranked.add(row);
+        }
+        ranked.sort((x, y) -> Long.compare(Long.parseLong(field(y, "totalGameScore")), Long.parseLong(field(x, "totalGameScore"))));
+        JsonArray board = new JsonArray();
+        JsonObject result = new JsonObject();
+        result.addProperty("myRank", "0");
+        result.addProperty("myScore", "0");
+        for (int i = 0; i < ranked.size(); i++) {
+            JsonObject row = ranked.get(i);
+            row.addProperty("rank", String.valueOf(i + 1));
+            if (session != null && session[1].equals(field(row, "attendeeId"))) {
+                result.addProperty("myRank", String.valueOf(i + 1));
+                result.addProperty("myScore", field(row, "totalGameScore"));
+            }
+            if ((field(row, "firstName") + " " + field(row, "lastName")).toLowerCase(Locale.ROOT).contains(search)) board.add(row);
+        }
+        result.add("leaderboard", board);
+        return result;
+    }
+
+    /** The row a check-in code or an attendee PIN names: {eventId} or {attendee}, null if none. */
+    private static JsonObject pinTarget(String key, String method, String code) throws IOException {
+        boolean checkIn = method.startsWith("session") || method.equals("getCheckedInEvents");
+        for (JsonElement e : rows(key, checkIn ? "EventCheckIns" : "Attendees")) {
+            if (!code.isEmpty() && code.equalsIgnoreCase(field(e.getAsJsonObject(), checkIn ? "checkInCode" : "pinId"))) {
+                return wrap(checkIn ? "eventId" : "attendee", e.getAsJsonObject().get(checkIn ? "eventId" : "attendeeId"));
+            }
+        }
+        return null;
+    }
+
+    /** The check-ins, contacts or leads that this attendee's earlier submit calls (in received.jsonl) reached. */
+    private static JsonObject pinHistory(String key, String method, String[] session) throws IOException {
+        String submit = method.equals("getCheckedInEvents") ? "sessionCheckIn" : method.equals("getContacts") ? "contactGenerate" : "leadGenerate";
+        File f = new File(app(key), "received.jsonl");
+        Map<String, JsonObject> found = new LinkedHashMap<>();
+        for (String line : f.exists() && session != null ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            JsonObject target = submit.equals(field(call, "method")) && session[1].equals(field(call, "attendeeId"))
+                    ? pinTarget(key, submit, str(call.getAsJsonArray("params"), 1)) : null;
+            if (target == null) continue;
+            String id = field(target, submit.startsWith("session") ? "eventId" : "attendee");
+            JsonObject row = new JsonObject();
+            if (submit.startsWith("session")) {
+                row.addProperty("eventId", id);
+                row.addProperty("checkedIn", "1");
+            } else {
+                row.addProperty(submit.startsWith("contact") ? "contactExchangeLogId" : "leadGenerationLogId", id + session[1]);
+                row.addProperty("requesteeIdentifier", id);
+                row.addProperty("requesterIdentifier", session[1]);
+                row.addProperty("note", "");
+            }
+            row.addProperty("qmActive", "1");
+            found.put(id, row);
+        }
+        JsonArray list = new JsonArray();
+        found.values().forEach(list::add);
+        JsonObject result = wrap(submit.startsWith("session") ? "checkins" : submit.startsWith("contact") ? "contacts" : "leads", list);
+        result.addProperty("vintageTimestamp", String.valueOf(System.currentTimeMillis()));
+        return result;
+    }
+
+    private static Set<String> interestsOf(String key, String attendeeId) throws IOException {
+        Set<String> ids = new LinkedHashSet<>();
+        for (JsonElement e : rows(key, "MyInterests")) {
+            if (attendeeId.equals(field(e.getAsJsonObject(), "attendeeId"))) ids.add(field(e.getAsJsonObject(), "interestId"));
+        }
+        File f = new File(app(key), "received.jsonl");
+        for (String line : f.exists() ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            if ("saveInterests".equals(field(call, "method")) && attendeeId.equals(str(call.getAsJsonArray("params"), 1))) {
+                ids.clear();
+                call.getAsJsonArray("params").get(2).getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
+            }
+        }
+        return ids;
+    }
+
+    private static JsonObject interests(String key, String method, String[] session, String search) throws IOException {
+        JsonArray list = new JsonArray();
+        Set<String> mine = session == null ? Set.of() : interestsOf(key, session[1]);
+        if (method.equals("getInterests")) {
+            for (String id : mine) {
+                JsonObject row = new JsonObject();
+                row.addProperty("attendeeId", session[1]);
+                row.addProperty("interestId", id);
+                row.addProperty("qmActive", "1");
+                list.add(row);
+            }
+            return wrap("interests", list);
+        }
+        for (JsonElement e : session == null ? new JsonArray() : rows(key, "Attendees")) {
+            JsonObject a = e.getAsJsonObject();
+            Set<String> theirs = interestsOf(key, field(a, "attendeeId"));
+            theirs.retainAll(mine);
+            String name = (field(a, "firstName") + " " + field(a, "lastName")).toLowerCase(Locale.ROOT);
+            if (!theirs.isEmpty() && !session[1].equals(field(a, "attendeeId")) && name.contains(search.toLowerCase(Locale.ROOT))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("likeMindedAttendeeId", field(a, "attendeeId"));
+                row.addProperty("likeMindedness", 100.0 * theirs.size() / mine.size()); // percent
+                list.add(row);
+            }
+        }
+        return wrap("likeminded", list);
+    }
+
+    private static JsonObject mySchedule(String key, String[] session) throws IOException {
+        Map<String, JsonObject> links = new LinkedHashMap<>();
+        for (JsonElement e : session == null ? new JsonArray() : rows(key, "AttendeeEventLinks")) {
+            if (session[1].equals(field(e.getAsJsonObject(), "attendeeId"))) links.put(field(e.getAsJsonObject(), "eventId"), e.getAsJsonObject());
+        }
+        File f = new File(app(key), "received.jsonl");
+        for (String line : f.exists() && session != null ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            JsonArray p = call.getAsJsonArray("params");
+            String[] by = sessions.get(str(p, 0));
+            if (!"AddRemoveMySchedule".equals(field(call, "method")) || !session[1].equals(by != null ? by[1] : field(call, "attendeeId"))) continue;
+            JsonObject link = new JsonObject();
+            link.addProperty("attendeeEventLinkId", str(p, 1) + "-" + session[1]);
+            link.addProperty("eventId", str(p, 1));
+            link.addProperty("attendeeId", session[1]);
+            link.addProperty("createdBy", "user");
+            link.addProperty("qmActive", "Add".equals(str(p, 2)) ? 1 : 0);
+            links.put(str(p, 1), link);
+        }
+        JsonArray list = new JsonArray();
+        links.values().forEach(list::add);
+        return wrap("AttendeeEventLinks", list);
+    }
+
+    /** Messages (inbox/outbox) or meetings (Meetings/AttendeeMeetingLinks) of this attendee, from the tables then the calls. */
+    private static JsonObject mail(String key, String method, String[] session) throws IOException {
+        boolean messages = method.equals("getMessages");
+        Map<String, JsonObject> items = new LinkedHashMap<>(), links = new LinkedHashMap<>();
+        rows(key, messages ? "Messages" : "Meetings").forEach(e -> items.put(field(e.getAsJsonObject(), messages ? "messageId" : "meetingId"), e.getAsJsonObject()));
+        rows(key, "AttendeeMeetingLinks").forEach(e -> links.put(field(e.getAsJsonObject(), "attendeeMeetingLinkId"), e.getAsJsonObject()));
+        File f = new File(app(key), "received.jsonl");
+        List<String> calls = f.exists() ? Files.readAllLines(f.toPath()) : List.of();
+        for (int n = 0; n < calls.size(); n++) {
+            JsonObject call = JsonParser.parseString(calls.get(n)).getAsJsonObject();
+            JsonArray p = call.has("params") ? call.getAsJsonArray("params") : new JsonArray();
+            String path = call.has("path") ? field(call, "path") : "", from = field(call, "attendeeId"), id = "m" + (n + 1);
+            if (messages && path.contains("/inbox/")) { // DELETE inbox/{id} or PUT inbox/{id}/read
+                JsonObject m = items.get(path.replaceAll(".*/inbox/([^/]+).*", "$1"));
+                if (m != null) m.addProperty(path.endsWith("/read") ? "isRead" : "qmActive", path.endsWith("/read") ? 1 : 0);
+            } else if (messages && "sendInAppMessage".equals(field(call, "method"))) {
+                for (JsonElement to : p.get(1).getAsJsonArray()) {
+                    JsonObject m = new JsonObject();
+                    m.addProperty("messageId", id + to.getAsString());
+                    m.addProperty("senderId", from);
+                    m.addProperty("senderName", name(key, from));
+                    m.addProperty("recipientId", to.getAsString());
+                    m.addProperty("recipientName", name(key, to.getAsString()));
+                    m.addProperty("subject", str(p, 2));
+                    m.addProperty("body", str(p, 3));
+                    m.addProperty("sentTime", String.valueOf(System.currentTimeMillis() / 1000));
+                    m.addProperty("isRead", 0);
+                    items.put(id + to.getAsString(), m);
+                }
+            } else if (!messages && "createMeeting".equals(field(call, "method"))) {
+                JsonObject m = new JsonObject();
+                m.addProperty("meetingId", id);
+                m.addProperty("attendeeId", from); // params: title, message, date, start, end, location, invitees, time zone
+                m.addProperty("title", str(p, 1));
+                m.addProperty("description", str(p, 2));
+                m.addProperty("meetingDate", str(p, 3));
+                m.addProperty("startTime", str(p, 4));
+                m.addProperty("endTime", str(p, 5));
+                m.addProperty("location", str(p, 6));
+                m.addProperty("status", "Active");
+                m.addProperty("qmActive", 1);
+                items.put(id, m);
+                for (JsonElement to : p.get(7).getAsJsonArray()) {
+                    JsonObject l = new JsonObject();
+                    l.addProperty("attendeeMeetingLinkId", id + to.getAsString());
+                    l.addProperty("attendeeId", to.getAsString());
+                    l.addProperty("meetingId", id);
+                    l.addProperty("status", "Pending");
+                    l.addProperty("qmActive", 1);
+                    links.put(id + to.getAsString(), l);
+                }
+            } else if (!messages && "editMeeting".equals(field(call, "method")) && items.containsKey(str(p, 1))) {
+                items.get(str(p, 1)).addProperty("status", str(p, 2));
+            } else if (!messages && field(call, "method").matches("sendMeetingResponse|ownerHasReadMeetingResponse")) {
+                boolean response = "sendMeetingResponse".equals(field(call, "method")); // meetingId, status, note / attendeeId, meetingId
+                for (JsonObject l : links.values()) {
+                    if (field(l, "meetingId").equals(str(p, response ? 1 : 2)) && field(l, "attendeeId").equals(response ? from : str(p, 1))) {
+                        l.addProperty(response ? "status" : "ownerHasViewedResponse", response ? str(p, 2) : "1");
+                        if (response) l.addProperty("response", str(p, 3));
+                    }
+                }
+            }
+        }
+        String me = session == null ? "" : session[1];
+        JsonObject result = new JsonObject();
+        if (method.equals("createMeeting")) { // the meeting this call made: the last one
+            JsonObject made = null;
+            for (JsonObject m : items.values()) made = m;
+            result.add("Meetings", made);
+            return result;
+        }
+        JsonArray in = new JsonArray(), out = new JsonArray(), mine = new JsonArray();
+        Set<String> meetings = new LinkedHashSet<>();
+        for (JsonObject l : links.values()) if (me.equals(field(l, "attendeeId"))) meetings.add(field(l, "meetingId"));
+        for (JsonObject m : items.values()) {
+            if (messages && me.equals(field(m, "recipientId"))) in.add(m);
+            if (messages && me.equals(field(m, "senderId"))) out.add(m);
+            if (!messages && (me.equals(field(m, "attendeeId")) || meetings.contains(field(m, "meetingId")))) {
+                in.add(m);
+                meetings.add(field(m, "meetingId"));
+            }
+        }
+        for (JsonObject l : links.values()) if (meetings.contains(field(l, "meetingId"))) mine.add(l);
+        result.add(messages ? "inbox" : "Meetings", in);
+        result.add(messages ? "outbox" : "AttendeeMeetingLinks", messages ? out : mine);
+        result.addProperty("vintageTimestamp", String.valueOf(System.currentTimeMillis()));
+        return result;
+    }
+
+    private static String name(String key, String attendeeId) throws IOException {
+        for (JsonElement e : rows(key, "Attendees")) {
+            JsonObject a = e.getAsJsonObject();
+            if (attendeeId.equals(field(a, "attendeeId"))) return field(a, "firstName") + " " + field(a, "lastName");
+        }
+        return "";
     }
 
     private static JsonArray rows(String key, String table) throws IOException {

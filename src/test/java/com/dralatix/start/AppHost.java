@@ -3,15 +3,28 @@ package com.dralatix.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dralatix.application.QMApplication;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.data.QMDBContext;
+import com.dralatix.core.database.QMDatabase;
+import com.dralatix.core.tools.file.QMFileManager;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.configuration.QMQuickEventBase;
+import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.standin.server.EventServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -21,6 +34,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -139,5 +154,112 @@ public final class AppHost {
             }
         }
         return out.toString();
+    }
+
+    /**
+     * Installs an event as the downloader lays it out and makes it the current one: its application.xml from the
+     * server's data (the started server's copy, else the sample) pointed at this port, the stock ConferenceDB and
+     * UserInfoDB; then loads it.
+     */
+    public static QMQuickEvent installEvent(String appId, int port) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Path apps = data != null ? data.toPath().resolve("apps")
+                : new File(System.getProperty("basedir", "."), "stubs/com/dralatix/standin/server/data/apps").toPath();
+        String xml = new String(Files.readAllBytes(apps.resolve(appId + "/application.xml")), StandardCharsets.UTF_8)
+                .replace("${server}", "http://127.0.0.1:" + port);
+        File target = new File(context.getFilesDir().getParentFile(), "events/" + appId + "/application.xml");
+        target.getParentFile().mkdirs();
+        Files.write(target.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+        QMMultiEventManager manager = ((QMApplication) context).getAppComponent().getMultiEventManager();
+        if (!manager.loadQuickEvents(context, appId)) throw new AssertionError("event not loaded: " + appId);
+        manager.setCurrentQuickEventId(appId);
+        QMQuickEvent event = manager.getQuickEvent(appId);
+        QMFileManager files = ((QMQuickEventBase) event).getQuickEventComponent().getFileManager();
+        for (String[] db : new String[][] {{"ConferenceDB_en_US.db", "ConferenceDB.db"}, {"UserInfoDB.db", "UserInfoDB.db"}}) {
+            File file = files.getFile(new QMContext(appId), QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, db[0]);
+            file.getParentFile().mkdirs();
+            try (InputStream in = context.getAssets().open(db[1])) {
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        return event;
+    }
+
+    /** Inserts a row of column/value pairs into a table of an installed event's database. */
+    public static void insert(QMQuickEvent event, String database, String table, String... pairs) throws Exception {
+        QMDatabase db = ((QMApplication) RuntimeEnvironment.getApplication()).getAppComponent().getDBManager()
+                .getQMDatabase(new QMDBContext(event.getAppId(), "en_US"), database);
+        ContentValues row = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) row.put(pairs[i], pairs[i + 1]);
+        db.insert(table, row);
+    }
+
+    /** What the stand-in server received for this app key: one JSON line per call. */
+    public static String received(String appId) {
+        File f = new File(data, "apps/" + appId + "/received.jsonl");
+        try {
+            return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Starts and shows the activity that this intent names, as Android would. */
+    public static Activity start(Intent intent) {
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of a list's rows as its adapter draws them, each row ended by "|". */
+    public static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, list))).append('|');
+        }
+        return out.toString();
+    }
+
+    /** The texts of a recycler view's rows as its adapter draws them, each row ended by "|". */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public static String rows(RecyclerView list) {
+        StringBuilder out = new StringBuilder();
+        RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.append(texts(holder.itemView)).append('|');
+        }
+        return out.toString();
+    }
+
+    /** The shown list of this type on the screen once its rows (as drawn by its adapter) hold the wanted text. */
+    public static <T extends View> T awaitList(Activity activity, Class<T> type, String wanted) {
+        View[] list = new View[1];
+        String[] drawn = new String[1];
+        try {
+            await(wanted, () -> {
+                View v = list[0] = find(activity.getWindow().getDecorView(), type);
+                drawn[0] = v == null ? null : v instanceof ListView ? rows((ListView) v) : rows((RecyclerView) v);
+                return drawn[0] != null && drawn[0].contains(wanted);
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + " in the rows: " + drawn[0]);
+        }
+        return type.cast(list[0]);
+    }
+
+    /** Every shown view of this type under this one, in order. */
+    public static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (type.isInstance(view)) out.add(type.cast(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(all(((ViewGroup) view).getChildAt(i), type));
+        }
+        return out;
     }
 }

@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dralatix.conference.ApplicationInitialLoadActivity;
+import com.dralatix.conference.SplashSnapEventLoadingActivity;
+import com.dralatix.conference.start.MainEventActivity;
+import com.dralatix.conference13.R;
+import com.dralatix.snap.ContainerMainFragmentActivity;
 import com.dralatix.standin.server.EventServer;
 
 import org.junit.Test;
@@ -14,9 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
  * The README's start command (not part of the test run): starts the stand-in server on a copy of its sample data
- * folder, runs the app from its launcher and follows each screen it starts, printing each screen's views (id, text).
+ * folder, runs the app from its launcher and follows each screen it starts, printing each screen's views (id, text):
+ * on the container's event list it downloads the first listed event, which then opens to its home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
@@ -28,23 +35,28 @@ public class StartCommand {
             Activity screen = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
             print(screen);
             for (int i = 0; i < 12; i++) {
-                Intent next;
-                try {
-                    next = AppHost.nextStarted(screen);
-                } catch (AssertionError nothingMore) {
+                Intent next = AppHost.nextStarted(screen);
+                Activity child = AppHost.start(next);
+                View shown = child.getWindow().getDecorView();
+                if (child instanceof ContainerMainFragmentActivity) {
+                    AppHost.await("the listed events", () -> AppHost.find(shown, R.id.snap_event_action) != null);
+                    print(child);
+                    System.out.println("-- click: download the first listed event");
+                    AppHost.find(shown, R.id.snap_event_action).performClick();
+                } else if (child instanceof SplashSnapEventLoadingActivity) {
+                    print(child);
+                    AppHost.await("the splash ending", child::isFinishing, Duration.ofMillis(100));
+                } else if (child instanceof MainEventActivity) {
+                    AppHost.await("the home screen icons", () -> AppHost.find(shown, R.id.main_icon_name) != null);
+                    print(child);
                     break;
+                } else {
+                    print(child);
                 }
-                Activity child = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-                print(child);
                 if (screen.isFinishing()) {
                     screen = child;
-                    continue;
-                }
-                try {
+                } else {
                     AppHost.returnResult(screen, next, child);
-                } catch (AssertionError waitsForTheUser) {
-                    screen = child;
                 }
             }
         } finally {

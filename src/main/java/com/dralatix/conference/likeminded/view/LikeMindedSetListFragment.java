@@ -25,6 +25,14 @@ public class LikeMindedSetListFragment extends QMRecyclerViewStandardListFragmen
 		super.initData(savedInstanceState);
 		QMLikeMindedComponent component = (QMLikeMindedComponent) qmComponent;
 		component.setUserHasSeenInterests(getQMQuickEvent().getQMUserManager().getUserAttendeeId(), true);
+		// The picks saved on the server (e.g. from another device) come into MyInterests first.
+		if (getQMQuickEvent().getQMUserManager().getUserLoggedIn()) {
+			component.getInterests((saved, e) -> {
+				if (mCurrentAdapter != null) {
+					mCurrentAdapter.notifyDataSetChanged();
+				}
+			});
+		}
 	}
 
 	@Override

@@ -52,7 +52,11 @@ public abstract class QMWidget {
 
     public View createView(ViewGroup parent, LayoutInflater inflater) {
         mView = inflater.inflate(getLayout(), parent, false);
-        mView.setTag(createWidgetViewHolder());
+        ViewHolder holder = createWidgetViewHolder();
+        if (holder != null) {
+            holder.putParent(mView); // the cursor adapters bind the row through its holder's parent
+        }
+        mView.setTag(holder);
         return mView;
     }
 

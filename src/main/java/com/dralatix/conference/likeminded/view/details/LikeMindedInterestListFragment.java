@@ -83,9 +83,8 @@ public class LikeMindedInterestListFragment extends QMRecyclerViewStandardListFr
 		ArrayList<String> interestIds = new ArrayList<>();
 		Cursor sets = dao.getListingData();
 		for (int i = 0; i < sets.getCount(); i++) {
-			QMLikeMinded set = dao.init(sets, i);
-			Cursor mine = dao.getMyInterestListingData(set.getLikeMindedId(), attendeeId);
-			set.invalidate();
+			sets.moveToPosition(i);
+			Cursor mine = dao.getMyInterestListingData(sets.getString(sets.getColumnIndex(QMLikeMinded.LikeMindedId)), attendeeId);
 			int column = mine.getColumnIndex(QMMyInterest.InterestId);
 			for (int row = 0; row < mine.getCount(); row++) {
 				mine.moveToPosition(row);

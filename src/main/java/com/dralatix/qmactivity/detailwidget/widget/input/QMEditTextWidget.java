@@ -25,6 +25,7 @@ import com.dralatix.utility.BitmapDrawableUtility;
 import com.dralatix.utility.TextUtility;
 
 import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * Single-line text input widget; the data mapper must be set before bindView and styleView,
@@ -45,6 +46,7 @@ public class QMEditTextWidget extends QMWidget {
     protected int mMaxCharCount;
     protected int mTypeface;
     protected View.OnClickListener mListener;
+    private final BehaviorSubject<EditText> mEditTextReady = BehaviorSubject.create();
 
     public QMEditTextWidget(Context context, QMContext qmContext, QMStyleSheet styleSheet, int typeface) {
         this(context, qmContext, styleSheet, typeface, 0);
@@ -79,6 +81,7 @@ public class QMEditTextWidget extends QMWidget {
         if (viewHolder != null) {
             mLayoutBackground = (ViewGroup) viewHolder.get(R.id.layoutBackground);
             mEditText = (EditText) viewHolder.get(R.id.editText);
+            if (mEditText != null) mEditTextReady.onNext(mEditText);
         } else {
             QL.with(qmContext, this).e("ViewHolder should not be null at this point. Please verify createWidgetViewHolder() is implemented and correctly fills the viewHolder in this widget");
         }
@@ -233,6 +236,9 @@ public class QMEditTextWidget extends QMWidget {
     }
 
     public Observable<TextViewAfterTextChangeEvent> createAfterTextChangesObservable(){
+        if (mEditText == null) { // asked before setupView: follows the field once it is made
+            return mEditTextReady.switchMap(RxTextView::afterTextChangeEvents);
+        }
         return RxTextView.afterTextChangeEvents(mEditText);
     }
 

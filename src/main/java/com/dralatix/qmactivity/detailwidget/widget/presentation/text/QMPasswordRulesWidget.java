@@ -65,6 +65,9 @@ public class QMPasswordRulesWidget extends QMWidget {
 		// Mutates the caller's map. The matches entry is added after the loop, so it never gets a
 		// line of its own here.
 		rules.put(PasswordRule.P4SSW0RD_RULES.matches, Integer.valueOf(1));
+		if (mView == null) {
+			return; // rules came before the view: setupView adds their lines
+		}
 
 	// Posted so views are added on the UI thread after layout, then refreshed.
 	mView.post(new Runnable() {
@@ -73,7 +76,10 @@ public class QMPasswordRulesWidget extends QMWidget {
 		    return;
 		}
 		for(QMPasswordCriterionWidget myWidget : widgetMap.values()) {
-		    mView.addView(myWidget.getView());
+		    if (myWidget.getView().getParent() == null) {
+			myWidget.setupView(myWidget.getView());
+			mView.addView(myWidget.getView());
+		    }
 		}
 		refresh();
 	    }
@@ -90,6 +96,7 @@ public class QMPasswordRulesWidget extends QMWidget {
 		if(widgetMap!=null){
 			for(QMPasswordCriterionWidget myWidget: widgetMap.values()){
 				myWidget.setupView(myWidget.getView());
+				if (myWidget.getView().getParent() == null) mView.addView(myWidget.getView());
 			}
 		}
 	}

@@ -1,0 +1,101 @@
+package com.dralatix.conference.tracks;
+
+import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.awaitList;
+import static com.dralatix.start.AppHost.insert;
+import static com.dralatix.start.AppHost.nextStarted;
+import static com.dralatix.start.AppHost.rows;
+import static com.dralatix.start.AppHost.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.dralatix.conference.events.view.search.EventSearchActivity;
+import com.dralatix.common.QMBundleKeys;
+import com.dralatix.core.dagger.subcomponents.QuickEventComponent;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.configuration.QMQuickEventBase;
+import com.dralatix.standin.server.EventServer;
+import com.dralatix.start.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * The tracks jobs (jobs-1 T1, T3): two tracks with their sessions inserted into evt-alpha, the track list from the
+ * component's main intent and the session search within a track.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TracksTest {
+    private QuickEventComponent event;
+    private QMQuickEvent quick;
+    private Activity home;
+
+    /** Installs evt-alpha with these extra components in its application.xml (the server's copy). */
+    public static QMQuickEvent install(String components) throws Exception {
+        int port = AppHost.startServer();
+        Path xml = AppHost.data.toPath().resolve("apps/evt-alpha/application.xml");
+        String text = new String(Files.readAllBytes(xml), StandardCharsets.UTF_8);
+        Files.write(xml, text.replace("</components>", components + "\n</components>").getBytes(StandardCharsets.UTF_8));
+        return AppHost.installEvent("evt-alpha", port);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        quick = install("<component id=\"20\" name=\"Tracks\" key=\"tracks\" version=\"1.0\" title=\"Tracks\" visible=\"true\"/>");
+        event = ((QMQuickEventBase) quick).getQuickEventComponent();
+        String[][] sessions = {{"s-1", "Opening Keynote", "09:00", "10:00", "t-main"}, {"s-2", "Data at Scale", "10:30", "11:30", "t-data"},
+                {"s-3", "Data Lakes", "12:00", "13:00", "t-data"}};
+        for (String[] s : sessions) {
+            insert(quick, "ConferenceDB", "Events", "eventId", s[0], "title", s[1], "eventDate", "2030-05-10", "startTime", s[2],
+                    "endTime", s[3], "sortOrder", "1", "limitedVisibility", "0");
+            insert(quick, "ConferenceDB", "EventTrackLinks", "eventTrackLinkId", "l" + s[0], "eventId", s[0], "trackId", s[4]);
+        }
+        insert(quick, "ConferenceDB", "Tracks", "trackId", "t-main", "title", "Main Stage", "sortOrder", "1", "publish", "1");
+        insert(quick, "ConferenceDB", "Tracks", "trackId", "t-data", "title", "Data Track", "sortOrder", "2", "publish", "1");
+        home = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        EventServer.stop();
+    }
+
+    /** T1: the tracks show, in their order, under the full-schedule row. */
+    @Test
+    public void tracksAreListed() {
+        Activity screen = start(event.getTracksComponent().getMainViewIntent(home));
+        ListView list = awaitList(screen, ListView.class, "Data Track");
+        String shown = rows(list);
+        assertTrue(shown, shown.indexOf("Main Stage") < shown.indexOf("Data Track"));
+
+    }
+
+    /** T3: the tracks' search intent is the session search; with a track it keeps only that track's matches. */
+    @Test
+    public void searchWithinATrack() {
+        Intent intent = event.getTracksComponent().getSearchIntent(home);
+        assertEquals(EventSearchActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra(QMBundleKeys.EVENT_TRACKS_TRACK_ID, "t-data");
+        Activity search = start(intent);
+        AppHost.find(search.getWindow().getDecorView(), SearchView.class).setQuery("a", false);
+        String shown = rows(awaitList(search, ListView.class, "Data Lakes"));
+        assertTrue(shown, shown.contains("Data at Scale"));
+        assertFalse(shown, shown.contains("Opening Keynote"));
+    }
+}
