@@ -14,7 +14,10 @@
 //                           {"id": 2, "type": "openText", "text": "...", "maxLength": 150}]}]}]}]}
 // At most one poll of a session is current (state open, closed or results); the presenter changes it with
 // setPollState, or with the line "poll <pollId> <state>" on standard input.
-// Start: java com.drabevan.reactorserver.ReactorServer <port> <dataDir>   (class path: this class, Wire and gson)
+// With useTls (or the start arguments <keyStore.p12> <password>) it speaks TLS, as the SDK does when its encryption
+// setting is on, with the key store's certificate.
+// Start: java com.drabevan.reactorserver.ReactorServer <port> <dataDir> [<keyStore.p12> <password>]
+//   (class path: this class, Wire and gson)
 package com.drabevan.reactorserver;
 
 import com.google.gson.JsonArray;
@@ -26,6 +29,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -33,6 +37,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -45,6 +51,9 @@ import java.util.Set;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ServerSocketFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class ReactorServer {
     private static final String API = "com.drabevan.deviceservice.api.";
@@ -118,6 +127,8 @@ public class ReactorServer {
     private int nextMessageId = 1;
     private int nextInteractionId = 1;
     private ServerSocket serverSocket;
+    private ServerSocketFactory sockets = ServerSocketFactory.getDefault();
+    private final List<String> devices = new ArrayList<>();                     // device id of each connect, in order
 
     public ReactorServer(File dataDir) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File(dataDir, "reactor.json").toPath()),
@@ -147,6 +158,7 @@ public class ReactorServer {
 
     public static void main(String[] args) throws Exception {
         ReactorServer server = new ReactorServer(new File(args[1]));
+        if (args.length == 4) server.useTls(new File(args[2]), args[3].toCharArray());
         System.out.println("Reactor stand-in listening on port " + server.start(Integer.parseInt(args[0])));
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = console.readLine()) != null; ) {
@@ -157,9 +169,22 @@ public class ReactorServer {
         }
     }
 
+    /** From the next start on, listens with TLS, showing the key (and certificate) of this PKCS12 key store. */
+    public void useTls(File keyStore, char[] password) throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        sockets = tls.getServerSocketFactory();
+    }
+
     /** Listens on the port (0 = any free one) and returns it. */
     public int start(int port) throws IOException {
-        serverSocket = new ServerSocket(port);
+        serverSocket = sockets.createServerSocket(port);
         Thread acceptor = new Thread(() -> {
             while (!serverSocket.isClosed()) {
                 try {
@@ -195,6 +220,7 @@ public class ReactorServer {
             client.deviceId = Wire.connectInfo(first).get("reactor.device.id");
             synchronized (this) {
                 clients.add(client);
+                devices.add(client.deviceId);
             }
             client.send(Wire.packet(Wire.WELCOME, new byte[0]));
             while (true) {
@@ -449,7 +475,7 @@ public class ReactorServer {
         for (Runnable push : pushes) push.run();
     }
 
-    /** What the devices have sent, as JSON: posts by topic, likes, poll answers by poll and user, profiles. */
+    /** What the devices have sent, as JSON: posts by topic, likes, poll answers by poll and user, profiles, connects. */
     public synchronized String dump() {
         JsonObject dump = new JsonObject();
         JsonObject postsByTopic = new JsonObject();
@@ -473,6 +499,9 @@ public class ReactorServer {
         JsonObject profileList = new JsonObject();
         profiles.forEach(profileList::add);
         dump.add("profiles", profileList);
+        JsonArray deviceList = new JsonArray();
+        devices.forEach(deviceList::add);
+        dump.add("devices", deviceList);
         return dump.toString();
     }
 

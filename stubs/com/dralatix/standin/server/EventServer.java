@@ -8,6 +8,7 @@
 //                                    locked event, never sent; "version" {status, updateUrl, forceUpgrade}: the
 //                                    app version's status getStatus reports). The container's own folder has none.
 //   apps/<appKey>/application.xml    the event's configuration; "${server}" stands for this server's address
+//   apps/<appKey>/files/<name>       files served at /files/<appKey>/<name> (images, documents the rows link to)
 //   apps/<appKey>/artifacts/         files sent in the package's Artifacts folder
 //   apps/<appKey>/tables/<T>.json    rows of table T of the event's ConferenceDB (JSON array of objects); the file's
 //                                    modification time is the vintage of those rows
@@ -61,6 +62,8 @@ public final class EventServer {
     private static String base;
     /** auth token -> {appKey, attendeeId} of a logged-in attendee */
     private static final Map<String, String[]> sessions = new HashMap<>();
+    /** auth token of the REST call being answered */
+    private static String restToken;
 
     private EventServer() {
     }
@@ -97,6 +100,8 @@ public final class EventServer {
             String[] path = Arrays.stream(x.getRequestURI().getPath().split("/")).filter(s -> !s.isEmpty()).toArray(String[]::new);
             Map<String, String> query = query(x.getRequestURI().getRawQuery());
             byte[] in = x.getRequestBody().readAllBytes();
+            // the app posts a photo to "/" + the upload URL's file part: an URL without a path keeps that from starting "//"
+            if (path.length == 0 && query.containsKey("photoUpload")) path = ("rest/" + query.get("photoUpload").replaceFirst("/", "/photoUpload/")).split("/");
             String key = path.length > 1 ? path[1] : "";
             synchronized (EventServer.class) {
                 switch (path.length > 1 ? path[0] : "") {
@@ -105,11 +110,17 @@ public final class EventServer {
                         body = rpc(key, x.getRequestHeaders().getFirst("auth-token"), new String(in, StandardCharsets.UTF_8));
                         break;
                     case "rest":
+                        restToken = x.getRequestHeaders().getFirst("auth-token");
                         body = rest(key, x.getRequestMethod(), String.join("/", Arrays.copyOfRange(path, 2, path.length)), query, in);
                         break;
                     case "package":
                         body = eventPackage(key, query);
                         type = "application/zip";
+                        break;
+                    case "files": // /files/<appKey>/<name>: a file the event's data points at (images, documents)
+                        File file = new File(app(key), "files/" + path[path.length - 1]);
+                        body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+                        type = "application/octet-stream";
                         break;
                     case "fulldb":
                         body = tar(key);
@@ -170,6 +181,7 @@ public final class EventServer {
 
         JsonElement result;
         String error = null;
+        JsonElement parameters = null; // the data that goes with an error (the app reads it as the error's params)
         switch (method) {
             case "getStatus":
                 result = status(key, str(params, 0), num(params, 1), num(params, 3));
@@ -211,6 +223,10 @@ public final class EventServer {
                 sessions.remove(str(params, 0));
                 result = new JsonObject();
                 break;
+            case "contributePhoto": // where this attendee posts the photo next (the multipart upload below)
+                result = session == null ? null : wrap("url", new JsonPrimitive(base + "?photoUpload=" + key + "/" + session[1]));
+                error = session == null ? "Not logged in" : null;
+                break;
             case "generateTempPassword":
                 result = tempPassword(key, str(params, 0));
                 error = result == null ? "Unknown user " + str(params, 0) : null;
@@ -227,6 +243,11 @@ public final class EventServer {
             case "leadGenerate":
                 result = pinTarget(key, method, str(params, 1));
                 error = result == null ? (method.equals("sessionCheckIn") ? "Invalid check-In code" : "Invalid code") : null;
+                if (result != null && method.equals("sessionCheckIn") && session != null && !"true".equals(str(params, 2))
+                        && overlap(key, held(key, session[1], true), field((JsonObject) result, "eventId")) != null) {
+                    error = "Sessions conflict"; // unless forced, a session overlapping one I hold is refused
+                    parameters = result;
+                }
                 break;
             case "gameSubmit": // the GameActivity of the sent type, or (no type) whose referenceValue is the sent code
                 result = gameActivity(key, str(params, 1), str(params, 2));
@@ -265,6 +286,7 @@ public final class EventServer {
             response.add("result", result == null ? JsonNull.INSTANCE : result);
         } else {
             response.addProperty("error", error);
+            if (parameters != null) response.add("parameters", parameters);
         }
         return response.toString().getBytes(StandardCharsets.UTF_8);
     }
@@ -435,6 +457,7 @@ public final class EventServer {
             while (a.find()) {
                 locale.addProperty(a.group(1), a.group(2));
             }
+            locale.addProperty("name", field(locale, "language")); // the display name, as in the event.json branch below
             locales.add(locale);
         }
         JsonObject event = find(key);
@@ -453,6 +476,11 @@ public final class EventServer {
     // ---------------------------------------------------------------- REST
 
     private static byte[] rest(String key, String method, String path, Map<String, String> query, byte[] in) throws IOException {
+        if (path.equals("service/web-app/ccpaurl") && method.equals("GET")) { // the event's "do not sell" page, if event.json names one
+            JsonObject event = find(key);
+            return event == null || !event.has("ccpaUrl") ? null
+                    : ("{\"ccpaurl\":\"" + field(event, "ccpaUrl") + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
         if (path.equals("service/core/2.3/eventsByString") && method.equals("GET")) {
             String search = query.getOrDefault("searchString", "").toLowerCase(Locale.ROOT);
             JsonArray found = new JsonArray();
@@ -465,6 +493,24 @@ public final class EventServer {
             }
             return wrap("snapEvents", found).toString().getBytes(StandardCharsets.UTF_8);
         }
+        if (path.startsWith("photoUpload/") && method.equals("POST")) { // a photo posted as multipart form data: kept, pending review
+            String form = new String(in, StandardCharsets.ISO_8859_1);
+            JsonObject logged = new JsonObject();
+            logged.addProperty("http", method);
+            logged.addProperty("path", path);
+            logged.addProperty("attendeeId", path.substring("photoUpload/".length()));
+            for (String part : form.split("\r\n--")) {
+                Matcher m = Pattern.compile("(?s).*?name=\"([^\"]+)\".*?\r\n\r\n(.*)").matcher(part);
+                if (!m.matches()) continue;
+                if (m.group(1).equals("media")) logged.addProperty("mediaBytes", m.group(2).length());
+                else if (!m.group(1).equals("authenticationToken")) logged.addProperty(m.group(1), new String(m.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+            receive(key, logged);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("photoId", "ph-" + logged.hashCode());
+            answer.addProperty("status", "Pending");
+            return answer.toString().getBytes(StandardCharsets.UTF_8);
+        }
         Matcher logon = Pattern.compile("component/logon/[^/]+/(registeredUsernames/(.+)|passwordRules|attendees)").matcher(path);
         if (logon.matches() && method.equals("GET")) {
             return logon.group(2) == null ? passwordRules(key).toString().getBytes(StandardCharsets.UTF_8)
@@ -474,13 +520,24 @@ public final class EventServer {
         if (mine.matches() && method.equals("GET")) {
             return myFavourites(key, path, mine.group(1)).toString().getBytes(StandardCharsets.UTF_8);
         }
+        if (path.matches("component/surveys/[^/]+/survey-results") && method.equals("GET")) {
+            return surveyResults(key).toString().getBytes(StandardCharsets.UTF_8);
+        }
         if (path.matches("component/optin/[^/]+/optin") && method.equals("GET")) {
             return optIn(key, path).toString().getBytes(StandardCharsets.UTF_8);
         }
-        if (path.matches("component/disclaimer/[^/]+/?") && method.equals("GET")) { // the event's active Disclaimers row
+        if (path.matches("component/disclaimer/[^/]+(/disclaimer)?/?") && method.equals("GET")) { // the event's active Disclaimers row
             for (JsonElement row : rows(key, "Disclaimers")) {
                 if (!"0".equals(String.valueOf(row.getAsJsonObject().get("qmActive")))) return row.toString().getBytes(StandardCharsets.UTF_8);
             }
+        }
+        Matcher social = Pattern.compile("component/(social|speakouts)/[^/]+/(.+?)/?").matcher(path);
+        if (social.matches()) {
+            return social(key, method, path, social.group(2), query, in);
+        }
+        Matcher acl = Pattern.compile("v1/(getToken|refreshToken)/([^/]+)/([^/]+)").matcher(path);
+        if (acl.matches() && method.equals(acl.group(1).equals("getToken") ? "GET" : "PUT")) {
+            return kinesisToken(key, method, path, acl.group(2), acl.group(3), new String(in, StandardCharsets.UTF_8)).toString().getBytes(StandardCharsets.UTF_8);
         }
         if (method.equals("GET")) {
             return null;
@@ -495,6 +552,160 @@ public final class EventServer {
         logged.addProperty("body", new String(in, StandardCharsets.UTF_8));
         receive(key, logged);
         return "{}".getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The Kinesis (analytics stream) access token for this event and device: a refresh must send the identity and
+     * token handed out before and gets the next token; valid one hour. Each call is kept in received.jsonl.
+     */
+    private static JsonObject kinesisToken(String key, String method, String path, String app, String udid, String in) throws IOException {
+        JsonObject logged = new JsonObject();
+        logged.addProperty("http", method);
+        logged.addProperty("path", path);
+        logged.addProperty("body", in);
+        receive(key, logged);
+        String identity = "eu-west-1:" + key + "-" + udid; // the app's hash is salted afresh on every call
+        int n = 1;
+        if (method.equals("PUT")) {
+            JsonObject sent = JsonParser.parseString(in).getAsJsonObject();
+            String old = field(sent, "token");
+            if (!identity.equals(field(sent, "identityId")) || !old.startsWith(identity + "#")) throw new SecurityException("unknown token");
+            n = Integer.parseInt(old.substring(identity.length() + 1)) + 1;
+        }
+        JsonObject token = new JsonObject();
+        token.addProperty("identityId", identity);
+        token.addProperty("token", identity + "#" + n);
+        JsonObject credentials = new JsonObject();
+        credentials.addProperty("accessKeyId", "ASIA" + Integer.toHexString(identity.hashCode()).toUpperCase(Locale.ROOT) + n);
+        credentials.addProperty("secretAccessKey", Integer.toHexString((identity + n).hashCode()));
+        credentials.addProperty("sessionToken", key + "-session-" + n);
+        credentials.addProperty("expiration", String.valueOf(System.currentTimeMillis() + 3600_000L));
+        JsonObject resource = new JsonObject();
+        resource.addProperty("resourceName", "arn:aws:kinesis:eu-west-1:stream/" + key + "-analytics");
+        resource.addProperty("region", "eu-west-1");
+        resource.addProperty("streamName", key + "-analytics");
+        JsonObject answer = new JsonObject();
+        answer.add("identityToken", token);
+        answer.add("credentials", credentials);
+        answer.add("kinesisResource", resource);
+        return answer;
+    }
+
+    /**
+     * Likes, comments and speak-outs, replayed from what was received: the analytics submitEvent calls (Like/UnLike
+     * flags, comment Add/Edit/Delete) and the speak-out POST/PUT/DELETE calls on top of the SpeakOuts table.
+     * GET socialData/{type}/, POST socialData/all/, GET whoLiked|comments/{type}/{id}, GET speakouts, and the writes.
+     */
+    private static byte[] social(String key, String method, String path, String sub, Map<String, String> query, byte[] in) throws IOException {
+        String[] session = restToken == null ? null : sessions.get(restToken);
+        String me = session == null ? "" : session[1];
+        if (!method.equals("GET") && path.contains("/topics/")) {
+            JsonObject logged = new JsonObject();
+            logged.addProperty("http", method);
+            logged.addProperty("path", path);
+            logged.addProperty("body", new String(in, StandardCharsets.UTF_8));
+            logged.addProperty("attendeeId", me);
+            receive(key, logged);
+        }
+        Map<String, JsonObject> speakOuts = new LinkedHashMap<>();
+        for (JsonElement e : rows(key, "SpeakOuts")) speakOuts.put(field(e.getAsJsonObject(), "speakOutId"), e.getAsJsonObject());
+        Map<String, Set<String>> likes = new LinkedHashMap<>(); // type/objectId -> attendees
+        Map<String, Map<String, JsonObject>> comments = new LinkedHashMap<>(); // type/objectId -> id -> comment
+        JsonObject written = null;
+        File f = new File(app(key), "received.jsonl");
+        List<String> lines = f.exists() ? Files.readAllLines(f.toPath()) : List.of();
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject call = JsonParser.parseString(lines.get(i)).getAsJsonObject();
+            Matcher t = Pattern.compile("component/speakouts/[^/]+/topics/([^/]+)/speakouts(?:/([^/]+))?").matcher(field(call, "path"));
+            if (t.matches()) {
+                String id = t.group(2) != null ? t.group(2) : "so-" + (i + 1);
+                JsonObject so = speakOuts.computeIfAbsent(id, k -> new JsonObject());
+                String body = field(call, "body");
+                if (!body.isEmpty() && body.startsWith("{")) so.addProperty("content", field(JsonParser.parseString(body).getAsJsonObject(), "content"));
+                if (t.group(2) == null) {
+                    so.addProperty("speakOutId", id);
+                    so.addProperty("speakoutTopicId", t.group(1));
+                    so.addProperty("attendeeId", field(call, "attendeeId"));
+                    so.addProperty("status", "Approved");
+                    so.addProperty("sentTime", call.get("time").getAsLong() / 1000);
+                }
+                so.addProperty("modifiedTimestamp", call.get("time").getAsLong() / 1000);
+                so.addProperty("qmActive", "DELETE".equals(field(call, "http")) ? 0 : 1);
+                written = so;
+            }
+            if (!"submitEvent".equals(field(call, "method")) || call.getAsJsonArray("params").size() < 2) continue;
+            for (JsonElement e : call.getAsJsonArray("params").get(1).getAsJsonArray()) {
+                JsonObject source = e.getAsJsonObject().getAsJsonObject("EventSource");
+                JsonObject extended = e.getAsJsonObject().getAsJsonObject("ExtendedData");
+                JsonObject baseEvent = e.getAsJsonObject().getAsJsonObject("BaseEvent");
+                if (source == null || extended == null) continue;
+                String object = field(source, "ComponentType").toLowerCase(Locale.ROOT) + "/" + field(source, "ComponentID");
+                String who = baseEvent == null ? field(call, "attendeeId") : field(baseEvent, "UserID");
+                JsonElement value = extended.get("Value");
+                if ("Flag".equals(field(extended, "Name"))) {
+                    Set<String> by = likes.computeIfAbsent(object, k -> new LinkedHashSet<>());
+                    if ("Like".equals(value.getAsString())) by.add(who);
+                    else by.remove(who);
+                } else if (value != null && value.isJsonObject() && value.getAsJsonObject().has("Action")) {
+                    Map<String, JsonObject> on = comments.computeIfAbsent(object, k -> new LinkedHashMap<>());
+                    String id = field(value.getAsJsonObject(), "Id");
+                    if ("Delete".equals(field(value.getAsJsonObject(), "Action"))) {
+                        on.remove(id);
+                        continue;
+                    }
+                    JsonObject c = on.computeIfAbsent(id, k -> new JsonObject());
+                    c.addProperty("id", id);
+                    c.addProperty("comment", field(value.getAsJsonObject(), "Content"));
+                    if (!c.has("attendeeId")) c.addProperty("attendeeId", who);
+                    c.addProperty("time", java.time.Instant.ofEpochMilli(call.get("time").getAsLong()).toString());
+                    c.addProperty("lastModTime", c.get("time").getAsString());
+                }
+            }
+        }
+        if (path.startsWith("component/speakouts/")) {
+            if (!method.equals("GET")) return (written == null ? new JsonObject() : written).toString().getBytes(StandardCharsets.UTF_8);
+            JsonArray list = new JsonArray();
+            speakOuts.values().forEach(list::add);
+            return list.toString().getBytes(StandardCharsets.UTF_8);
+        }
+        String[] part = sub.split("/");
+        JsonObject answer = new JsonObject();
+        if (part[0].equals("socialData")) {
+            JsonObject all = new JsonObject();
+            JsonObject asked = method.equals("POST") && in.length > 0 ? JsonParser.parseString(new String(in, StandardCharsets.UTF_8)).getAsJsonObject() : null;
+            Set<String> types = asked != null && asked.has("entities") ? asked.getAsJsonObject("entities").keySet() : Set.of(part.length > 1 ? part[1] : "");
+            for (String type : types) {
+                Set<String> objects = new LinkedHashSet<>();
+                for (String o : likes.keySet()) if (o.startsWith(type)) objects.add(o);
+                for (String o : comments.keySet()) if (o.startsWith(type)) objects.add(o);
+                JsonArray data = new JsonArray();
+                for (String o : objects) {
+                    JsonObject status = new JsonObject();
+                    Set<String> by = likes.getOrDefault(o, Set.of());
+                    status.addProperty("id", o.substring(o.indexOf('/') + 1));
+                    status.addProperty("likesCount", String.valueOf(by.size()));
+                    status.addProperty("status", by.contains(me) ? "1" : "0");
+                    status.addProperty("commentsCount", String.valueOf(comments.getOrDefault(o, Map.of()).size()));
+                    data.add(status);
+                }
+                JsonObject one = new JsonObject();
+                one.addProperty("data", data.toString());
+                one.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                all.addProperty(type, one.toString());
+                answer = one;
+            }
+            return (asked != null ? all : answer).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (part.length < 3) return null;
+        JsonArray data = new JsonArray();
+        for (String o : part[0].equals("whoLiked") ? likes.keySet() : comments.keySet()) {
+            if (!o.startsWith(part[1]) || !o.endsWith("/" + part[2])) continue;
+            if (part[0].equals("whoLiked")) likes.get(o).forEach(data::add);
+            else comments.get(o).values().forEach(data::add);
+        }
+        if (part[0].equals("whoLiked")) answer.add("data", data);
+        else answer.addProperty("data", data.toString());
+        return answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** GET optin: the statements the app last PUT there (submitted), else the OptIns row and its OptInStatements rows. */
@@ -735,6 +946,78 @@ public final class EventServer {
         return null;
     }
 
+    /**
+     * The sessions this attendee holds after their sessionCheckIn calls (all, or all but the last one, the call being
+     * answered): a call for a session overlapping a held one goes through only when forced.
+     */
+    private static List<String> held(String key, String attendeeId, boolean butLast) throws IOException {
+        File f = new File(app(key), "received.jsonl");
+        List<String> lines = f.exists() ? Files.readAllLines(f.toPath()) : List.of();
+        List<String> held = new ArrayList<>();
+        for (String line : lines.subList(0, Math.max(0, lines.size() - (butLast ? 1 : 0)))) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            JsonArray p = call.getAsJsonArray("params");
+            JsonObject target = "sessionCheckIn".equals(field(call, "method")) && attendeeId.equals(field(call, "attendeeId"))
+                    ? pinTarget(key, "sessionCheckIn", str(p, 1)) : null;
+            if (target == null || held.contains(field(target, "eventId"))) continue;
+            String clash = overlap(key, held, field(target, "eventId"));
+            if (clash != null && !"true".equals(str(p, 2))) continue;
+            held.add(field(target, "eventId"));
+        }
+        return held;
+    }
+
+    /** The held session that overlaps this one (same eventDate in the Events table, times crossing), or null. */
+    private static String overlap(String key, List<String> held, String eventId) throws IOException {
+        Map<String, JsonObject> events = new HashMap<>();
+        for (JsonElement e : rows(key, "Events")) events.put(field(e.getAsJsonObject(), "eventId"), e.getAsJsonObject());
+        JsonObject it = events.get(eventId);
+        for (String h : held) {
+            JsonObject o = events.get(h);
+            if (it != null && o != null && !h.equals(eventId) && field(it, "eventDate").equals(field(o, "eventDate"))
+                    && field(it, "startTime").compareTo(field(o, "endTime")) < 0 && field(o, "startTime").compareTo(field(it, "endTime")) < 0) return h;
+        }
+        return null;
+    }
+
+    /**
+     * survey-results: the last submitSurvey call (received.jsonl) of each survey session, its survey from the SurveySessions
+     * table, one question row per [questionId, value] sent: a value that is a SurveyAnswers id is the answer id, else text.
+     */
+    private static JsonArray surveyResults(String key) throws IOException {
+        Set<String> answerIds = new LinkedHashSet<>();
+        for (JsonElement e : rows(key, "SurveyAnswers")) answerIds.add(field(e.getAsJsonObject(), "surveyAnswerId"));
+        Map<String, String> surveyOf = new HashMap<>();
+        for (JsonElement e : rows(key, "SurveySessions")) surveyOf.put(field(e.getAsJsonObject(), "surveySessionId"), field(e.getAsJsonObject(), "surveyId"));
+        Map<String, JsonObject> last = new LinkedHashMap<>();
+        File f = new File(app(key), "received.jsonl");
+        for (String line : f.exists() ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            JsonArray p = call.getAsJsonArray("params");
+            if (!"submitSurvey".equals(field(call, "method")) || p == null || p.size() < 3 || !p.get(2).isJsonArray()) continue;
+            JsonObject result = new JsonObject();
+            result.addProperty("surveySessionId", str(p, 1));
+            result.addProperty("surveyId", surveyOf.getOrDefault(str(p, 1), ""));
+            JsonArray questions = new JsonArray();
+            for (JsonElement pair : p.get(2).getAsJsonArray()) {
+                JsonArray qa = pair.getAsJsonArray();
+                for (int i = 1; i < qa.size(); i++) {
+                    JsonObject q = new JsonObject();
+                    q.addProperty("surveyQuestionId", qa.get(0).getAsString());
+                    boolean id = answerIds.contains(qa.get(i).getAsString());
+                    q.addProperty("surveyAnswerId", id ? qa.get(i).getAsString() : "null");
+                    q.addProperty("answer", id ? "" : qa.get(i).getAsString());
+                    questions.add(q);
+                }
+            }
+            result.add("questions", questions);
+            last.put(str(p, 1), result);
+        }
+        JsonArray out = new JsonArray();
+        last.values().forEach(out::add);
+        return out;
+    }
+
     /** The check-ins, contacts or leads that this attendee's earlier submit calls (in received.jsonl) reached. */
     private static JsonObject pinHistory(String key, String method, String[] session) throws IOException {
         String submit = method.equals("getCheckedInEvents") ? "sessionCheckIn" : method.equals("getContacts") ? "contactGenerate" : "leadGenerate";
@@ -746,8 +1029,10 @@ public final class EventServer {
                     ? pinTarget(key, submit, str(call.getAsJsonArray("params"), 1)) : null;
             if (target == null) continue;
             String id = field(target, submit.startsWith("session") ? "eventId" : "attendee");
+            if (submit.startsWith("session") && !held(key, session[1], false).contains(id)) continue; // refused as a clash
             JsonObject row = new JsonObject();
             if (submit.startsWith("session")) {
+                row.addProperty("sessionCheckInId", id + session[1]); // the app reads all fields only when this one is there
                 row.addProperty("eventId", id);
                 row.addProperty("checkedIn", "1");
             } else {

@@ -11,6 +11,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.dralatix.application.QMApplication;
+import com.dralatix.conference.bannerads.QMBannerAdsComponent;
+import com.dralatix.conference.start.event.OnContainerEventDeletedEvent;
+import com.dralatix.core.conference.container.QMContainerComponent;
+import com.dralatix.core.conference.update.DataUpdateScheduler;
+import com.dralatix.core.conference.update.DataUpdateSchedulerImpl;
+import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.conference.venues.QMVenuesComponent;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.dagger.subcomponents.QuickEventComponent;
@@ -40,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The configuration jobs (jobs-3 QL1-QL4, the per-event Dagger graph): the stand-in server's sample event XML,
+ * The configuration jobs (jobs-3 QL1-QL4, QL8, R5, the per-event Dagger graph): the stand-in server's sample event XML,
  * written where the app reads an event's files, parsed through the app's own multi-event manager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +168,24 @@ public class ConfigurationTest {
         assertSame(second, manager.getQuickEvent(APP_ID));
         assertEquals("Agenda", second.getQMComponentsByKey().get("events").getTitle());
         assertSame(second, ((QMQuickEventBase) second).getQuickEventComponent().getEventsComponent().getQMQuickEvent());
+    }
+
+    /**
+     * R5: the container gets its extra component (BannerAds) after its own; QL8: when the container event is deleted
+     * server-side (the container helper posts OnContainerEventDeletedEvent on a 404) its update scheduler stops.
+     */
+    @Test
+    public void containerHasBannerAdsAndStopsPollingWhenDeleted() throws Exception {
+        QMContainerQuickEvent container = manager.loadContainerQuickEvent(context);
+        assertTrue(container.getQMComponentsByName().get(QMContainerComponent.getComponentName()) != null);
+        assertTrue(container.getQMComponentsByName().get(QMBannerAdsComponent.getComponentName()) instanceof QMBannerAdsComponent);
+        DataUpdateScheduler scheduler = ((QMQuickEventBase) container).getDataUpdateScheduler();
+        scheduler.startSchedulerWithDelay(60);
+        java.lang.reflect.Field started = DataUpdateSchedulerImpl.class.getDeclaredField("hasStarted");
+        started.setAccessible(true);
+        assertTrue((Boolean) started.get(scheduler));
+        QMEventBus.getInstance().post(new OnContainerEventDeletedEvent());
+        assertFalse("scheduler stopped", (Boolean) started.get(scheduler));
     }
 
     /** The event's database file; a stock copy from the assets unless the app has made it already. */

@@ -15,27 +15,42 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.application.QMApplication;
+import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabase;
+import com.dralatix.core.tools.bus.QMEventBus;
 import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.configuration.QMQuickEventBase;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
+import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.snap.ContainerMyQuickEventsFragment;
+import com.dralatix.conference.networkstatus.OnNetworkConnectedEvent;
+import com.dralatix.conference.networkstatus.OnNetworkDisconnectedEvent;
 import com.dralatix.standin.server.EventServer;
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.Bus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.TestLifecycleApplication;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -47,6 +62,62 @@ public final class AppHost {
     public static File data;
 
     private AppHost() {
+    }
+
+    /**
+     * The app as every test runs it (robolectric.properties names it). Robolectric gives each test a new Application
+     * but keeps the classes, so their static state (the otto bus with its subscribers, the start-up flow's steps, the
+     * downloads in progress, the stand-in server) would outlive the test, with the loaded events' update schedulers
+     * still firing into later tests. After each test it ends all that, as the end of the process would.
+     */
+    public static class Host extends QMApplication implements TestLifecycleApplication {
+        // otto finds the @Subscribe methods of the registered object's own class only: these keep QMApplication's
+        @Subscribe
+        @Override
+        public void onNetworkConnectedEvent(OnNetworkConnectedEvent event) {
+            super.onNetworkConnectedEvent(event);
+        }
+
+        @Subscribe
+        @Override
+        public void onNetworkDisonnectedEvent(OnNetworkDisconnectedEvent event) {
+            super.onNetworkDisonnectedEvent(event);
+        }
+
+        @Override
+        public void beforeTest(Method method) {
+        }
+
+        @Override
+        public void prepareTest(Object test) {
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void afterTest(Method method) {
+            try {
+                QMMultiEventManager manager = getAppComponent().getMultiEventManager();
+                Set<QMQuickEvent> loaded = Collections.newSetFromMap(new IdentityHashMap<>());
+                loaded.addAll(((Map<String, QMQuickEvent>) field(QMMultiEventManagerImpl.class, "snapEventsMapById").get(manager)).values());
+                if (manager.getContainerQuickEvent() != null) loaded.add(manager.getContainerQuickEvent());
+                for (QMQuickEvent event : loaded) event.tearDown();
+                EventServer.stop();
+                com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
+                Bus bus = (Bus) field(QMEventBus.class, "BUS").get(null);
+                ((Map<?, ?>) field(Bus.class, "handlersByType").get(bus)).clear();
+                ((Map<?, ?>) field(Bus.class, "producersByType").get(bus)).clear();
+                field(AppStartupFlowActivity.class, "states").set(null, null);
+                ContainerMyQuickEventsFragment.mDownloading.clear();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        }
     }
 
     /** Starts the server on a copy of the sample data and points the app's first application.xml at it. */

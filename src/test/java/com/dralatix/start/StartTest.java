@@ -44,10 +44,10 @@ import com.dralatix.snap.dialogfragment.ContainerErrorDialogFragment;
 import com.dralatix.snap.dialogfragment.ContainerEventInfoDialogFragment;
 import com.dralatix.snap.dialogfragment.ContainerLockedDialogFragment;
 import com.dralatix.standin.server.EventServer;
+import com.dralatix.ui.UiBlockerFragment;
 import com.dralatix.utility.QMSPManagerImpl;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +57,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,14 +73,9 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
     @After
-    public void asInANewProcess() throws Exception {
+    public void stopServer() {
         EventServer.stop();
-        // the flow keeps its steps (which hold its first activity) for the life of the process: a test is a new process
-        Field states = AppStartupFlowActivity.class.getDeclaredField("states");
-        states.setAccessible(true);
-        states.set(null, null);
     }
 
     /** Starts the server with the sample's container and, instead of its events, these two, each with two sessions. */
@@ -95,6 +89,15 @@ public class StartTest {
         writeEvent("evt-one", "Harbour Days", "Porto", "2032-03-02");
         writeEvent("evt-two", "Lake Talks", "Geneva", "2032-06-10");
         return port;
+    }
+
+    /**
+     * Waits until the container has its language: on a first start without the flow's language step it fetches the one
+     * language's data behind a "Setting language…" blocker that takes the touches, and when that lifts it pops the back
+     * stack down to the blocker, with any dialog opened above it.
+     */
+    private static void awaitLanguageSet(ContainerMainFragmentActivity container) {
+        await("the language set", () -> container.getSupportFragmentManager().findFragmentByTag(UiBlockerFragment.TAG) == null);
     }
 
     /** The shown dialog fragment of this type, once shown. */
@@ -304,6 +307,7 @@ public class StartTest {
         ContainerMainFragmentActivity container = (ContainerMainFragmentActivity) start(home.getMainViewIntent(RuntimeEnvironment.getApplication()));
         View screen = container.getWindow().getDecorView();
         await("both my events", () -> texts(screen).contains("Harbour Days") && texts(screen).contains("Lake Talks"));
+        awaitLanguageSet(container);
         rowOf(screen, "Harbour Days").performLongClick();
         ContainerDeleteDialogFragment delete = dialog(container, ContainerDeleteDialogFragment.class);
         assertTrue(texts(delete.getView()), texts(delete.getView()).contains("Harbour Days"));
@@ -366,6 +370,7 @@ public class StartTest {
         ActivityController<ContainerMainFragmentActivity> controller =
                 Robolectric.buildActivity(ContainerMainFragmentActivity.class, home.getMainViewIntent(RuntimeEnvironment.getApplication())).setup();
         ContainerMainFragmentActivity container = controller.get();
+        awaitLanguageSet(container);
         controller.pause();
         shadowOf(container).callOnActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", "http://127.0.0.1:" + port + "/rpc/evt-two"));

@@ -304,7 +304,7 @@ public class QMMyExhibitorsComponent extends QMExhibitorsComponent implements QM
         // The exhibitor is invalidated even if removal throws, so the model loaded above is always
         // released.
         try {
-            handleMyExhibitorsRemove(context, ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position, exhibitor);
+            handleMyExhibitorsRemove(context, item.getMenuInfo() == null ? -1 : ((AdapterView.AdapterContextMenuInfo)item.getMenuInfo()).position, exhibitor);
         } finally {
             exhibitor.invalidate();
         }

@@ -172,7 +172,7 @@ public class MyNotesRecyclerViewStandardListProvider implements QMRecyclerViewSt
         try {
             AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
             Cursor c = getLoaderHelper().getAdapter().getCursor();
-            QMMyNote myNote = getComponent().getMyNoteDAO().init(c, menuInfo.position);
+            QMMyNote myNote = menuInfo == null ? getComponent().getMyNoteDAO().init(fragmentId) : getComponent().getMyNoteDAO().init(c, menuInfo.position);
             getComponent().deleteNote(null, myNote);
             // Closing the adapter cursor after a delete leaves the list to reload from a new
             // query.

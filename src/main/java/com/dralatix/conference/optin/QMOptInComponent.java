@@ -127,12 +127,13 @@ public class QMOptInComponent extends QMComponentBase {
         Cursor cursor = mOptInDescriptionDAO.getListingData();
         QMOptInDescription description;
         if (cursor != null && cursor.moveToFirst()) {
+            // the description reads from the cursor; the caller's invalidate() releases it
             description = mOptInDescriptionDAO.init(cursor);
         } else {
             description = mOptInDescriptionDAO.init();
-        }
-        if (cursor != null) {
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return description;
     }

@@ -173,6 +173,8 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
     @Override
     public QMDatabase getQPDatabaseWithAttachedDB(QMDBContext qmDbContext, String databaseName) {
         QMDatabase db = getQMDatabase(qmDbContext, databaseName);
+        // Open the companion first: its first opening may replace its file (encryption), which an attach made before would not see
+        getQMDatabase(qmDbContext, databaseName.equals("ConferenceDB") ? "UserInfoDB" : "ConferenceDB");
 
         // Attach the additional database
         synchronized (mAttachedDatabases) {

@@ -4,18 +4,14 @@ import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.insert;
 import static com.dralatix.start.AppHost.nextStarted;
-import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralatix.conference.tracks.TracksTest;
@@ -30,13 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.Config;
 
 /**
- * Session details (jobs-1 E5): a parent session with two sub-sessions, one held at a venue and open to
+ * Session details (jobs-1 E4, E5, E7): a parent session with two sub-sessions, one held at a venue and open to
  * questions, inserted into evt-alpha with the venues and session Q&A components configured.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h3000dp") // a screen tall enough for all the detail's sections to be laid out
 public class SessionDetailsTest {
     private QMEventsComponent agenda;
     private Activity home;
@@ -44,7 +41,8 @@ public class SessionDetailsTest {
     @Before
     public void setUp() throws Exception {
         QMQuickEvent quick = TracksTest.install("<component id=\"21\" name=\"Venues\" key=\"venues\" version=\"1.0\" title=\"Venues\" visible=\"true\"/>"
-                + "<component id=\"25\" name=\"Session Q&amp;A\" key=\"sessionqa\" version=\"1.0\" title=\"Ask\" visible=\"false\"/>");
+                + "<component id=\"25\" name=\"Session Q&amp;A\" key=\"sessionqa\" version=\"1.0\" title=\"Ask\" visible=\"false\"/>"
+                + "<component id=\"34\" name=\"Surveys\" key=\"surveys\" version=\"1.0\" title=\"Surveys\" visible=\"true\"/>");
         insert(quick, "ConferenceDB", "Events", "eventId", "s-day", "title", "Workshop Day", "eventDate", "2030-05-10", "startTime", "09:00:00",
                 "endTime", "17:00:00", "sortOrder", "1", "limitedVisibility", "0");
         insert(quick, "ConferenceDB", "Events", "eventId", "s-a", "title", "Hands-on A", "eventDate", "2030-05-10", "startTime", "09:00:00",
@@ -54,6 +52,17 @@ public class SessionDetailsTest {
         insert(quick, "ConferenceDB", "Venues", "venueId", "v-1", "name", "Congress Center", "city", "Lisbon", "publish", "1", "sortOrder", "1");
         insert(quick, "ConferenceDB", "Venues", "venueId", "v-2", "name", "Riverside Annex", "publish", "1", "sortOrder", "2");
         insert(quick, "ConferenceDB", "EventVenueLinks", "eventVenueLinkId", "ev-1", "eventId", "s-a", "venueId", "v-1");
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String[][] surveys = {{"sv-1", "Session Feedback", "s-a"}, {"sv-2", "Speaker Rating", "s-a"}, {"sv-3", "Day Survey", "s-day"}};
+        for (String[] sv : surveys) {
+            insert(quick, "ConferenceDB", "Surveys", "surveyId", sv[0], "title", sv[1], "type", "Survey");
+            insert(quick, "ConferenceDB", "SurveySessions", "surveySessionId", "ss-" + sv[0], "surveyId", sv[0], "eventId", sv[2], "title", sv[1],
+                    "publish", "1", "sortOrder", sv[0].substring(3), "startTime", f.format(new java.util.Date(System.currentTimeMillis() - 86400000L)),
+                    "endTime", f.format(new java.util.Date(System.currentTimeMillis() + 86400000L)));
+            insert(quick, "ConferenceDB", "SurveyQuestions", "surveyQuestionId", "q-" + sv[0], "type", "Comment", "question", "Comments on " + sv[1] + "?", "sortOrder", "0");
+            insert(quick, "ConferenceDB", "SurveyQuestionsSurveys", "surveyQuestionsSurveyId", "qs-" + sv[0], "surveyId", sv[0],
+                    "surveyQuestionId", "q-" + sv[0], "required", "1", "sortOrder", "0");
+        }
         agenda = ((QMQuickEventBase) quick).getQuickEventComponent().getEventsComponent();
         agenda.getEventDAO().createOrUpdateSubSessionTempTables();
         home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,7 +75,7 @@ public class SessionDetailsTest {
 
     private Activity details(String eventId, String wanted) {
         Activity screen = start(agenda.getDetailIntent(home, agenda.getEventDAO().init(eventId)));
-        await(wanted, () -> texts(screen.getWindow().getDecorView()).contains(wanted));
+        await(wanted, () -> texts(screen.getWindow().getDecorView()).contains(wanted), java.time.Duration.ofMillis(50));
         return screen;
     }
 
@@ -92,5 +101,38 @@ public class SessionDetailsTest {
         Intent venue = nextStarted(screen);
         assertEquals(VenueDetailsFragmentActivity.class.getName(), venue.getComponent().getClassName());
 
+    }
+
+    /** E4: a parent session lists its two sub-sessions, one opens; a sub-session's parent-title row opens the parent. */
+    @Test
+    public void subSessionsAndTheirParent() {
+        Activity parent = details("s-day", "Hands-on B");
+        String shown = texts(parent.getWindow().getDecorView());
+        assertTrue(shown, shown.indexOf("Hands-on A") < shown.indexOf("Hands-on B"));
+        click(parent, "Hands-on B");
+        Intent[] next = new Intent[1];
+        await("Hands-on B opened", () -> (next[0] = org.robolectric.Shadows.shadowOf(parent).getNextStartedActivity()) != null
+                || !texts(parent.getWindow().getDecorView()).contains("Hands-on A"), java.time.Duration.ofMillis(50));
+        if (next[0] != null) assertEquals("s-b", agenda.getEventDAO().init(next[0].getLongExtra("ID", -1)).getEventId());
+
+        Activity child = details("s-b", "Workshop Day");
+        click(child, "Workshop Day");
+        assertEquals("s-day", agenda.getEventDAO().init(nextStarted(child).getLongExtra("ID", -1)).getEventId());
+    }
+
+    /** E7: a session lists its two open surveys (not another session's); one opens. */
+    @Test
+    public void opensASessionSurvey() {
+        Activity screen = details("s-a", "Speaker Rating");
+        String shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Session Feedback") && !shown.contains("Day Survey"));
+        click(screen, "Session Feedback");
+        Intent[] next = new Intent[1];
+        await("the survey", () -> (next[0] = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity()) != null
+                || texts(screen.getWindow().getDecorView()).contains("Comments on Session Feedback?"), java.time.Duration.ofMillis(50));
+        if (next[0] != null) {
+            Activity survey = start(next[0]);
+            await("its question", () -> texts(survey.getWindow().getDecorView()).contains("Comments on Session Feedback?"), java.time.Duration.ofMillis(50));
+        }
     }
 }

@@ -27,6 +27,9 @@ import com.drabevan.sdkui.polling.LumiSdkPollActivity;
 import com.drabevan.sdkui.polling.OpenTextPollResultsListActivity;
 import com.dralatix.quickstart.localization.L;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveInsightsTest {
@@ -53,7 +57,10 @@ public class LiveInsightsTest {
         return out.toString();
     }
 
-    /** Join the session's polls, answer a multiple-choice poll and an open-text poll, and read the results. */
+    /**
+     * Join the session's polls, answer a multiple-choice poll and an open-text poll, and read the results
+     * (jobs-2 liveinsights 1, sdkui 1-3, reactor 1, 2, 4).
+     */
     @Test
     public void answersLivePollsAndSeesResults() throws Exception {
         LiveHost host = new LiveHost();
@@ -92,7 +99,16 @@ public class LiveInsightsTest {
         assertTrue(host.component.isLoggedInToLumi());
     }
 
-    /** Open the session's discussion boards, post on the active one, like and unlike the post. */
+    /** Writes a post on the board through its compose dialog. */
+    private static void post(LumiSdkMessagingActivity board, String text) {
+        shadowOf(board).clickMenuItem(R.id.action_new_message);
+        Fragment compose = board.getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName())
+                .getChildFragmentManager().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+        ((EditText) compose.getView().findViewById(R.id.new_message_content)).setText(text);
+        compose.getView().findViewById(R.id.send_message_button).performClick();
+    }
+
+    /** Open the session's discussion boards (two active), post on one, like and unlike a post (liveinsights 1, sdkui 4-6, reactor 3). */
     @Test
     public void postsAndLikesOnADiscussionBoard() throws Exception {
         LiveHost host = new LiveHost();
@@ -101,15 +117,11 @@ public class LiveInsightsTest {
         await("the boards can load", () -> boardsReady[0]);
         LumiSdkDiscussionsListActivity boards = Robolectric.buildActivity(LumiSdkDiscussionsListActivity.class,
                 host.screenIntent(LumiSdkDiscussionsListActivity.class)).setup().get();
-        await("the active board shows", () -> rows(boards.findViewById(R.id.discussionList)).equals("Ask the speaker\n"));
+        await("the active board shows", () -> rows(boards.findViewById(R.id.discussionList)).equals("Ask the speaker\nFeedback\n"));
         shadowOf((ListView) boards.findViewById(R.id.discussionList)).performItemClick(0);
         LumiSdkMessagingActivity board = Robolectric.buildActivity(LumiSdkMessagingActivity.class, nextStarted(boards)).setup().get();
 
-        shadowOf(board).clickMenuItem(R.id.action_new_message);
-        Fragment compose = board.getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName())
-                .getChildFragmentManager().findFragmentByTag(ComposeFragment.class.getCanonicalName());
-        ((EditText) compose.getView().findViewById(R.id.new_message_content)).setText("Great talk!");
-        compose.getView().findViewById(R.id.send_message_button).performClick();
+        post(board, "Great talk!");
         await("the post shows", () -> rows(board.findViewById(android.R.id.list)).startsWith("Great talk!\nAnonymous\n(0)"));
         assertTrue(LiveHost.server.dump().contains("\"senderName\":\"Anonymous\""));
         assertEquals(host.event.getLocaler().getString(L.ALERT_LUMI_DISCUSSION_SENT_MESSAGE), ShadowToast.getTextOfLatestToast());
@@ -121,7 +133,10 @@ public class LiveInsightsTest {
         await("the like is taken back", () -> rows(posts).startsWith("Great talk!\nAnonymous\n(0)") && LiveHost.server.dump().contains("\"likesCount\":0"));
     }
 
-    /** A short network drop keeps the user in the session; leaving it closes the live screens. */
+    /**
+     * A short network drop keeps the user in the session (reconnecting under the same install id, over TLS with the
+     * certificate the user accepted); leaving it closes the live screens (liveinsights 2, 3, reactor 1, 5).
+     */
     @Test
     public void staysThroughAShortDropThenLeaves() throws Exception {
         LiveHost host = new LiveHost();
@@ -134,6 +149,9 @@ public class LiveInsightsTest {
         LiveHost.restart();
         await("reconnected", () -> events.stream().anyMatch(e -> e instanceof ServiceConnectionEvent.ServiceConnectionLostEvent)
                 && events.get(events.size() - 1) instanceof ServiceConnectionEvent.ServiceConnectionConnectedEvent);
+        JsonArray devices = JsonParser.parseString(LiveHost.server.dump()).getAsJsonObject().getAsJsonArray("devices");
+        assertTrue(devices.size() >= 2);
+        assertEquals(UUID.fromString(devices.get(0).getAsString()).toString(), devices.get(devices.size() - 1).getAsString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         assertTrue(host.component.isLoggedInToLumi());
         assertFalse(host.failed);

@@ -42,7 +42,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Logon, user-session (U1-U3) jobs against the stand-in server's evt-alpha (attendees Ann and Bob). */
+/**
+ * Logon jobs (jobs-2 logon 1-5, 9-11), user-session U1-U3, logoutmanagement 1 and attendees A8 against the stand-in
+ * server's evt-alpha (attendees Ann and Bob).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LogonTest {
     private static final String APP_ID = "evt-alpha";
@@ -56,9 +59,14 @@ public class LogonTest {
 
     /** Starts the server, adds these attributes to the event's logon component and these data files, installs the event. */
     private void load(String logonAttributes, String... files) throws Exception {
+        load(xml -> xml.replace("allowSelfSignUp=\"false\"", logonAttributes), files);
+    }
+
+    /** Starts the server, edits the event's application.xml so, adds these data files, installs the event. */
+    private void load(java.util.function.UnaryOperator<String> edit, String... files) throws Exception {
         int port = AppHost.startServer();
         File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("allowSelfSignUp=\"false\"", logonAttributes));
+        Files.writeString(xml.toPath(), edit.apply(Files.readString(xml.toPath())));
         for (int i = 0; i < files.length; i += 2) Files.writeString(file(files[i]).toPath(), files[i + 1]);
         event = AppHost.installEvent(APP_ID, port);
         user = event.getQMUserManager();
@@ -207,5 +215,108 @@ public class LogonTest {
         Intent signup = nextStarted(unknown);
         assertEquals(SignupFragmentActivity.class.getName(), signup.getComponent().getClassName());
         assertEquals("carl@alpha.test", signup.getStringExtra("loginUsername"));
+    }
+
+    /** Job 3: Carl signs up (names and password on the form, username from the email check) and is logged in. */
+    @Test
+    public void signUpThenLoggedIn() throws Exception {
+        load("allowSelfSignUp=\"true\"", "passwordRules.json", RULES);
+        Intent signup = user.getLogOnView();
+        Activity check = start(signup);
+        type(screen(check), "carl@alpha.test");
+        click(screen(check), event.getLocaler().getString(L.BUTTON_NEXT));
+        Activity form = start(nextStarted(check));
+        type(screen(form), "Carl", "Moss", "carl@alpha.test", "carlpass9");
+        android.widget.ListView rows = AppHost.find(screen(form), android.widget.ListView.class);
+        rows.setSelection(rows.getAdapter().getCount() - 1); // the submit button is below the fold
+        click(screen(form), event.getLocaler().getString(L.BUTTON_SUBMIT));
+        await("logged in", () -> user.getUserLoggedIn());
+        String got = received(APP_ID);
+        assertTrue(got, got.contains("\"http\":\"POST\",\"path\":\"attendees\",\"email\":\"carl@alpha.test\""));
+        assertTrue(got, got.contains("{\"method\":\"login\",\"params\":[\"carl@alpha.test\",\"***\""));
+        assertTrue(read("tables/Attendees.json"), read("tables/Attendees.json").contains("\"firstName\":\"Carl\",\"lastName\":\"Moss\""));
+        assertEquals(com.google.gson.JsonParser.parseString(read("passwords.json")).getAsJsonObject().entrySet().stream()
+                .filter(e -> e.getValue().getAsString().equals("carlpass9")).findFirst().get().getKey(), user.getUserAttendeeId());
+    }
+
+    /**
+     * logoutmanagement 1: with the session-management component, a screen resumed after the idle period that the server
+     * set has passed shows the "session expired" dialog, which cannot be cancelled; OK logs Ann out on the server.
+     */
+    @Test
+    public void idleSessionIsLoggedOut() throws Exception {
+        // the logon component's tag is closed by the added component's own end
+        load("allowSelfSignUp=\"false\"/>\n<component id=\"11\" name=\"Logout Management\" key=\"session-management\" version=\"1.0\" visible=\"false\"");
+        Activity logon = logOn("ann@alpha.test", "ann-pass");
+        await("logged in", logon::isFinishing);
+        user.setQPSessionIdlePeriod(60);
+        user.setUserLastSeenMillis(System.currentTimeMillis() - 61000);
+        start(user.getLogOnComponent().getPasswordRequestIntent(logon));
+        Dialog[] d = new Dialog[1];
+        await("session dialog", () -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing());
+        assertTrue(texts(d[0].getWindow().getDecorView()),
+                texts(d[0].getWindow().getDecorView()).contains(event.getLocaler().getString(L.ALERT_SESSION_MANAGEMENT_DIALOG_TITLE)));
+        assertFalse(shadowOf(d[0]).isCancelable());
+        confirm(event.getLocaler().getString(L.ALERT_SESSION_MANAGEMENT_DIALOG_TITLE));
+        await("logged out", () -> !user.getUserLoggedIn());
+        assertTrue(received(APP_ID), received(APP_ID).contains("{\"method\":\"logout\""));
+    }
+
+    /**
+     * attendees A8: with an event-level logon and the attendees' privacy prompt on, Ann's first login leads to the
+     * privacy settings (her flags as the login stored them); switching "allow email" on and continuing saves it on the
+     * server (updateAttendeeProfile) and on her local row.
+     */
+    @Test
+    public void privacySettingsAtFirstLogin() throws Exception {
+        load(xml -> xml.replace("Feature Level", "Event Level").replace("requireLogin=\"true\"/>", "requireLogin=\"true\" promptPrivacy=\"true\">"
+                + "<listItem name=\"publish\" titleStringKey=\"LABEL_PUBLISH\" isVisible=\"true\" isEditable=\"true\"/>"
+                + "<listItem name=\"allowEmail\" titleStringKey=\"LABEL_ALLOW_EMAIL\" isVisible=\"true\" isEditable=\"true\"/></component>")
+                .replace("</components>", "<component id=\"41\" name=\"Settings\" key=\"settings\" version=\"1.0\" title=\"My Profile\" visible=\"true\"/></components>"));
+        Activity logon = logOn("ann@alpha.test", "ann-pass");
+        Intent privacy = nextStarted(logon);
+        assertEquals("com.dralatix.conference.attendees.view.privacysettings.PrivacySettingsFragmentActivity", privacy.getComponent().getClassName());
+        Activity settings = start(privacy);
+        await("two toggles", () -> all(screen(settings), android.widget.CompoundButton.class).size() == 2);
+        List<android.widget.CompoundButton> toggles = all(screen(settings), android.widget.CompoundButton.class);
+        assertFalse(toggles.get(1).isChecked());
+        toggles.get(1).performClick();
+        android.widget.ListView rows = AppHost.find(screen(settings), android.widget.ListView.class);
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        click(screen(settings), event.getLocaler().getString(L.BUTTON_CONTINUE));
+        await("saved on the server", () -> received(APP_ID).contains("\"method\":\"updateAttendeeProfile\""));
+        assertTrue(received(APP_ID), received(APP_ID).contains("allowEmail"));
+        com.dralatix.conference.attendees.QMAttendeesComponent attendees =
+                (com.dralatix.conference.attendees.QMAttendeesComponent) event.getQMComponentsByKey().get("attendees");
+        await("saved locally", () -> attendees.getQPAttendeeDAO().init("a-ann").getAllowEmail());
+        assertTrue(user.getUserHasSubmittedPrivacySettings());
+    }
+
+    /** Job 10: the side-panel screen asked for the attendees (login required) tells so; its Log in button opens the logon screen for them. */
+    @Test
+    public void featureNeedsLogin() throws Exception {
+        load("allowSelfSignUp=\"false\"");
+        Intent drawer = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.dralatix.conference.start.MainDrawerActivity.class);
+        drawer.putExtra("snapEventAppId", APP_ID);
+        drawer.putExtra("mainEventCurrentComponentShowingName", "Attendees");
+        Activity host = start(drawer);
+        View button = screen(host).findViewById(com.dralatix.conference13.R.id.loginPromptButton);
+        await("warning", () -> button != null && texts(screen(host)).contains(event.getLocaler().getString(L.BUTTON_LOGIN)));
+        button.performClick();
+        Intent login = nextStarted(host);
+        assertEquals(LogonFragmentActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("13", login.getStringExtra("loginComponentIdToLoginFor"));
+    }
+
+    /** Job 9: when the server names the event's "do not sell my personal info" page, the logon screen links to it. */
+    @Test
+    public void linksToDoNotSellPage() throws Exception {
+        load("allowSelfSignUp=\"false\"");
+        Files.writeString(file("event.json").toPath(), read("event.json").replaceFirst("\\{", "{\"ccpaUrl\": \"http://127.0.0.1/alpha/privacy\", "));
+        Activity logon = start(user.getLogOnView());
+        click(screen(logon), event.getLocaler().getString(L.LABEL_DO_NOT_SELL_MY_PERSONAL_INFO));
+        Intent page = nextStarted(logon);
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1/alpha/privacy", String.valueOf(page.getData()));
     }
 }

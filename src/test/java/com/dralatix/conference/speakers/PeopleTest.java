@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The people jobs (jobs-1 speakers Sp1-Sp4, attendees A1-A3/A6/A7, authors Au1/Au3/Au4; jobs-2 likeminded 1-3):
+ * The people jobs (jobs-1 speakers Sp1-Sp4, attendees A1-A3/A5-A7, authors Au1/Au3/Au4; jobs-2 likeminded 1-3):
  * evt-alpha with an authors and a like-minded component added, on the stand-in server; rows put in through the
  * app's database manager, and the screens started by the intents the components give.
  */
@@ -298,5 +298,30 @@ public class PeopleTest {
                 java.time.Duration.ofMillis(500));
         await("search shown", () -> !rows(ranked).contains("Diaz"), java.time.Duration.ofMillis(200));
         assertEquals("Cy Young\n50%\n|", rows(ranked));
+    }
+
+    /** A5: "add contact" on Bob's profile, once contacts may be written, opens the phone's new-contact screen with his name only (no field is visible). */
+    @Test
+    public void savesAnAttendeeToContacts() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);
+        QMAttendeesComponent attendees = (QMAttendeesComponent) event.getQMComponentsByKey().get("attendees");
+        Activity list = start(attendees.getMainViewIntent(app));
+        ListView people = awaitList(list, ListView.class, "Bob Diaz");
+        shadowOf(people).performItemClick(people.getHeaderViewsCount());
+        Activity profile = start(nextStarted(list));
+        String add = event.getLocaler().getString(L.BUTTON_ADD_CONTACT);
+        ListView rows = awaitList(profile, ListView.class, add);
+        for (android.widget.TextView v : AppHost.all(profile.getWindow().getDecorView(), android.widget.TextView.class)) {
+            if (v.getText().toString().equals(add)) {
+                android.view.View target = v;
+                while (!target.isClickable() && target.getParent() instanceof android.view.View) target = (android.view.View) target.getParent();
+                target.performClick();
+                break;
+            }
+        }
+        Intent contact = nextStarted(profile);
+        assertEquals(Intent.ACTION_INSERT, contact.getAction());
+        assertEquals("Bob Diaz", contact.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME));
+        assertFalse(contact.hasExtra(android.provider.ContactsContract.Intents.Insert.EMAIL));
     }
 }

@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The tracks jobs (jobs-1 T1, T3): two tracks with their sessions inserted into evt-alpha, the track list from the
+ * The tracks jobs (jobs-1 T1, T2, T3): two tracks with their sessions inserted into evt-alpha, the track list from the
  * component's main intent and the session search within a track.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +97,25 @@ public class TracksTest {
         String shown = rows(awaitList(search, ListView.class, "Data Lakes"));
         assertTrue(shown, shown.contains("Data at Scale"));
         assertFalse(shown, shown.contains("Opening Keynote"));
+    }
+
+    /** T2: tapping a track shows that track's sessions (and only those) in the same screen. */
+    @Test
+    public void trackOpensItsSessions() {
+        Activity screen = start(event.getTracksComponent().getMainViewIntent(home));
+        ListView list = awaitList(screen, ListView.class, "Data Track");
+        View[] row = new View[1];
+        await("the track row laid out", () -> {
+            for (android.widget.TextView v : AppHost.all(list, android.widget.TextView.class)) {
+                if (v.getText().toString().equals("Data Track")) row[0] = v;
+            }
+            return row[0] != null;
+        });
+        while (!row[0].hasOnClickListeners() && row[0].getParent() != list) row[0] = (View) row[0].getParent();
+        if (row[0].hasOnClickListeners()) row[0].performClick();
+        else list.performItemClick(row[0], list.getPositionForView(row[0]), list.getItemIdAtPosition(list.getPositionForView(row[0])));
+        String shown = rows(awaitList(screen, ListView.class, "Data Lakes"));
+        assertTrue(shown, shown.contains("Data at Scale"));
+        assertFalse(shown, shown.contains("Opening Keynote") || shown.contains("Main Stage"));
     }
 }

@@ -23,6 +23,9 @@ import com.dralatix.conference.venues.view.details.VenueDetailsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.configuration.QMQuickEventBase;
 import com.dralatix.standin.server.EventServer;
+import com.dralatix.start.AppHost;
+
+import uk.co.senab.photoview.PhotoView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The venues jobs (jobs-1 V1-V3): two venues inserted into evt-alpha, one with coordinates and one with only a
+ * The venues jobs (jobs-1 V1-V4): two venues inserted into evt-alpha, one with coordinates and one with only a
  * floor-plan image; the venue list from the component's main intent and a venue's details with its map.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +80,15 @@ public class VenuesTest {
         String text = texts(detail.getWindow().getDecorView());
         assertTrue(text, text.contains("Lisbon") && text.contains("The main venue."));
         assertNotNull(find(detail.getWindow().getDecorView(), R.id.mapWidgetFragment));
+    }
+
+    /** V4: a venue with only a floor-plan image shows it; a tap opens it zoomable in the same screen. */
+    @Test
+    public void floorPlanOpensZoomable() {
+        Activity list = start(venues.getMainViewIntent(home));
+        Activity detail = open(list, "Riverside Annex");
+        await("the floor plan", () -> find(detail.getWindow().getDecorView(), R.id.actionView) != null, java.time.Duration.ofMillis(50));
+        find(detail.getWindow().getDecorView(), R.id.actionView).performClick();
+        await("the zoomable image", () -> find(detail.getWindow().getDecorView(), PhotoView.class) != null, java.time.Duration.ofMillis(50));
     }
 }

@@ -3,15 +3,15 @@ package com.dralatix.conference.attendees.service;
 import com.dralatix.quickstart.configuration.QMCallback;
 
 /**
- * Calls to the event backend for the attendees component.
+ * Server data of the attendees component.
  */
 public interface AttendeesNetworkHelper {
 
     /**
-     * Reads the logged-in attendee's privacy settings (publish, allowMessage, allowEmail,
-     * allowPhone) from the server and stores them on the local attendee.
+     * Makes the logged-in attendee's privacy settings (publish, allowMessage, allowEmail,
+     * allowPhone) available on the local attendee.
      *
-     * @param callback true when the settings were read and stored
+     * @param callback true when the attendee's settings are there
      */
     void getPrivacySettings(QMCallback<Boolean> callback);
 }

@@ -170,9 +170,9 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
         // Any status other than 200 fails the callback with the status in the message and never
         // reads the body.
         return (json, response, e) -> {
-            if(response == null || response.getStatus() != 200) {
+            if(response.getStatus() != 200) {
                 NetworkManagerException exception = new NetworkManagerException(
-                        "received: "+(response == null ? e.getMessage() : response.getStatus()));
+                        "received: "+response.getStatus());
                 callback.done(null, exception);
                 QL.with(mQMContext, LogonNetworkHelperImpl.this).e(exception.getMessage());
                 return false;

@@ -41,6 +41,7 @@ public class GalleryDetailsFragmentActivity extends QMToolbarFragmentActivity {
     private final ArrayList<QMPhoto> mPhotos = new ArrayList<QMPhoto>();
     private final Set<String> mLoadedPhotoIds = new HashSet<String>();
     private boolean mFullScreenMode;
+    private Cursor mCursor;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,11 +71,9 @@ public class GalleryDetailsFragmentActivity extends QMToolbarFragmentActivity {
         } else {
             cursor = mGalleryComponent.getPhotoDAO().getListingData();
         }
-        try {
-            mPhotos.addAll(mGalleryComponent.getPhotoDAO().convertToList(cursor));
-        } finally {
-            cursor.close();
-        }
+        // The photos read their columns from the cursor, so it stays open until onDestroy.
+        mCursor = cursor;
+        mPhotos.addAll(mGalleryComponent.getPhotoDAO().convertToList(cursor));
 
         int startPosition = 0;
         for (int i = 0; i < mPhotos.size(); i++) {
@@ -169,6 +168,9 @@ public class GalleryDetailsFragmentActivity extends QMToolbarFragmentActivity {
         super.onDestroy();
         for (QMPhoto photo : mPhotos) {
             photo.invalidate();
+        }
+        if (mCursor != null) {
+            mCursor.close();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dralatix.conference.interactivemaps.view.details;
 
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
@@ -33,6 +34,12 @@ public class InteractiveMapDetailsFragmentActivity extends QMToolbarFragmentActi
 	@Override
 	protected int getActivityLayout() {
 		return R.layout.fragment_activity_basic;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		// The map's search item belongs to the fragment (landmarks on this map), not the universal search.
+		return item.getItemId() != R.id.search && super.onOptionsItemSelected(item);
 	}
 
 	@Override

@@ -8,8 +8,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import io.reactivex.functions.Consumer;
+
 import com.dralatix.common.QMBundleKeys;
 import com.dralatix.conference.attendees.QMAttendeesComponent;
+import com.dralatix.conference.contactexchange.QMContactExchangeComponent;
+import com.dralatix.conference.contactexchange.event.QMShowQRCodeEvent;
+import com.dralatix.conference.leadgeneration.QMLeadGenerationComponent;
 import com.dralatix.conference.disclaimer.QMDisclaimerComponent;
 import com.dralatix.conference.languages.AvailableLanguagesFragmentActivity;
 import com.dralatix.conference.likeminded.QMLikeMindedComponent;
@@ -19,6 +24,7 @@ import com.dralatix.conference.optin.service.QPRESTResponseWrapper;
 import com.dralatix.conference.settings.QMSettingsComponent;
 import com.dralatix.conference.settings.view.MyProfileViewFragmentHelper;
 import com.dralatix.conference13.R;
+import com.dralatix.core.tools.bus.RxBus;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMEditTextDialogFragment;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
@@ -54,6 +60,15 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements Q
         if (attendees != null && attendees.getQPAttendeeDAO() != null && !TextUtility.isEmpty(attendeeId)) {
             mDetailObject = attendees.getQPAttendeeDAO().init(attendeeId);
         }
+        // the QR row of the profile posts this; the code is shown by the component that offers QR codes
+        RxBus.getInstance().register(QMShowQRCodeEvent.class, new Consumer<QMShowQRCodeEvent>() {
+            @Override
+            public void accept(QMShowQRCodeEvent showQRCodeEvent) {
+                QMContactExchangeComponent exchange = (QMContactExchangeComponent) getQMQuickEvent().getQMComponentsByKey().get(QMContactExchangeComponent.getComponentKey());
+                QMLeadGenerationComponent leads = (QMLeadGenerationComponent) getQMQuickEvent().getQMComponentsByKey().get(QMLeadGenerationComponent.getComponentKey());
+                startActivity(exchange != null && exchange.isAvailable() ? exchange.getShowQRCodeIntent(getActivity()) : leads.getShowQRCodeIntent(getActivity()));
+            }
+        });
         try {
             mDetailViewFragmentHelper = qmComponent.getDetailFragmentInterface();
         } catch (Exception e) {
@@ -63,6 +78,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements Q
             throw new IllegalArgumentException(QMDetailViewFragmentHelper.class.getSimpleName() +
                     " must be provided by the " + QMComponent.class.getSimpleName());
         }
+        mDetailViewFragmentHelper.attachFragment(this, savedInstanceState);
     }
 
     private MyProfileViewFragmentHelper getProfileHelper() {

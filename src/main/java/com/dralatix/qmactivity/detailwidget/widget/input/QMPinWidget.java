@@ -250,7 +250,7 @@ public class QMPinWidget extends QMWidget {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // start is the index of the edited character; a box is only written when start is
                 // below the box count, since get(4) would throw.
-                if (start <= mPinTextArray.size()) {
+                if (start < mPinTextArray.size()) {
                     if (SHOW_HIGHLIGHTED && mPinText.isFocused()) {
                         stylePinViews();
                     }

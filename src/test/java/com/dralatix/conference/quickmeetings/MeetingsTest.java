@@ -1,0 +1,147 @@
+package com.dralatix.conference.quickmeetings;
+
+import static com.dralatix.start.AppHost.all;
+import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.received;
+import static com.dralatix.start.AppHost.start;
+import static com.dralatix.start.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.dralatix.conference.messaging.MessagingTest;
+import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
+import com.dralatix.conference.quickmeetings.model.QMMeeting;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.standin.server.EventServer;
+import com.dralatix.start.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/**
+ * Quick meetings (jobs-2 quickmeetings 3, 5, 6, 7): evt-alpha with quick meetings and my schedule; the server holds Bob's
+ * "Coffee chat" inviting Ann and Ann's "Design review" that Bob accepted; Ann logged on and her meetings fetched.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsTest {
+    private QMQuickEvent quick;
+    private QMQuickMeetingsComponent meetings;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        quick = MessagingTest.install("<component id=\"22\" name=\"My Schedule\" key=\"myschedule\" version=\"1.0\" title=\"My Agenda\" visible=\"true\"/>"
+                + "<component id=\"42\" name=\"Quick Meetings\" key=\"quick-meetings\" version=\"1.0\" title=\"Meetings\" visible=\"true\"/>");
+        Path tables = AppHost.data.toPath().resolve("apps/evt-alpha/tables");
+        Files.write(tables.resolve("Meetings.json"), ("["
+                + "{\"meetingId\":\"q-1\",\"attendeeId\":\"a-bob\",\"title\":\"Coffee chat\",\"meetingDate\":\"2030-05-10\",\"startTime\":\"1904407200\","
+                + "\"endTime\":\"1904409000\",\"location\":\"Lounge\",\"status\":\"Activated\",\"qmActive\":1},"
+                + "{\"meetingId\":\"q-2\",\"attendeeId\":\"a-ann\",\"title\":\"Design review\",\"meetingDate\":\"2030-05-10\",\"startTime\":\"1904421600\","
+                + "\"endTime\":\"1904425200\",\"location\":\"Room 2\",\"status\":\"Activated\",\"qmActive\":1}]").getBytes(StandardCharsets.UTF_8));
+        Files.write(tables.resolve("AttendeeMeetingLinks.json"), ("["
+                + "{\"attendeeMeetingLinkId\":\"l-1\",\"attendeeId\":\"a-ann\",\"meetingId\":\"q-1\",\"status\":\"Pending\",\"isRead\":0,\"qmActive\":1},"
+                + "{\"attendeeMeetingLinkId\":\"l-2\",\"attendeeId\":\"a-bob\",\"meetingId\":\"q-2\",\"status\":\"Accepted\",\"response\":\"Count me in\","
+                + "\"ownerHasViewedResponse\":0,\"isRead\":1,\"qmActive\":1}]").getBytes(StandardCharsets.UTF_8));
+        meetings = (QMQuickMeetingsComponent) quick.getQMComponentsByKey().get("quick-meetings");
+        Object[] done = new Object[1];
+        meetings.refresh((Object n, Exception e) -> done[0] = e != null ? e : n);
+        await("getMyMeetings answered", () -> done[0] != null);
+        assertEquals(4, done[0]); // two meetings and their two invitee links
+        home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        EventServer.stop();
+    }
+
+    private QMMeeting meeting(String id) {
+        return (QMMeeting) meetings.getQMObject(id);
+    }
+
+    /** Clicks the view showing this text (or its clickable parent). */
+    static void click(Activity screen, String text) {
+        TextView[] found = new TextView[1];
+        await(text, () -> {
+            for (TextView v : all(screen.getWindow().getDecorView(), TextView.class)) {
+                if (v.getText().toString().equals(text)) found[0] = v;
+            }
+            return found[0] != null;
+        });
+        View v = found[0];
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    /** 5: accepting Bob's invitation sends the response and records it. */
+    @Test
+    public void acceptAnInvitation() {
+        Activity invite = start(meetings.getMeetingResponseIntent(home, meeting("q-1")));
+        await("invitation shown", () -> texts(invite.getWindow().getDecorView()).contains("Coffee chat"));
+        click(invite, "BUTTON_ACCEPT");
+        await("response sent", () -> received("evt-alpha").contains("\"q-1\",\"Accepted\""));
+        QMAttendeeMeetingsLink link = meetings.getAttendeeMeetingsLinkDAO().init("q-1", "a-ann");
+        await("saved", () -> "Accepted".equals(meetings.getAttendeeMeetingsLinkDAO().init("q-1", "a-ann").getStatus()));
+        link.invalidate();
+    }
+
+    /** 6 + 7: as organiser Ann sees Bob's acceptance, which is then marked as seen; then she cancels the meeting. */
+    @Test
+    public void ownerSeesResponsesAndCancels() {
+        Activity owner = start(meetings.getMeetingOwnerDetailIntent(home, meeting("q-2")));
+        await("invitee shown", () -> texts(owner.getWindow().getDecorView()).contains("Bob Diaz"));
+        await("response marked seen", () -> "1".equals(meetings.getAttendeeMeetingsLinkDAO().init("q-2", "a-bob").getOwnerHasViewedResponse()));
+
+        // 7: cancelling (below the fold) after the confirmation sends the Cancelled status
+        android.widget.ListView rows = AppHost.find(owner.getWindow().getDecorView(), android.widget.ListView.class);
+        rows.setSelection(rows.getAdapter().getCount() - 1);
+        click(owner, quick.getLocaler().getString(com.dralatix.quickstart.localization.L.BUTTON_CANCEL_MEETING));
+        android.app.Dialog[] d = new android.app.Dialog[1];
+        await("confirmation", () -> (d[0] = org.robolectric.shadows.ShadowDialog.getLatestDialog()) != null && d[0].isShowing());
+        ((android.app.AlertDialog) d[0]).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        await("cancel sent", () -> received("evt-alpha").contains("\"method\":\"editMeeting\""));
+        assertTrue(received("evt-alpha"), received("evt-alpha").contains("\"q-2\",\"Cancelled\""));
+        await("cancelled locally", () -> "Cancelled".equals(meeting("q-2").getStatus()));
+    }
+
+    /** What a tap on this suggestion does (the drop-down list does not show without a real window): its text replaces the typed token. */
+    private static void pick(android.widget.MultiAutoCompleteTextView view, int position) throws Exception {
+        java.lang.reflect.Method convert = android.widget.AutoCompleteTextView.class.getDeclaredMethod("convertSelectionToString", Object.class);
+        java.lang.reflect.Method replace = android.widget.MultiAutoCompleteTextView.class.getDeclaredMethod("replaceText", CharSequence.class);
+        convert.setAccessible(true);
+        replace.setAccessible(true);
+        replace.invoke(view, convert.invoke(view, view.getAdapter().getItem(position)));
+    }
+
+    /** 3: a new meeting with Bob picked from the invitee suggestions is created on the server and fetched back. */
+    @Test
+    public void createMeeting() throws Exception {
+        Activity form = start(meetings.getNewMeetingIntent(home, null));
+        android.widget.MultiAutoCompleteTextView invitees = AppHost.find(form.getWindow().getDecorView(), android.widget.MultiAutoCompleteTextView.class);
+        invitees.setText("Bo");
+        await("suggestion", () -> invitees.getAdapter() != null && invitees.getAdapter().getCount() == 1);
+        pick(invitees, 0);
+        assertTrue(invitees.getText().toString(), invitees.getText().toString().startsWith("Bob Diaz"));
+        java.util.List<android.widget.EditText> fields = all(form.getWindow().getDecorView(), android.widget.EditText.class);
+        fields.get(1).setText("Roadmap sync");
+        fields.get(2).setText("Booth 7");
+        org.robolectric.Shadows.shadowOf(form).clickMenuItem(com.dralatix.conference13.R.id.send);
+        await("created", () -> received("evt-alpha").contains("\"method\":\"createMeeting\""));
+        String sent = received("evt-alpha");
+        assertTrue(sent, sent.contains("\"Roadmap sync\"") && sent.contains("[\"a-bob\"]") && sent.contains("\"Booth 7\""));
+    }
+}

@@ -1,0 +1,195 @@
+package com.dralatix.qmactivity;
+
+import static com.dralatix.start.AppHost.all;
+import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.nextStarted;
+import static com.dralatix.start.AppHost.received;
+import static com.dralatix.start.AppHost.start;
+import static com.dralatix.start.AppHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dralatix.application.QMApplication;
+import com.dralatix.conference.logon.model.PasswordRule;
+import com.dralatix.conference.logon.view.SignupFragmentActivity;
+import com.dralatix.conference13.R;
+import com.dralatix.core.QMContext;
+import com.dralatix.core.tools.bus.QMEventBus;
+import com.dralatix.qmactivity.events.QMInvalidStateEvent;
+import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.localization.L;
+import com.dralatix.standin.server.EventServer;
+import com.dralatix.start.AppHost;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Base screens (Q1, Q2, Q16, Q19, Q20) and the sign-up form's password rules widget, on evt-alpha. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseScreensTest {
+    private static final String APP_ID = "evt-alpha";
+    private QMQuickEvent event;
+
+    /** Starts the server with these replacements in the event's application.xml and this password-rule file, installs the event. */
+    private void load(String from, String to, String rules) throws Exception {
+        int port = AppHost.startServer();
+        Path dir = AppHost.data.toPath().resolve("apps/" + APP_ID);
+        Files.writeString(dir.resolve("application.xml"), Files.readString(dir.resolve("application.xml")).replace(from, to));
+        if (rules != null) Files.writeString(dir.resolve("passwordRules.json"), rules);
+        event = AppHost.installEvent(APP_ID, port);
+    }
+
+    @After
+    public void stopServer() {
+        EventServer.stop();
+    }
+
+    private static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Clicks the shown view (or its first clickable parent) whose text is this one. */
+    private static void click(View screen, String text) {
+        await(text + " shown", () -> texts(screen).contains(text));
+        for (TextView v : all(screen, TextView.class)) {
+            if (v.getText().toString().equals(text)) {
+                View target = v;
+                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                target.performClick();
+                return;
+            }
+        }
+    }
+
+    /** The shown dialog once it holds this text. */
+    private static Dialog dialog(String wanted) {
+        Dialog[] d = new Dialog[1];
+        await("dialog with " + wanted, () -> (d[0] = ShadowDialog.getLatestDialog()) != null && d[0].isShowing()
+                && texts(d[0].getWindow().getDecorView()).contains(wanted));
+        return d[0];
+    }
+
+    /** How many logins the server received for Ann. */
+    private static int logins() {
+        return received(APP_ID).split("\"method\":\"login\",\"params\":\\[\"ann@alpha.test\"", -1).length - 1;
+    }
+
+    /** The agenda screen, a plain event screen built on the base activity. */
+    private Activity eventScreen() {
+        return start(event.getQMComponentsByKey().get("events").getMainViewIntent(RuntimeEnvironment.getApplication()));
+    }
+
+    /** Known fault: the sign-up form opens (rules arrive before the rules widget's view) and lists the server's rules. */
+    @Test
+    public void signUpFormShowsThePasswordRules() throws Exception {
+        load("allowSelfSignUp=\"false\"", "allowSelfSignUp=\"true\"", "{\"minLength\":8,\"oneDigit\":1,\"oneUpperCase\":0,"
+                + "\"oneLowerCase\":0,\"oneSpecialCharacter\":0,\"cannotContainUserName\":0}");
+        Activity logon = start(event.getQMUserManager().getLogOnView());
+        await("email field", () -> !all(screen(logon), EditText.class).isEmpty());
+        all(screen(logon), EditText.class).get(0).setText("carl@alpha.test");
+        click(screen(logon), event.getLocaler().getString(L.BUTTON_NEXT));
+        Intent intent = nextStarted(logon);
+        assertEquals(SignupFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        Activity signup = start(intent);
+        String minLength = event.getLocaler().getString(PasswordRule.P4SSW0RD_RULES.minLength.getStringKey(), "8");
+        String digit = event.getLocaler().getString(PasswordRule.P4SSW0RD_RULES.oneDigit.getStringKey());
+        String upper = event.getLocaler().getString(PasswordRule.P4SSW0RD_RULES.oneUpperCase.getStringKey());
+        await("rules shown", () -> texts(screen(signup)).contains(minLength) && texts(screen(signup)).contains(digit));
+        assertFalse(texts(screen(signup)).contains(upper));
+    }
+
+    /** Q1 + Q2 + Q20: an invalid-state event for the screen's event shows the error dialog; one for another event does not. */
+    @Test
+    public void invalidStateEventShowsAnErrorDialog() throws Exception {
+        load("", "", null);
+        Activity screen = eventScreen();
+        await("event screen", () -> ((QMBaseActivity) screen).getQMQuickEvent() != null);
+        QMEventBus.getInstance().post(new QMInvalidStateEvent(new QMContext("evt-beta"), "Beta is broken"));
+        QMEventBus.getInstance().post(new QMInvalidStateEvent(new QMContext(APP_ID), "Session list is stale"));
+        Dialog d = dialog("Session list is stale");
+        assertFalse(texts(d.getWindow().getDecorView()).contains("Beta is broken"));
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("dialog closed", () -> !d.isShowing());
+    }
+
+    /** Q19: after an idle timeout the password dialog logs the stored user on again and stamps the last-seen time. */
+    @Test
+    public void idleDialogLogsOnAgain() throws Exception {
+        load("", "", null);
+        Activity logon = start(event.getQMUserManager().getLogOnView());
+        await("login fields", () -> all(screen(logon), EditText.class).size() >= 2);
+        all(screen(logon), EditText.class).get(0).setText("ann@alpha.test");
+        all(screen(logon), EditText.class).get(1).setText("ann-pass");
+        click(screen(logon), event.getLocaler().getString(L.BUTTON_LOGIN));
+        await("logged in", () -> event.getQMUserManager().getUserLoggedIn());
+        await("first login recorded", () -> logins() == 1);
+
+        Activity screen = eventScreen();
+        Bundle args = new Bundle();
+        args.putString("snapEventAppId", APP_ID);
+        ((QMBaseActivity) screen).launchDialog(QMSessionManagementIdleDialogFragment.newInstance(args), QMSessionManagementIdleDialogFragment.TAG);
+        AlertDialog d = (AlertDialog) dialog(event.getLocaler().getString(L.ALERT_SESSION_MANAGEMENT_DIALOG_MESSAGE));
+        assertFalse(((QMSessionManagementIdleDialogFragment) ((androidx.fragment.app.FragmentActivity) screen)
+                .getSupportFragmentManager().findFragmentByTag(QMSessionManagementIdleDialogFragment.TAG)).isCancelable());
+        long before = System.currentTimeMillis();
+        ((EditText) d.findViewById(R.id.sessionManagementPasswordEditText)).setText("ann-pass");
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("second login sent", () -> logins() == 2);
+        await("dialog closed", () -> !d.isShowing());
+        assertTrue(event.getQMUserManager().getUserLastSeenMillis() >= before);
+    }
+
+    /** Q16: the web screen's client sends mailto links to the mail composer, tel links to the dialer, qmlink to the component. */
+    @Test
+    public void webClientHandsOnMailPhoneAndAppLinks() throws Exception {
+        load("</components>", "<component id=\"22\" name=\"WebView\" key=\"webview\" version=\"1.0\" title=\"Site\" "
+                + "visible=\"true\" url=\"https://alpha.test/site\"/></components>", null);
+        Activity page = start(event.getQMComponentsByKey().get("webview").getMainViewIntent(RuntimeEnvironment.getApplication()));
+        WebView[] web = new WebView[1];
+        await("web view", () -> (web[0] = AppHost.find(screen(page), WebView.class)) != null);
+        android.webkit.WebViewClient client = shadowOf(web[0]).getWebViewClient();
+        assertTrue(client instanceof QMWebViewClient);
+        shadowOf(page.getApplication()).clearNextStartedActivities();
+        ResolveInfo dialer = new ResolveInfo(); // a phone app that answers dial intents
+        dialer.activityInfo = new ActivityInfo();
+        dialer.activityInfo.packageName = "com.android.dialer";
+        dialer.activityInfo.name = "DialtactsActivity";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), dialer);
+
+        assertTrue(client.shouldOverrideUrlLoading(web[0], "mailto:info@alpha.test?subject=Hi"));
+        Intent mail = shadowOf(page.getApplication()).getNextStartedActivity();
+        String mailText = mail.toUri(0) + (mail.getParcelableExtra(Intent.EXTRA_INTENT) == null ? ""
+                : ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).toUri(0));
+        assertTrue(mailText, mailText.contains("info@alpha.test"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web[0], "tel:+351210000000"));
+        Intent dial = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals("tel:+351210000000", dial.getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(web[0], "qmlink://component/speakers"));
+        Intent speakers = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(event.getQMComponentsByKey().get("speakers").getMainViewIntent(page).getComponent(), speakers.getComponent());
+    }
+}
