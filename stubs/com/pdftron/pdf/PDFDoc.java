@@ -1,5 +1,5 @@
 // Stand-in for com.pdftron.pdf.PDFDoc (PDFTron PDF SDK, not served by Maven Central; a PDF renderer: this stand-in renders nothing):
-// a PDF file opened from a path; it counts the file's pages, keeps a write lock and saves the file
+// a PDF file opened from a path; it counts the file's pages, reads their annotations (/Annots), keeps a write lock and saves the file
 // (with no changes of its own, since nothing is drawn into it).
 package com.pdftron.pdf;
 
@@ -18,6 +18,9 @@ import java.util.regex.Pattern;
 
 public class PDFDoc {
     private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
+    private static final Pattern OBJ = Pattern.compile("(\\d+)\\s+\\d+\\s+obj(.*?)endobj", Pattern.DOTALL);
+    private static final Pattern ANNOTS = Pattern.compile("/Annots\\s*\\[([^\\]]*)\\]");
+    private static final Pattern REF = Pattern.compile("(\\d+)\\s+\\d+\\s+R");
     private final String mFileName;
     private final ReentrantLock mLock = new ReentrantLock();
     private boolean mModified;
@@ -56,10 +59,33 @@ public class PDFDoc {
         }
     }
 
-    /** The page of this number (1-based). */
+    /** The page of this number (1-based), with the annotations its /Annots array names in the file. */
     public synchronized Page getPage(int pageNumber) throws PDFNetException {
-        while (mPages.size() < getPageCount()) {
-            mPages.add(new Page());
+        if (mPages.isEmpty()) {
+            try {
+                String text = new String(Files.readAllBytes(new File(mFileName).toPath()), StandardCharsets.ISO_8859_1);
+                java.util.Map<String, String> objects = new java.util.HashMap<>();
+                java.util.List<String> pages = new java.util.ArrayList<>();
+                Matcher obj = OBJ.matcher(text);
+                while (obj.find()) {
+                    objects.put(obj.group(1), obj.group(2));
+                    if (PAGE.matcher(obj.group(2)).find()) pages.add(obj.group(2));
+                }
+                for (String body : pages) {
+                    Page page = new Page();
+                    Matcher annots = ANNOTS.matcher(body);
+                    Matcher ref = REF.matcher(annots.find() ? annots.group(1) : "");
+                    while (ref.find() && objects.containsKey(ref.group(1))) {
+                        page.add(objects.get(ref.group(1)));
+                    }
+                    mPages.add(page);
+                }
+            } catch (IOException e) {
+                throw new PDFNetException(e.getMessage());
+            }
+            while (mPages.size() < getPageCount()) {
+                mPages.add(new Page());
+            }
         }
         return mPages.get(pageNumber - 1);
     }

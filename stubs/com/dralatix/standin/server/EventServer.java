@@ -6,7 +6,10 @@
 //   apps/<appKey>/event.json         the SnapEvents row of an event the container lists (name, description, startDate,
 //                                    endDate, status, access, locales, defaultLocale, languages, ...; "password" for a
 //                                    locked event, never sent; "version" {status, updateUrl, forceUpgrade}: the
-//                                    app version's status getStatus reports). The container's own folder has none.
+//                                    app version's status getStatus reports; "secure" {secret, tables}: the full
+//                                    database tar adds manifest.json and the whole ConferenceDB AES-encrypted, its
+//                                    key answered by lookupEncryptionKey, and leaves those tables empty in the
+//                                    unsecure one). The container's own folder has none.
 //   apps/<appKey>/application.xml    the event's configuration; "${server}" stands for this server's address
 //   apps/<appKey>/files/<name>       files served at /files/<appKey>/<name> (images, documents the rows link to)
 //   apps/<appKey>/artifacts/         files sent in the package's Artifacts folder
@@ -62,6 +65,8 @@ public final class EventServer {
     private static String base;
     /** auth token -> {appKey, attendeeId} of a logged-in attendee */
     private static final Map<String, String[]> sessions = new HashMap<>();
+    /** SSO token a login handed out -> the attendee's email: another app's login takes it in place of the password */
+    private static final Map<String, String> ssoTokens = new HashMap<>();
     /** auth token of the REST call being answered */
     private static String restToken;
 
@@ -81,11 +86,13 @@ public final class EventServer {
         http.createContext("/", EventServer::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        TwitterStandIn.start(dataDir); // Twitter's API for the twitter component, on its own port
         base = "http://127.0.0.1:" + http.getAddress().getPort();
         return http.getAddress().getPort();
     }
 
     public static synchronized void stop() {
+        TwitterStandIn.stop();
         if (http != null) {
             http.stop(0);
             http = null;
@@ -275,6 +282,11 @@ public final class EventServer {
             case "createMeeting":
                 result = mail(key, method, session != null ? session : sessions.get(str(params, 0)));
                 break;
+            case "unlockExhibitorDocuments": // the exhibitor's documents that the sent code opens (tables/ExhibitorFiles.json)
+            case "getUnlockedExhibitorDocuments": // what this attendee's earlier unlock calls for the exhibitor opened
+                result = exhibitorFiles(key, method, session != null ? session : sessions.get(str(params, 0)), str(params, 1), str(params, 2));
+                error = result == null ? "" : null; // an empty error: the app shows its invalid-code text
+                break;
             default:
                 result = new JsonObject(); // any other call is taken and kept in received.jsonl
         }
@@ -351,12 +363,17 @@ public final class EventServer {
             JsonObject attendee = e.getAsJsonObject();
             String id = field(attendee, "attendeeId");
             if ((user.equalsIgnoreCase(field(attendee, "email")) || user.equals(id))
-                    && (passwords.has(id) && passwords.get(id).getAsString().equals(password) || isTempPassword(key, id, password))) {
+                    && (passwords.has(id) && passwords.get(id).getAsString().equals(password) || isTempPassword(key, id, password)
+                    // the container's SSO token, or one the SSO (SAML) page issued (samlTokens.json: token -> attendeeId)
+                    || user.equalsIgnoreCase(ssoTokens.get(password)) || id.equals(field(object(key, "samlTokens.json"), password)))) {
                 String token = UUID.randomUUID().toString();
                 sessions.put(token, new String[] {key, id});
                 JsonObject result = new JsonObject();
                 result.add("attendee", attendee);
                 result.addProperty("token", token);
+                String sso = UUID.randomUUID().toString();
+                ssoTokens.put(sso, field(attendee, "email"));
+                result.addProperty("ssoToken", sso);
                 result.addProperty("needChangePassword", isTempPassword(key, id, password) ? "1" : "0");
                 return result;
             }
@@ -538,6 +555,17 @@ public final class EventServer {
         Matcher acl = Pattern.compile("v1/(getToken|refreshToken)/([^/]+)/([^/]+)").matcher(path);
         if (acl.matches() && method.equals(acl.group(1).equals("getToken") ? "GET" : "PUT")) {
             return kinesisToken(key, method, path, acl.group(2), acl.group(3), new String(in, StandardCharsets.UTF_8)).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.equals("service/mobile-db/lookupEncryptionKey") && method.equals("GET")) { // the key of this event's secure package
+            JsonObject logged = new JsonObject();
+            logged.addProperty("http", method);
+            logged.addProperty("path", path);
+            logged.addProperty("query", query.toString());
+            receive(key, logged);
+            String id = query.get("uniqueIdentifier");
+            if (secure(key) == null || !uniqueIdentifier(key).equals(id)) return null;
+            String[] k = keyAndIv(key, id);
+            return ("{\"key\": \"" + k[0] + "\", \"iv\": \"" + k[1] + "\"}").getBytes(StandardCharsets.UTF_8);
         }
         if (method.equals("GET")) {
             return null;
@@ -797,16 +825,64 @@ public final class EventServer {
         if (!app(key).isDirectory()) {
             return null;
         }
-        byte[] db = gzip(database(key));
+        JsonObject secure = secure(key);
+        Set<String> withheld = new LinkedHashSet<>();
+        for (JsonElement t : secure == null || !secure.has("tables") ? new JsonArray() : secure.getAsJsonArray("tables")) withheld.add(t.getAsString());
+        byte[] db = gzip(database(key, withheld));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (TarOutputStream tar = new TarOutputStream(bytes)) {
             tar.putNextEntry(new TarEntry(TarHeader.createHeader("ConferenceDB-unsecure.db.gz", db.length, dataTime(key) / 1000, false, 0644)));
             tar.write(db);
+            if (secure != null) { // a secure event adds its whole database, AES-encrypted, and the manifest naming its key
+                byte[] manifest = ("{\"unique-identifier\": \"" + uniqueIdentifier(key) + "\", \"locale\": \""
+                        + field(read(new File(app(key), "event.json")).getAsJsonObject(), "defaultLocale") + "\"}").getBytes(StandardCharsets.UTF_8);
+                tar.putNextEntry(new TarEntry(TarHeader.createHeader("manifest.json", manifest.length, dataTime(key) / 1000, false, 0644)));
+                tar.write(manifest);
+                byte[] sealed = aes(key, uniqueIdentifier(key), gzip(database(key, Set.of())));
+                tar.putNextEntry(new TarEntry(TarHeader.createHeader("ConferenceDB-secure.db.gz", sealed.length, dataTime(key) / 1000, false, 0644)));
+                tar.write(sealed);
+            }
         }
         return bytes.toByteArray();
     }
 
-    private static byte[] database(String key) throws IOException {
+    /** event.json "secure": {"secret", "tables": those left empty in the unsecure database}, or null. */
+    private static JsonObject secure(String key) throws IOException {
+        File f = new File(app(key), "event.json");
+        JsonElement s = f.isFile() ? read(f).getAsJsonObject().get("secure") : null;
+        return s != null && s.isJsonObject() ? s.getAsJsonObject() : null;
+    }
+
+    /** The secure package's identifier: the event and its data's vintage. */
+    private static String uniqueIdentifier(String key) {
+        return key + "-" + dataTime(key);
+    }
+
+    /** AES-128 key (hex) and IV (hex) for an identifier: SHA-256 of the event's secret and the identifier, halved. */
+    private static String[] keyAndIv(String key, String id) throws IOException {
+        try {
+            byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest((field(secure(key), "secret") + ":" + id).getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : h) hex.append(String.format("%02x", b));
+            return new String[] {hex.substring(0, 32), hex.substring(32)};
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] aes(String key, String id, byte[] plain) throws IOException {
+        try {
+            String[] k = keyAndIv(key, id);
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            c.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(new java.math.BigInteger("1" + k[0], 16).toByteArray(), 1, 16, "AES"),
+                    new javax.crypto.spec.IvParameterSpec(new java.math.BigInteger("1" + k[1], 16).toByteArray(), 1, 16));
+            return c.doFinal(plain);
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private static byte[] database(String key, Set<String> withheld) throws IOException {
         SqliteWriter writer = new SqliteWriter();
         for (Map.Entry<String, List<String[]>> table : schema().entrySet()) {
             List<String> types = new ArrayList<>();
@@ -816,7 +892,7 @@ public final class EventServer {
                 types.add(column[1]);
             }
             List<String[]> rows = new ArrayList<>();
-            for (JsonElement e : rows(key, table.getKey())) {
+            for (JsonElement e : withheld.contains(table.getKey()) ? new JsonArray() : rows(key, table.getKey())) {
                 String[] row = new String[types.size()];
                 for (int i = 0; i < row.length; i++) {
                     String[] column = table.getValue().get(i);
@@ -1047,6 +1123,36 @@ public final class EventServer {
         JsonArray list = new JsonArray();
         found.values().forEach(list::add);
         JsonObject result = wrap(submit.startsWith("session") ? "checkins" : submit.startsWith("contact") ? "contacts" : "leads", list);
+        result.addProperty("vintageTimestamp", String.valueOf(System.currentTimeMillis()));
+        return result;
+    }
+
+    /** ExhibitorFiles rows {exhibitorId, documentId, code}: unlock returns those of the exhibitor with the code (null if none). */
+    private static JsonObject exhibitorFiles(String key, String method, String[] session, String exhibitorId, String code) throws IOException {
+        List<String> codes = new ArrayList<>();
+        if (method.startsWith("unlock")) codes.add(code);
+        File f = new File(app(key), "received.jsonl");
+        for (String line : method.startsWith("get") && f.exists() && session != null ? Files.readAllLines(f.toPath()) : List.<String>of()) {
+            JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            JsonArray p = call.getAsJsonArray("params");
+            if ("unlockExhibitorDocuments".equals(field(call, "method")) && session[1].equals(field(call, "attendeeId"))
+                    && exhibitorId.equals(str(p, 1))) codes.add(str(p, 2));
+        }
+        Map<String, JsonObject> found = new LinkedHashMap<>();
+        for (JsonElement e : rows(key, "ExhibitorFiles")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!exhibitorId.equals(field(r, "exhibitorId")) || !codes.contains(field(r, "code"))) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("exhibitorFileLogId", field(r, "documentId") + exhibitorId + (session == null ? "" : session[1]));
+            row.addProperty("requesterIdentifier", session == null ? "" : session[1]);
+            row.addProperty("documentId", field(r, "documentId"));
+            row.addProperty("qmActive", "1");
+            found.put(field(r, "documentId"), row);
+        }
+        if (method.startsWith("unlock") && found.isEmpty()) return null;
+        JsonArray list = new JsonArray();
+        found.values().forEach(list::add);
+        JsonObject result = wrap("documents", list);
         result.addProperty("vintageTimestamp", String.valueOf(System.currentTimeMillis()));
         return result;
     }

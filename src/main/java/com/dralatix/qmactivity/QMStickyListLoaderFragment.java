@@ -1,5 +1,9 @@
 package com.dralatix.qmactivity;
 
+import android.os.Message;
+
+import androidx.loader.app.LoaderManager;
+
 import com.dralatix.conference13.R;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -10,6 +14,41 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  */
 public abstract class QMStickyListLoaderFragment<Adapter extends StickyListHeadersAdapter, AdapterData>
         extends QMListLoaderFragment2<StickyListHeadersListView, Adapter, AdapterData> {
+
+    private boolean mRefreshPending;
+    private boolean mLoadRunning;
+
+    /**
+     * As the platform loader manager does with a pending loader, a refresh asked for while the first load is still running
+     * waits for that load's result, so two loads never build their data over each other.
+     */
+    @Override
+    protected void startContentLoader() {
+        mLoadRunning = isAdded();
+        super.startContentLoader();
+    }
+
+    @Override
+    protected boolean onHandlerLoaderMessageReceived(Message msg) {
+        if (msg.what == HANDLER_REQUEST_REFRESH && isAdded()) {
+            if (mLoadRunning || LoaderManager.getInstance(this).hasRunningLoaders()) {
+                mRefreshPending = true;
+                return true;
+            }
+            mLoadRunning = true;
+        }
+        return super.onHandlerLoaderMessageReceived(msg);
+    }
+
+    @Override
+    protected void onHandlerLoaderComplete() {
+        super.onHandlerLoaderComplete();
+        mLoadRunning = false;
+        if (mRefreshPending) {
+            mRefreshPending = false;
+            refresh();
+        }
+    }
 
     @Override
     protected int getListViewFirstVisiblePosition() {

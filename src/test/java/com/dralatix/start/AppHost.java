@@ -108,6 +108,7 @@ public final class AppHost {
                 ((Map<?, ?>) field(Bus.class, "producersByType").get(bus)).clear();
                 field(AppStartupFlowActivity.class, "states").set(null, null);
                 ContainerMyQuickEventsFragment.mDownloading.clear();
+                ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear(); // roots of this test's folders
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }

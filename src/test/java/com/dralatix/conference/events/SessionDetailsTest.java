@@ -4,6 +4,7 @@ import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.insert;
 import static com.dralatix.start.AppHost.nextStarted;
+import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -12,12 +13,16 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.app.AlertDialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dralatix.conference.tracks.TracksTest;
+import com.dralatix.conference13.R;
 import com.dralatix.conference.venues.view.details.VenueDetailsFragmentActivity;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.configuration.QMQuickEventBase;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.standin.server.EventServer;
 
 import org.junit.After;
@@ -27,28 +32,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Session details (jobs-1 E4, E5, E7): a parent session with two sub-sessions, one held at a venue and open to
- * questions, inserted into evt-alpha with the venues and session Q&A components configured.
+ * Session details (jobs-1 E4, E5, E6, E7, E9): a parent session with two sub-sessions, one held at a venue, open to
+ * questions and with a live discussion, inserted into evt-alpha with the venues, session Q&A and live polling components
+ * configured (the live polling server is not reachable here).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h3000dp") // a screen tall enough for all the detail's sections to be laid out
 public class SessionDetailsTest {
     private QMEventsComponent agenda;
     private Activity home;
+    private QMQuickEvent quick;
 
     @Before
     public void setUp() throws Exception {
-        QMQuickEvent quick = TracksTest.install("<component id=\"21\" name=\"Venues\" key=\"venues\" version=\"1.0\" title=\"Venues\" visible=\"true\"/>"
+        quick = TracksTest.install("<component id=\"21\" name=\"Venues\" key=\"venues\" version=\"1.0\" title=\"Venues\" visible=\"true\"/>"
                 + "<component id=\"25\" name=\"Session Q&amp;A\" key=\"sessionqa\" version=\"1.0\" title=\"Ask\" visible=\"false\"/>"
-                + "<component id=\"34\" name=\"Surveys\" key=\"surveys\" version=\"1.0\" title=\"Surveys\" visible=\"true\"/>");
+                + "<component id=\"34\" name=\"Surveys\" key=\"surveys\" version=\"1.0\" title=\"Surveys\" visible=\"true\"/>"
+                + "<component id='40' name='Live Insights' key='live-polling' version='1.0' visible='false' projectId='424242'"
+                + " serverUrl='127.0.0.1' serverSocketPort='9' encryption='false' appId='qa-app' developerKey='qa-key' developerSecret='c2VjcmV0'/>");
         insert(quick, "ConferenceDB", "Events", "eventId", "s-day", "title", "Workshop Day", "eventDate", "2030-05-10", "startTime", "09:00:00",
                 "endTime", "17:00:00", "sortOrder", "1", "limitedVisibility", "0");
         insert(quick, "ConferenceDB", "Events", "eventId", "s-a", "title", "Hands-on A", "eventDate", "2030-05-10", "startTime", "09:00:00",
                 "endTime", "12:00:00", "sortOrder", "2", "limitedVisibility", "0", "parentId", "s-day", "allowSessionQA", "1");
         insert(quick, "ConferenceDB", "Events", "eventId", "s-b", "title", "Hands-on B", "eventDate", "2030-05-10", "startTime", "13:00:00",
                 "endTime", "17:00:00", "sortOrder", "3", "limitedVisibility", "0", "parentId", "s-day");
+        insert(quick, "ConferenceDB", "LiveInsights", "eventId", "s-a", "sessionId", "10", "isAnonymous", "1", "isPoll", "1", "isDiscussion", "1");
+        insert(quick, "ConferenceDB", "LiveInsights", "eventId", "s-b", "sessionId", "11", "isAnonymous", "1", "isPoll", "1", "isDiscussion", "0");
         insert(quick, "ConferenceDB", "Venues", "venueId", "v-1", "name", "Congress Center", "city", "Lisbon", "publish", "1", "sortOrder", "1");
         insert(quick, "ConferenceDB", "Venues", "venueId", "v-2", "name", "Riverside Annex", "publish", "1", "sortOrder", "2");
         insert(quick, "ConferenceDB", "EventVenueLinks", "eventVenueLinkId", "ev-1", "eventId", "s-a", "venueId", "v-1");
@@ -133,6 +146,51 @@ public class SessionDetailsTest {
         if (next[0] != null) {
             Activity survey = start(next[0]);
             await("its question", () -> texts(survey.getWindow().getDecorView()).contains("Comments on Session Feedback?"), java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /** The shown text field (a hint, until something is typed) with this hint. */
+    private static TextView field(Activity screen, String hint) {
+        TextView[] found = new TextView[1];
+        await(hint, () -> {
+            for (TextView v : all(screen.getWindow().getDecorView(), TextView.class)) {
+                if (hint.equals(String.valueOf(v.getHint()))) found[0] = v;
+            }
+            return found[0] != null;
+        }, java.time.Duration.ofMillis(50));
+        return found[0];
+    }
+
+    /** E6: signed in, the session's "type a question" field opens the Q&A dialog; the typed question is sent for that session. */
+    @Test
+    public void asksAQuestion() {
+        Boolean[] in = new Boolean[1]; // Ann signs in (the server takes questions from attendees)
+        quick.getQMUserManager().getLogOnComponent().logOn(home, (ok, e) -> in[0] = ok, "ann@alpha.test", "ann-pass", true, null);
+        await("Ann logged on", () -> in[0] != null);
+        Activity screen = details("s-a", "Congress Center");
+        field(screen, quick.getLocaler().getString(L.LABEL_TYPE_A_QUESTION)).performClick();
+        await("the dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.textfield_edittext)).setText("Is the code online?");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await("question sent", () -> received("evt-alpha").contains("Is the code online?"));
+        String sent = received("evt-alpha");
+        assertTrue(sent, sent.matches("(?s).*\"submitPost\"[^\n]*,\"Is the code online\\?\",\"s-a\"\\].*"));
+        await("answered", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(L.getString(screen, L.ALERT_SESSION_QA_SUBMITTED_MESSAGE), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** E9: a session with a live discussion shows a tappable "share your thoughts" field; one without doesn't. */
+    @Test
+    public void showsTheLiveDiscussionField() {
+        String share = quick.getLocaler().getString(L.LABEL_LUMI_SHARE_YOUR_THOUGHTS);
+        Activity screen = details("s-a", "Congress Center");
+        // tapping it joins through the SDK's one reactor core per process (LiveInsightsTest's LiveHost); not joined here
+        assertTrue(field(screen, share).hasOnClickListeners());
+
+        Activity other = details("s-b", "Workshop Day");
+        for (TextView v : all(other.getWindow().getDecorView(), TextView.class)) {
+            assertTrue(!share.equals(String.valueOf(v.getHint())));
         }
     }
 }

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dralatix.conference.events.QMEventsComponent;
@@ -26,6 +27,7 @@ import com.dralatix.conference.reminder.service.QMReminderBroadcastReceiver;
 import com.dralatix.conference.tracks.TracksTest;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.configuration.QMQuickEventBase;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
 
@@ -58,9 +60,9 @@ public class MyScheduleTest {
     public void setUp() throws Exception {
         quick = TracksTest.install("<component id=\"22\" name=\"My Schedule\" key=\"myschedule\" version=\"1.0\" title=\"My Schedule\" visible=\"true\"/>");
         String[][] sessions = {{"s-1", "Opening Keynote", "09:00:00", "10:00:00"}, {"s-2", "Data at Scale", "10:30:00", "11:30:00"},
-                {"s-3", "Data Lakes", "12:00:00", "13:00:00"}};
+                {"s-3", "Data Lakes", "12:00:00", "13:00:00", "2030-05-11"}};
         for (String[] s : sessions) {
-            insert(quick, "ConferenceDB", "Events", "eventId", s[0], "title", s[1], "eventDate", "2030-05-10", "startTime", s[2],
+            insert(quick, "ConferenceDB", "Events", "eventId", s[0], "title", s[1], "eventDate", s.length > 4 ? s[4] : "2030-05-10", "startTime", s[2],
                     "endTime", s[3], "sortOrder", "1", "limitedVisibility", "0", "location", "Hall " + s[0]);
         }
         Files.write(AppHost.data.toPath().resolve("apps/evt-alpha/tables/AttendeeEventLinks.json"),
@@ -134,5 +136,48 @@ public class MyScheduleTest {
         Intent detail = nextStarted(screen);
         assertEquals(EventDetailsFragmentActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("s-2", agenda.getEventDAO().init(detail.getLongExtra("ID", -1)).getEventId());
+    }
+
+    /** S2 + S3: the agenda (two days, so with its calendar strip) row's "..." menu adds Data Lakes to My Schedule, then removes it; the server gets both calls. */
+    @Test
+    public void agendaMenuAddsAndRemoves() {
+        sync();
+        Activity screen = start(agenda.getMainViewIntent(home));
+        ListView list = awaitList(screen, ListView.class, "Data Lakes");
+        menu(screen, list, "Data Lakes", quick.getLocaler().getString(L.BUTTON_ADD_TO_MYSCHEDULE, schedule.getTitle()));
+        await("added", () -> received("evt-alpha").contains("\"method\":\"AddRemoveMySchedule\""));
+        await("in my schedule", () -> agenda.isEventInMySchedule("s-3"));
+        assertTrue(received("evt-alpha"), received("evt-alpha").matches("(?s).*AddRemoveMySchedule\"[^\n]*\"s-3\"[^\n]*\"Add\".*"));
+        menu(screen, list, "Data Lakes", quick.getLocaler().getString(L.BUTTON_REMOVE_SCHEDULE, schedule.getTitle()));
+        await("removed", () -> !agenda.isEventInMySchedule("s-3"));
+        assertTrue(received("evt-alpha"), received("evt-alpha").matches("(?s).*AddRemoveMySchedule\"[^\n]*\"s-3\"[^\n]*\"Remove\".*"));
+        sync();
+        Activity mine = start(schedule.getMainViewIntent(home));
+        String shown = rows(awaitList(mine, ListView.class, "Data at Scale"));
+        assertFalse(shown, shown.contains("Data Lakes"));
+    }
+
+    /** Opens the "..." menu of the shown row holding this title and picks the item with this text. */
+    private static void menu(Activity screen, ListView list, String title, String item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (texts(list.getAdapter().getView(i, null, list)).contains(title)) list.setSelection(i); // scrolled to it
+        }
+        await(title + " row laid out", () -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(title)) return true;
+            return false;
+        });
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(title)) row = list.getChildAt(i);
+        AppHost.find(row, com.dralatix.conference13.R.id.rightOverflowMenu).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = AppHost.find(popup.getContentView(), ListView.class);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (String.valueOf(items.getAdapter().getItem(i)).equals(item)) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(item + " not in " + rows(items));
     }
 }

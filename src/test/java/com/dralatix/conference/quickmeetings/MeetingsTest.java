@@ -33,8 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Quick meetings (jobs-2 quickmeetings 3, 5, 6, 7): evt-alpha with quick meetings and my schedule; the server holds Bob's
- * "Coffee chat" inviting Ann and Ann's "Design review" that Bob accepted; Ann logged on and her meetings fetched.
+ * Quick meetings (jobs-2 quickmeetings 1-7; jobs-3 C16): evt-alpha with quick meetings and my schedule; the server holds Bob's
+ * "Coffee chat" inviting Ann, Ann's "Design review" that Bob accepted and her "Budget check"; Ann logged on and her meetings fetched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingsTest {
@@ -51,16 +51,19 @@ public class MeetingsTest {
                 + "{\"meetingId\":\"q-1\",\"attendeeId\":\"a-bob\",\"title\":\"Coffee chat\",\"meetingDate\":\"2030-05-10\",\"startTime\":\"1904407200\","
                 + "\"endTime\":\"1904409000\",\"location\":\"Lounge\",\"status\":\"Activated\",\"qmActive\":1},"
                 + "{\"meetingId\":\"q-2\",\"attendeeId\":\"a-ann\",\"title\":\"Design review\",\"meetingDate\":\"2030-05-10\",\"startTime\":\"1904421600\","
-                + "\"endTime\":\"1904425200\",\"location\":\"Room 2\",\"status\":\"Activated\",\"qmActive\":1}]").getBytes(StandardCharsets.UTF_8));
+                + "\"endTime\":\"1904425200\",\"location\":\"Room 2\",\"status\":\"Activated\",\"qmActive\":1},"
+                + "{\"meetingId\":\"q-3\",\"attendeeId\":\"a-ann\",\"title\":\"Budget check\",\"meetingDate\":\"2030-05-10\",\"startTime\":\"1904414400\","
+                + "\"endTime\":\"1904416200\",\"location\":\"Room 3\",\"status\":\"Activated\",\"qmActive\":1}]").getBytes(StandardCharsets.UTF_8));
         Files.write(tables.resolve("AttendeeMeetingLinks.json"), ("["
                 + "{\"attendeeMeetingLinkId\":\"l-1\",\"attendeeId\":\"a-ann\",\"meetingId\":\"q-1\",\"status\":\"Pending\",\"isRead\":0,\"qmActive\":1},"
                 + "{\"attendeeMeetingLinkId\":\"l-2\",\"attendeeId\":\"a-bob\",\"meetingId\":\"q-2\",\"status\":\"Accepted\",\"response\":\"Count me in\","
-                + "\"ownerHasViewedResponse\":0,\"isRead\":1,\"qmActive\":1}]").getBytes(StandardCharsets.UTF_8));
+                + "\"ownerHasViewedResponse\":0,\"isRead\":1,\"qmActive\":1},"
+                + "{\"attendeeMeetingLinkId\":\"l-3\",\"attendeeId\":\"a-bob\",\"meetingId\":\"q-3\",\"status\":\"Pending\",\"isRead\":0,\"qmActive\":1}]").getBytes(StandardCharsets.UTF_8));
         meetings = (QMQuickMeetingsComponent) quick.getQMComponentsByKey().get("quick-meetings");
         Object[] done = new Object[1];
         meetings.refresh((Object n, Exception e) -> done[0] = e != null ? e : n);
         await("getMyMeetings answered", () -> done[0] != null);
-        assertEquals(4, done[0]); // two meetings and their two invitee links
+        assertEquals(6, done[0]); // three meetings and their three invitee links
         home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -143,5 +146,47 @@ public class MeetingsTest {
         await("created", () -> received("evt-alpha").contains("\"method\":\"createMeeting\""));
         String sent = received("evt-alpha");
         assertTrue(sent, sent.contains("\"Roadmap sync\"") && sent.contains("[\"a-bob\"]") && sent.contains("\"Booth 7\""));
+    }
+
+    /**
+     * 1 + 2 + 4: the meetings list shows both meetings in Ann's schedule; the reminder menu item turns the schedule alarms on
+     * and off again; the invitations tab lists Bob's invitation and Bob's response to Ann's meeting.
+     */
+    @Test
+    public void scheduleRemindersAndInvitations() {
+        ((com.dralatix.quickstart.configuration.QMQuickEventBase) quick).getQuickEventComponent().getEventsComponent().getEventDAO()
+                .createOrUpdateSubSessionTempTables();
+        Activity list = start(meetings.getMainViewIntent(home));
+        android.widget.ListView schedule = AppHost.awaitList(list, android.widget.ListView.class, "Design review");
+        await("both own meetings", () -> AppHost.rows(schedule).contains("Budget check"));
+
+        // 2: reminders start off; the menu item turns them on (one alarm per meeting), then off (alarms cancelled)
+        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(
+                (android.app.AlarmManager) list.getSystemService(android.content.Context.ALARM_SERVICE));
+        assertTrue(!meetings.isMyReminderEnabled() && alarms.getScheduledAlarms().isEmpty());
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(com.dralatix.conference13.R.id.localReminder);
+        assertTrue(meetings.isMyReminderEnabled());
+        assertEquals(alarms.getScheduledAlarms().toString(), 2, alarms.getScheduledAlarms().size());
+        org.robolectric.Shadows.shadowOf(list).clickMenuItem(com.dralatix.conference13.R.id.localReminder);
+        assertTrue(!meetings.isMyReminderEnabled() && alarms.getScheduledAlarms().isEmpty());
+
+        // 4: the second tab
+        androidx.viewpager.widget.ViewPager pager = AppHost.find(list.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
+        pager.setCurrentItem(1);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        String[] tab = {""};
+        await("invitations listed", () -> all(list.getWindow().getDecorView(), android.widget.ListView.class).stream()
+                .anyMatch(l -> (tab[0] = AppHost.rows(l)).contains("Coffee chat")));
+        String shown = tab[0];
+        assertTrue(shown, shown.contains("Design review") && shown.indexOf("Coffee chat") < shown.indexOf("LABEL_INVITE_RESPONSES_TITLE"));
+    }
+
+    /** jobs-3 C16: the event's home screen pushes its unread count (Bob's unanswered invitation + his unseen response) to the container badge. */
+    @Test
+    public void homeScreenPushesBadgeToContainer() {
+        start(quick.getQMStartComponent().getMain9IconIntent(org.robolectric.RuntimeEnvironment.getApplication()));
+        com.dralatix.core.conference.container.QMContainerNotificationProvider badges = ((com.dralatix.application.QMApplication)
+                org.robolectric.RuntimeEnvironment.getApplication()).getAppComponent().getMultiEventManager().getContainerQuickEvent().getNotificationProvider();
+        await("container badge", () -> badges.getNotificationValueForQuickEvent("evt-alpha") == 2);
     }
 }

@@ -118,6 +118,11 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
             put("Speakers" + "comments/", Collections.synchronizedMap(new HashMap<String, Map<String, QMSocialCommentObject>>()));
             put("Speakers" + "comments/DeleteButton", Collections.synchronizedMap(new HashMap<String, QMSocialCommentObject>()));
 
+            put("Authors" + "socialData/", Collections.synchronizedMap(new HashMap<String, QMSocialStatusObject>()));
+            put("Authors" + "whoLiked/", Collections.synchronizedMap(new HashMap<String,List<String>>()));
+            put("Authors" + "comments/", Collections.synchronizedMap(new HashMap<String, Map<String, QMSocialCommentObject>>()));
+            put("Authors" + "comments/DeleteButton", Collections.synchronizedMap(new HashMap<String, QMSocialCommentObject>()));
+
             put("Exhibitors" + "socialData/", socialDataCacheWithExpanders);
             put("Exhibitors" + "whoLiked/", whoLikesCacheWithExpanders);
 
@@ -140,6 +145,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
             put(QMMyScheduleComponent.getComponentName() + "socialData/", new Pair<>(0L, 0L));
             put(QMQuickMeetingsComponent.getComponentName() + "socialData/", new Pair<>(0L, 0L));
             put("Speakers" + "socialData/", new Pair<>(0L, 0L));
+            put("Authors" + "socialData/", new Pair<>(0L, 0L));
             put("Exhibitors" + "socialData/", new Pair<>(0L, 0L));
             put(QMMyExhibitorsComponent.getComponentName() + "socialData/", new Pair<>(0L, 0L));
             put(QMSpeakoutsComponent.getComponentName() + "socialData/", new Pair<>(0L, 0L));

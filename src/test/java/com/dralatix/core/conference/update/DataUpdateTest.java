@@ -62,6 +62,7 @@ public class DataUpdateTest {
     private final QMApplication app = (QMApplication) RuntimeEnvironment.getApplication();
     private File dir;
     private QMQuickEventBase event;
+    private int port;
 
     /**
      * The outcomes posted on the app-wide bus for this event and locale while the update run by {@link #update} had not
@@ -96,7 +97,7 @@ public class DataUpdateTest {
 
     @Before
     public void install() throws Exception {
-        int port = AppHost.startServer();
+        port = AppHost.startServer();
         dir = new File(AppHost.data, "apps/" + APP_ID);
         write("tables/Speakers.json", "[{\"speakerId\": \"sp-1\", \"firstName\": \"Grace\", \"lastName\": \"Hopper\", \"company\": \"Navy\", \"sortOrder\": 1},"
                 + " {\"speakerId\": \"sp-2\", \"firstName\": \"Ada\", \"lastName\": \"Lovelace\", \"company\": \"Analytical\", \"sortOrder\": 2}]");
@@ -142,6 +143,11 @@ public class DataUpdateTest {
             if (!line.isEmpty()) methods.add(line.replaceAll(".*\"method\":\"(\\w+)\".*", "$1"));
         }
         return methods;
+    }
+
+    private File live() {
+        return event.getQuickEventComponent().getFileManager().getFile(new QMContext(APP_ID),
+                QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.Database, "ConferenceDB_" + LOCALE + ".db");
     }
 
     /** The event's speaker list screen, as its component opens it. */
@@ -233,6 +239,75 @@ public class DataUpdateTest {
         assertEquals(DataUpdateCheckVersionStatusType.none, answer[0]);
         assertEquals(true, answer[1]);
         assertTrue(prefs.getBooleanSharedPreferences("forcedUpgrade", false));
+    }
+
+    /**
+     * D13 (sync, from D4): an event whose log-on is event level, with a user logged on: the full database tar carries the
+     * encrypted package; its key is looked up on the server and the decrypted database swapped in. Logged off, the
+     * unsecure database (without the withheld speakers) is taken instead.
+     */
+    @Test
+    public void aSecureFullDatabaseIsDecryptedWithTheServersKey() throws Exception {
+        event.tearDown();
+        String eventJson = new String(Files.readAllBytes(new File(dir, "event.json").toPath()), StandardCharsets.UTF_8).trim();
+        write("event.json", eventJson.replaceFirst("}$", ", \"secure\": {\"secret\": \"alpha-secret\", \"tables\": [\"Speakers\"]}}"));
+        String xml = new String(Files.readAllBytes(new File(dir, "application.xml").toPath()), StandardCharsets.UTF_8);
+        write("application.xml", xml.replace("logonType=\"Feature Level\"", "logonType=\"Event Level\""));
+        event = (QMQuickEventBase) AppHost.installEvent(APP_ID, port);
+        assertTrue(event.isEventLogin());
+
+        assertTrue(update(true) instanceof OnDataUpdateCompleteEvent);
+        assertTrue(speakers().isEmpty()); // logged off: the unsecure database
+        assertTrue(new File(live().getParentFile(), "ConferenceDB-secure.db.gz").exists()); // kept for C13
+        assertFalse(AppHost.received(APP_ID).contains("lookupEncryptionKey"));
+
+        Boolean[] done = new Boolean[1];
+        event.getQMUserManager().getLogOnComponent().logOn(app, (ok, e) -> done[0] = ok, "ann@alpha.test", "ann-pass", true, null);
+        await("Ann logged on", () -> done[0] != null);
+        insert(event, "ConferenceDB", "Speakers", "speakerId", "sp-8", "firstName", "Old", "lastName", "Timer", "sortOrder", "1");
+        awaitList(speakersScreen(), RecyclerView.class, "Timer"); // the screen that swaps the new database in
+        DataUpdateEvent full = update(true);
+        assertTrue(String.valueOf(full), full instanceof OnDataUpdateCompleteEvent);
+        await("the secure database swapped in", () -> speakers().size() == 2);
+        assertEquals(List.of("Grace Hopper (Navy)", "Ada Lovelace (Analytical)"), speakers());
+        String received = AppHost.received(APP_ID);
+        assertTrue(received, received.contains("\"path\":\"service/mobile-db/lookupEncryptionKey\"")
+                && received.contains("uniqueIdentifier=" + APP_ID + "-"));
+    }
+
+    /**
+     * D9 + D10: with a screen open, a completed update has the configured services re-read (OnXMLUpdateParseCompleted);
+     * one that cannot reach the server shows the connection error.
+     */
+    @Test
+    public void theOpenScreenTellsTheUserHowUpdatesEnded() {
+        Activity screen = speakersScreen();
+        int[] reparsed = new int[1];
+        Object xmlListener = new Object() {
+            @Subscribe
+            public void parsed(com.dralatix.core.conference.update.events.OnXMLUpdateParseCompleted e) {
+                reparsed[0]++;
+            }
+        };
+        QMEventBus.getInstance().register(xmlListener);
+        try {
+            assertTrue(update(false) instanceof OnDataUpdateCompleteEvent);
+            await("services re-read", () -> reparsed[0] > 0);
+        } finally {
+            QMEventBus.getInstance().unregister(xmlListener);
+        }
+
+        // (the notice of no update goes to a snackbar container, which this screen's placeholder layout lacks)
+        assertTrue(update(false) instanceof OnDataUpdateNotFoundEvent);
+
+        EventServer.stop();
+        assertTrue(update(false) instanceof OnDataUpdateFailedEvent);
+        await("the connection error", () -> ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag(com.dralatix.qmactivity.QMAlertDialogFragment.TAG) != null);
+        androidx.fragment.app.DialogFragment error = (androidx.fragment.app.DialogFragment) ((androidx.fragment.app.FragmentActivity) screen)
+                .getSupportFragmentManager().findFragmentByTag(com.dralatix.qmactivity.QMAlertDialogFragment.TAG);
+        String shown = texts(error.getDialog().getWindow().getDecorView());
+        assertTrue(shown, shown.contains(app.getString(com.dralatix.conference13.R.string.ALERT_CONNECTION_ERROR_MESSAGE)));
     }
 
     /** D7: entering the event schedules a one-shot update; it downloads the server's data; stopping the scheduler ends it. */

@@ -178,7 +178,9 @@ public class DocumentDetailsHelper extends QMWidgetDetailViewFragmentHelper {
     protected void openDocument(File file) {
         QMDocumentsComponent documents = getDocumentsComponent();
         Intent intent;
-        if (documents.isPDFAnnotationEnabled() && file.getName().toLowerCase().endsWith(".pdf")) {
+        // The cached copy's name has no extension (getCachedDocumentFileName), so the document's URL tells a PDF.
+        String url = mDocument.getDocumentUrl();
+        if (documents.isPDFAnnotationEnabled() && url != null && url.toLowerCase().split("[?#]")[0].endsWith(".pdf")) {
             intent = documents.getPDFAnnotationIntent(mContext, file.getPath(), mDocument.getId());
         } else {
             intent = ActivityUtility.getOpenDocumentIntent(mContext, file.getPath());

@@ -51,6 +51,7 @@ public class EventDetailsFragment extends QMDetailsViewFragment {
             throw new IllegalArgumentException(QMDetailViewFragmentHelper.class.getSimpleName() +
                     " must be provided by the " + QMComponent.class.getSimpleName());
         }
+        mDetailViewFragmentHelper.attachFragment(this, savedInstanceState);
     }
 
     /**

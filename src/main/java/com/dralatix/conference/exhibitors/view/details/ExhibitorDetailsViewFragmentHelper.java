@@ -2,11 +2,16 @@ package com.dralatix.conference.exhibitors.view.details;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
 import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.dralatix.conference.documents.QMDocumentsComponent;
+import com.dralatix.conference.exhibitorfiles.QMExhibitorFilesComponent;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.exhibitors.model.QMExhibitor;
 import com.dralatix.conference.interactivemaps.QMInteractiveMapsComponent;
@@ -16,7 +21,11 @@ import com.dralatix.conference.myexhibitors.QMMyExhibitorsComponent;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.detailwidget.QMRecyclerViewDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
+import com.dralatix.qmactivity.codedLists.CodeType;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMButtonWidgetDataMapper;
+import com.dralatix.qmactivity.detailwidget.datamapper.QMMultiTextVisibilityMapper;
+import com.dralatix.qmactivity.detailwidget.datamapper.QMMultiTextWithButtonDataMapper;
+import com.dralatix.qmactivity.detailwidget.widget.input.QMPinScannerWidget;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSection;
 import com.dralatix.qmactivity.detailwidget.section.QMWidgetSectionInterface;
 import com.dralatix.qmactivity.detailwidget.widget.QMButtonWidget;
@@ -33,6 +42,8 @@ import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Hashtable;
 
 /**
  * Exhibitor detail screen: the exhibitor's row (logo, company, booth), an "add to My
@@ -43,6 +54,7 @@ import java.util.ArrayList;
 public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailViewFragmentHelper {
 
 	private final QMExhibitorsComponent mExhibitorsComponent;
+	private boolean mUnlockedAsked;
 
 	public ExhibitorDetailsViewFragmentHelper(QMQuickEvent quickEvent) {
 		mQuickEvent = quickEvent;
@@ -134,6 +146,7 @@ public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailView
 		addPhone(fields, exhibitor.getMainContactPhone());
 		addEmail(fields, exhibitor.getMainContactEmail());
 		sections.add(fields);
+		addFiles(sections, exhibitor.getExhibitorId());
 		return sections;
 	}
 
@@ -152,6 +165,74 @@ public class ExhibitorDetailsViewFragmentHelper extends QMRecyclerViewDetailView
 			mObjectList.add(landmark);
 		}
 		return landmark;
+	}
+
+	/**
+	 * Exhibitor files (when configured): the open and unlocked documents, each opening its document page, then, logged
+	 * in with some still locked, the code entry that unlocks them. The server's unlocked list is asked for once.
+	 */
+	private void addFiles(ArrayList<QMWidgetSectionInterface> sections, final String exhibitorId) {
+		final QMExhibitorFilesComponent files = mExhibitorsComponent.getExhibitorFilesComponent(mContext);
+		if (files == null || !files.hasAnyExhibitorDocuments(exhibitorId)) {
+			return;
+		}
+		boolean loggedIn = mQuickEvent.getQMUserManager().getUserLoggedIn();
+		String attendeeId = mQuickEvent.getQMUserManager().getUserAttendeeId();
+		if (loggedIn && !mUnlockedAsked) {
+			mUnlockedAsked = true;
+			files.getUnlockedDocuments(mContext, exhibitorId, new QMCallback<Boolean>() {
+				@Override
+				public void done(Boolean fetched, Exception e) {
+					if (Boolean.TRUE.equals(fetched)) {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								mFragment.startContentLoader();
+							}
+						});
+					}
+				}
+			});
+		}
+		QMWidgetSection section = new QMWidgetSection(mContext);
+		final QMDocumentsComponent documents = mQuickEvent.getQuickEventComponent().getDocumentsComponent();
+		Cursor cursor = files.getExhibitorDocumentDAO().getDocumentsByExhibitorId(mContext, exhibitorId, attendeeId);
+		mCursorList.add(cursor);
+		// the joined tables each have a documentId: the first is the document's own; the query leaves it on its first row
+		int idColumn = Arrays.asList(cursor.getColumnNames()).indexOf("documentId");
+		for (boolean more = cursor.moveToFirst(); more; more = cursor.moveToNext()) {
+			final String documentId = cursor.getString(idColumn);
+			addText(section, cursor.getString(cursor.getColumnIndex("title")), documents == null ? null : new Runnable() {
+				@Override
+				public void run() {
+					Intent intent = documents.getDetailIntent(mContext, documents.getDocumentDAO().init(documentId));
+					if (intent != null) {
+						mContext.startActivity(intent);
+					}
+				}
+			});
+		}
+		CodeType codeType = mExhibitorsComponent.getUnlockMethod();
+		if (loggedIn && files.getExhibitorDocumentDAO().getAllExhibitorLockedDocumentCount(mContext, exhibitorId, attendeeId) > 0) {
+			QMMultiTextVisibilityMapper visibility = new QMMultiTextVisibilityMapper();
+			visibility.setVisibility("Text1", true);
+			visibility.setVisibility("Text2", !CodeType.QR.equals(codeType));
+			visibility.setVisibility("Text3", false);
+			visibility.setVisibility("Text4", false);
+			Hashtable<String, String> texts = new Hashtable<>();
+			texts.put("Text1", mQuickEvent.getLocaler().getString(L.LABEL_EXHIBITOR_FILE_UNLOCKED_INSTRUCTION));
+			final QMCallback<Boolean> unlocked = files.getSubmitCallback(mContext, mFragment);
+			section.addWidget(new QMPinScannerWidget(mContext, mQMContext, mStyleSheet, 0,
+					new QMMultiTextWithButtonDataMapper(texts, null, null), visibility, new QMCallback<String>() {
+						@Override
+						public void done(String code, Exception e) {
+							if (!TextUtility.isEmpty(code)) {
+								files.unlockDocuments(mContext, code, exhibitorId, unlocked);
+							}
+						}
+					}, false));
+		}
+		sections.add(section);
 	}
 
 	private void addPhone(QMWidgetSection section, final String phone) {
