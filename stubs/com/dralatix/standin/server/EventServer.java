@@ -1094,13 +1094,21 @@ public final class EventServer {
         return out;
     }
 
-    /** The check-ins, contacts or leads that this attendee's earlier submit calls (in received.jsonl) reached. */
+    /**
+     * The check-ins, contacts or leads that this attendee's earlier submit calls (in received.jsonl) reached, each contact
+     * or lead with the note of its last editContactNote / editLeadNote call.
+     */
     private static JsonObject pinHistory(String key, String method, String[] session) throws IOException {
         String submit = method.equals("getCheckedInEvents") ? "sessionCheckIn" : method.equals("getContacts") ? "contactGenerate" : "leadGenerate";
+        String edit = submit.startsWith("contact") ? "editContactNote" : "editLeadNote";
         File f = new File(app(key), "received.jsonl");
         Map<String, JsonObject> found = new LinkedHashMap<>();
+        Map<String, String> notes = new HashMap<>();
         for (String line : f.exists() && session != null ? Files.readAllLines(f.toPath()) : List.<String>of()) {
             JsonObject call = JsonParser.parseString(line).getAsJsonObject();
+            if (edit.equals(field(call, "method")) && session[1].equals(field(call, "attendeeId"))) {
+                notes.put(str(call.getAsJsonArray("params"), 1), str(call.getAsJsonArray("params"), 2));
+            }
             JsonObject target = submit.equals(field(call, "method")) && session[1].equals(field(call, "attendeeId"))
                     ? pinTarget(key, submit, str(call.getAsJsonArray("params"), 1)) : null;
             if (target == null) continue;
@@ -1121,7 +1129,11 @@ public final class EventServer {
             found.put(id, row);
         }
         JsonArray list = new JsonArray();
-        found.values().forEach(list::add);
+        for (JsonObject row : found.values()) {
+            String logId = field(row, submit.startsWith("contact") ? "contactExchangeLogId" : "leadGenerationLogId");
+            if (notes.containsKey(logId)) row.addProperty("note", notes.get(logId));
+            list.add(row);
+        }
         JsonObject result = wrap(submit.startsWith("session") ? "checkins" : submit.startsWith("contact") ? "contacts" : "leads", list);
         result.addProperty("vintageTimestamp", String.valueOf(System.currentTimeMillis()));
         return result;

@@ -315,7 +315,13 @@ public final class AppHost {
         try {
             await(wanted, () -> {
                 View v = list[0] = find(activity.getWindow().getDecorView(), type);
-                drawn[0] = v == null ? null : v instanceof ListView ? rows((ListView) v) : rows((RecyclerView) v);
+                try {
+                    drawn[0] = v == null ? null : v instanceof ListView ? rows((ListView) v) : rows((RecyclerView) v);
+                } catch (RuntimeException e) {
+                    // a row read while the app's sync is still writing it; the list is drawn again once it is done
+                    drawn[0] = e.toString();
+                    return false;
+                }
                 return drawn[0] != null && drawn[0].contains(wanted);
             });
         } catch (AssertionError e) {

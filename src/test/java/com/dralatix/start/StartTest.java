@@ -36,6 +36,7 @@ import com.dralatix.core.data.QMDBContext;
 import com.dralatix.core.database.QMDatabase;
 import com.dralatix.qrcode.IntentIntegrator;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.snap.ContainerMainFragmentActivity;
 import com.dralatix.snap.QuickEventDownloadStateManager;
 import com.dralatix.snap.QuickEventDownloadStatus;
@@ -67,7 +68,7 @@ import java.util.stream.Stream;
 /**
  * The start chain on two events that the test writes into the stand-in server's data: S1, C1, C10, S4, S7, C14, R3,
  * C15 (launcher to the home screen of a downloaded event); R1, C2 (cold-start loader, purge of half-finished downloads);
- * C5 (archived build); S8, S5 (delete a ready event, cancel a download, in My Events); S3 (locked event);
+ * C5 (archived build); S6, S8, S5 (badges and progress, delete a ready event, cancel a download, in My Events); S3 (locked event);
  * S2 (QR code scan).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -276,7 +277,7 @@ public class StartTest {
         assertEquals("https://store.test/app", target.getDataString());
     }
 
-    /** S8 + S5: long-pressing a ready event in My Events deletes it; long-pressing one still downloading cancels that. */
+    /** S6, S8 + S5: My Events shows badges and progress; long-pressing a ready event in My Events deletes it; long-pressing one still downloading cancels that. */
     @Test
     public void myEventsDeletesAReadyEventAndCancelsADownload() throws Exception {
         int port = startServerWithTwoEvents();
@@ -297,6 +298,7 @@ public class StartTest {
             snap.insert("MySnapEvents", row);
         }
         manager.setCurrentQuickEventId("");
+        manager.getContainerQuickEvent().getNotificationProvider().setNotificationForQuickEvent("evt-one", 3);
         states.markReady(new QMContext("evt-one"));
         states.markInProgress(new QMContext("evt-two"));
         File installed = new File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "events/evt-one/application.xml");
@@ -308,6 +310,11 @@ public class StartTest {
         View screen = container.getWindow().getDecorView();
         await("both my events", () -> texts(screen).contains("Harbour Days") && texts(screen).contains("Lake Talks"));
         awaitLanguageSet(container);
+        // S6: the ready event shows its unread badge, the one still downloading its progress
+        assertTrue(texts(screen), texts(rowOf(screen, "Harbour Days")).contains("\n3\nHarbour Days"));
+        String connecting = manager.getContainerQuickEvent().getLocaler().getString(L.ALERT_CONNECTING);
+        assertTrue(texts(screen), texts(rowOf(screen, "Lake Talks")).contains(connecting)
+                && rowOf(screen, "Lake Talks").findViewById(R.id.progress_bar).getVisibility() == View.VISIBLE);
         rowOf(screen, "Harbour Days").performLongClick();
         ContainerDeleteDialogFragment delete = dialog(container, ContainerDeleteDialogFragment.class);
         assertTrue(texts(delete.getView()), texts(delete.getView()).contains("Harbour Days"));

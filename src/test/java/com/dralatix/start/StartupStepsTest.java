@@ -25,6 +25,7 @@ import com.dralatix.application.QMApplication;
 import com.dralatix.conference.ApplicationInitialLoadActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.conference.start.ForceUpgradeCheckActivity;
+import com.dralatix.conference.start.RootedDeviceActivity;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.container.QMContainerComponent;
@@ -37,6 +38,7 @@ import com.dralatix.snap.ContainerSearchEventsFragment;
 import com.dralatix.snap.QuickEventDownloadStateManager;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.utility.QMSPManagerImpl;
+import com.stericson.RootShell.RootShell;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +57,7 @@ import java.time.Duration;
 
 /**
  * Start-up steps and the container around them, on events the test writes into the stand-in server's data:
- * C4 (forced upgrade), C7 (language prompt skipped once shown), C6 + C8 (container disclaimer: offline stop, refresh,
+ * C3 (modified device), C4 (forced upgrade), C7 (language prompt skipped once shown), C6 + C8 (container disclaimer: offline stop, refresh,
  * display), S12 (container tabs and data freshness, back, developer settings), S13 (redirect into an event, or to Search),
  * S14 (restore after an upgrade), S10 + S11 + jobs-2 languages 2 (container settings, language switch), S15 (single-event
  * build), C11 (event disclaimer at start-up), C17 (event menu).
@@ -200,6 +202,19 @@ public class StartupStepsTest {
         Intent next = nextStarted(flow);
         assertEquals(ContainerMainFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(container().getSnapSettingsDAO().getLongValue("lastContainerDataUpdate", -1L) >= before);
+    }
+
+    /** C3: the modified-device screen keeps its warning up on a rooted device (su opens a uid-0 shell), else lets the start go on. */
+    @Test
+    public void modifiedDeviceScreenWarnsOnlyOnARootedDevice() throws Exception {
+        startWithTwoEvents();
+        boolean rooted = RootShell.isAccessGiven();
+        Activity check = start(new Intent(RuntimeEnvironment.getApplication(), RootedDeviceActivity.class)
+                .putExtra("snapEventAppId", manager().getContainerAppId()));
+        View warning = check.findViewById(R.id.alertLayout);
+        await("the device check", () -> rooted ? warning.getVisibility() == View.VISIBLE : check.isFinishing());
+        assertEquals(rooted, !check.isFinishing());
+        assertEquals(rooted ? Activity.RESULT_CANCELED : Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
     /** C6 then C8: offline before an unseen container disclaimer the flow stops until online; then it refreshes and shows it. */

@@ -185,7 +185,7 @@ public class SessionDetailsTest {
     public void showsTheLiveDiscussionField() {
         String share = quick.getLocaler().getString(L.LABEL_LUMI_SHARE_YOUR_THOUGHTS);
         Activity screen = details("s-a", "Congress Center");
-        // tapping it joins through the SDK's one reactor core per process (LiveInsightsTest's LiveHost); not joined here
+        // tapping it joins the session's boards: LiveInsightsTest.postsAndLikesOnADiscussionBoard (the SDK's one reactor core per process)
         assertTrue(field(screen, share).hasOnClickListeners());
 
         Activity other = details("s-b", "Workshop Day");

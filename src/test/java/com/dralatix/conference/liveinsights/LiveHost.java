@@ -60,7 +60,8 @@ final class LiveHost {
         Files.write(xml.toPath(), ("<?xml version='1.0' encoding='UTF-8'?>\n"
                 + "<application appKey='evt-live' appType='multi' shortname='Live Summit' uuid='evt-live' version='1.0' timezone='UTC'"
                 + " baseURL='http://127.0.0.1:1/rpc' baseRestUrl='http://127.0.0.1:1/rest/' analyticsURL='http://127.0.0.1:1/analytics'>"
-                + "<languages><language language='English' locale='en_US' isDefault='true'/></languages><components>"
+                + "<languages><language language='English' locale='en_US' isDefault='true'/></languages>"
+                + "<services><service id='1' name='Analytics' key='analytics' version='1.0'/></services><components>"
                 + "<component id='11' name='Events' key='events' version='1.0' title='Agenda' visible='true'/>"
                 + componentXml() + "</components></application>").getBytes(StandardCharsets.UTF_8));
         app.getMultiEventManager().loadQuickEvents(app, "evt-live");

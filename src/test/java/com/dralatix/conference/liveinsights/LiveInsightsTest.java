@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -25,7 +27,10 @@ import com.drabevan.sdkui.messaging.LumiSdkDiscussionsListActivity;
 import com.drabevan.sdkui.messaging.LumiSdkMessagingActivity;
 import com.drabevan.sdkui.polling.LumiSdkPollActivity;
 import com.drabevan.sdkui.polling.OpenTextPollResultsListActivity;
+import com.dralatix.conference.events.QMEventsComponent;
+import com.dralatix.quickstart.configuration.QMQuickEventBase;
 import com.dralatix.quickstart.localization.L;
+import com.dralatix.start.AppHost;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -76,6 +81,11 @@ public class LiveInsightsTest {
                 && rows(poll.findViewById(android.R.id.list)).equals("Which track next?\nMobile\nCloud\nData\n"));
         shadowOf((ListView) poll.findViewById(android.R.id.list)).performItemClick(2);
         await("the server has the answer", () -> LiveHost.server.dump().contains("{\"1\":[2]}"));
+        // Clear takes the answer back on the server; a tap answers again
+        poll.findViewById(R.id.clear_poll_selection).performClick();
+        await("the answer cleared", () -> !LiveHost.server.dump().contains("{\"1\":[2]}"));
+        shadowOf((ListView) poll.findViewById(android.R.id.list)).performItemClick(2);
+        await("answered again", () -> LiveHost.server.dump().contains("{\"1\":[2]}"));
 
         LiveHost.server.setPollState(1000, "results");
         await("the results show", () -> shown(poll).contains(host.event.getLocaler().getString(L.LABEL_LUMI_POLL_RESULTS_TITLE))
@@ -108,15 +118,31 @@ public class LiveInsightsTest {
         compose.getView().findViewById(R.id.send_message_button).performClick();
     }
 
-    /** Open the session's discussion boards (two active), post on one, like and unlike a post (liveinsights 1, sdkui 4-6, reactor 3). */
+    /**
+     * From the session's "share your thoughts" field, open its discussion boards (two active), post on one, like and
+     * unlike a post (jobs-1 E9; liveinsights 1, sdkui 4-6, reactor 3).
+     */
     @Test
     public void postsAndLikesOnADiscussionBoard() throws Exception {
         LiveHost host = new LiveHost();
-        boolean[] boardsReady = {false};
-        host.component.joinLumiMessageBoards("E1", host.screen, host.pollListener(), () -> boardsReady[0] = true);
-        await("the boards can load", () -> boardsReady[0]);
-        LumiSdkDiscussionsListActivity boards = Robolectric.buildActivity(LumiSdkDiscussionsListActivity.class,
-                host.screenIntent(LumiSdkDiscussionsListActivity.class)).setup().get();
+        AppHost.insert(host.event, "ConferenceDB", "Events", "eventId", "E1", "title", "Keynote", "eventDate", "2030-05-10",
+                "startTime", "09:00:00", "endTime", "10:00:00", "sortOrder", "1", "limitedVisibility", "0");
+        QMEventsComponent agenda = ((QMQuickEventBase) host.event).getQuickEventComponent().getEventsComponent();
+        Activity session = AppHost.start(agenda.getDetailIntent(host.screen, agenda.getEventDAO().init("E1")));
+        String share = host.event.getLocaler().getString(L.LABEL_LUMI_SHARE_YOUR_THOUGHTS);
+        TextView[] field = new TextView[1];
+        await("the share field", () -> {
+            for (TextView v : AppHost.all(session.getWindow().getDecorView(), TextView.class)) {
+                if (share.equals(String.valueOf(v.getHint()))) field[0] = v;
+            }
+            // the field is the list's last row, laid out once the list is scrolled to it
+            for (ListView l : AppHost.all(session.getWindow().getDecorView(), ListView.class)) l.setSelection(l.getCount() - 1);
+            return field[0] != null;
+        });
+        field[0].performClick();
+        Intent[] opened = new Intent[1];
+        await("the boards open", () -> (opened[0] = shadowOf(session).getNextStartedActivity()) != null);
+        LumiSdkDiscussionsListActivity boards = Robolectric.buildActivity(LumiSdkDiscussionsListActivity.class, opened[0]).setup().get();
         await("the active board shows", () -> rows(boards.findViewById(R.id.discussionList)).equals("Ask the speaker\nFeedback\n"));
         shadowOf((ListView) boards.findViewById(R.id.discussionList)).performItemClick(0);
         LumiSdkMessagingActivity board = Robolectric.buildActivity(LumiSdkMessagingActivity.class, nextStarted(boards)).setup().get();

@@ -115,7 +115,8 @@ public class MessagingTest {
         await("deleted on the server", () -> received("evt-alpha").contains("\"http\":\"DELETE\"") && received("evt-alpha").contains("inbox/m-1\""));
         refresh();
         ListView after = awaitList(box, ListView.class, "Slides");
-        assertFalse(rows(after), rows(after).contains("Lunch plans"));
+        await("the deleted message gone", () -> !rows(after).contains("Lunch plans"));
+        assertTrue(rows(after), rows(after).contains("Slides"));
     }
 
     /** 4 + 3: replying from a message prefills the compose screen; sending reaches the server and shows in Sent. */

@@ -32,6 +32,8 @@ import com.dralatix.push.QMFirebaseMessagingService;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.standin.server.EventServer;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -41,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * Push messages (jobs-2 push 1, pushmessaging 2, 3, receiver 1): two pushes for evt-alpha handed to the app's Firebase service as
+ * Push messages (jobs-2 push 1, 2, pushmessaging 1, 2, 3, receiver 1): two pushes for evt-alpha handed to the app's Firebase service as
  * Firebase would hand them; their notifications,
  * the notification center listing them, deleting one there; then the screen turning off sends the analytics session.
  */
@@ -137,6 +142,39 @@ public class PushTest {
         }
         RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
         await("analytics session sent", () -> received("evt-alpha").contains("\"method\":\"markBulk\""));
+    }
+
+    /** The device's Google Play services, which Robolectric's device lacks: present and up to date. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /**
+     * push 2 + pushmessaging 1: a new FCM token is registered with the server for the logged-on attendee; an event
+     * screen's start doesn't register it again; logging out unregisters it.
+     */
+    @Test
+    @Config(shadows = PlayServicesPresent.class)
+    public void newTokenIsRegisteredAndLogOutUnregistersIt() throws Exception {
+        manager.setCurrentQuickEventId("evt-alpha");
+        quick = manager.getQuickEvent("evt-alpha");
+        // the service is injected once it has kept a push; a token that comes to it then is registered
+        QMFirebaseMessagingService service = Robolectric.setupService(QMFirebaseMessagingService.class);
+        push(service, "p-1", "Welcome to Alpha Summit", System.currentTimeMillis());
+        service.onNewToken("fcm-token-1");
+        await("token registered", () -> received("evt-alpha").contains("\"method\":\"pushRegister\"")
+                && received("evt-alpha").contains("fcm-token-1"));
+        QMPushMessagingComponent pushes = (QMPushMessagingComponent) quick.getQMComponentsByKey().get(QMPushMessagingComponent.getComponentKey());
+        await("registration kept", () -> pushes.isRegisteredForPush(quick.getQMUserManager().getUserAuthenticationToken()));
+        start(quick.getQMStartComponent().getMain9IconIntent(RuntimeEnvironment.getApplication()));
+        Boolean[] out = new Boolean[1];
+        quick.getQMUserManager().getLogOnComponent().logOutRPC(RuntimeEnvironment.getApplication(), (ok, e) -> out[0] = ok);
+        await("token unregistered", () -> received("evt-alpha").contains("\"method\":\"pushUnregister\""));
+        assertEquals(received("evt-alpha"), 2, received("evt-alpha").split("\"method\":\"pushRegister\"", -1).length);
     }
 
     /** A context menu over a plain menu, as the list's long-press hands it to the fragment. */

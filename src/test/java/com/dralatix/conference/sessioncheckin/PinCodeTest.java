@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.contactexchange.QMContactExchangeComponent;
+import com.dralatix.conference.contactexchange.model.QMMyContactExchange;
 import com.dralatix.conference.leadgeneration.QMLeadGenerationComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -167,8 +168,8 @@ public class PinCodeTest {
     }
 
     /**
-     * contactexchange 1, 2, 3, 4 + gamification 6: typed and scanned PINs swap contacts, both listed, each swap earning
-     * points; my QR code shows my PIN.
+     * contactexchange 1, 2, 3, 4, 5 + gamification 6: typed and scanned PINs swap contacts, both listed, each swap earning
+     * points; a note on a contact is kept; my QR code shows my PIN.
      */
     @Test
     public void exchangesContactsAndShowsMyCode() {
@@ -184,6 +185,17 @@ public class PinCodeTest {
         assertTrue(rows, rows.contains("Bob Diaz"));
         // the points for the swaps, sent by the game component
         await("points asked for", () -> received(APP_ID).split("\"gameSubmit\",\"params\":\\[[^,]*,\"contactExchange\"", -1).length == 3);
+
+        // contactexchange 5: a note on Bob's exchange is sent, and the next sync of my contacts brings it back
+        QMMyContactExchange bob = exchange.getMyContactExchangeDAO().init("a-bob", "a-ann");
+        Boolean[] noted = new Boolean[1];
+        exchange.editContactNote((ok, e) -> noted[0] = ok, bob.getMyContactExchangeId(), "Met at the booth");
+        await("note sent", () -> noted[0] != null);
+        assertTrue(received(APP_ID), noted[0] && received(APP_ID).contains("\"editContactNote\""));
+        Boolean[] synced = new Boolean[1];
+        exchange.syncMyPinCodeEntitiesWebService(app, (ok, e) -> synced[0] = ok);
+        await("contacts synced", () -> synced[0] != null);
+        assertEquals("Met at the booth", exchange.getMyContactExchangeDAO().init("a-bob", "a-ann").getNote());
 
         Activity qr = start(exchange.getShowQRCodeIntent(app));
         assertEquals("Your PIN: ANN1",
