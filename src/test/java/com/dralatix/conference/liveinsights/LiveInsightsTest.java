@@ -27,6 +27,8 @@ import com.drabevan.sdkui.messaging.LumiSdkDiscussionsListActivity;
 import com.drabevan.sdkui.messaging.LumiSdkMessagingActivity;
 import com.drabevan.sdkui.polling.LumiSdkPollActivity;
 import com.drabevan.sdkui.polling.OpenTextPollResultsListActivity;
+import com.drabevan.sdkui.polling.PollItemListAdapter;
+import com.drabevan.sdkui.polling.PollItemListFragment;
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.quickstart.configuration.QMQuickEventBase;
 import com.dralatix.quickstart.localization.L;
@@ -81,7 +83,12 @@ public class LiveInsightsTest {
                 && rows(poll.findViewById(android.R.id.list)).equals("Which track next?\nMobile\nCloud\nData\n"));
         shadowOf((ListView) poll.findViewById(android.R.id.list)).performItemClick(2);
         await("the server has the answer", () -> LiveHost.server.dump().contains("{\"1\":[2]}"));
-        // Clear takes the answer back on the server; a tap answers again
+        // once the server's answer status is back, Clear takes the answer back on the server; a tap answers again
+        await("answered", () -> {
+            android.widget.ListAdapter adapter = ((ListView) poll.findViewById(android.R.id.list)).getAdapter();
+            if (adapter instanceof android.widget.HeaderViewListAdapter) adapter = ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter();
+            return ((PollItemListAdapter) adapter).poll_state == PollItemListFragment.POLL_STATE_ANSWERED;
+        });
         poll.findViewById(R.id.clear_poll_selection).performClick();
         await("the answer cleared", () -> !LiveHost.server.dump().contains("{\"1\":[2]}"));
         shadowOf((ListView) poll.findViewById(android.R.id.list)).performItemClick(2);

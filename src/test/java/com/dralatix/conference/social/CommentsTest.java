@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Likes and comments on people (jobs-1 speakers Sp5, authors Au5; jobs-3 Q12 comment box and comment rows with remove
+ * Likes and comments on people (jobs-1 speakers Sp5, authors Au5; jobs-2 social 2-5; jobs-3 Q12 comment box and comment rows with remove
  * or flag), the author search (jobs-1 Au2) and sharing a photo (jobs-2 gallery 5): evt-alpha with social likes/comments on for speakers and authors, Ann logged on against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +79,12 @@ public class CommentsTest {
             Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), line.getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
+        // and Bob's like on him
+        String like = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
+                + "{\"ComponentType\":\"Speakers\",\"ComponentID\":\"sp-1\"},\"BaseEvent\":{\"UserID\":\"a-bob\"},"
+                + "\"ExtendedData\":{\"Name\":\"Flag\",\"Value\":\"Like\"}}]]}\n";
+        Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), like.getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -108,7 +114,10 @@ public class CommentsTest {
         return list;
     }
 
-    /** Sp5 + Q12: a speaker liked; the comments screen lists the comments; Ann adds one, removes it, and flags Bob's. */
+    /**
+     * Sp5 + Q12 + social 2-5: a speaker liked and who liked him listed; the comments screen lists the comments; Ann adds
+     * one, removes it, and flags Bob's.
+     */
     @Test
     public void likesAndCommentsOnASpeaker() {
         QMSpeakersComponent speakers = (QMSpeakersComponent) event.getQMComponentsByKey().get("speakers");
@@ -117,7 +126,12 @@ public class CommentsTest {
         await("comment count", () -> texts(detail.getWindow().getDecorView()).contains("2"), Duration.ofMillis(50));
         clickable(detail, R.id.likeButton).performClick();
         await("like sent", () -> received(APP_ID).contains("\"Value\":\"Like\"") && received(APP_ID).contains("\"ComponentID\":\"sp-1\""));
-        assertEquals(List.of("a-ann"), whoLiked("Speakers", "sp-1"));
+        assertEquals(List.of("a-bob", "a-ann"), whoLiked("Speakers", "sp-1"));
+        // social 2: the like count opens the list of who liked him
+        clickable(detail, R.id.likeCountLabel).performClick();
+        Activity likers = start(nextStarted(detail));
+        String liked = AppHost.rows(AppHost.awaitList(likers, android.widget.ListView.class, "Bob Diaz"));
+        assertTrue(liked, liked.contains("Ann Lee"));
 
         clickable(detail, R.id.commentButton).performClick();
         Activity comments = start(nextStarted(detail));
