@@ -247,7 +247,7 @@ public class CommentsTest {
         assertEquals("Edsger Dijkstra\n|", AppHost.rows(rows));
     }
 
-    /** Au5: an author liked from the author's details. */
+    /** Au5: an author liked and commented on from the author's details. */
     @Test
     public void likesAnAuthor() {
         QMAuthorsComponent authors = (QMAuthorsComponent) event.getQMComponentsByKey().get("authors");
@@ -257,5 +257,12 @@ public class CommentsTest {
         // the like goes out as an analytics event on the author (the social helper has no author REST path to read back)
         await("like sent", () -> received(APP_ID).contains("\"ComponentID\":\"au-2\""));
         assertTrue(received(APP_ID), received(APP_ID).contains("\"ComponentType\":\"Authors\"") && received(APP_ID).contains("\"Value\":\"Like\""));
+        // and commented on: the comment box of the author's comments screen sends it (its list has no author path to read)
+        clickable(detail, R.id.commentButton).performClick();
+        Activity comments = start(nextStarted(detail));
+        EditText box = (EditText) AppHost.find(comments.getWindow().getDecorView(), R.id.inputEditText);
+        box.setText("Clear as ever");
+        AppHost.find(comments.getWindow().getDecorView(), R.id.sendButton).performClick();
+        await("comment sent", () -> received(APP_ID).contains("\"Content\":\"Clear as ever\""));
     }
 }
