@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.configuration.QMQuickEventBase;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMMultiEventManagerImpl;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.snap.ContainerMyQuickEventsFragment;
 import com.dralatix.conference.networkstatus.OnNetworkConnectedEvent;
 import com.dralatix.conference.networkstatus.OnNetworkDisconnectedEvent;
@@ -330,6 +332,47 @@ public final class AppHost {
         return type.cast(list[0]);
     }
 
+
+    /** Clicks the shown view (or its clickable parent) with this text, scrolling the screen's recycler view row by row. */
+    public static void click(Activity screen, String text) {
+        RecyclerView rv = find(screen.getWindow().getDecorView(), RecyclerView.class);
+        for (int i = 0; i <= (rv == null ? 0 : rv.getAdapter().getItemCount()); i++) {
+            for (TextView v : all(screen.getWindow().getDecorView(), TextView.class)) {
+                if (v.getText().toString().equals(text)) {
+                    View target = v;
+                    while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                    target.performClick();
+                    return;
+                }
+            }
+            if (rv != null) rv.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("no " + text + " in " + texts(screen.getWindow().getDecorView()));
+    }
+
+    /** Logs Ann (of the stand-in server's sample data) on to the event through its logon screen. */
+    public static void logInOnLogonScreen(QMQuickEvent event) {
+        Activity logon = start(event.getQMUserManager().getLogOnView());
+        await("fields", () -> all(logon.getWindow().getDecorView(), EditText.class).size() >= 2);
+        List<EditText> fields = all(logon.getWindow().getDecorView(), EditText.class);
+        fields.get(fields.size() - 2).setText("ann@alpha.test");
+        fields.get(fields.size() - 1).setText("ann-pass");
+        click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
+        await("logged in", logon::isFinishing);
+    }
+
+    /** Runs the start-up flow's steps (each to its end) until it starts this activity. */
+    public static Intent runUntil(Activity flow, Class<?> wanted) {
+        for (int step = 0; step < 20; step++) {
+            Intent next = nextStarted(flow);
+            if (next.getComponent().getClassName().equals(wanted.getName())) return next;
+            Activity child = start(next);
+            await(child.getClass().getSimpleName() + " finishing", child::isFinishing, Duration.ofMillis(100));
+            returnResult(flow, next, child);
+        }
+        throw new AssertionError("never started: " + wanted.getSimpleName());
+    }
     /** Every shown view of this type under this one, in order. */
     public static <T extends View> List<T> all(View view, Class<T> type) {
         List<T> out = new ArrayList<>();

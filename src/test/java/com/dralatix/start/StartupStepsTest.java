@@ -3,6 +3,7 @@ package com.dralatix.start;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.returnResult;
+import static com.dralatix.start.AppHost.runUntil;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -152,18 +153,6 @@ public class StartupStepsTest {
 
     private static Intent home() {
         return container().getMainViewIntent(RuntimeEnvironment.getApplication());
-    }
-
-    /** Runs the start-up flow's steps (each to its end, as shown) until it starts this activity. */
-    private static Intent runUntil(Activity flow, Class<?> wanted) {
-        for (int step = 0; step < 20; step++) {
-            Intent next = nextStarted(flow);
-            if (next.getComponent().getClassName().equals(wanted.getName())) return next;
-            Activity child = start(next);
-            await(child.getClass().getSimpleName() + " finishing", child::isFinishing, Duration.ofMillis(100));
-            returnResult(flow, next, child);
-        }
-        throw new AssertionError("never started: " + wanted.getSimpleName());
     }
 
     private static int count(String text, String part) {

@@ -17,7 +17,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralatix.conference.mydocuments.QMMyDocumentsComponent;
 import com.dralatix.conference.mynotes.QMMyNotesComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
-import com.dralatix.quickstart.localization.L;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
 
@@ -38,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 /**
  * The document and note jobs (jobs-1 documents D1/D2/D5, mydocuments MD1/MD3/MD5, mynotes N1/N2/N5/N6): evt-alpha from the stand-in server
@@ -83,22 +80,6 @@ public class DocumentsTest {
                 : rows(awaitList(screen, ListView.class, wanted));
     }
 
-    private void logIn() {
-        Activity logon = start(event.getQMUserManager().getLogOnView());
-        await("fields", () -> all(logon.getWindow().getDecorView(), EditText.class).size() >= 2);
-        List<EditText> fields = all(logon.getWindow().getDecorView(), EditText.class);
-        fields.get(fields.size() - 2).setText("ann@alpha.test");
-        fields.get(fields.size() - 1).setText("ann-pass");
-        for (TextView v : all(logon.getWindow().getDecorView(), TextView.class)) {
-            if (v.getText().toString().equals(event.getLocaler().getString(L.BUTTON_LOGIN))) {
-                View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                target.performClick();
-            }
-        }
-        await("logged in", logon::isFinishing);
-    }
-
     /** D1: published documents by sort order. */
     @Test
     public void browsesDocuments() {
@@ -108,7 +89,7 @@ public class DocumentsTest {
     /** N2: a new note typed and saved is posted to the server. */
     @Test
     public void writesNote() throws Exception {
-        logIn();
+        AppHost.logInOnLogonScreen(event);
         QMMyNotesComponent notes = (QMMyNotesComponent) event.getQMComponentsByKey().get("my-notes");
         android.content.Intent intent = notes.getDetailEditIntent(app, null).putExtra("myNoteIsNewNote", true);
         Activity edit = start(intent);
@@ -151,7 +132,7 @@ public class DocumentsTest {
     /** N1 + N6: my notes, grouped by the session they are on, then emailed. */
     @Test
     public void listsMyNotes() throws Exception {
-        logIn();
+        AppHost.logInOnLogonScreen(event);
         // on the server's session s-open "Opening Keynote" (the log-in's data update brings the server's Events)
         com.dralatix.conference.events.QMEventsComponent events = (com.dralatix.conference.events.QMEventsComponent) event.getQMComponentsByKey().get("events");
         await("the server's sessions", () -> "Opening Keynote".equals(events.getEventDAO().init("s-open").getTitle()));
@@ -175,7 +156,7 @@ public class DocumentsTest {
     /** N5: "Delete" from a note row's overflow menu (a popup: no list position) sends that note's DELETE. */
     @Test
     public void deletesNote() throws Exception {
-        logIn();
+        AppHost.logInOnLogonScreen(event);
         insert(event, "UserInfoDB", "MyNotes", "myNoteId", "n1", "attendeeId", "a-ann", "entityReference", "", "entityReferenceId", "",
                 "time", "1900000000", "note", "Ask about scaling");
         insert(event, "UserInfoDB", "MyNotes", "myNoteId", "n2", "attendeeId", "a-ann", "entityReference", "", "entityReferenceId", "",
@@ -196,7 +177,7 @@ public class DocumentsTest {
     /** MD1: my saved documents (MyFavorites of the logged-in attendee joined with the published Documents). */
     @Test
     public void listsMyDocuments() throws Exception {
-        logIn();
+        AppHost.logInOnLogonScreen(event);
         String type = documents.getDocumentDAO().getObjectTypeName();
         insert(event, "UserInfoDB", "MyFavorites", "objectId", "d-map", "objectType", type, "attendeeId", "a-ann", "myFavoriteId", "f1");
         insert(event, "UserInfoDB", "MyFavorites", "objectId", "d-gui", "objectType", type, "attendeeId", "a-ann", "myFavoriteId", "f2");

@@ -2,15 +2,11 @@ package com.dralatix.conference.exhibitorfiles;
 
 import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
-import static com.dralatix.start.AppHost.awaitList;
 import static com.dralatix.start.AppHost.find;
 import static com.dralatix.start.AppHost.insert;
-import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.rows;
 import static com.dralatix.start.AppHost.start;
-import static com.dralatix.start.AppHost.texts;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,17 +15,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dralatix.application.QMApplication;
-import com.dralatix.conference.documents.QMDocumentsComponent;
 import com.dralatix.conference.exhibitors.QMExhibitorsComponent;
 import com.dralatix.conference.sessioncheckin.PinCodeTest;
-import com.dralatix.core.data.QMDBContext;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.standin.server.EventServer;
@@ -87,7 +78,7 @@ public class ExhibitorFilesTest {
 
     @Test
     public void unlocksExhibitorFiles() throws Exception {
-        logIn();
+        AppHost.logInOnLogonScreen(event);
         QMExhibitorsComponent exhibitors = (QMExhibitorsComponent) event.getQMComponentsByKey().get("exhibitors");
         Intent detail = exhibitors.getDetailIntent(app, exhibitors.getExhibitorDAO().init("x-zen"));
         Activity page = start(detail);
@@ -122,16 +113,6 @@ public class ExhibitorFilesTest {
         return drawn[0];
     }
 
-    private void logIn() {
-        Activity logon = start(event.getQMUserManager().getLogOnView());
-        await("fields", () -> all(logon.getWindow().getDecorView(), EditText.class).size() >= 2);
-        List<EditText> fields = all(logon.getWindow().getDecorView(), EditText.class);
-        fields.get(fields.size() - 2).setText("ann@alpha.test");
-        fields.get(fields.size() - 1).setText("ann-pass");
-        click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
-        await("logged in", logon::isFinishing);
-    }
-
     /** Scrolls the screen's list row by row until a view with this id is laid out. */
     private static void reveal(Activity screen, int id) {
         RecyclerView rv = find(screen.getWindow().getDecorView(), RecyclerView.class);
@@ -139,23 +120,5 @@ public class ExhibitorFilesTest {
             rv.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    /** Clicks the shown view (or its clickable parent) with this text, scrolling the screen's recycler view row by row. */
-    static void click(Activity screen, String text) {
-        RecyclerView rv = find(screen.getWindow().getDecorView(), RecyclerView.class);
-        for (int i = 0; i <= (rv == null ? 0 : rv.getAdapter().getItemCount()); i++) {
-            for (TextView v : all(screen.getWindow().getDecorView(), TextView.class)) {
-                if (v.getText().toString().equals(text)) {
-                    View target = v;
-                    while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                    target.performClick();
-                    return;
-                }
-            }
-            if (rv != null) rv.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + text + " in " + texts(screen.getWindow().getDecorView()));
     }
 }

@@ -1,8 +1,8 @@
 package com.dralatix.conference.exhibitors;
 
-import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.awaitList;
+import static com.dralatix.start.AppHost.click;
 import static com.dralatix.start.AppHost.find;
 import static com.dralatix.start.AppHost.insert;
 import static com.dralatix.start.AppHost.nextStarted;
@@ -11,20 +11,15 @@ import static com.dralatix.start.AppHost.rows;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.conference.myexhibitors.QMMyExhibitorsComponent;
@@ -42,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 
 /**
  * The exhibitor jobs (jobs-1 exhibitors X1/X3/X4, myexhibitors MX1-MX4): evt-alpha from the stand-in server with the
@@ -101,13 +95,7 @@ public class ExhibitorsTest {
     /** MX2 + X4: logged in, "add to My Exhibitors" on an exhibitor's page sends the PUT; its phone number dials. */
     @Test
     public void addsToMyExhibitors() {
-        Activity logon = start(event.getQMUserManager().getLogOnView());
-        await("fields", () -> all(logon.getWindow().getDecorView(), EditText.class).size() >= 2);
-        List<EditText> fields = all(logon.getWindow().getDecorView(), EditText.class);
-        fields.get(fields.size() - 2).setText("ann@alpha.test");
-        fields.get(fields.size() - 1).setText("ann-pass");
-        click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
-        await("logged in", logon::isFinishing);
+        AppHost.logInOnLogonScreen(event);
 
         QMMyExhibitorsComponent mine = (QMMyExhibitorsComponent) event.getQMComponentsByKey().get("my-exhibitors");
         Activity page = start(exhibitors.getDetailIntent(app, exhibitors.getExhibitorDAO().init("x-zen")));
@@ -129,7 +117,7 @@ public class ExhibitorsTest {
     /** MX1 + MX4: my saved exhibitors (the logged-in attendee's active MyFavorites rows), then emailed as a list. */
     @Test
     public void listsAndEmailsMyExhibitors() throws Exception {
-        logIn();
+        AppHost.logInOnLogonScreen(event);
         String type = exhibitors.getExhibitorDAO().getObjectTypeName();
         insert(event, "UserInfoDB", "MyFavorites", "objectId", "x-zen", "objectType", type, "attendeeId", "a-ann", "myFavoriteId", "f1");
         insert(event, "UserInfoDB", "MyFavorites", "objectId", "x-acm", "objectType", type, "attendeeId", "a-ann", "myFavoriteId", "f2");
@@ -159,33 +147,5 @@ public class ExhibitorsTest {
         if (inner != null) mail = inner;
         return mail.getStringExtra(Intent.EXTRA_TEXT) != null ? mail.getStringExtra(Intent.EXTRA_SUBJECT) + "\n" + mail.getStringExtra(Intent.EXTRA_TEXT)
                 : android.net.Uri.decode(String.valueOf(mail.getDataString()));
-    }
-
-    private void logIn() {
-        Activity logon = start(event.getQMUserManager().getLogOnView());
-        await("fields", () -> all(logon.getWindow().getDecorView(), EditText.class).size() >= 2);
-        List<EditText> fields = all(logon.getWindow().getDecorView(), EditText.class);
-        fields.get(fields.size() - 2).setText("ann@alpha.test");
-        fields.get(fields.size() - 1).setText("ann-pass");
-        click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
-        await("logged in", logon::isFinishing);
-    }
-
-    /** Clicks the shown view (or its clickable parent) with this text, scrolling the screen's recycler view row by row. */
-    private static void click(Activity screen, String text) {
-        RecyclerView rv = find(screen.getWindow().getDecorView(), RecyclerView.class);
-        for (int i = 0; i <= (rv == null ? 0 : rv.getAdapter().getItemCount()); i++) {
-            for (TextView v : all(screen.getWindow().getDecorView(), TextView.class)) {
-                if (v.getText().toString().equals(text)) {
-                    View target = v;
-                    while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                    target.performClick();
-                    return;
-                }
-            }
-            if (rv != null) rv.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + text + " in " + texts(screen.getWindow().getDecorView()));
     }
 }

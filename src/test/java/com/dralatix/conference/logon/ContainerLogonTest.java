@@ -5,6 +5,7 @@ import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.returnResult;
+import static com.dralatix.start.AppHost.runUntil;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -84,18 +85,6 @@ public class ContainerLogonTest {
         File f = new File(AppHost.data, "apps/" + appFile);
         f.getParentFile().mkdirs();
         Files.writeString(f.toPath(), text);
-    }
-
-    /** Runs the start-up flow's steps (each to its end) until it starts this activity. */
-    private static Intent runUntil(Activity flow, Class<?> wanted) {
-        for (int step = 0; step < 20; step++) {
-            Intent next = nextStarted(flow);
-            if (next.getComponent().getClassName().equals(wanted.getName())) return next;
-            Activity child = start(next);
-            await(child.getClass().getSimpleName() + " finishing", child::isFinishing, Duration.ofMillis(100));
-            returnResult(flow, next, child);
-        }
-        throw new AssertionError("never started: " + wanted.getSimpleName());
     }
 
     private static void click(View screen, String text) {
