@@ -1,6 +1,6 @@
 // Stand-in for com.pdftron.pdf.PDFDoc (PDFTron PDF SDK, not served by Maven Central; a PDF renderer: this stand-in renders nothing):
-// a PDF file opened from a path; it counts the file's pages, reads their annotations (/Annots), keeps a write lock and saves the file
-// (with no changes of its own, since nothing is drawn into it).
+// a PDF file opened from a path; it counts the file's pages, reads their annotations (/Annots), keeps a write lock and saves the file,
+// appending the annotations drawn since (PDFViewCtrl) as an incremental update (new objects and the pages redefined).
 package com.pdftron.pdf;
 
 import com.pdftron.common.PDFNetException;
@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.regex.Matcher;
@@ -47,47 +48,55 @@ public class PDFDoc {
 
     /** The number of page objects in the file (at least 1). */
     public int getPageCount() throws PDFNetException {
-        try {
-            Matcher matcher = PAGE.matcher(new String(Files.readAllBytes(new File(mFileName).toPath()), StandardCharsets.ISO_8859_1));
-            int count = 0;
-            while (matcher.find()) {
-                count++;
-            }
-            return Math.max(count, 1);
-        } catch (IOException e) {
-            throw new PDFNetException(e.getMessage());
+        int count = 0;
+        for (String body : objects().values()) {
+            if (PAGE.matcher(body).find()) count++;
         }
+        return Math.max(count, 1);
     }
 
     /** The page of this number (1-based), with the annotations its /Annots array names in the file. */
     public synchronized Page getPage(int pageNumber) throws PDFNetException {
         if (mPages.isEmpty()) {
-            try {
-                String text = new String(Files.readAllBytes(new File(mFileName).toPath()), StandardCharsets.ISO_8859_1);
-                java.util.Map<String, String> objects = new java.util.HashMap<>();
-                java.util.List<String> pages = new java.util.ArrayList<>();
-                Matcher obj = OBJ.matcher(text);
-                while (obj.find()) {
-                    objects.put(obj.group(1), obj.group(2));
-                    if (PAGE.matcher(obj.group(2)).find()) pages.add(obj.group(2));
+            java.util.Map<String, String> objects = objects();
+            for (java.util.Map.Entry<String, String> object : objects.entrySet()) {
+                String body = object.getValue();
+                if (!PAGE.matcher(body).find()) continue;
+                Page page = new Page();
+                page.mNumber = object.getKey();
+                page.mBody = body;
+                Matcher annots = ANNOTS.matcher(body);
+                Matcher ref = REF.matcher(annots.find() ? annots.group(1) : "");
+                while (ref.find() && objects.containsKey(ref.group(1))) {
+                    page.add(objects.get(ref.group(1)));
                 }
-                for (String body : pages) {
-                    Page page = new Page();
-                    Matcher annots = ANNOTS.matcher(body);
-                    Matcher ref = REF.matcher(annots.find() ? annots.group(1) : "");
-                    while (ref.find() && objects.containsKey(ref.group(1))) {
-                        page.add(objects.get(ref.group(1)));
-                    }
-                    mPages.add(page);
-                }
-            } catch (IOException e) {
-                throw new PDFNetException(e.getMessage());
+                mPages.add(page);
             }
             while (mPages.size() < getPageCount()) {
                 mPages.add(new Page());
             }
         }
         return mPages.get(pageNumber - 1);
+    }
+
+    /** Draws an annotation of this subtype on the page (1-based), as a creating tool does; the document is then modified. */
+    synchronized void draw(int pageNumber, String subtype) throws PDFNetException {
+        getPage(pageNumber).draw("/Type /Annot /Subtype /" + subtype);
+        mModified = true;
+    }
+
+    /** The file's objects by number, a later definition (an incremental update) replacing an earlier one. */
+    private java.util.Map<String, String> objects() throws PDFNetException {
+        try {
+            java.util.Map<String, String> objects = new java.util.LinkedHashMap<>();
+            Matcher obj = OBJ.matcher(new String(Files.readAllBytes(new File(mFileName).toPath()), StandardCharsets.ISO_8859_1));
+            while (obj.find()) {
+                objects.put(obj.group(1), obj.group(2));
+            }
+            return objects;
+        } catch (IOException e) {
+            throw new PDFNetException(e.getMessage());
+        }
     }
 
     /** Form data export; the stand-in keeps no form data. */
@@ -107,9 +116,27 @@ public class PDFDoc {
         mLock.unlock();
     }
 
-    /** Writes the document to path (a copy of the file when path is another file); it is then unmodified. */
+    /** Writes the document: the annotations drawn since are appended to its file, then copied to path when that is another file; it is then unmodified. */
     public synchronized void save(String path, SDFDoc.SaveMode[] modes, Object progressMonitor) throws PDFNetException {
         try {
+            StringBuilder update = new StringBuilder();
+            int next = 1 + objects().keySet().stream().mapToInt(Integer::parseInt).max().orElse(0);
+            for (Page page : mPages) {
+                if (page.mDrawn.isEmpty() || page.mNumber == null) continue;
+                Matcher annots = ANNOTS.matcher(page.mBody);
+                StringBuilder refs = new StringBuilder(annots.find() ? annots.group(1).trim() : "");
+                for (String annot : page.mDrawn) {
+                    update.append(next).append(" 0 obj << ").append(annot).append(" >> endobj\n");
+                    refs.append(refs.length() > 0 ? " " : "").append(next++).append(" 0 R");
+                }
+                page.mBody = annots.find(0) ? annots.replaceFirst("/Annots [" + refs + "]")
+                        : page.mBody.replaceFirst("<<", "<< /Annots [" + refs + "]");
+                update.append(page.mNumber).append(" 0 obj").append(page.mBody).append("endobj\n");
+                page.mDrawn.clear();
+            }
+            if (update.length() > 0) {
+                Files.write(new File(mFileName).toPath(), (update + "%%EOF\n").getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+            }
             if (!new File(path).getCanonicalPath().equals(new File(mFileName).getCanonicalPath())) {
                 Files.copy(new File(mFileName).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }

@@ -1,9 +1,11 @@
 // Stand-in for com.pdftron.pdf.PDFViewCtrl (PDFTron PDF SDK, not served by Maven Central; a PDF renderer: this stand-in renders nothing):
-// the viewer view: it holds the document, tool manager, listener and view settings and draws nothing.
+// the viewer view: it holds the document, tool manager, listener and view settings and draws nothing; a tap with a creating tool
+// puts that tool's annotation on the current page (PDFDoc.draw) and re-renders.
 package com.pdftron.pdf;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.pdftron.common.PDFNetException;
@@ -108,6 +110,24 @@ public class PDFViewCtrl extends ViewGroup {
         mDoc = null;
         mToolManager = null;
         mRenderingListener = null;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        ToolManager.ToolModeBase mode = mToolManager == null || mToolManager.getTool() == null ? null : mToolManager.getTool().getToolMode();
+        int kind = java.util.Arrays.asList(ToolManager.ToolMode.values()).indexOf(mode);
+        if (event.getAction() == MotionEvent.ACTION_UP && mDoc != null && kind > 0) {
+            try {
+                mDoc.draw(mCurrentPage, new String[] {"", "Ink", "Square", "Line", "Circle", "Line", "FreeText", "Text"}[kind]);
+            } catch (PDFNetException e) {
+                return false;
+            }
+            if (mRenderingListener != null) {
+                mRenderingListener.onRenderingStarted();
+                mRenderingListener.onRenderingFinished();
+            }
+        }
+        return true;
     }
 
     @Override

@@ -9,6 +9,10 @@ import java.util.List;
 
 public class Page {
     private final List<Annot> mAnnots = new ArrayList<>();
+    /** The page's object number and body in the file, and the annotations drawn on it since (written by PDFDoc.save). */
+    String mNumber;
+    String mBody;
+    final List<String> mDrawn = new ArrayList<>();
 
     private static final java.util.List<String> SUBTYPES = java.util.Arrays.asList("Text", "Link", "FreeText", "Line",
             "Square", "Circle", "Polygon", "PolyLine", "Highlight", "Underline", "Squiggly", "StrikeOut", "Stamp", "Caret", "Ink");
@@ -21,6 +25,12 @@ public class Page {
         annot.mType = subtype.find() ? SUBTYPES.indexOf(subtype.group(1)) : Annot.e_Text;
         annot.setContents(contents.find() ? contents.group(1) : null);
         mAnnots.add(annot);
+    }
+
+    /** Adds an annotation drawn on the page (this object body), to be written at the next save. */
+    void draw(String body) throws PDFNetException {
+        add(body);
+        mDrawn.add(body);
     }
 
     public int getNumAnnots() throws PDFNetException {

@@ -109,6 +109,7 @@ public final class EventServer {
             byte[] in = x.getRequestBody().readAllBytes();
             // the app posts a photo to "/" + the upload URL's file part: an URL without a path keeps that from starting "//"
             if (path.length == 0 && query.containsKey("photoUpload")) path = ("rest/" + query.get("photoUpload").replaceFirst("/", "/photoUpload/")).split("/");
+            if (path.length == 0 && query.containsKey("profilePhoto")) path = new String[] {"rest", query.get("profilePhoto"), "profilePhoto"};
             String key = path.length > 1 ? path[1] : "";
             synchronized (EventServer.class) {
                 switch (path.length > 1 ? path[0] : "") {
@@ -179,6 +180,9 @@ public final class EventServer {
         for (int i = 0; method.equals("resetPassword") && i < shown.size(); i++) {
             shown.set(i, new JsonPrimitive("***"));
         }
+        if (method.equals("encryptPassword") && shown.size() > 0) { // params: password, attendeeId
+            shown.set(0, new JsonPrimitive("***"));
+        }
         logged.add("params", shown);
         String[] session = token == null ? null : sessions.get(token);
         if (session != null) {
@@ -226,9 +230,25 @@ public final class EventServer {
                 result = login(key, str(params, 0), str(params, 1));
                 error = result == null ? "Authentication Failure" : null; // the server message the app maps to its own text
                 break;
+            case "encryptPassword": // a token of the attendee's id and password (params 1, 0) for a later login without the password
+                result = attendeeId(key, str(params, 1)) == null ? null : wrap("passwordToken", new JsonPrimitive(java.util.Base64.getEncoder()
+                        .encodeToString((attendeeId(key, str(params, 1)) + "\n" + str(params, 0)).getBytes(StandardCharsets.UTF_8))));
+                error = result == null ? "Unknown user " + str(params, 1) : null;
+                break;
+            case "loginWithEncryptedPassword": // params: username, such a token; logs in as "login" does with the token's password
+                String[] idAndPassword = new String(java.util.Base64.getDecoder().decode(str(params, 1)), StandardCharsets.UTF_8).split("\n", 2);
+                boolean sameUser = idAndPassword.length == 2 && idAndPassword[0].equals(attendeeId(key, str(params, 0)));
+                result = sameUser ? login(key, idAndPassword[0], idAndPassword[1]) : null;
+                error = result == null ? "Authentication Failure" : null;
+                break;
             case "logout":
                 sessions.remove(str(params, 0));
                 result = new JsonObject();
+                break;
+            case "removeAttendeeProfilePhoto": // the attendee's image URLs cleared
+                session = session != null ? session : sessions.get(str(params, 0));
+                result = session == null ? null : profilePhoto(key, session[1], "");
+                error = session == null ? "Not logged in" : null;
                 break;
             case "contributePhoto": // where this attendee posts the photo next (the multipart upload below)
                 result = session == null ? null : wrap("url", new JsonPrimitive(base + "?photoUpload=" + key + "/" + session[1]));
@@ -509,6 +529,27 @@ public final class EventServer {
                 }
             }
             return wrap("snapEvents", found).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        if (path.equals("profilePhoto") && method.equals("POST")) { // my profile photo as multipart form data: stored, answered with its URL
+            String form = new String(in, StandardCharsets.ISO_8859_1);
+            JsonObject logged = new JsonObject();
+            logged.addProperty("http", method);
+            logged.addProperty("path", path);
+            String[] session = null;
+            byte[] media = null;
+            for (String part : form.split("\r\n--")) {
+                Matcher m = Pattern.compile("(?s).*?name=\"([^\"]+)\".*?\r\n\r\n(.*)").matcher(part);
+                if (m.matches() && m.group(1).equals("media")) media = m.group(2).getBytes(StandardCharsets.ISO_8859_1);
+                else if (m.matches() && m.group(1).equals("authenticationToken")) session = sessions.get(m.group(2));
+            }
+            if (session == null || media == null) throw new SecurityException("Not logged in or no photo");
+            String name = session[1] + "-" + System.currentTimeMillis() + ".png";
+            Files.createDirectories(new File(app(key), "files").toPath());
+            Files.write(new File(app(key), "files/" + name).toPath(), media);
+            logged.addProperty("attendeeId", session[1]);
+            logged.addProperty("mediaBytes", media.length);
+            receive(key, logged);
+            return wrap("result", profilePhoto(key, session[1], base + "/files/" + key + "/" + name)).toString().getBytes(StandardCharsets.UTF_8);
         }
         if (path.startsWith("photoUpload/") && method.equals("POST")) { // a photo posted as multipart form data: kept, pending review
             String form = new String(in, StandardCharsets.ISO_8859_1);
@@ -1332,6 +1373,17 @@ public final class EventServer {
             if (attendeeId.equals(field(a, "attendeeId"))) return field(a, "firstName") + " " + field(a, "lastName");
         }
         return "";
+    }
+
+    /** Sets the attendee's image URLs in tables/Attendees.json: a new photo's, or "" when removed. */
+    private static JsonObject profilePhoto(String key, String attendeeId, String url) throws IOException {
+        JsonArray attendees = rows(key, "Attendees");
+        for (JsonElement e : attendees) {
+            if (!attendeeId.equals(field(e.getAsJsonObject(), "attendeeId"))) continue;
+            for (String size : new String[] {"smallImageUrl", "mediumImageUrl", "largeImageUrl"}) e.getAsJsonObject().addProperty(size, url);
+        }
+        Files.writeString(new File(app(key), "tables/Attendees.json").toPath(), attendees.toString());
+        return wrap("url", new JsonPrimitive(url));
     }
 
     private static JsonArray rows(String key, String table) throws IOException {

@@ -145,7 +145,7 @@ public class StartTest {
     }
 
     /** The icon button of the home screen icon with this name, or null. */
-    private static View icon(View view, String name) {
+    public static View icon(View view, String name) {
         TextView label = view.findViewById(R.id.main_icon_name);
         if (label != null && name.contentEquals(label.getText())) return view.findViewById(R.id.main_icon_image);
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

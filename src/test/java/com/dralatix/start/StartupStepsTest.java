@@ -27,6 +27,7 @@ import com.dralatix.conference.ApplicationInitialLoadActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.conference.start.ForceUpgradeCheckActivity;
 import com.dralatix.conference.start.RootedDeviceActivity;
+import com.dralatix.conference.pushmessaging.PushTest;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.container.QMContainerComponent;
@@ -463,5 +464,56 @@ public class StartupStepsTest {
         assertEquals(AppStartupFlowActivity.class.getName(), flow.getComponent().getClassName());
         assertEquals("QuickEventContainerStartup", flow.getStringExtra(com.dralatix.common.QMBundleKeys.STARTUP_SEQUENCE_STEP_NAME));
         assertTrue(home.isFinishing());
+    }
+
+    /**
+     * S9: the container's Notifications tab lists the pushes that came for My Events (newest first); a long-press Delete
+     * removes one; a tap on the other opens its event.
+     */
+    @Test
+    public void notificationCenterListsDeletesAndOpensPushes() throws Exception {
+        String push = "<component id='41' name='Push Messaging' key='push-messaging' version='1.0' title='Notifications' visible='false'/>";
+        startWithTwoEvents(push);
+        myEvents(new String[] {"evt-harbour", uuid("evt-harbour"), "Harbour Days"}, new String[] {"evt-lake", uuid("evt-lake"), "Lake Talks"});
+        for (String key : new String[] {"evt-harbour", "evt-lake"}) {
+            java.nio.file.Path xml = new File(AppHost.data, "apps/" + key + "/application.xml").toPath();
+            Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("</components>", push + "</components>")
+                    .getBytes(StandardCharsets.UTF_8));
+            AppHost.installEvent(key, port);
+        }
+        manager().setCurrentQuickEventId("");
+        com.dralatix.push.QMFirebaseMessagingService service = Robolectric.setupService(com.dralatix.push.QMFirebaseMessagingService.class);
+        long now = System.currentTimeMillis();
+        PushTest.push(service, "evt-harbour", uuid("evt-harbour"), "p-1", "Ferry leaves at noon", now - 60000);
+        PushTest.push(service, "evt-lake", uuid("evt-lake"), "p-2", "Boat tour moved", now);
+
+        ContainerMainFragmentActivity activity = openContainer(home());
+        View screen = activity.getWindow().getDecorView();
+        tap(screen, manager().getContainerQuickEvent().getLocaler().getString(com.dralatix.quickstart.localization.L.LABEL_NOTIFICATIONS));
+        androidx.recyclerview.widget.RecyclerView[] list = new androidx.recyclerview.widget.RecyclerView[1];
+        await("both pushes", () -> activity.getSupportFragmentManager().findFragmentByTag(com.dralatix.snap.ContainerNotificationCenterFragment.TAG) != null
+                && (list[0] = AppHost.find(screen, androidx.recyclerview.widget.RecyclerView.class)) != null
+                && AppHost.rows(list[0]).contains("Ferry leaves") && AppHost.rows(list[0]).contains("Boat tour"));
+        String shown = AppHost.rows(list[0]);
+        assertTrue(shown, shown.indexOf("Boat tour") < shown.indexOf("Ferry leaves"));
+
+        list[0].measure(0, 0);
+        list[0].layout(0, 0, 1000, 2000);
+        View newest = list[0].getLayoutManager().findViewByPosition(0);
+        newest = newest.getId() == R.id.ll_root ? newest : newest.findViewById(R.id.ll_root);
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(activity);
+        activity.getSupportFragmentManager().findFragmentByTag(com.dralatix.snap.ContainerNotificationCenterFragment.TAG)
+                .onCreateContextMenu(PushTest.contextMenu(menu), newest, null);
+        ((org.robolectric.fakes.RoboMenuItem) menu.getItem(0)).click();
+        await("one deleted", () -> !AppHost.rows(list[0]).contains("Boat tour"));
+        assertTrue(AppHost.rows(list[0]).contains("Ferry leaves"));
+
+        list[0].measure(0, 0);
+        list[0].layout(0, 0, 1000, 2000);
+        View left = list[0].getLayoutManager().findViewByPosition(0);
+        (left.getId() == R.id.ll_root ? left : left.findViewById(R.id.ll_root)).performClick();
+        await("the event opened", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("evt-harbour", manager().getCurrentQuickEventId());
     }
 }

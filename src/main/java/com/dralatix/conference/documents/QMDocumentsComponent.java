@@ -451,7 +451,7 @@ public class QMDocumentsComponent extends QMComponentBase implements BeaconsComp
     public String getCachedDocumentPath(Context context, String url, String documentId) {
         File externalFilesDir = IOUtility.getExternalFilesDir(context);
         String fileName = getCachedDocumentFileName(context, url, documentId);
-        return externalFilesDir.getPath() + "/SampleVendor/" + fileName;
+        return externalFilesDir.getPath() + "/DralaTix/" + fileName;
     }
 
     /**
@@ -484,7 +484,7 @@ public class QMDocumentsComponent extends QMComponentBase implements BeaconsComp
     public File getCachedDocument(final Context context, QMDocument document) {
         File externalFilesDir = IOUtility.getExternalFilesDir(context);
         final String docFileName = getCachedDocumentFileName(context, document.getDocumentUrl(), document.getDocumentId());
-        String dirPath = externalFilesDir.getPath() + "/SampleVendor/";
+        String dirPath = externalFilesDir.getPath() + "/DralaTix/";
         File dir = new File(dirPath);
         File[] files = dir.listFiles(new FilenameFilter() {
 
@@ -506,7 +506,7 @@ public class QMDocumentsComponent extends QMComponentBase implements BeaconsComp
     public void deleteCachedDocument(final Context context, QMDocument document) {
         File externalFilesDir = IOUtility.getExternalFilesDir(context);
         final String docFileName = getCachedDocumentFileName(context, document.getDocumentUrl(), document.getDocumentId());
-        String dirPath = externalFilesDir.getPath() + "/SampleVendor/";
+        String dirPath = externalFilesDir.getPath() + "/DralaTix/";
         File dir = new File(dirPath);
         File[] files = dir.listFiles(new FilenameFilter() {
 

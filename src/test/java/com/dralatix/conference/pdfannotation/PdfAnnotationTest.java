@@ -106,7 +106,7 @@ public class PdfAnnotationTest {
     public void opensAnnotatesAndBrowsesAnnotations() throws Exception {
         File cached = new File(documents.getCachedDocumentPath(app, url + "notes.pdf", "d-not"));
         cached.getParentFile().mkdirs();
-        Files.writeString(cached.toPath(), PDF); // downloaded copy (the download itself fails in QMFileConverter, see report)
+        Files.writeString(cached.toPath(), PDF); // the downloaded copy (DocumentFilesTest runs the download)
         Activity details = start(documents.getDetailIntent(app, documents.getDocumentDAO().init("d-not")));
         View root = details.getWindow().getDecorView();
         await("view button", () -> texts(root).contains(event.getLocaler().getString(L.BUTTON_VIEW_DOCUMENT)));

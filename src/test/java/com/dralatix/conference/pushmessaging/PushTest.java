@@ -83,10 +83,15 @@ public class PushTest {
     }
 
     private static void push(QMFirebaseMessagingService service, String id, String text, long sent) {
+        push(service, "evt-alpha", "evt-alpha", id, text, sent);
+    }
+
+    /** Hands the app's service a push of this event (app id, uuid) as Firebase would. */
+    public static void push(QMFirebaseMessagingService service, String appId, String uuid, String id, String text, long sent) {
         Bundle data = new Bundle();
-        data.putString("appId", "evt-alpha");
+        data.putString("appId", appId);
         data.putString("message", text);
-        data.putString("custom", "{\"pushMessageSourceId\":\"evt-alpha/" + id + "\"}");
+        data.putString("custom", "{\"pushMessageSourceId\":\"" + uuid + "/" + id + "\"}");
         data.putLong("google.sent_time", sent);
         data.putString("google.message_id", id);
         service.onMessageReceived(new RemoteMessage(data));
@@ -178,7 +183,7 @@ public class PushTest {
     }
 
     /** A context menu over a plain menu, as the list's long-press hands it to the fragment. */
-    private static ContextMenu contextMenu(RoboMenu menu) {
+    public static ContextMenu contextMenu(RoboMenu menu) {
         return (ContextMenu) java.lang.reflect.Proxy.newProxyInstance(ContextMenu.class.getClassLoader(), new Class<?>[] {ContextMenu.class},
                 (proxy, method, args) -> {
                     try {

@@ -76,14 +76,16 @@ public class PinCodeTest {
     }
 
     /**
-     * Starts the server with these components added to evt-alpha and this server table, installs the event with its
+     * Starts the server with these components added to evt-alpha (each with its home icon) and this server table, installs the event with its
      * sessions and attendees (Ann is allowed lead generation; Bob and Cy have PINs) and logs Ann on.
      */
     public static QMQuickEvent logOnWith(String components, String... tables) throws Exception {
         int port = AppHost.startServer();
         Path dir = AppHost.data.toPath().resolve("apps/" + APP_ID);
         String xml = new String(Files.readAllBytes(dir.resolve("application.xml")), StandardCharsets.UTF_8);
-        Files.write(dir.resolve("application.xml"), xml.replace("</components>", components + "</components>").getBytes(StandardCharsets.UTF_8));
+        String icons = components.replaceAll("<component id=\"(\\d+)\"[^>]*/>", "<component id=\"$1\" icon=\"icon_events.png\" order=\"$1\"/>");
+        Files.write(dir.resolve("application.xml"), xml.replace("</components>", components + "</components>").replace("</layout>", icons + "</layout>")
+                .getBytes(StandardCharsets.UTF_8));
         String attendees = "[{\"attendeeId\":\"a-ann\",\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"email\":\"ann@alpha.test\",\"pinId\":\"ANN1\",\"allowLeadGeneration\":1,\"publish\":1},"
                 + "{\"attendeeId\":\"a-bob\",\"firstName\":\"Bob\",\"lastName\":\"Diaz\",\"email\":\"bob@alpha.test\",\"pinId\":\"BOB2\",\"publish\":1},"
                 + "{\"attendeeId\":\"a-cy\",\"firstName\":\"Cy\",\"lastName\":\"Young\",\"email\":\"cy@alpha.test\",\"pinId\":\"CY33\",\"publish\":1}]";
@@ -200,6 +202,38 @@ public class PinCodeTest {
         Activity qr = start(exchange.getShowQRCodeIntent(app));
         assertEquals("Your PIN: ANN1",
                 ((android.widget.TextView) qr.findViewById(R.id.qr_code_text)).getText().toString());
+    }
+
+    /**
+     * QL6: on the home screen, a component that the user may not use (Ann's lead generation withdrawn) shows its
+     * no-access alert instead of opening; allowed again, its icon opens it.
+     */
+    @Test
+    public void homeScreenGatesAComponentByAccess() throws Exception {
+        androidx.fragment.app.FragmentActivity home = (androidx.fragment.app.FragmentActivity) start(
+                event.getQMStartComponent().getMain9IconIntent(app));
+        android.view.View homeView = home.getWindow().getDecorView();
+        await("home icons", () -> com.dralatix.start.StartTest.icon(homeView, "Leads") != null);
+        // the home screen's data update replaces the database (and Ann's row, from the server) once; then it is withdrawn
+        java.lang.reflect.Field updaters = com.dralatix.core.conference.update.QMDataUpdateManagerImpl.class.getDeclaredField("mMapOfRunningUpdaters");
+        updaters.setAccessible(true);
+        java.util.Map<?, ?> running = (java.util.Map<?, ?>) updaters.get(((com.dralatix.quickstart.configuration.QMQuickEventBase) event).getDataUpdateManager());
+        await("no update running", running::isEmpty);
+        com.dralatix.core.database.QMDatabase db = app.getAppComponent().getDBManager()
+                .getQMDatabase(new com.dralatix.core.data.QMDBContext(APP_ID, "en_US"), "ConferenceDB");
+        android.content.ContentValues withdrawn = new android.content.ContentValues();
+        withdrawn.put("allowLeadGeneration", "0");
+        db.update("Attendees", withdrawn, "attendeeId = ?", new String[] {"a-ann"});
+        com.dralatix.start.StartTest.icon(homeView, "Leads").performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        org.junit.Assert.assertNotNull("no-access alert", home.getSupportFragmentManager().findFragmentByTag(com.dralatix.qmactivity.QMAlertDialogFragment.TAG));
+        org.junit.Assert.assertNull(shadowOf(home).getNextStartedActivity());
+
+        withdrawn.put("allowLeadGeneration", "1");
+        db.update("Attendees", withdrawn, "attendeeId = ?", new String[] {"a-ann"});
+        com.dralatix.start.StartTest.icon(homeView, "Leads").performClick();
+        assertEquals(((QMLeadGenerationComponent) event.getQMComponentsByKey().get("lead-generation")).getMainViewIntent(app).getComponent(),
+                shadowOf(home).getNextStartedActivity().getComponent());
     }
 
     /** leadgeneration 1, 2, 3: an exhibitor captures leads by PIN and by badge scan; both are listed. */

@@ -308,10 +308,11 @@ public class EventDAOImpl extends EventDAO {
 
     /**
      * Events not ended yet and held on one of the next dateOffset days, ranked by how many
-     * schedules hold them (at least minimumScoreInclusive); at most limit rows.
+     * schedules hold them; the feed's page: count rows from row offset (its only caller,
+     * PopularEventsDataSource, passes the bucket's first row and 20, as the other feed sources do).
      */
     @Override
-    public Cursor getPopularEvents(Context context, long currentTime, int dateOffset, boolean includeSubEvents, int limit, int minimumScoreInclusive) {
+    public Cursor getPopularEvents(Context context, long currentTime, int dateOffset, boolean includeSubEvents, int offset, int count) {
         long nowMillis = currentTime * 1000;
         String[] now = now(context, nowMillis - System.currentTimeMillis());
         String[] last = now(context, nowMillis + dateOffset * 86400000L - System.currentTimeMillis());
@@ -326,9 +327,8 @@ public class EventDAOImpl extends EventDAO {
         if (!includeSubEvents) {
             query.setWhere("Events.parentId IS NULL OR Events.parentId = ''");
         }
-        query.setWhere("score >= " + minimumScoreInclusive)
-                .setOrderByExact("score DESC", "Events.eventDate", "Events.startTime")
-                .setLimit(String.valueOf(Math.max(limit, 1)));
+        query.setOrderByExact("score DESC", "Events.eventDate", "Events.startTime")
+                .setLimit(offset, count);
         return run(query, args);
     }
 

@@ -129,7 +129,8 @@ public class LogonFragment extends LogonBaseFragment {
                 !TextUtility.isEmpty(logonComponent.getFingerprintUserName( mContext ));
 
         if(loginWithFingerprint) {
-            ((LogonFragmentHelper) mDetailViewFragmentHelper).scanFingerPrint();
+            // Posted: the prompt adds its own fragment, which the fragment manager refuses while it resumes this one.
+            getView().post(((LogonFragmentHelper) mDetailViewFragmentHelper)::scanFingerPrint);
         }
 	}
 

@@ -268,6 +268,13 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
         }
 
         mImageWidget.setDataMapper(dataMapper);
+        // the photo offers gallery, camera or removal; the fragment is the dialog's listener
+        mImageWidget.setItemClick(new QMWidgetAction<QMWidget>(mContext, mImageWidget) {
+            @Override
+            public void click(View v, QMWidget obj) {
+                PhotoChooseSourceDialogFragment.newInstance().show(mFragment.getChildFragmentManager(), PhotoChooseSourceDialogFragment.TAG);
+            }
+        });
         mImageSection.addWidget(mImageWidget);
         return mImageSection;
     }

@@ -2,6 +2,8 @@ package com.dralatix.conference.logon.view.fingerprint;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ResultReceiver;
 import android.view.View;
 
@@ -133,12 +135,15 @@ public class FingerprintDetailsFragment extends QMPageDetailsViewFragment {
 
             @Override
             public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-                requestReturnToPreviousState();
-                final String OPERATION = "activityIsCalledForReturn";
-                ResultReceiver receiver = getArguments().getParcelable(OPERATION);
-                if (receiver != null) {
-                    receiver.send(Activity.RESULT_OK, null);
-                }
+                // Posted to the UI thread as the error path is: the receivers update their screens.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    requestReturnToPreviousState();
+                    final String OPERATION = "activityIsCalledForReturn";
+                    ResultReceiver receiver = getArguments().getParcelable(OPERATION);
+                    if (receiver != null) {
+                        receiver.send(Activity.RESULT_OK, null);
+                    }
+                });
             }
 
             // A single unrecognized fingerprint is left to the prompt itself to retry; only errors

@@ -3,6 +3,7 @@ package com.dralatix.conference.settings.view.details;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -22,7 +23,9 @@ import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.conference.optin.QMOptInComponent;
 import com.dralatix.conference.optin.service.QPRESTResponseWrapper;
 import com.dralatix.conference.settings.QMSettingsComponent;
+import com.dralatix.conference.settings.view.MyProfileEditPhotoActivity;
 import com.dralatix.conference.settings.view.MyProfileViewFragmentHelper;
+import com.dralatix.conference.settings.view.PhotoChooseSourceDialogFragment;
 import com.dralatix.conference13.R;
 import com.dralatix.core.tools.bus.RxBus;
 import com.dralatix.core.tools.log.QL;
@@ -31,20 +34,27 @@ import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.QMDetailsViewFragment;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMComponent;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.ActivityUtility;
+import com.dralatix.utility.BitmapDrawableUtility;
+import com.dralatix.utility.CameraUtility;
 import com.dralatix.utility.TextUtility;
 
 /**
  * The signed-in attendee's profile: the settings component's helper builds the editable rows; this
  * fragment runs what the rows ask for (bio and Twitter handle dialogs, language, interests,
- * disclaimer, opt-in, password reset, CCPA page) and saves the profile from its Save menu item.
+ * disclaimer, opt-in, password reset, CCPA page, the photo's gallery / camera / remove choices) and
+ * saves the profile from its Save menu item.
  */
-public class MyProfileDetailsFragment extends QMDetailsViewFragment implements QMEditTextDialogFragment.EditTextDialogFragmentListener {
+public class MyProfileDetailsFragment extends QMDetailsViewFragment implements QMEditTextDialogFragment.EditTextDialogFragmentListener,
+        PhotoChooseSourceDialogFragment.PhotoChooseListener {
     public static final String TAG = MyProfileDetailsFragment.class.getName();
     private static final int FIELD_BIO = 1;
     private static final int FIELD_TWITTER = 2;
     private static final String LINKEDIN_PACKAGE = "com.linkedin.android";
     private static final int REQUEST_OPT_IN = 333;
+    private static final int REQUEST_CROP_PHOTO = 444;
+    private Uri mCameraOutputUri;
 
     public static MyProfileDetailsFragment newInstance(Bundle args) {
         MyProfileDetailsFragment fragment = new MyProfileDetailsFragment();
@@ -166,6 +176,85 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements Q
             QMSettingsComponent settings = (QMSettingsComponent) qmComponent;
             settings.setLinkedInInstallDenied(getProfileHelper().getDetailObject().getAttendeeId());
         }
+    }
+
+    /* Profile photo: the photo opens PhotoChooseSourceDialogFragment, which calls these */
+
+    /** The dialog's "Choose from Gallery" option: the device's picker, its image then cropped. */
+    @Override
+    public void requestPhotoCapture() {
+        Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        startActivityForResult(picker, PhotoChooseSourceDialogFragment.INTENT_ACTIVITY_SELECT_IMAGE_REQUEST_CODE);
+    }
+
+    /** The dialog's "Capture Photo" option: the camera writes to photoUri (a new temp file if none), then cropped. */
+    @Override
+    public void requestPhotoCropFromPhotoUri(Uri photoUri) {
+        mCameraOutputUri = photoUri != null ? photoUri : BitmapDrawableUtility.getTempImageOutputFileUri(getActivity(), qmContext);
+        CameraUtility.getChoosePhotoFromCamera(getActivity(), localer, mCameraOutputUri, new QMCallback<Intent>() {
+            @Override
+            public void done(Intent capture, Exception e) {
+                startActivityForResult(capture, PhotoChooseSourceDialogFragment.INTENT_CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
+            }
+        });
+    }
+
+    @Override
+    public void removeAttendeePhoto() {
+        ActivityUtility.showProgressDialog(getChildFragmentManager(), localer.getString(L.ALERT_REMOVING_PHOTO));
+        ((QMSettingsComponent) qmComponent).removeMyProfilePhoto(new QMCallback<Boolean>() {
+            @Override
+            public void done(final Boolean removed, Exception e) {
+                showPhoto(Boolean.TRUE.equals(removed) ? "" : null);
+            }
+        }, null);
+    }
+
+    @Override
+    public boolean canRemoveAttendeePhoto() {
+        return !TextUtility.isEmpty(getProfileHelper().getDetailObject().getLargeImageUrl());
+    }
+
+    /** A picked or captured image goes to the crop screen; the cropped one is uploaded and its URL saved as my photo. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+        boolean fromCamera = requestCode == PhotoChooseSourceDialogFragment.INTENT_CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE;
+        if (fromCamera || requestCode == PhotoChooseSourceDialogFragment.INTENT_ACTIVITY_SELECT_IMAGE_REQUEST_CODE) {
+            Intent crop = new Intent(getActivity(), MyProfileEditPhotoActivity.class);
+            crop.putExtras(qmComponent.prepareBundle(getActivity()));
+            crop.putExtra(QMBundleKeys.PHOTO_IMAGE_PATH, String.valueOf(fromCamera ? mCameraOutputUri : data.getData()));
+            crop.putExtra(QMBundleKeys.PHOTO_CAMERA, fromCamera);
+            startActivityForResult(crop, REQUEST_CROP_PHOTO);
+        } else if (requestCode == REQUEST_CROP_PHOTO) {
+            QMSettingsComponent settings = (QMSettingsComponent) qmComponent;
+            ActivityUtility.showProgressDialog(getChildFragmentManager(), localer.getString(L.LABEL_ACTIVITY_INDICATOR_UPLOAD_PHOTO));
+            settings.updateMyProfilePhoto(new QMCallback<String>() {
+                @Override
+                public void done(String url, Exception e) {
+                    showPhoto(e == null ? url : null);
+                }
+            }, getActivity(), settings.getPhotoUploadURL(), data.getByteArrayExtra(QMBundleKeys.PHOTO_IMAGE_BYTES), null, null);
+        }
+    }
+
+    /** Ends the photo's progress dialog and, unless the call failed (null), saves and shows the photo's URL. */
+    private void showPhoto(final String url) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isAdded()) {
+                    return;
+                }
+                ActivityUtility.dismissProgressDialog(getChildFragmentManager());
+                if (url != null) {
+                    getProfileHelper().saveProfileImageUrl(url);
+                }
+            }
+        });
     }
 
     /* Linked settings */
