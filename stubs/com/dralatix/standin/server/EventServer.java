@@ -620,6 +620,9 @@ public final class EventServer {
         logged.addProperty("query", query.toString());
         logged.addProperty("body", new String(in, StandardCharsets.UTF_8));
         receive(key, logged);
+        if (path.matches("component/my-notes/[^/]+/notes") && method.equals("POST")) { // a new note: its id, numbered by the calls received so far
+            return ("{\"noteId\":\"note-" + Files.readAllLines(new File(app(key), "received.jsonl").toPath()).size() + "\"}").getBytes(StandardCharsets.UTF_8);
+        }
         return "{}".getBytes(StandardCharsets.UTF_8);
     }
 

@@ -38,7 +38,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * jobs-2 developer 1 (the hidden developer settings screen for an event), 2 (export the app's log files, all or the
- * newest two, by a share chooser), 4 (show a test push notification).
+ * newest two, by a share chooser), 3 (export the device's log), 4 (show a test push notification).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperToolsTest {
@@ -99,6 +99,16 @@ public class DeveloperToolsTest {
         List<String> today = shared(shadowOf(screen).getNextStartedActivity());
         assertEquals(2, today.size());
         assertTrue(today.toString(), today.containsAll(List.of(names[1], names[2])));
+
+        // developer 3: the device's log (its logcat stand-in) goes to the share chooser as logcat.txt
+        button(screen, "Export System Logs").performClick();
+        Intent system = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        android.net.Uri stream = system.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().endsWith("/logcat.txt"));
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(IOUtility.getExternalFilesDir(app).toPath())) {
+            java.nio.file.Path dump = files.filter(f -> f.endsWith("logcat.txt")).findFirst().get();
+            assertTrue(Files.readString(dump), Files.readString(dump).contains("logcat -d -v threadtime *:D"));
+        }
 
         // developer 4: a sample notification
         button(screen, "Show Test Push").performClick();

@@ -153,7 +153,7 @@ public class AgendaTest {
         assertEquals("s-open", keynote.getEventId());
         EventDetailsFragmentActivity details = Robolectric.buildActivity(EventDetailsFragmentActivity.class, detail).setup().get();
         await("the details show", () -> rows(find(details.getWindow().getDecorView(), ListView.class)).contains("Grace Hopper"));
-        assertEquals("Opening Keynote\nFriday, May 10, 2030\n9:00 AM - \n10:00 AM\nHall A\nGrace Hopper\nNavy\n",
+        assertEquals("Opening Keynote\nFriday, May 10, 2030\n9:00 AM - \n10:00 AM\nHall A\nSpeakers\nGrace Hopper\nNavy\n",
                 rows(find(details.getWindow().getDecorView(), ListView.class)));
     }
 }

@@ -189,7 +189,7 @@ public class PeopleTest {
         speakerRows.findViewHolderForAdapterPosition(0).itemView.performClick();
         String detail = rows(awaitList(list, ListView.class, "Opening Keynote"));
         assertTrue(detail, detail.startsWith("Grace Hopper\n|Rear Admiral\nNavy\n555-0101\ngrace@navy.test\nWrote the first compiler.\n"));
-        assertTrue(detail, detail.endsWith("|Friday, May 10, 2030, 9:00 AM - 10:00 AM\nOpening Keynote\nHall A\n|"));
+        assertTrue(detail, detail.endsWith("|Agenda\nFriday, May 10, 2030, 9:00 AM - 10:00 AM\nOpening Keynote\nHall A\n|"));
 
         clickText(list, "grace@navy.test");
         Intent mail = nextStarted(list).getParcelableExtra(Intent.EXTRA_INTENT);
