@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -24,19 +23,13 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dralatix.application.QMApplication;
 import com.dralatix.conference.messaging.MessagingTest;
 import com.dralatix.conference.messaging.QMMessagingComponent;
 import com.dralatix.conference.messaging.view.MessageBoxActivity;
-import com.dralatix.conference.pushmessaging.PushTest;
-import com.dralatix.conference.pushmessaging.QMPushMessagingComponent;
 import com.dralatix.conference.quickmeetings.QMQuickMeetingsComponent;
 import com.dralatix.conference.start.QMStartComponent;
 import com.dralatix.conference13.R;
-import com.dralatix.core.data.QMDBContext;
 import com.dralatix.developer.QMDeveloperSettingsFragmentActivity;
-import com.dralatix.push.QMFirebaseMessagingService;
-import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
@@ -49,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -57,9 +49,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Base screens and detail widgets that no other test runs (jobs-3 Q3 push registration on a screen's start, Q10 accept or
- * decline with a long-text dialog, Q15 the tabbed pager's selected tab kept across a state save, Q18 the about page and
- * its hidden developer settings), on evt-alpha served by the stand-in server.
+ * Base screens and detail widgets that no other test runs (jobs-3 Q10 accept or decline with a long-text dialog, Q15 the
+ * tabbed pager's selected tab kept across a state save, Q18 the about page and its hidden developer settings), on
+ * evt-alpha served by the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -67,55 +59,6 @@ public class WidgetsTest {
     @After
     public void stopServer() {
         EventServer.stop();
-    }
-
-    private static int count(String text, String part) {
-        return text.split(part, -1).length - 1;
-    }
-
-    /**
-     * Q3: a device token came for Ann (registered), she logged out (unregistered); once she is logged on again the next
-     * event screen's start registers the token for her with the server.
-     */
-    @Test
-    @Config(shadows = PushTest.PlayServicesPresent.class)
-    public void screenStartRegistersPushTokenWhenNeeded() throws Exception {
-        MessagingTest.install(
-                "<component id=\"41\" name=\"Push Messaging\" key=\"push-messaging\" version=\"1.0\" title=\"Notifications\" visible=\"false\"/>");
-        QMMultiEventManager manager = ((QMApplication) RuntimeEnvironment.getApplication()).getAppComponent().getMultiEventManager();
-        String container = manager.loadContainerQuickEvent(RuntimeEnvironment.getApplication()).getAppId();
-        java.io.File db = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir().getParentFile(), "events/" + container + "/db/ConferenceDB_en_US.db");
-        db.getParentFile().mkdirs();
-        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ConferenceDB.db")) {
-            Files.copy(in, db.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        ContentValues row = new ContentValues();
-        row.put("appID", "evt-alpha");
-        row.put("uuid", "evt-alpha");
-        row.put("name", "Alpha Summit");
-        manager.getContainerQuickEvent().getDatabaseManager().getQMDatabase(
-                new QMDBContext(container, manager.getQMLocaleManager(container).getSelectedLocale()), "SnapAppDB").insert("MySnapEvents", row);
-        manager.setCurrentQuickEventId("evt-alpha");
-        QMQuickEvent event = manager.getQuickEvent("evt-alpha");
-        QMFirebaseMessagingService service = Robolectric.setupService(QMFirebaseMessagingService.class);
-        PushTest.push(service, "evt-alpha", "evt-alpha", "p-1", "Welcome", System.currentTimeMillis());
-        service.onNewToken("fcm-token-7");
-        await("token registered", () -> count(received("evt-alpha"), "\"method\":\"pushRegister\"") == 1);
-        Boolean[] out = new Boolean[1];
-        event.getQMUserManager().getLogOnComponent().logOutRPC(RuntimeEnvironment.getApplication(), (ok, e) -> out[0] = ok);
-        await("token unregistered", () -> received("evt-alpha").contains("\"method\":\"pushUnregister\""));
-
-        Boolean[] in = new Boolean[1];
-        event.getQMUserManager().getLogOnComponent().logOn(RuntimeEnvironment.getApplication(), (ok, e) -> in[0] = ok,
-                "ann@alpha.test", "ann-pass", true, null);
-        await("Ann logged on again", () -> in[0] != null);
-        assertEquals(1, count(received("evt-alpha"), "\"method\":\"pushRegister\""));
-        start(event.getQMStartComponent().getMain9IconIntent(RuntimeEnvironment.getApplication()));
-        await("registered on the screen's start", () -> count(received("evt-alpha"), "\"method\":\"pushRegister\"") == 2);
-        String sent = received("evt-alpha");
-        assertTrue(sent, sent.substring(sent.lastIndexOf("\"method\":\"pushRegister\"")).split("\n")[0].contains("fcm-token-7"));
-        QMPushMessagingComponent pushes = (QMPushMessagingComponent) event.getQMComponentsByKey().get(QMPushMessagingComponent.getComponentKey());
-        await("kept as registered", () -> pushes.isRegisteredForPush(event.getQMUserManager().getUserAuthenticationToken()));
     }
 
     /** Q10: declining Bob's invitation "with a message" asks for the text in the long-text dialog and sends it with the response. */

@@ -354,12 +354,17 @@ public final class AppHost {
     /** Logs Ann (of the stand-in server's sample data) on to the event through its logon screen. */
     public static void logInOnLogonScreen(QMQuickEvent event) {
         Activity logon = start(event.getQMUserManager().getLogOnView());
+        typeAnnAndLogIn(logon, event);
+        await("logged in", logon::isFinishing);
+    }
+
+    /** Types Ann's email and password into this logon screen and presses its log-in button. */
+    public static void typeAnnAndLogIn(Activity logon, QMQuickEvent event) {
         await("fields", () -> all(logon.getWindow().getDecorView(), EditText.class).size() >= 2);
         List<EditText> fields = all(logon.getWindow().getDecorView(), EditText.class);
         fields.get(fields.size() - 2).setText("ann@alpha.test");
         fields.get(fields.size() - 1).setText("ann-pass");
         click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
-        await("logged in", logon::isFinishing);
     }
 
     /** Runs the start-up flow's steps (each to its end) until it starts this activity. */

@@ -1,6 +1,5 @@
 package com.dralatix.conference.documents;
 
-import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.awaitList;
 import static com.dralatix.start.AppHost.click;
@@ -25,7 +24,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
-import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,11 +132,7 @@ public class DocumentFilesTest {
         Intent logonIntent = nextStarted(list);
         assertNotNull(logonIntent.getParcelableExtra("loginCallback"));
         Activity logon = start(logonIntent);
-        await("fields", () -> all(logon.getWindow().getDecorView(), EditText.class).size() >= 2);
-        List<EditText> fields = all(logon.getWindow().getDecorView(), EditText.class);
-        fields.get(fields.size() - 2).setText("ann@alpha.test");
-        fields.get(fields.size() - 1).setText("ann-pass");
-        click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
+        AppHost.typeAnnAndLogIn(logon, event);
         await("logged in", logon::isFinishing);
 
         String view = event.getLocaler().getString(L.BUTTON_VIEW_DOCUMENT);

@@ -87,7 +87,8 @@ public class ContainerLogonTest {
         Files.writeString(f.toPath(), text);
     }
 
-    private static void click(View screen, String text) {
+    /** Clicks the clickable view holding this shown text. */
+    static void click(View screen, String text) {
         await(text + " shown", () -> texts(screen).contains(text));
         for (TextView v : all(screen, TextView.class)) {
             if (v.getText().toString().equals(text)) {

@@ -1,11 +1,9 @@
 package com.dralatix.conference.logon;
 
-import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
-import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +15,6 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.core.user.QMUserManager;
@@ -181,20 +177,6 @@ public class FingerprintTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** Clicks the clickable view holding this text. */
-    private static void click(View screen, String text) {
-        await(text + " shown", () -> texts(screen).contains(text));
-        for (TextView v : all(screen, TextView.class)) {
-            if (v.getText().toString().equals(text)) {
-                View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                target.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + texts(screen));
-    }
-
     /** The system fingerprint prompt, once shown, takes the enrolled finger. */
     private static void touchSensor() {
         await("fingerprint prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null, java.time.Duration.ofMillis(100));
@@ -210,11 +192,7 @@ public class FingerprintTest {
     public void optInAtFirstLoginThenLogInWithFinger() throws Exception {
         load(xml -> xml);
         Activity logonScreen = start(user.getLogOnView());
-        await("two fields", () -> all(screen(logonScreen), EditText.class).size() >= 2);
-        java.util.List<EditText> fields = all(screen(logonScreen), EditText.class);
-        fields.get(fields.size() - 2).setText("ann@alpha.test");
-        fields.get(fields.size() - 1).setText("ann-pass");
-        click(screen(logonScreen), event.getLocaler().getString(L.BUTTON_LOGIN));
+        AppHost.typeAnnAndLogIn(logonScreen, event);
         Intent offer = nextStarted(logonScreen);
         assertEquals(FingerprintDetailsFragmentActivity.class.getName(), offer.getComponent().getClassName());
         await("password token stored", () -> !logon.getFingerprintEncryptedP4ssw0rd(app).isEmpty());
@@ -227,7 +205,7 @@ public class FingerprintTest {
         assertFalse(logon.isFingerprintOptin(app));
 
         Activity page = start(offer);
-        click(screen(page), event.getLocaler().getString(L.BUTTON_ACCEPT));
+        ContainerLogonTest.click(screen(page), event.getLocaler().getString(L.BUTTON_ACCEPT));
         touchSensor();
         await("opted in", () -> logon.isFingerprintOptin(app));
 
@@ -257,18 +235,18 @@ public class FingerprintTest {
         assertTrue(done[0]);
         Activity profile = start(event.getQMComponentsByKey().get("settings").getMainViewIntent(app));
         String toggle = event.getLocaler().getString(L.LABEL_FINGERPRINT_ANDROID_OPTIN);
-        click(screen(profile), toggle);
+        ContainerLogonTest.click(screen(profile), toggle);
         shadowOf(profile).clickMenuItem(com.dralatix.conference13.R.id.save);
         Intent ask = nextStarted(profile);
         assertEquals(FingerprintDetailsFragmentActivity.class.getName(), ask.getComponent().getClassName());
         assertFalse(received(APP_ID).contains("\"method\":\"updateAttendeeProfile\""));
         Activity page = start(ask);
-        click(screen(page), event.getLocaler().getString(L.BUTTON_ACCEPT));
+        ContainerLogonTest.click(screen(page), event.getLocaler().getString(L.BUTTON_ACCEPT));
         touchSensor();
         await("profile saved", () -> received(APP_ID).contains("\"method\":\"updateAttendeeProfile\""));
         await("opted in", () -> logon.isFingerprintOptin(app));
 
-        click(screen(profile), toggle);
+        ContainerLogonTest.click(screen(profile), toggle);
         shadowOf(profile).clickMenuItem(com.dralatix.conference13.R.id.save);
         await("opted out", () -> !logon.isFingerprintOptin(app));
         assertEquals(2, received(APP_ID).split("\"method\":\"updateAttendeeProfile\"", -1).length - 1);
@@ -293,18 +271,18 @@ public class FingerprintTest {
         new com.dralatix.utility.QMSPManagerImpl(app).putBooleanSharedPreferences(null, "applicationHasShownEnterpriseLocale", true);
         Activity home = start(container.getQMComponentsByName().get(com.dralatix.core.conference.container.QMContainerComponent.getComponentName())
                 .getMainViewIntent(app));
-        click(screen(home), container.getLocaler().getString(L.LABEL_SETTINGS));
+        ContainerLogonTest.click(screen(home), container.getLocaler().getString(L.LABEL_SETTINGS));
         QMLogonComponent containerLogon = container.getQMContainerUserManager().getLogOnComponent();
         String toggle = container.getLocaler().getString(L.LABEL_FINGERPRINT_ANDROID_OPTIN);
-        click(screen(home), toggle);
+        ContainerLogonTest.click(screen(home), toggle);
         Intent ask = nextStarted(home);
         assertEquals(FingerprintDetailsFragmentActivity.class.getName(), ask.getComponent().getClassName());
         Activity page = start(ask);
-        click(screen(page), container.getLocaler().getString(L.BUTTON_ACCEPT));
+        ContainerLogonTest.click(screen(page), container.getLocaler().getString(L.BUTTON_ACCEPT));
         touchSensor();
         await("opted in", () -> containerLogon.isFingerprintOptin(app));
 
-        click(screen(home), toggle);
+        ContainerLogonTest.click(screen(home), toggle);
         await("opted out", () -> !containerLogon.isFingerprintOptin(app));
     }
 }

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -33,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 
 /**
  * Opt-in (jobs-2 optin 1): evt-alpha with an "Event Level" logon and the opt-in component; the server holds the
@@ -91,11 +89,7 @@ public class OptInTest {
     @Test
     public void acceptsStatementsAfterFirstLogon() {
         Activity logon = start(event.getQMUserManager().getLogOnView());
-        await("fields", () -> all(screen(logon), EditText.class).size() >= 2);
-        List<EditText> fields = all(screen(logon), EditText.class);
-        fields.get(fields.size() - 2).setText("ann@alpha.test");
-        fields.get(fields.size() - 1).setText("ann-pass");
-        click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
+        AppHost.typeAnnAndLogIn(logon, event);
         Intent optIn = nextStarted(logon);
         assertEquals(OptInDetailsFragmentActivity.class.getName(), optIn.getComponent().getClassName());
         Activity page = start(optIn);

@@ -160,7 +160,8 @@ public class PushTest {
 
     /**
      * push 2 + pushmessaging 1: a new FCM token is registered with the server for the logged-on attendee; an event
-     * screen's start doesn't register it again; logging out unregisters it.
+     * screen's start doesn't register it again; logging out unregisters it. Q3: logged on again, the next event screen's
+     * start registers it for her.
      */
     @Test
     @Config(shadows = PlayServicesPresent.class)
@@ -180,6 +181,18 @@ public class PushTest {
         quick.getQMUserManager().getLogOnComponent().logOutRPC(RuntimeEnvironment.getApplication(), (ok, e) -> out[0] = ok);
         await("token unregistered", () -> received("evt-alpha").contains("\"method\":\"pushUnregister\""));
         assertEquals(received("evt-alpha"), 2, received("evt-alpha").split("\"method\":\"pushRegister\"", -1).length);
+
+        // Q3: logged on again, she is registered by the next event screen's start (not by the logon itself)
+        Boolean[] in = new Boolean[1];
+        quick.getQMUserManager().getLogOnComponent().logOn(RuntimeEnvironment.getApplication(), (ok, e) -> in[0] = ok,
+                "ann@alpha.test", "ann-pass", true, null);
+        await("Ann logged on again", () -> in[0] != null);
+        assertEquals(received("evt-alpha"), 2, received("evt-alpha").split("\"method\":\"pushRegister\"", -1).length);
+        start(quick.getQMStartComponent().getMain9IconIntent(RuntimeEnvironment.getApplication()));
+        await("registered on the screen's start", () -> received("evt-alpha").split("\"method\":\"pushRegister\"", -1).length == 3);
+        String sent = received("evt-alpha");
+        assertTrue(sent, sent.substring(sent.lastIndexOf("\"method\":\"pushRegister\"")).split("\n")[0].contains("fcm-token-1"));
+        await("kept as registered", () -> pushes.isRegisteredForPush(quick.getQMUserManager().getUserAuthenticationToken()));
     }
 
     /** A context menu over a plain menu, as the list's long-press hands it to the fragment. */
