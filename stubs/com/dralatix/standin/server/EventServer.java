@@ -666,7 +666,7 @@ public final class EventServer {
     /**
      * Likes, comments and speak-outs, replayed from what was received: the analytics submitEvent calls (Like/UnLike
      * flags, comment Add/Edit/Delete) and the speak-out POST/PUT/DELETE calls on top of the SpeakOuts table.
-     * GET socialData/{type}/, POST socialData/all/, GET whoLiked|comments/{type}/{id}, GET speakouts, and the writes.
+     * GET socialData/{type}/, GET socialData/all/ for the asked ids of any type, POST socialData/all/, GET whoLiked|comments/{type}/{id}, GET speakouts, and the writes.
      */
     private static byte[] social(String key, String method, String path, String sub, Map<String, String> query, byte[] in) throws IOException {
         String[] session = restToken == null ? null : sessions.get(restToken);
@@ -748,8 +748,8 @@ public final class EventServer {
             Set<String> types = asked != null && asked.has("entities") ? asked.getAsJsonObject("entities").keySet() : Set.of(part.length > 1 ? part[1] : "");
             for (String type : types) {
                 Set<String> objects = new LinkedHashSet<>();
-                for (String o : likes.keySet()) if (o.startsWith(type)) objects.add(o);
-                for (String o : comments.keySet()) if (o.startsWith(type)) objects.add(o);
+                for (String o : likes.keySet()) if (o.startsWith(type) || type.equals("all") && asked(query, o)) objects.add(o);
+                for (String o : comments.keySet()) if (o.startsWith(type) || type.equals("all") && asked(query, o)) objects.add(o);
                 JsonArray data = new JsonArray();
                 for (String o : objects) {
                     JsonObject status = new JsonObject();
@@ -778,6 +778,11 @@ public final class EventServer {
         if (part[0].equals("whoLiked")) answer.add("data", data);
         else answer.addProperty("data", data.toString());
         return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** Whether a "type/objectId" key is one of the query's comma-separated ids. */
+    private static boolean asked(Map<String, String> query, String object) {
+        return Arrays.asList(query.getOrDefault("ids", "").split(",")).contains(object.substring(object.indexOf('/') + 1));
     }
 
     /** GET optin: the statements the app last PUT there (submitted), else the OptIns row and its OptInStatements rows. */

@@ -357,6 +357,8 @@ public class QMSocialComponent
             // likes are off. Exhibitors are absent from the comments switch below, so they can
             // have likes but never comments.
             switch (componentName) {
+                case "Authors":
+                    return isAuthorLikesEnabled();
                 case "Gallery":
                     return isPhotoLikesEnabled();
                 case "Events":
@@ -379,6 +381,8 @@ public class QMSocialComponent
      */
     public boolean isCommentsEnabledForComponent(String componentName) {
         switch (componentName) {
+            case "Authors":
+                return isAuthorCommentsEnabled();
             case "Gallery":
                 return isPhotoCommentsEnabled();
             case "Events":

@@ -79,12 +79,14 @@ public class CommentsTest {
             Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), line.getBytes(StandardCharsets.UTF_8),
                     StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         }
-        // and Bob's like on him
-        String like = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
-                + "{\"ComponentType\":\"Speakers\",\"ComponentID\":\"sp-1\"},\"BaseEvent\":{\"UserID\":\"a-bob\"},"
-                + "\"ExtendedData\":{\"Name\":\"Flag\",\"Value\":\"Like\"}}]]}\n";
-        Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), like.getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        // and Bob's likes on him and on Edsger Dijkstra
+        for (String[] on : new String[][] {{"Speakers", "sp-1"}, {"Authors", "au-2"}}) {
+            String like = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
+                    + "{\"ComponentType\":\"" + on[0] + "\",\"ComponentID\":\"" + on[1] + "\"},\"BaseEvent\":{\"UserID\":\"a-bob\"},"
+                    + "\"ExtendedData\":{\"Name\":\"Flag\",\"Value\":\"Like\"}}]]}\n";
+            Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), like.getBytes(StandardCharsets.UTF_8),
+                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        }
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -247,14 +249,17 @@ public class CommentsTest {
         assertEquals("Edsger Dijkstra\n|", AppHost.rows(rows));
     }
 
-    /** Au5: an author liked and commented on from the author's details. */
+    /** Au5: an author's like count read back from the server, then liked and commented on from the author's details. */
     @Test
     public void likesAnAuthor() {
         QMAuthorsComponent authors = (QMAuthorsComponent) event.getQMComponentsByKey().get("authors");
         Activity detail = start(authors.getDetailIntent(home, authors.getAuthorDAO().init("au-2")));
         AppHost.awaitList(detail, android.widget.ListView.class, "Dijkstra");
+        // Bob's like, read back from socialData/all for the author's id
+        await("like count", () -> "1".equals(((android.widget.TextView) clickable(detail, R.id.likeCountLabel)).getText().toString()), Duration.ofMillis(50));
         clickable(detail, R.id.likeButton).performClick();
-        // the like goes out as an analytics event on the author (the social helper has no author REST path to read back)
+        await("liked", () -> "2".equals(((android.widget.TextView) clickable(detail, R.id.likeCountLabel)).getText().toString()), Duration.ofMillis(50));
+        // the like goes out as an analytics event on the author
         await("like sent", () -> received(APP_ID).contains("\"ComponentID\":\"au-2\""));
         assertTrue(received(APP_ID), received(APP_ID).contains("\"ComponentType\":\"Authors\"") && received(APP_ID).contains("\"Value\":\"Like\""));
         // and commented on: the comment box of the author's comments screen sends it (its list has no author path to read)
