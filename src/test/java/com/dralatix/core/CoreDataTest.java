@@ -229,6 +229,11 @@ public class CoreDataTest {
             assertTrue(c.moveToFirst());
             assertEquals("1700000000", c.getString(0));
         }
+        // a cached handle closed before the manager dropped it is opened again by the next lookup
+        dbs.getQMDatabase(dbContext, "UserInfoDB").close();
+        try (Cursor c = dbs.getQMDatabase(dbContext, "UserInfoDB").runQuery("SELECT value FROM Settings", null)) {
+            assertTrue(c.moveToFirst());
+        }
     }
 
     @Test

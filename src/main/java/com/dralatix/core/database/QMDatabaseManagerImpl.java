@@ -99,16 +99,16 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         QMDatabase db = mDatabases.get(databaseKey);
 
         if (db != null) {
-            // The cached instance is rebuilt from its file path if it was closed. If rebuilding
-            // throws, the old closed instance is returned. The rebuilt instance is not put back
-            // into mDatabases and initDb is not called on it.
+            // The cached instance is rebuilt from its file path and opened if it was closed. If
+            // rebuilding throws, the old closed instance is returned. The rebuilt instance is not
+            // put back into mDatabases.
             if (!db.isOpen()) {
                 try {
                     boolean isDatabaseEncryptionEnabled = isEncryptionEnabled();
                     String databaseFilePath = mDatabaseFileManager.getDBPath(qmDbContext, databaseName);
                     loadSQLCipherLibs(mContext);
                     db = getQPDatabase(qmDbContext, databaseName, databaseFilePath, isDatabaseEncryptionEnabled);
-
+                    initializeDb(db);
                 } catch (Exception e) {
                     QL.with(qmDbContext, this).d("---Unable to open database: " + databaseName, e);
                 }

@@ -87,10 +87,12 @@ public class ExhibitorFilesTest {
         await("unlocked list asked", () -> received(APP_ID).contains("getUnlockedExhibitorDocuments"));
 
         // XF1: a wrong code is refused, the right one unlocks that code's file only
-        reveal(page, com.dralatix.conference13.R.id.mainPinText);
+        // (the list may be redrawn meanwhile, so the PIN field is scrolled to again each time)
+        await("PIN field shown", () -> reveal(page, com.dralatix.conference13.R.id.mainPinText));
         PinCodeTest.type(page, "1111");
         await("invalid code toast", () -> event.getLocaler().getString(L.ALERT_INVALID_CODE).equals(ShadowToast.getTextOfLatestToast()));
-        await("PIN cleared", () -> ((EditText) find(page.getWindow().getDecorView(), com.dralatix.conference13.R.id.mainPinText)).length() == 0,
+        await("PIN cleared", () -> reveal(page, com.dralatix.conference13.R.id.mainPinText)
+                && ((EditText) find(page.getWindow().getDecorView(), com.dralatix.conference13.R.id.mainPinText)).length() == 0,
                 java.time.Duration.ofMillis(600));
         PinCodeTest.type(page, "4321");
         await("unlocked toast", () -> event.getLocaler().getString(L.ALERT_EXHIBITOR_FILE_UNLOCKED).equals(ShadowToast.getTextOfLatestToast()));
@@ -113,12 +115,13 @@ public class ExhibitorFilesTest {
         return drawn[0];
     }
 
-    /** Scrolls the screen's list row by row until a view with this id is laid out. */
-    private static void reveal(Activity screen, int id) {
+    /** Scrolls the screen's list row by row until a view with this id is laid out; whether it is. */
+    private static boolean reveal(Activity screen, int id) {
         RecyclerView rv = find(screen.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < rv.getAdapter().getItemCount() && find(screen.getWindow().getDecorView(), id) == null; i++) {
             rv.scrollToPosition(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        return find(screen.getWindow().getDecorView(), id) != null;
     }
 }
