@@ -531,17 +531,12 @@ public final class EventServer {
             return wrap("snapEvents", found).toString().getBytes(StandardCharsets.UTF_8);
         }
         if (path.equals("profilePhoto") && method.equals("POST")) { // my profile photo as multipart form data: stored, answered with its URL
-            String form = new String(in, StandardCharsets.ISO_8859_1);
+            Map<String, String> form = formParts(in);
             JsonObject logged = new JsonObject();
             logged.addProperty("http", method);
             logged.addProperty("path", path);
-            String[] session = null;
-            byte[] media = null;
-            for (String part : form.split("\r\n--")) {
-                Matcher m = Pattern.compile("(?s).*?name=\"([^\"]+)\".*?\r\n\r\n(.*)").matcher(part);
-                if (m.matches() && m.group(1).equals("media")) media = m.group(2).getBytes(StandardCharsets.ISO_8859_1);
-                else if (m.matches() && m.group(1).equals("authenticationToken")) session = sessions.get(m.group(2));
-            }
+            String[] session = form.containsKey("authenticationToken") ? sessions.get(form.get("authenticationToken")) : null;
+            byte[] media = form.containsKey("media") ? form.get("media").getBytes(StandardCharsets.ISO_8859_1) : null;
             if (session == null || media == null) throw new SecurityException("Not logged in or no photo");
             String name = session[1] + "-" + System.currentTimeMillis() + ".png";
             Files.createDirectories(new File(app(key), "files").toPath());
@@ -552,16 +547,13 @@ public final class EventServer {
             return wrap("result", profilePhoto(key, session[1], base + "/files/" + key + "/" + name)).toString().getBytes(StandardCharsets.UTF_8);
         }
         if (path.startsWith("photoUpload/") && method.equals("POST")) { // a photo posted as multipart form data: kept, pending review
-            String form = new String(in, StandardCharsets.ISO_8859_1);
             JsonObject logged = new JsonObject();
             logged.addProperty("http", method);
             logged.addProperty("path", path);
             logged.addProperty("attendeeId", path.substring("photoUpload/".length()));
-            for (String part : form.split("\r\n--")) {
-                Matcher m = Pattern.compile("(?s).*?name=\"([^\"]+)\".*?\r\n\r\n(.*)").matcher(part);
-                if (!m.matches()) continue;
-                if (m.group(1).equals("media")) logged.addProperty("mediaBytes", m.group(2).length());
-                else if (!m.group(1).equals("authenticationToken")) logged.addProperty(m.group(1), new String(m.group(2).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            for (Map.Entry<String, String> part : formParts(in).entrySet()) {
+                if (part.getKey().equals("media")) logged.addProperty("mediaBytes", part.getValue().length());
+                else if (!part.getKey().equals("authenticationToken")) logged.addProperty(part.getKey(), new String(part.getValue().getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
             receive(key, logged);
             JsonObject answer = new JsonObject();
@@ -778,6 +770,16 @@ public final class EventServer {
         if (part[0].equals("whoLiked")) answer.add("data", data);
         else answer.addProperty("data", data.toString());
         return answer.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The parts of a multipart form by name, each value its bytes as ISO-8859-1 text. */
+    private static Map<String, String> formParts(byte[] in) {
+        Map<String, String> parts = new LinkedHashMap<>();
+        for (String part : new String(in, StandardCharsets.ISO_8859_1).split("\r\n--")) {
+            Matcher m = Pattern.compile("(?s).*?name=\"([^\"]+)\".*?\r\n\r\n(.*)").matcher(part);
+            if (m.matches()) parts.put(m.group(1), m.group(2));
+        }
+        return parts;
     }
 
     /** Whether a "type/objectId" key is one of the query's comma-separated ids. */

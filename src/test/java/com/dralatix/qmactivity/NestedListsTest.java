@@ -34,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,15 +53,6 @@ public class NestedListsTest {
     @After
     public void stopServer() {
         EventServer.stop();
-    }
-
-    /** Appends a like (or unlike) on an exhibitor to what the server received, as the app sends it. */
-    private static void like(String who, String exhibitor, String flag) throws Exception {
-        String line = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
-                + "{\"ComponentType\":\"Exhibitors\",\"ComponentID\":\"" + exhibitor + "\"},\"BaseEvent\":{\"UserID\":\"" + who + "\"},"
-                + "\"ExtendedData\":{\"Name\":\"Flag\",\"Value\":\"" + flag + "\"}}]]}\n";
-        Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), line.getBytes(StandardCharsets.UTF_8),
-                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
     }
 
     /**
@@ -88,7 +76,7 @@ public class NestedListsTest {
         }
         insert(event, "ConferenceDB", "UiStrings", "uiStringId", "u-like", "key", "LABEL_LIKE", "value", "{0} like");
         insert(event, "ConferenceDB", "UiStrings", "uiStringId", "u-likes", "key", "LABEL_LIKES", "value", "{0} likes");
-        like("a-bob", "x-lima", "Like");
+        AppHost.receivedEvent(APP_ID, "a-bob", "Exhibitors", "x-lima", "Flag", "\"Like\"");
 
         android.content.Intent intent = event.getQMComponentsByKey().get("exhibitors").getMainViewIntent(RuntimeEnvironment.getApplication());
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(
@@ -103,7 +91,7 @@ public class NestedListsTest {
         assertTrue(((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof QMRecyclerViewNestedSocialListFragment));
 
-        like("a-cy", "x-lima", "Like");
+        AppHost.receivedEvent(APP_ID, "a-cy", "Exhibitors", "x-lima", "Flag", "\"Like\"");
         Thread.sleep(15500); // the social component keeps its last answer for 15 s (of the device's clock)
         screen.pause().stop();
         screen.restart().start().resume();

@@ -268,6 +268,21 @@ public final class AppHost {
         db.insert(table, row);
     }
 
+    /** Adds these component elements to the components of the stand-in server's application.xml for this app key. */
+    public static void addComponents(String appId, String components) throws Exception {
+        File xml = new File(data, "apps/" + appId + "/application.xml");
+        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>", components + "</components>"));
+    }
+
+    /** Adds to what the stand-in server received for this app key an analytics event of a user on an object, as the app sends it. */
+    public static void receivedEvent(String appId, String user, String type, String id, String name, String value) throws Exception {
+        String line = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
+                + "{\"ComponentType\":\"" + type + "\",\"ComponentID\":\"" + id + "\"},\"BaseEvent\":{\"UserID\":\"" + user + "\"},"
+                + "\"ExtendedData\":{\"Name\":\"" + name + "\",\"Value\":" + value + "}}]]}\n";
+        Files.write(data.toPath().resolve("apps/" + appId + "/received.jsonl"), line.getBytes(StandardCharsets.UTF_8),
+                java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.APPEND);
+    }
+
     /** What the stand-in server received for this app key: one JSON line per call. */
     public static String received(String appId) {
         File f = new File(data, "apps/" + appId + "/received.jsonl");

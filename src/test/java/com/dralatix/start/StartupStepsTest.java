@@ -476,9 +476,7 @@ public class StartupStepsTest {
         startWithTwoEvents(push);
         myEvents(new String[] {"evt-harbour", uuid("evt-harbour"), "Harbour Days"}, new String[] {"evt-lake", uuid("evt-lake"), "Lake Talks"});
         for (String key : new String[] {"evt-harbour", "evt-lake"}) {
-            java.nio.file.Path xml = new File(AppHost.data, "apps/" + key + "/application.xml").toPath();
-            Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("</components>", push + "</components>")
-                    .getBytes(StandardCharsets.UTF_8));
+            AppHost.addComponents(key, push);
             AppHost.installEvent(key, port);
         }
         manager().setCurrentQuickEventId("");

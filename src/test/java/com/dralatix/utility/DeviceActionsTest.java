@@ -26,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -82,9 +80,7 @@ public class DeviceActionsTest {
     @Test
     public void imagesCarryAuthOnlyToTrustedHosts() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/evt-alpha/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"50\" name=\"Interactive Maps\" key=\"interactive-maps\" version=\"1.0\" title=\"Maps\" visible=\"true\"/></components>"));
+        AppHost.addComponents("evt-alpha", "<component id=\"50\" name=\"Interactive Maps\" key=\"interactive-maps\" version=\"1.0\" title=\"Maps\" visible=\"true\"/>");
         QMQuickEvent event = AppHost.installEvent("evt-alpha", port);
         Map<String, String> seen = imageHost();
         int host = images.getAddress().getPort();

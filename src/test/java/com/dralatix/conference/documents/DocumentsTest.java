@@ -51,13 +51,10 @@ public class DocumentsTest {
     @Before
     public void install() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\"/>"
+        AppHost.addComponents(APP_ID, "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\"/>"
                 + "<component id=\"41\" name=\"My Documents\" key=\"my-documents\" version=\"1.0\" title=\"Briefcase\" visible=\"true\"/>"
                 + "<component id=\"42\" name=\"My Notes\" key=\"my-notes\" version=\"1.0\" title=\"Notes\" visible=\"true\"/>"
-                + "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>"
-                + "</components>"));
+                + "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>");
         event = AppHost.installEvent(APP_ID, port);
         documents = (QMDocumentsComponent) event.getQMComponentsByKey().get("documents");
         String url = "http://127.0.0.1:" + port + "/files/";

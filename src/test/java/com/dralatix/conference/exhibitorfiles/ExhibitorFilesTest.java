@@ -52,12 +52,9 @@ public class ExhibitorFilesTest {
     @Before
     public void install() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\""
+        AppHost.addComponents(APP_ID, "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\""
                 + " exhibitorFiles=\"true\" exhibitorFilesSecurity=\"Pin Code\"/>"
-                + "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\"/>"
-                + "</components>"));
+                + "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\"/>");
         Files.writeString(new File(AppHost.data, "apps/" + APP_ID + "/tables/ExhibitorFiles.json").toPath(),
                 "[{\"exhibitorId\":\"x-zen\",\"documentId\":\"d-spec\",\"code\":\"4321\"},"
                 + "{\"exhibitorId\":\"x-zen\",\"documentId\":\"d-price\",\"code\":\"9876\"}]");

@@ -33,9 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,11 +68,7 @@ public class ExhibitorSearchTest {
         String[][] likes = {{"a-bob", "x-apex", "Like"}, {"a-cy", "x-apex", "Like"}, {"a-bob", "x-opt", "Like"}, {"a-ann", "x-opt", "Like"},
                 {"a-bob", "x-opt", "UnLike"}};
         for (String[] like : likes) {
-            String line = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
-                    + "{\"ComponentType\":\"Exhibitors\",\"ComponentID\":\"" + like[1] + "\"},\"BaseEvent\":{\"UserID\":\"" + like[0] + "\"},"
-                    + "\"ExtendedData\":{\"Name\":\"Flag\",\"Value\":\"" + like[2] + "\"}}]]}\n";
-            Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), line.getBytes(StandardCharsets.UTF_8),
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            AppHost.receivedEvent(APP_ID, like[0], "Exhibitors", like[1], "Flag", "\"" + like[2] + "\"");
         }
     }
 

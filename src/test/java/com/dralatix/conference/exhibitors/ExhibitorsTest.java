@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The exhibitor jobs (jobs-1 exhibitors X1/X3/X4, myexhibitors MX1-MX4): evt-alpha from the stand-in server with the
@@ -52,11 +50,8 @@ public class ExhibitorsTest {
     @Before
     public void install() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>"
-                + "<component id=\"31\" name=\"My Exhibitors\" key=\"my-exhibitors\" version=\"1.0\" title=\"My Exhibitors\" visible=\"true\"/>"
-                + "</components>"));
+        AppHost.addComponents(APP_ID, "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>"
+                + "<component id=\"31\" name=\"My Exhibitors\" key=\"my-exhibitors\" version=\"1.0\" title=\"My Exhibitors\" visible=\"true\"/>");
         event = AppHost.installEvent(APP_ID, port);
         exhibitors = (QMExhibitorsComponent) event.getQMComponentsByKey().get("exhibitors");
         insert(event, "ConferenceDB", "Exhibitors", "exhibitorId", "x-zen", "company", "Zenith Labs", "boothNumber", "B7",

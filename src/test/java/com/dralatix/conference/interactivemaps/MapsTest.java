@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -61,11 +60,8 @@ public class MapsTest {
     @Before
     public void install() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>"
-                + "<component id=\"50\" name=\"Interactive Maps\" key=\"interactive-maps\" version=\"1.0\" title=\"Maps\" visible=\"true\"/>"
-                + "</components>"));
+        AppHost.addComponents(APP_ID, "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>"
+                + "<component id=\"50\" name=\"Interactive Maps\" key=\"interactive-maps\" version=\"1.0\" title=\"Maps\" visible=\"true\"/>");
         event = AppHost.installEvent(APP_ID, port);
         maps = (QMInteractiveMapsComponent) event.getQMComponentsByKey().get("interactive-maps");
         File png = new File(AppHost.data, "apps/" + APP_ID + "/files/floor.png");

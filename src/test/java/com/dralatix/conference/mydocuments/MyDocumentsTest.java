@@ -55,11 +55,8 @@ public class MyDocumentsTest {
     @Test
     public void deletesDownloadedCopy() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\"/>"
-                + "<component id=\"41\" name=\"My Documents\" key=\"my-documents\" version=\"1.0\" title=\"Briefcase\" visible=\"true\"/>"
-                + "</components>"));
+        AppHost.addComponents(APP_ID, "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\"/>"
+                + "<component id=\"41\" name=\"My Documents\" key=\"my-documents\" version=\"1.0\" title=\"Briefcase\" visible=\"true\"/>");
         // in the server's database: the log-in's data update brings them
         String url = "http://127.0.0.1:" + port + "/files/";
         Files.writeString(new File(AppHost.data, "apps/" + APP_ID + "/tables/Documents.json").toPath(), "["

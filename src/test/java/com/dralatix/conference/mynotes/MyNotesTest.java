@@ -37,8 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * Notes on a session (jobs-1 mynotes N3, N4, N7): evt-alpha from the stand-in server with My Notes added, Ann logged in, the
@@ -55,11 +53,8 @@ public class MyNotesTest {
     @Before
     public void install() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"42\" name=\"My Notes\" key=\"my-notes\" version=\"1.0\" title=\"Notes\" visible=\"true\"/>"
-                + "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>"
-                + "</components>"));
+        AppHost.addComponents(APP_ID, "<component id=\"42\" name=\"My Notes\" key=\"my-notes\" version=\"1.0\" title=\"Notes\" visible=\"true\"/>"
+                + "<component id=\"30\" name=\"Exhibitors\" key=\"exhibitors\" version=\"1.0\" title=\"Exhibitors\" visible=\"true\"/>");
         event = AppHost.installEvent(APP_ID, port);
         AppHost.logInOnLogonScreen(event);
         events = (QMEventsComponent) event.getQMComponentsByKey().get("events");

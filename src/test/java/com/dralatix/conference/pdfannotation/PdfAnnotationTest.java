@@ -65,12 +65,9 @@ public class PdfAnnotationTest {
     @Before
     public void install() throws Exception {
         int port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\""
+        AppHost.addComponents(APP_ID, "<component id=\"40\" name=\"Documents\" key=\"documents\" version=\"1.0\" title=\"Documents\" visible=\"true\""
                 + " enablePDFAnnotation=\"true\" agentEnablePDFAnnotation=\"true\" enablePDFWatermark=\"true\"/>"
-                + "<component id=\"41\" name=\"My Documents\" key=\"my-documents\" version=\"1.0\" title=\"Briefcase\" visible=\"true\"/>"
-                + "</components>"));
+                + "<component id=\"41\" name=\"My Documents\" key=\"my-documents\" version=\"1.0\" title=\"Briefcase\" visible=\"true\"/>");
         File files = new File(AppHost.data, "apps/" + APP_ID + "/files");
         files.mkdirs();
         Files.writeString(new File(files, "notes.pdf").toPath(), PDF);

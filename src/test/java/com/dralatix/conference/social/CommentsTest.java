@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.List;
 
@@ -73,20 +72,11 @@ public class CommentsTest {
         }
         // two comments Bob and Cy sent earlier on Grace Hopper, as the server received them
         for (String[] c : new String[][] {{"a-bob", "c-1", "Great talk"}, {"a-cy", "c-2", "Loved the compiler story"}}) {
-            String line = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
-                    + "{\"ComponentType\":\"Speakers\",\"ComponentID\":\"sp-1\"},\"BaseEvent\":{\"UserID\":\"" + c[0] + "\"},"
-                    + "\"ExtendedData\":{\"Name\":\"Comment\",\"Value\":{\"Action\":\"Add\",\"Id\":\"" + c[1] + "\",\"Content\":\"" + c[2] + "\"}}}]]}\n";
-            Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), line.getBytes(StandardCharsets.UTF_8),
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+            AppHost.receivedEvent(APP_ID, c[0], "Speakers", "sp-1", "Comment", "{\"Action\":\"Add\",\"Id\":\"" + c[1] + "\",\"Content\":\"" + c[2] + "\"}");
         }
         // and Bob's likes on him and on Edsger Dijkstra
-        for (String[] on : new String[][] {{"Speakers", "sp-1"}, {"Authors", "au-2"}}) {
-            String like = "{\"method\":\"submitEvent\",\"time\":" + System.currentTimeMillis() + ",\"params\":[{},[{\"EventSource\":"
-                    + "{\"ComponentType\":\"" + on[0] + "\",\"ComponentID\":\"" + on[1] + "\"},\"BaseEvent\":{\"UserID\":\"a-bob\"},"
-                    + "\"ExtendedData\":{\"Name\":\"Flag\",\"Value\":\"Like\"}}]]}\n";
-            Files.write(AppHost.data.toPath().resolve("apps/" + APP_ID + "/received.jsonl"), like.getBytes(StandardCharsets.UTF_8),
-                    StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-        }
+        AppHost.receivedEvent(APP_ID, "a-bob", "Speakers", "sp-1", "Flag", "\"Like\"");
+        AppHost.receivedEvent(APP_ID, "a-bob", "Authors", "au-2", "Flag", "\"Like\"");
         home = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

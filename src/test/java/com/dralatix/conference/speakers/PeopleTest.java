@@ -65,11 +65,8 @@ public class PeopleTest {
         app = (QMApplication) RuntimeEnvironment.getApplication();
         int port = AppHost.startServer();
         Path dir = AppHost.data.toPath().resolve("apps/" + APP_ID);
-        String xml = new String(Files.readAllBytes(dir.resolve("application.xml")), StandardCharsets.UTF_8);
-        Files.write(dir.resolve("application.xml"), xml.replace("</components>",
-                "<component id=\"14\" name=\"Authors\" key=\"authors\" version=\"1.0\" title=\"Authors\" visible=\"true\"/>"
-                + "<component id=\"15\" name=\"Like Minded\" key=\"like-minded\" version=\"1.0\" title=\"Like Minds\" visible=\"true\"/>"
-                + "</components>").getBytes(StandardCharsets.UTF_8));
+        AppHost.addComponents(APP_ID, "<component id=\"14\" name=\"Authors\" key=\"authors\" version=\"1.0\" title=\"Authors\" visible=\"true\"/>"
+                + "<component id=\"15\" name=\"Like Minded\" key=\"like-minded\" version=\"1.0\" title=\"Like Minds\" visible=\"true\"/>");
         // on the server Bob shares AI and Jazz with Ann, Cy only Jazz
         Files.write(dir.resolve("tables/MyInterests.json"), ("[{\"attendeeId\":\"a-bob\",\"interestId\":\"i-ai\"},"
                 + "{\"attendeeId\":\"a-bob\",\"interestId\":\"i-jazz\"},{\"attendeeId\":\"a-cy\",\"interestId\":\"i-jazz\"},"

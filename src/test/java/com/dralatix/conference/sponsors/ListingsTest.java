@@ -33,8 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The venue listings (jobs-1 sponsors Po1-Po3, infobooths I1/I2, interactivemaps M1, cityguide Cg1): evt-alpha from the
@@ -69,13 +67,10 @@ public class ListingsTest {
     @Before
     public void install() throws Exception {
         port = AppHost.startServer();
-        File xml = new File(AppHost.data, "apps/" + APP_ID + "/application.xml");
-        Files.writeString(xml.toPath(), Files.readString(xml.toPath()).replace("</components>",
-                "<component id=\"20\" name=\"Sponsors\" key=\"sponsors\" version=\"1.0\" title=\"Sponsors\" visible=\"true\"/>"
+        AppHost.addComponents(APP_ID, "<component id=\"20\" name=\"Sponsors\" key=\"sponsors\" version=\"1.0\" title=\"Sponsors\" visible=\"true\"/>"
                 + "<component id=\"21\" name=\"InfoBooths\" key=\"info-booths\" version=\"1.0\" title=\"Info\" visible=\"true\"/>"
                 + "<component id=\"22\" name=\"Interactive Maps\" key=\"interactive-maps\" version=\"1.0\" title=\"Maps\" visible=\"true\"/>"
-                + "<component id=\"23\" name=\"City Guide\" key=\"city-guide\" version=\"1.0\" title=\"City\" visible=\"true\" url=\"http://127.0.0.1:" + port + "/city\"/>"
-                + "</components>"));
+                + "<component id=\"23\" name=\"City Guide\" key=\"city-guide\" version=\"1.0\" title=\"City\" visible=\"true\" url=\"http://127.0.0.1:" + port + "/city\"/>");
         event = AppHost.installEvent(APP_ID, port);
     }
 

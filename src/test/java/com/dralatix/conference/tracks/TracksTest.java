@@ -32,9 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 /**
  * The tracks jobs (jobs-1 T1, T2, T3): two tracks with their sessions inserted into evt-alpha, the track list from the
@@ -49,9 +46,7 @@ public class TracksTest {
     /** Installs evt-alpha with these extra components in its application.xml (the server's copy). */
     public static QMQuickEvent install(String components) throws Exception {
         int port = AppHost.startServer();
-        Path xml = AppHost.data.toPath().resolve("apps/evt-alpha/application.xml");
-        String text = new String(Files.readAllBytes(xml), StandardCharsets.UTF_8);
-        Files.write(xml, text.replace("</components>", components + "\n</components>").getBytes(StandardCharsets.UTF_8));
+        AppHost.addComponents("evt-alpha", components);
         return AppHost.installEvent("evt-alpha", port);
     }
 
