@@ -348,22 +348,25 @@ public final class AppHost {
     }
 
 
-    /** Clicks the shown view (or its clickable parent) with this text, scrolling the screen's recycler view row by row. */
+    /**
+     * Clicks the shown view (or its clickable parent) with this text once it shows, scrolling the screen's recycler view row
+     * by row; a list may still be reloading (cleared and filled again) when the test asks.
+     */
     public static void click(Activity screen, String text) {
-        RecyclerView rv = find(screen.getWindow().getDecorView(), RecyclerView.class);
-        for (int i = 0; i <= (rv == null ? 0 : rv.getAdapter().getItemCount()); i++) {
+        int[] row = {0};
+        await(text + " shown", () -> {
             for (TextView v : all(screen.getWindow().getDecorView(), TextView.class)) {
                 if (v.getText().toString().equals(text)) {
                     View target = v;
                     while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
                     target.performClick();
-                    return;
+                    return true;
                 }
             }
-            if (rv != null) rv.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        throw new AssertionError("no " + text + " in " + texts(screen.getWindow().getDecorView()));
+            RecyclerView rv = find(screen.getWindow().getDecorView(), RecyclerView.class);
+            if (rv != null && rv.getAdapter() != null) rv.scrollToPosition(row[0]++ % (rv.getAdapter().getItemCount() + 1));
+            return false;
+        });
     }
 
     /** Logs Ann (of the stand-in server's sample data) on to the event through its logon screen. */
