@@ -14,10 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,11 +52,14 @@ import java.nio.file.Path;
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
     private static final String APP_ID = "evt-alpha";
+    private static final String WEB_COMPONENT = "<component id=\"22\" name=\"WebView\" key=\"webview\" version=\"1.0\" title=\"Site\" "
+            + "visible=\"true\" url=\"https://alpha.test/site\"/></components>";
     private QMQuickEvent event;
+    private int port;
 
     /** Starts the server with these replacements in the event's application.xml and this password-rule file, installs the event. */
     private void load(String from, String to, String rules) throws Exception {
-        int port = AppHost.startServer();
+        port = AppHost.startServer();
         Path dir = AppHost.data.toPath().resolve("apps/" + APP_ID);
         Files.writeString(dir.resolve("application.xml"), Files.readString(dir.resolve("application.xml")).replace(from, to));
         if (rules != null) Files.writeString(dir.resolve("passwordRules.json"), rules);
@@ -164,13 +169,9 @@ public class BaseScreensTest {
     /** Q16: the web screen's client sends mailto links to the mail composer, tel links to the dialer, qmlink to the component. */
     @Test
     public void webClientHandsOnMailPhoneAndAppLinks() throws Exception {
-        load("</components>", "<component id=\"22\" name=\"WebView\" key=\"webview\" version=\"1.0\" title=\"Site\" "
-                + "visible=\"true\" url=\"https://alpha.test/site\"/></components>", null);
-        Activity page = start(event.getQMComponentsByKey().get("webview").getMainViewIntent(RuntimeEnvironment.getApplication()));
-        WebView[] web = new WebView[1];
-        await("web view", () -> (web[0] = AppHost.find(screen(page), WebView.class)) != null);
+        Activity page = webScreen();
+        WebView[] web = {AppHost.find(screen(page), WebView.class)};
         android.webkit.WebViewClient client = shadowOf(web[0]).getWebViewClient();
-        assertTrue(client instanceof QMWebViewClient);
         shadowOf(page.getApplication()).clearNextStartedActivities();
         ResolveInfo dialer = new ResolveInfo(); // a phone app that answers dial intents
         dialer.activityInfo = new ActivityInfo();
@@ -191,5 +192,36 @@ public class BaseScreensTest {
         assertTrue(client.shouldOverrideUrlLoading(web[0], "qmlink://component/speakers"));
         Intent speakers = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(event.getQMComponentsByKey().get("speakers").getMainViewIntent(page).getComponent(), speakers.getComponent());
+    }
+
+    /** The web component's screen, its web view shown with the app's client. */
+    private Activity webScreen() throws Exception {
+        load("</components>", WEB_COMPONENT, null);
+        Activity page = start(event.getQMComponentsByKey().get("webview").getMainViewIntent(RuntimeEnvironment.getApplication()));
+        await("web view", () -> AppHost.find(screen(page), WebView.class) != null);
+        assertTrue(shadowOf(AppHost.find(screen(page), WebView.class)).getWebViewClient() instanceof QMWebViewClient);
+        return page;
+    }
+
+    /** W3: a page opened online is kept as a file beside the event; offline, the web view loads that copy. */
+    @Test
+    public void webClientLoadsTheKeptCopyOfAPageOffline() throws Exception {
+        Activity page = webScreen();
+        Path file = AppHost.data.toPath().resolve("apps/" + APP_ID + "/files/agenda.html");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, "<html>Agenda at a glance</html>");
+        String url = "http://localhost:" + port + "/files/" + APP_ID + "/agenda.html";
+        WebView web = AppHost.find(screen(page), WebView.class);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(web, url));
+        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        await("the page kept", () -> !com.dralatix.webservice.UrlCache.getInstance().getLocalHtml(url).isEmpty());
+
+        shadowOf((ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertTrue(client.shouldOverrideUrlLoading(web, url));
+        String kept = shadowOf(web).getLastLoadedUrl();
+        assertTrue(kept, kept.startsWith("file:///"));
+        assertEquals("<html>Agenda at a glance</html>", Files.readString(Path.of(kept.substring("file:///".length()))));
     }
 }

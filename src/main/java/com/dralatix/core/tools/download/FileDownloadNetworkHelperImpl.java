@@ -10,6 +10,7 @@ import com.dralatix.core.networking.NetworkContext;
 import com.dralatix.core.networking.NetworkManagerException;
 import com.dralatix.core.networking.NetworkManagerInterface;
 import com.dralatix.core.networking.NetworkProgressCallback;
+import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.quickstart.configuration.QMCallback;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -130,12 +131,15 @@ public class FileDownloadNetworkHelperImpl extends BaseNetworkHelper implements 
 								// compared with the limit pattern.
 								String mCurrentCanonicalFilePath = new File(filePath).getCanonicalPath();
 								String mLimitToDralaTixFilePath = IOUtility.mergePath(IOUtility.getExternalFilesDir(ctx).getCanonicalPath(), "/DralaTix/", "*");
+								// The event's copies of visited web pages (UrlCache) are kept in the file manager's web cache folder.
+								String mLimitToWebCacheFilePath = IOUtility.mergePath(mQuickEvent.getQuickEventComponent().getFileManager().getFilePath(
+										mQuickEvent.getQMContext(), QMFileManager.LOCAL_STORAGE_FOLDER_TYPE.WebsiteOfflineCache, null), "*");
 								
 								//Sanitize/Encode the current filepath
-								mCurrentCanonicalFilePath = IOUtility.sanitizedFilePath(mCurrentCanonicalFilePath, mLimitToDralaTixFilePath);
+								mCurrentCanonicalFilePath = IOUtility.sanitizedFilePath(mCurrentCanonicalFilePath, mLimitToDralaTixFilePath, mLimitToWebCacheFilePath);
 								
 								//Sanitize/Encode the moved filepath
-								String mMovedCanonicalFilePath = IOUtility.sanitizedFilePath(new File(mProposedFilePath).getCanonicalPath(), mLimitToDralaTixFilePath);
+								String mMovedCanonicalFilePath = IOUtility.sanitizedFilePath(new File(mProposedFilePath).getCanonicalPath(), mLimitToDralaTixFilePath, mLimitToWebCacheFilePath);
 								
 								//Move file to the proposed path
 								downloadFile = IOUtility.moveFile(mCurrentCanonicalFilePath, mMovedCanonicalFilePath);
