@@ -2,6 +2,7 @@ package com.dralatix.qmactivity;
 
 import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.click;
 import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
@@ -24,7 +25,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.logon.model.PasswordRule;
@@ -75,19 +75,6 @@ public class BaseScreensTest {
         return activity.getWindow().getDecorView();
     }
 
-    /** Clicks the shown view (or its first clickable parent) whose text is this one. */
-    private static void click(View screen, String text) {
-        await(text + " shown", () -> texts(screen).contains(text));
-        for (TextView v : all(screen, TextView.class)) {
-            if (v.getText().toString().equals(text)) {
-                View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                target.performClick();
-                return;
-            }
-        }
-    }
-
     /** The shown dialog once it holds this text. */
     private static Dialog dialog(String wanted) {
         Dialog[] d = new Dialog[1];
@@ -114,7 +101,7 @@ public class BaseScreensTest {
         Activity logon = start(event.getQMUserManager().getLogOnView());
         await("email field", () -> !all(screen(logon), EditText.class).isEmpty());
         all(screen(logon), EditText.class).get(0).setText("carl@alpha.test");
-        click(screen(logon), event.getLocaler().getString(L.BUTTON_NEXT));
+        click(logon, event.getLocaler().getString(L.BUTTON_NEXT));
         Intent intent = nextStarted(logon);
         assertEquals(SignupFragmentActivity.class.getName(), intent.getComponent().getClassName());
         Activity signup = start(intent);
@@ -147,7 +134,7 @@ public class BaseScreensTest {
         await("login fields", () -> all(screen(logon), EditText.class).size() >= 2);
         all(screen(logon), EditText.class).get(0).setText("ann@alpha.test");
         all(screen(logon), EditText.class).get(1).setText("ann-pass");
-        click(screen(logon), event.getLocaler().getString(L.BUTTON_LOGIN));
+        click(logon, event.getLocaler().getString(L.BUTTON_LOGIN));
         await("logged in", () -> event.getQMUserManager().getUserLoggedIn());
         await("first login recorded", () -> logins() == 1);
 
@@ -170,8 +157,8 @@ public class BaseScreensTest {
     @Test
     public void webClientHandsOnMailPhoneAndAppLinks() throws Exception {
         Activity page = webScreen();
-        WebView[] web = {AppHost.find(screen(page), WebView.class)};
-        android.webkit.WebViewClient client = shadowOf(web[0]).getWebViewClient();
+        WebView web = AppHost.find(screen(page), WebView.class);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
         shadowOf(page.getApplication()).clearNextStartedActivities();
         ResolveInfo dialer = new ResolveInfo(); // a phone app that answers dial intents
         dialer.activityInfo = new ActivityInfo();
@@ -179,17 +166,17 @@ public class BaseScreensTest {
         dialer.activityInfo.name = "DialtactsActivity";
         shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), dialer);
 
-        assertTrue(client.shouldOverrideUrlLoading(web[0], "mailto:info@alpha.test?subject=Hi"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:info@alpha.test?subject=Hi"));
         Intent mail = shadowOf(page.getApplication()).getNextStartedActivity();
         String mailText = mail.toUri(0) + (mail.getParcelableExtra(Intent.EXTRA_INTENT) == null ? ""
                 : ((Intent) mail.getParcelableExtra(Intent.EXTRA_INTENT)).toUri(0));
         assertTrue(mailText, mailText.contains("info@alpha.test"));
 
-        assertTrue(client.shouldOverrideUrlLoading(web[0], "tel:+351210000000"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "tel:+351210000000"));
         Intent dial = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals("tel:+351210000000", dial.getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(web[0], "qmlink://component/speakers"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "qmlink://component/speakers"));
         Intent speakers = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(event.getQMComponentsByKey().get("speakers").getMainViewIntent(page).getComponent(), speakers.getComponent());
     }

@@ -2,6 +2,7 @@ package com.dralatix.conference.logon;
 
 import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.click;
 import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.returnResult;
@@ -20,7 +21,6 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.common.QMBundleKeys;
@@ -87,20 +87,6 @@ public class ContainerLogonTest {
         Files.writeString(f.toPath(), text);
     }
 
-    /** Clicks the clickable view holding this shown text. */
-    static void click(View screen, String text) {
-        await(text + " shown", () -> texts(screen).contains(text));
-        for (TextView v : all(screen, TextView.class)) {
-            if (v.getText().toString().equals(text)) {
-                View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                target.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in " + texts(screen));
-    }
-
     private static void type(View screen, String user, String password) {
         await("2 fields", () -> all(screen, EditText.class).size() >= 2);
         List<EditText> fields = all(screen, EditText.class);
@@ -131,7 +117,7 @@ public class ContainerLogonTest {
         assertEquals(CONTAINER, login.getStringExtra("snapEventAppId"));
         Activity logon = start(login);
         type(logon.getWindow().getDecorView(), "ann@alpha.test", "ann-home");
-        click(logon.getWindow().getDecorView(), manager().getContainerQuickEvent().getLocaler().getString(L.BUTTON_LOGIN));
+        click(logon, manager().getContainerQuickEvent().getLocaler().getString(L.BUTTON_LOGIN));
         await("container login finished", logon::isFinishing, Duration.ofMillis(100));
         assertEquals(Activity.RESULT_OK, shadowOf(logon).getResultCode());
         QMUserManager containerUser = manager().getContainerQuickEvent().getQMUserManager();
@@ -195,7 +181,7 @@ public class ContainerLogonTest {
         QMQuickEvent alpha = manager().getQuickEvent("evt-alpha");
         View screen = sso.getWindow().getDecorView();
         await("instructions", () -> texts(screen).contains("Use your company account"));
-        click(screen, "Company login");
+        click(sso, "Company login");
         Intent webIntent = nextStarted(sso);
         assertEquals(QMSSOWebActivity.class.getName(), webIntent.getComponent().getClassName());
         Activity web = start(webIntent);
@@ -218,12 +204,12 @@ public class ContainerLogonTest {
     public void hybridModeLogsInInApp() throws Exception {
         Activity sso = ssoPage();
         QMQuickEvent alpha = manager().getQuickEvent("evt-alpha");
-        click(sso.getWindow().getDecorView(), alpha.getLocaler().getString(L.BUTTON_SIGN_IN));
+        click(sso, alpha.getLocaler().getString(L.BUTTON_SIGN_IN));
         Intent inApp = nextStarted(sso);
         assertEquals(LogonFragmentActivity.class.getName(), inApp.getComponent().getClassName());
         Activity logon = start(inApp);
         type(logon.getWindow().getDecorView(), "ann@alpha.test", "ann-pass");
-        click(logon.getWindow().getDecorView(), alpha.getLocaler().getString(L.BUTTON_LOGIN));
+        click(logon, alpha.getLocaler().getString(L.BUTTON_LOGIN));
         returnResult(sso, inApp, logon);
         await("SSO page finished", sso::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sso).getResultCode());

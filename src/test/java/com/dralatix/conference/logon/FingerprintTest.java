@@ -1,6 +1,7 @@
 package com.dralatix.conference.logon;
 
 import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.click;
 import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
@@ -14,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.security.keystore.KeyGenParameterSpec;
-import android.view.View;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.core.user.QMUserManager;
@@ -173,10 +173,6 @@ public class FingerprintTest {
         logon = user.getLogOnComponent();
     }
 
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** The system fingerprint prompt, once shown, takes the enrolled finger. */
     private static void touchSensor() {
         await("fingerprint prompt", () -> ShadowBiometricPrompt.getCurrentPrompt() != null, java.time.Duration.ofMillis(100));
@@ -205,7 +201,7 @@ public class FingerprintTest {
         assertFalse(logon.isFingerprintOptin(app));
 
         Activity page = start(offer);
-        ContainerLogonTest.click(screen(page), event.getLocaler().getString(L.BUTTON_ACCEPT));
+        click(page, event.getLocaler().getString(L.BUTTON_ACCEPT));
         touchSensor();
         await("opted in", () -> logon.isFingerprintOptin(app));
 
@@ -235,18 +231,18 @@ public class FingerprintTest {
         assertTrue(done[0]);
         Activity profile = start(event.getQMComponentsByKey().get("settings").getMainViewIntent(app));
         String toggle = event.getLocaler().getString(L.LABEL_FINGERPRINT_ANDROID_OPTIN);
-        ContainerLogonTest.click(screen(profile), toggle);
+        click(profile, toggle);
         shadowOf(profile).clickMenuItem(com.dralatix.conference13.R.id.save);
         Intent ask = nextStarted(profile);
         assertEquals(FingerprintDetailsFragmentActivity.class.getName(), ask.getComponent().getClassName());
         assertFalse(received(APP_ID).contains("\"method\":\"updateAttendeeProfile\""));
         Activity page = start(ask);
-        ContainerLogonTest.click(screen(page), event.getLocaler().getString(L.BUTTON_ACCEPT));
+        click(page, event.getLocaler().getString(L.BUTTON_ACCEPT));
         touchSensor();
         await("profile saved", () -> received(APP_ID).contains("\"method\":\"updateAttendeeProfile\""));
         await("opted in", () -> logon.isFingerprintOptin(app));
 
-        ContainerLogonTest.click(screen(profile), toggle);
+        click(profile, toggle);
         shadowOf(profile).clickMenuItem(com.dralatix.conference13.R.id.save);
         await("opted out", () -> !logon.isFingerprintOptin(app));
         assertEquals(2, received(APP_ID).split("\"method\":\"updateAttendeeProfile\"", -1).length - 1);
@@ -271,18 +267,18 @@ public class FingerprintTest {
         new com.dralatix.utility.QMSPManagerImpl(app).putBooleanSharedPreferences(null, "applicationHasShownEnterpriseLocale", true);
         Activity home = start(container.getQMComponentsByName().get(com.dralatix.core.conference.container.QMContainerComponent.getComponentName())
                 .getMainViewIntent(app));
-        ContainerLogonTest.click(screen(home), container.getLocaler().getString(L.LABEL_SETTINGS));
+        click(home, container.getLocaler().getString(L.LABEL_SETTINGS));
         QMLogonComponent containerLogon = container.getQMContainerUserManager().getLogOnComponent();
         String toggle = container.getLocaler().getString(L.LABEL_FINGERPRINT_ANDROID_OPTIN);
-        ContainerLogonTest.click(screen(home), toggle);
+        click(home, toggle);
         Intent ask = nextStarted(home);
         assertEquals(FingerprintDetailsFragmentActivity.class.getName(), ask.getComponent().getClassName());
         Activity page = start(ask);
-        ContainerLogonTest.click(screen(page), container.getLocaler().getString(L.BUTTON_ACCEPT));
+        click(page, container.getLocaler().getString(L.BUTTON_ACCEPT));
         touchSensor();
         await("opted in", () -> containerLogon.isFingerprintOptin(app));
 
-        ContainerLogonTest.click(screen(home), toggle);
+        click(home, toggle);
         await("opted out", () -> !containerLogon.isFingerprintOptin(app));
     }
 }

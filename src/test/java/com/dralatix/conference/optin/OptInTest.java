@@ -2,6 +2,7 @@ package com.dralatix.conference.optin;
 
 import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.click;
 import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
@@ -104,17 +105,5 @@ public class OptInTest {
         assertTrue(puts(), puts().contains("st-share"));
         await("page closed", page::isFinishing);
 
-    }
-
-    static void click(Activity a, String text) {
-        await(text + " shown", () -> texts(screen(a)).contains(text));
-        for (TextView v : all(screen(a), TextView.class)) {
-            if (v.getText().toString().equals(text)) {
-                View target = v;
-                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
-                target.performClick();
-                return;
-            }
-        }
     }
 }

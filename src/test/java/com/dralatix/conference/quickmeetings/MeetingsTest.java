@@ -2,6 +2,7 @@ package com.dralatix.conference.quickmeetings;
 
 import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
+import static com.dralatix.start.AppHost.click;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
@@ -9,8 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -74,20 +73,6 @@ public class MeetingsTest {
 
     private QMMeeting meeting(String id) {
         return (QMMeeting) meetings.getQMObject(id);
-    }
-
-    /** Clicks the view showing this text (or its clickable parent). */
-    static void click(Activity screen, String text) {
-        TextView[] found = new TextView[1];
-        await(text, () -> {
-            for (TextView v : all(screen.getWindow().getDecorView(), TextView.class)) {
-                if (v.getText().toString().equals(text)) found[0] = v;
-            }
-            return found[0] != null;
-        });
-        View v = found[0];
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
     }
 
     /** 5: accepting Bob's invitation sends the response and records it. */
