@@ -1,5 +1,6 @@
 package com.dralatix.qmactivity;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -178,11 +179,23 @@ public abstract class QMCommonPostFragment extends QMFragment implements AlertDi
             if (shouldShowConfirmWarning() && confirmMessage != null) {
                 showDialog(DIALOG_CONFIRM, localer.getString(confirmMessage), localer.getString(L.BUTTON_SEND));
             } else {
-                confirmSend();
+                send();
             }
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Sends the post; a send that closes the screen returns RESULT_OK to the screen that opened it,
+     * one that keeps it open (offline, or an upload still running) leaves it cancelled.
+     */
+    private void send() {
+        getActivity().setResult(Activity.RESULT_OK);
+        confirmSend();
+        if (!getActivity().isFinishing()) {
+            getActivity().setResult(Activity.RESULT_CANCELED);
+        }
     }
 
     /**
@@ -210,7 +223,7 @@ public abstract class QMCommonPostFragment extends QMFragment implements AlertDi
             requestReturnToPreviousState();
         } else if (requestCode == DIALOG_CONFIRM) {
             if (ActivityUtility.isOnlineForAction(mContext)) {
-                confirmSend();
+                send();
             }
         }
     }

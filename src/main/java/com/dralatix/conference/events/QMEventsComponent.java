@@ -245,7 +245,6 @@ public class QMEventsComponent extends QMComponentBase implements QMStandardList
     @Override
     public Intent getOnListItemClickedIntent(Context context, int position, long objectId, Cursor listData) {
         Intent detailIntent = getDetailIntent(context, null);
-        // getExtras() on an Intent returns a copy, so the "ID" goes on the intent itself.
         detailIntent.putExtra("ID", objectId);
         return detailIntent;
     }

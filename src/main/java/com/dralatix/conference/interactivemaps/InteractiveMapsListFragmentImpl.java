@@ -59,11 +59,7 @@ public class InteractiveMapsListFragmentImpl implements QMStandardListProvider<Q
     @Override
     public Intent getOnListItemClickedIntent(Context context, int position, long rowId, Cursor data) {
         Intent intent = mInteractiveMapsComponent.getDetailIntent(context, null);
-        // The extras Bundle is only written to and never put back on the intent; the map id
-        // reaches the started activity only if getExtras hands back the intent's own extras rather
-        // than a copy.
-        Bundle data2 = intent.getExtras();
-        data2.putLong("map_record_ID", rowId);
+        intent.putExtra("map_record_ID", rowId);
         return intent;
     }
 

@@ -2,7 +2,9 @@ package com.dralatix.conference.beacons;
 
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.insert;
+import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.received;
+import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +22,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.location.LocationManager;
 import android.widget.FrameLayout;
@@ -46,7 +49,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -202,19 +204,22 @@ public class BeaconsTest {
         await("beacon answer reported", () -> received("evt-alpha").contains("submitEvent")
                 && received("evt-alpha").contains(UUID + ":7:2:b-2") && received("evt-alpha").contains("YesButton"));
 
-        // beacons 4: opening the message beacon shows its title and message in a dialog
-        QMBeaconMessageComponent message = (QMBeaconMessageComponent) event.getQMComponentsByKey().get(QMBeaconMessageComponent.getComponentKey());
-        for (String[] b : new String[][] {{"b-1", "Welcome", "Coffee is served in the lobby"}, {"b-4", "Lunch", "Lunch opens at noon"}}) {
-            Intent detail = message.getDetailIntent(app, message.getDetailObject(b[0]));
-            Activity dialogScreen = Robolectric.buildActivity(com.dralatix.conference.beacons.view.BeaconMessageActivity.class, detail).setup().get();
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            String text = texts(dialog.getWindow().getDecorView());
-            assertTrue(text, text.contains(b[1]) && text.contains(b[2]));
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-            assertTrue(dialogScreen.isFinishing());
-        }
+        // beacons 4: tapping the first message beacon's notification (b-1, seen before b-4) opens its qmlink, which the
+        // app's deep-link screen takes to the beacon's message dialog, and reports that beacon
+        press(posted("b-1"), "yes");
+        Intent link = shadowOf(app).getNextStartedActivity();
+        ResolveInfo handler = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("no activity for " + link, handler);
+        Activity deepLink = start(new Intent(link).setClassName(app, handler.activityInfo.name));
+        Activity dialogScreen = start(nextStarted(start(nextStarted(deepLink))));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        String text = texts(dialog.getWindow().getDecorView());
+        assertTrue(text, text.contains("Welcome") && text.contains("Coffee is served in the lobby"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(dialogScreen.isFinishing());
+        await("message beacon reported", () -> received("evt-alpha").contains("OKButton") && received("evt-alpha").contains(UUID + ":7:1:b-1"));
 
         // E10: near the session's beacon the app checks in to it
         await("check-in sent", () -> received("evt-alpha").contains("sessionCheckIn") && received("evt-alpha").contains("OPEN"));

@@ -9,13 +9,16 @@ import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.returnResult;
 import static com.dralatix.start.AppHost.rows;
 import static com.dralatix.start.AppHost.start;
+import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import com.dralatix.conference.interactivemaps.view.details.InteractiveMapDetail
 import com.dralatix.core.view.map.MapElement;
 import com.dralatix.core.view.map.QMapView;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
+import com.dralatix.quickstart.localization.L;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
 
@@ -85,10 +89,21 @@ public class MapsTest {
         EventServer.stop();
     }
 
-    /** M2: the map shows its image; a tap on Hall A opens its exhibitor, on Hall B the list of both of its exhibitors. */
+    /**
+     * M2: the map chosen in the maps list (with Enter, which reaches the list's item click; a touch on the row opens it
+     * in place) shows its image; a tap on Hall A opens its exhibitor, on Hall B the list of both of its exhibitors.
+     */
     @Test
     public void tapsLandmarks() throws Exception {
-        Activity screen = start(maps.getDetailIntent(app, null).putExtra("map_record_ID", maps.getMapDAO().init("m-floor").getId()));
+        Activity list = start(maps.getMainViewIntent(app));
+        ListView rows = awaitList(list, ListView.class, "Roof");
+        rows.requestFocus();
+        rows.setSelection(0);
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        list.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        Activity screen = start(nextStarted(list));
+        String opened = texts(screen.getWindow().getDecorView());
+        assertFalse(opened, opened.contains(event.getLocaler().getString(L.LABEL_NO_DETAILS_AVAILABLE)));
         QMapView map = loaded(screen);
         tap(map, 40, 50);
         Intent detail = nextStarted(screen);

@@ -3,6 +3,7 @@ package com.dralatix.conference.quickmeetings;
 import static com.dralatix.start.AppHost.all;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.click;
+import static com.dralatix.start.AppHost.insert;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
@@ -115,13 +116,21 @@ public class MeetingsTest {
         replace.invoke(view, convert.invoke(view, view.getAdapter().getItem(position)));
     }
 
-    /** 3: a new meeting with Bob picked from the invitee suggestions is created on the server and fetched back. */
+    /**
+     * 3: a new meeting with Bob picked from the invitee suggestions is created on the server and fetched back. "Bo" is typed
+     * as a keyboard types it, letter by letter; with Cy Park a third attendee, only Bob is suggested.
+     */
     @Test
     public void createMeeting() throws Exception {
+        insert(quick, "ConferenceDB", "Attendees", "attendeeId", "a-cy", "firstName", "Cy", "lastName", "Park", "publish", "1", "sortOrder", "3");
         Activity form = start(meetings.getNewMeetingIntent(home, null));
         android.widget.MultiAutoCompleteTextView invitees = AppHost.find(form.getWindow().getDecorView(), android.widget.MultiAutoCompleteTextView.class);
-        invitees.setText("Bo");
-        await("suggestion", () -> invitees.getAdapter() != null && invitees.getAdapter().getCount() == 1);
+        invitees.requestFocus();
+        android.view.inputmethod.InputConnection keyboard = invitees.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
+        keyboard.commitText("B", 1);
+        keyboard.commitText("o", 1);
+        await("suggestions", () -> invitees.getAdapter() != null && invitees.getAdapter().getCount() > 0);
+        assertEquals(1, invitees.getAdapter().getCount());
         pick(invitees, 0);
         assertTrue(invitees.getText().toString(), invitees.getText().toString().startsWith("Bob Diaz"));
         java.util.List<android.widget.EditText> fields = all(form.getWindow().getDecorView(), android.widget.EditText.class);

@@ -8,6 +8,7 @@ import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -131,8 +132,9 @@ public class CommentsTest {
         String shown = AppHost.rows(list);
         assertTrue(shown, shown.contains("Bob Diaz") && shown.contains("Great talk") && shown.contains("Cy Young"));
 
-        // the comment box: typed text sent as a new comment, which then shows in the list
+        // the comment box: no Send while it is empty; typed text sent as a new comment, which then shows in the list
         EditText box = (EditText) AppHost.find(comments.getWindow().getDecorView(), R.id.inputEditText);
+        assertNull(AppHost.find(comments.getWindow().getDecorView(), R.id.sendButton));
         box.setText("Count me in");
         AppHost.find(comments.getWindow().getDecorView(), R.id.sendButton).performClick();
         await("comment sent", () -> received(APP_ID).contains("\"Content\":\"Count me in\""));

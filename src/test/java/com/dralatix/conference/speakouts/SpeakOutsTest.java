@@ -95,13 +95,27 @@ public class SpeakOutsTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("\"method\":\"flagContent\"") && received(APP_ID).contains("\"so-b\""));
     }
 
-    /** speakouts 3, 4, 5: a post, its edit and its delete reach the server and the app's speak-outs. */
+    /** speakouts 3, 4, 5: a post made from its open topic's "new post" shows there; its edit and its delete reach the server. */
     @Test
     public void postsEditsAndDeletes() {
-        Boolean[] done = new Boolean[1];
-        speakOuts.submitSpeakOut((ok, e) -> done[0] = ok, "Hello from Ann", "t-talks");
-        await("posted", () -> done[0] != null);
-        assertTrue(received(APP_ID), done[0]);
+        // the topic opens in place of the topic list, empty
+        Activity topic = start(speakOuts.getMainViewIntent(app));
+        AppHost.awaitList(topic, RecyclerView.class, "Talks");
+        AppHost.click(topic, "Talks");
+        String empty = event.getLocaler().getString(com.dralatix.quickstart.localization.L.LABEL_EMPTY_SPEAKOUT_TITLE);
+        await("the topic's empty state", () -> texts(topic.getWindow().getDecorView()).contains(empty));
+        org.robolectric.Shadows.shadowOf(topic).clickMenuItem(com.dralatix.conference13.R.id.new_post);
+        android.content.Intent compose = AppHost.nextStarted(topic);
+        Activity composer = start(compose);
+        await("the post's text box", () -> AppHost.find(composer.getWindow().getDecorView(), android.widget.EditText.class) != null);
+        AppHost.find(composer.getWindow().getDecorView(), android.widget.EditText.class).setText("Hello from Ann");
+        org.robolectric.Shadows.shadowOf(composer).clickMenuItem(com.dralatix.conference13.R.id.send);
+        AppHost.returnResult(topic, compose, composer);
+        try {
+            AppHost.awaitList(topic, RecyclerView.class, "Hello from Ann");
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + ": " + texts(topic.getWindow().getDecorView()) + " sent " + received(APP_ID));
+        }
         assertTrue(received(APP_ID), received(APP_ID).contains("\"http\":\"POST\",\"path\":\"component/speakouts/1.0/topics/t-talks/speakouts\""));
         android.database.Cursor rows = speakOuts.getSpeakOutDAO().getAllTopicSpeakOutsWithLimit("t-talks", 0, 0);
         assertTrue("the post is kept", rows.moveToFirst());
@@ -110,7 +124,7 @@ public class SpeakOutsTest {
         assertEquals(received(APP_ID), "Hello from Ann", row.getContent());
         rows.close();
 
-        done[0] = null;
+        Boolean[] done = new Boolean[1];
         speakOuts.editSpeakOut((ok, e) -> done[0] = ok, "t-talks", mine, "Hello again");
         await("edited", () -> done[0] != null);
         assertTrue(received(APP_ID).contains("\"http\":\"PUT\",\"path\":\"component/speakouts/1.0/topics/t-talks/speakouts/" + mine + "\""));

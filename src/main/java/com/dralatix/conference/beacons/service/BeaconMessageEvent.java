@@ -25,9 +25,7 @@ public class BeaconMessageEvent extends BeaconEvent {
 		
 		Intent yesIntent = beaconManager.createIntent(QMBeaconManager.ACTION_BEACON_YES, this);
 		yesIntent.putExtra("beaconIntent", getEntityIntent());
-		// Request code 0 is shared by every message event. With FLAG_UPDATE_CURRENT, the newest
-		// yes-intent's extras replace the earlier ones for any message notification still pending.
-		PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, 0, yesIntent, PendingIntent.FLAG_UPDATE_CURRENT); //Same as clicking in the notification = yes
+		PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), yesIntent, PendingIntent.FLAG_UPDATE_CURRENT); //Same as clicking in the notification = yes
 		
 		NotificationCompat.Builder notificationBuilder = beaconManager.getAlertPriorityNotification(beaconManager.mContext);
 		
