@@ -92,7 +92,6 @@ public final class EventServer {
     }
 
     public static synchronized void stop() {
-        TwitterStandIn.stop();
         if (http != null) {
             http.stop(0);
             http = null;

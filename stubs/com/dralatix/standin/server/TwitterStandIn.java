@@ -1,7 +1,7 @@
 // Stand-in for Twitter's REST API 1.1 and OAuth 1.0a sign-in, as twitter4j calls them (search/tweets, statuses/update,
 // statuses/retweet, statuses/show, favorites/create|destroy, friendships/show|create|destroy, oauth/request_token,
-// oauth/authenticate, oauth/access_token). EventServer starts it beside itself, on a port that stays the same for the
-// whole JVM (twitter4j keeps its first configuration), and it answers from the same data folder:
+// oauth/authenticate, oauth/access_token). EventServer starts it beside itself; it runs on one port for the whole
+// JVM (twitter4j keeps its first configuration) and answers from the same data folder:
 //   apps/<appKey>/twitter.json   {"users": [{"id", "screen_name", "name"}, ...] (the first is the account that signs in),
 //                                 "tweets": [{"id", "user" (a user id), "text", "created_at" (epoch seconds)}, ...]}
 // What the app posts (tweets, retweets, favourites, follows, sign-ins) goes to apps/<appKey>/received.jsonl and is
@@ -45,26 +45,20 @@ public final class TwitterStandIn {
     private TwitterStandIn() {
     }
 
-    /** Starts (again) on the port of the first start; returns it. */
+    /** Starts on the first call and answers from dataDir from then on; returns its port. */
     public static synchronized int start(File dataDir) throws IOException {
-        stop();
         data = dataDir;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", TwitterStandIn::handle);
-        http.start();
-        port = http.getAddress().getPort();
+        if (http == null) {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", TwitterStandIn::handle);
+            http.start();
+            port = http.getAddress().getPort();
+        }
         return port;
     }
 
     public static synchronized int port() {
         return port;
-    }
-
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
     }
 
     private static void handle(HttpExchange x) throws IOException {

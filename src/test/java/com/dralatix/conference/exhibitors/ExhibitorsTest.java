@@ -83,6 +83,7 @@ public class ExhibitorsTest {
         com.dralatix.conference.sponsors.ListingsTest.tap(rv, 0);
         // a phone shows the page in place of the list
         Activity page = com.dralatix.conference.sponsors.ListingsTest.opened(list, "LABEL_DETAILS");
+        await("the page's rows", () -> texts(page.getWindow().getDecorView()).contains("A1"));
         String shown = texts(page.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Acme Tools") && shown.contains("A1") && !shown.contains("Zenith"));
     }
