@@ -110,13 +110,10 @@ public class SpeakOutsTest {
         await("the post's text box", () -> AppHost.find(composer.getWindow().getDecorView(), android.widget.EditText.class) != null);
         AppHost.find(composer.getWindow().getDecorView(), android.widget.EditText.class).setText("Hello from Ann");
         org.robolectric.Shadows.shadowOf(composer).clickMenuItem(com.dralatix.conference13.R.id.send);
+        // the post is sent in the background: it has reached the server before the topic, back in front, fetches again
+        await("the post sent", () -> received(APP_ID).contains("\"http\":\"POST\",\"path\":\"component/speakouts/1.0/topics/t-talks/speakouts\""));
         AppHost.returnResult(topic, compose, composer);
-        try {
-            AppHost.awaitList(topic, RecyclerView.class, "Hello from Ann");
-        } catch (AssertionError e) {
-            throw new AssertionError(e.getMessage() + ": " + texts(topic.getWindow().getDecorView()) + " sent " + received(APP_ID));
-        }
-        assertTrue(received(APP_ID), received(APP_ID).contains("\"http\":\"POST\",\"path\":\"component/speakouts/1.0/topics/t-talks/speakouts\""));
+        AppHost.awaitList(topic, RecyclerView.class, "Hello from Ann");
         android.database.Cursor rows = speakOuts.getSpeakOutDAO().getAllTopicSpeakOutsWithLimit("t-talks", 0, 0);
         assertTrue("the post is kept", rows.moveToFirst());
         QMSpeakOut row = speakOuts.getSpeakOutDAO().init(rows);
