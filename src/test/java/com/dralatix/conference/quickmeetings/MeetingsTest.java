@@ -126,9 +126,8 @@ public class MeetingsTest {
         Activity form = start(meetings.getNewMeetingIntent(home, null));
         android.widget.MultiAutoCompleteTextView invitees = AppHost.find(form.getWindow().getDecorView(), android.widget.MultiAutoCompleteTextView.class);
         invitees.requestFocus();
-        android.view.inputmethod.InputConnection keyboard = invitees.onCreateInputConnection(new android.view.inputmethod.EditorInfo());
-        keyboard.commitText("B", 1);
-        keyboard.commitText("o", 1);
+        invitees.append("B");
+        invitees.append("o");
         await("suggestions", () -> invitees.getAdapter() != null && invitees.getAdapter().getCount() > 0);
         assertEquals(1, invitees.getAdapter().getCount());
         pick(invitees, 0);

@@ -257,6 +257,7 @@ public class CommentsTest {
         // and commented on: the comment box of the author's comments screen sends it (its list has no author path to read)
         clickable(detail, R.id.commentButton).performClick();
         Activity comments = start(nextStarted(detail));
+        await("the comment box", () -> AppHost.find(comments.getWindow().getDecorView(), R.id.inputEditText) != null);
         EditText box = (EditText) AppHost.find(comments.getWindow().getDecorView(), R.id.inputEditText);
         box.setText("Clear as ever");
         AppHost.find(comments.getWindow().getDecorView(), R.id.sendButton).performClick();
