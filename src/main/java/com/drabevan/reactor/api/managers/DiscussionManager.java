@@ -918,7 +918,7 @@ public class DiscussionManager extends ReactorContentManager
         {
             adapter.notifyDataSetChanged();
         }
-        MessageBoardPostsEvent event = new MessageBoardPostsEvent(Arrays.asList(post));
+        MessageBoardPostsEvent event = new MessageBoardPostsEvent(post != null ? Arrays.asList(post) : new ArrayList<MessageBoardPost>());
         raiseEvent(event);
     }
 
