@@ -96,10 +96,11 @@ public abstract class MessageBoardListAdapter extends BaseAdapter {
     }
 
     public int getItemPosition(int messageBoardPostId){
-        return sortedIndex(posts.indexOfKey(messageBoardPostId));
+        int index = posts.indexOfKey(messageBoardPostId);
+        return index < 0 ? index : sortedIndex(index);
     }
 
     public MessageBoardPost getPostWithId(int messageBoardPostId){
-        return posts.valueAt(posts.indexOfKey(messageBoardPostId));
+        return posts.get(messageBoardPostId);
     }
 }
