@@ -99,8 +99,8 @@ public class ProfileManager extends ReactorContentManager {
         } else if (message instanceof InternalHydrate) {
             // Republishes only on a cache hydrate; a live hydrate waits for the service to send a
             // fresh profile.
-            if (((InternalHydrate)message).hydrateFromCache()) {
-                // Throws if no profile is stored yet, since updateProfile dereferences it.
+            if (((InternalHydrate)message).hydrateFromCache() && userProfile != null) {
+                // Skipped if no profile is stored yet, since updateProfile dereferences it.
                 updateProfile(userProfile);
             }
         }
