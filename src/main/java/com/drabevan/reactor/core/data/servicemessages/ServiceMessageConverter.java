@@ -110,7 +110,14 @@ public class ServiceMessageConverter
     {
         JSONArray jsonArray = new JSONArray();
         for(Object obj : list)
-            jsonArray.put(obj);
+        {
+            if (obj instanceof Date)
+                jsonArray.put(((Date) obj).getTime());
+            else if (obj instanceof ServiceMessage)
+                jsonArray.put(toJsonObject((ServiceMessage) obj));
+            else
+                jsonArray.put(obj);
+        }
 
         return jsonArray;
     }
@@ -217,10 +224,11 @@ public class ServiceMessageConverter
 
                 if(fieldData == null)
                 {
-                    // A missing key sets reference fields to null; for a primitive field this set
-                    // throws, which ends parsing of the whole object.
+                    // A missing key sets reference fields to null; a primitive field keeps its
+                    // default value.
                     Log.w("ServerMessage", "" + (messageClass.getSimpleName()) + ": " + "value for attribute (" + field.getName() + ") not found");
-                    field.set(object, null);
+                    if (!field.getType().isPrimitive())
+                        field.set(object, null);
                     continue;
                 }
 
@@ -261,9 +269,8 @@ public class ServiceMessageConverter
                 }
                 else if(field.getType().equals(BigDecimal.class))
                 {
-                    // Expects a Double; an Integer value such as 5 makes the cast throw and ends
-                    // parsing.
-                    field.set(object, new BigDecimal((Double) fieldData));
+                    // Expects a number; a whole value such as 5 arrives as an Integer or Long.
+                    field.set(object, new BigDecimal(((Number) fieldData).doubleValue()));
                 }
                 else if(field.getType().isPrimitive())
                 {
