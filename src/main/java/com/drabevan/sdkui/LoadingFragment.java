@@ -18,7 +18,7 @@ public class LoadingFragment extends DialogFragment
 {
 	
 	/**
-	 * Set by newInstance on the instance only; it is not stored in the fragment's arguments.
+	 * Set by newInstance on the instance and also stored in the fragment's arguments.
 	 */
 	public String loadingText = null;
 
@@ -33,6 +33,9 @@ public class LoadingFragment extends DialogFragment
     		
     		LoadingFragment f = new LoadingFragment();
     		f.loadingText = loadingText;
+    		Bundle args = new Bundle();
+    		args.putString("loadingText", loadingText);
+    		f.setArguments(args);
     		
         // No title, default theme, not cancelable
         f.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
@@ -47,6 +50,11 @@ public class LoadingFragment extends DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_loading, container, false);
+        
+        if( loadingText == null && getArguments() != null )
+        {
+        	loadingText = getArguments().getString("loadingText");
+        }
         
         // Transparent background on the whole dialog window
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
