@@ -120,13 +120,16 @@ public class QMLumiConfiguration
 		// Disables density scaling so the decoded bitmap keeps the file's pixel size, and the
 		// sample size alone sets the final dimensions.
 		options.inScaled = false;
-		options.inSampleSize = calculateInSampleSize(options, getWindowHeight(context), getWindowWidth(context));
 
 		// The path is only used if it matches one of the two background files under any event
 		// folder. Otherwise it becomes a fixed marker string that names no real file.
 		String backgroundImagePath = sanitizedFilePath(mBackgroundImagePath,
 				context.getFilesDir().getParent() + "/events/*/artifacts/image_main_bg.png",
 				context.getFilesDir().getParent() + "/events/*/artifacts/image_main_bg_blurred.png");
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(backgroundImagePath, options);
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = calculateInSampleSize(options, getWindowWidth(context), getWindowHeight(context));
 		Bitmap bitmap = null;
 
 		// An OutOfMemoryError while decoding leaves the bitmap null, so the drawable-resource
