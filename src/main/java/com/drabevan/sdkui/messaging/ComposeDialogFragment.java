@@ -62,8 +62,8 @@ public class ComposeDialogFragment extends DialogFragment
         ComposeFragment fragment = ComposeFragment.newInstance(messageInterface, messageBoardId, qmLumiConfiguration);
         // The tag must match the one used in onSendError and onMessageSent, or their lookups
         // return null and the calls are skipped.
-        getChildFragmentManager().beginTransaction().add(R.id.compose_dialog_layout, fragment, ComposeFragment.class.getCanonicalName()).commit();
-        // Runs the add now so the child's views, including new_message_content, exist before the
+        getChildFragmentManager().beginTransaction().replace(R.id.compose_dialog_layout, fragment, ComposeFragment.class.getCanonicalName()).commit();
+        // Runs the replace now so the child's views, including new_message_content, exist before the
         // dialog's onShow looks them up.
         getChildFragmentManager().executePendingTransactions();
         return view;
