@@ -102,8 +102,9 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
 
         messageFragmentContainer = findViewById(R.id.mbPostFragContainer);
 
-        // Fragments are created only on a fresh start; after recreation both fields stay null here
-        // even though the fragment manager restores the posts fragment.
+        // Fragments are created only on a fresh start; after recreation the posts fragment restored
+        // by the fragment manager is looked up by tag, a restored compose dialog gets its
+        // dependencies again, and the list fragment field stays null.
         if(savedInstanceState == null) {
             messageBoardListFragment = new MessageBoardListFragment();
             messageBoardPostsFragment = new MessagesFragment();
@@ -111,6 +112,14 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
 
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.mbPostFragContainer, messageBoardPostsFragment, MessagesFragment.class.getCanonicalName()).commit();
+        } else {
+            messageBoardPostsFragment = (MessagesFragment)getSupportFragmentManager().findFragmentByTag(MessagesFragment.class.getCanonicalName());
+            ComposeDialogFragment composeDialogFragment = (ComposeDialogFragment)getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
+            if(composeDialogFragment != null){
+                composeDialogFragment.setMessageInterface(new MessageHandler());
+                composeDialogFragment.setMessageBoardId(messageBoardId);
+                composeDialogFragment.setQmLumiConfiguration(qmLumiConfiguration);
+            }
         }
 
         // Built only to pass its id on; the two true flags are not read anywhere else in this
@@ -269,9 +278,12 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
     }
 
     void handleSendPostStatus(SendPostEvent event){
-        // Looked up by tag; if no compose dialog is present this returns null and the calls below
-        // would throw, so send events are expected only while the dialog is shown.
+        // Looked up by tag; if no compose dialog is present this returns null and the event is
+        // ignored, since there is no dialog left to update.
         ComposeDialogFragment composeDialogFragment = (ComposeDialogFragment)getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName());
+        if(composeDialogFragment == null){
+            return;
+        }
 
         if(event instanceof SendPostEvent.SendPostProcessingEvent) {
             Utilities.startLoading(composeDialogFragment.getChildFragmentManager(), qmLumiConfiguration.getString("ALERT_SENDING"));
