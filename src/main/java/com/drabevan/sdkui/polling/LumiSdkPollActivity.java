@@ -29,6 +29,8 @@ import com.drabevan.sdkui.QMLumiConfiguration;
 import com.drabevan.sdkui.R;
 import com.drabevan.sdkui.Utilities;
 
+import java.util.Objects;
+
 public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEventHandlerInterface {
 
     private QMLumiConfiguration qmLumiConfiguration;
@@ -271,8 +273,8 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
     }
 
     /**
-     * A poll is acted on when it is the first one seen or its state differs from the last; the
-     * poll type is recomputed each time.
+     * A poll is acted on when it is the first one seen or its id or state differs from the last;
+     * the poll type is recomputed each time.
      */
     boolean shouldReactToPoll(Poll poll) {
         if (current_poll == null) {
@@ -281,7 +283,8 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
             return true;
         }
 
-        if (current_poll.getPollState() != poll.getPollState()) {
+        if (current_poll.getPollState() != poll.getPollState() ||
+                !Objects.equals(current_poll.getPollId(), poll.getPollId())) {
             current_poll = poll;
             setCurrentPollType(poll);
             return true;
@@ -372,9 +375,8 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
                     // After 30000 ms the activity closes only if the latest status is a full
                     // disconnect; a reconnect or a further lost event in that time keeps it open.
                     if(mCurrentNetworkStatus instanceof ServiceConnectionEvent.ServiceConnectionDisconnectedEvent){
-                        // current_poll is read unchecked, so a connection event before any poll
-                        // event would fail here.
-                        if(current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN){
+                        // current_poll may still be null if no poll event has arrived yet.
+                        if(current_poll != null && current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN){
                             Utilities.stopLoading(getSupportFragmentManager());
                         }
                         mHandlerIsRunning = false;
@@ -384,7 +386,7 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
 
                 }
             },30000);
-            if(current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN){
+            if(current_poll != null && current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN){
                 Utilities.startLoading(getSupportFragmentManager(), qmLumiConfiguration.getString("ALERT_RECONNECTING_ERROR_MESSAGE"));
             }
         }else if (mCurrentNetworkStatus instanceof ServiceConnectionEvent.ServiceConnectionConnectedEvent){
@@ -392,7 +394,7 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
             // The loading indicator is only cleared when the lost-connection timer started it,
             // that is, while a poll was open.
             if(mHandlerIsRunning){
-                if(current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN){
+                if(current_poll != null && current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN){
                     Utilities.stopLoading(getSupportFragmentManager());
                     mHandlerIsRunning = false;
                 }
