@@ -53,9 +53,9 @@ public class LumiSdkDiscussionsListActivity extends AppCompatActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Configuration is read only on a fresh start. On recreation with saved state,
-        // qmLumiConfiguration stays unset for the calls below.
-        if (savedInstanceState == null) {
+        // Configuration is read from the intent extras, which are kept on recreation, so
+        // qmLumiConfiguration is set for the calls below.
+        if (qmLumiConfiguration == null) {
             final Bundle extras = getIntent().getExtras();
 
             if (extras != null) {

@@ -45,9 +45,9 @@ public class OpenTextPollResultsListActivity extends AppCompatActivity implement
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The configuration is read only on a fresh start. After recreation qmLumiConfiguration
-        // stays null, and the later getBarTintColor/getString calls throw.
-        if (savedInstanceState == null) {
+        // The configuration is read from the intent extras, which are kept on recreation, so
+        // qmLumiConfiguration is set for the later getBarTintColor/getString calls.
+        if (qmLumiConfiguration == null) {
             Bundle configuration = getIntent().getExtras();
             if(configuration != null) qmLumiConfiguration = new QMLumiConfiguration(configuration);
         }
