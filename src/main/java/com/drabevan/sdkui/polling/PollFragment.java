@@ -182,6 +182,7 @@ public class PollFragment extends Fragment {
                     pollItemListFragment.setPollState(1);
                 pollItemListFragment.setSelection(choice.getAnswerChoices());
             } else {
+                currentPollAnswerStatus = null;
                 pollItemListFragment.clearSelection();
             }
         }
