@@ -45,8 +45,11 @@ public class PollHandler implements PollInterface {
 			}
 		}
 		
-		// Throws NullPointerException when the poll is null, has no questions, has more than one
+		// Returns an empty list when the poll is null, has no questions, has more than one
 		// question, or its only question is not a ChoiceQuestion, because question stays null.
+		if (question == null) {
+			return items;
+		}
 		PollListItem title = new PollListItem(question.getQuestionId(), question.getQuestionText(), true);
 		items.add(title);
 
