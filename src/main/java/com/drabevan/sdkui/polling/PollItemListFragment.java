@@ -383,6 +383,9 @@ extends ListFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (activity instanceof OnFragmentInteractionListener) {
+            onFragmentInteractionListener = (OnFragmentInteractionListener) activity;
+        }
     }
 
     @Override
