@@ -165,8 +165,9 @@ public class VideoPlayActivity extends QMBaseActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Stores the position in the activity's own intent so onCreate can read it back.
-		getIntent().putExtra("videoCurrentPosition", mVideoView.getCurrentPosition());
+		// Stores the position in the field and in the activity's own intent so onCreate can read it back.
+		mCurrentPosition = mVideoView.getCurrentPosition();
+		getIntent().putExtra("videoCurrentPosition", mCurrentPosition);
 	}
 
 	@Override
