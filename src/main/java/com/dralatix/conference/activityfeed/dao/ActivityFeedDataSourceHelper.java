@@ -149,7 +149,10 @@ public class ActivityFeedDataSourceHelper {
             // Our DataSourceAggregator already contains items
             for (DataSourceUIModel dataSourceUIModel : mDataSourceEnabledModel) {
                 DataSourceFeedItemLink.ComponentType type = DataSourceFeedItemLink.ComponentType.valueOf(dataSourceUIModel.getName());
-                mDataSourceAggregator.getDataSourceByComponentType(type).setEnabled(dataSourceUIModel.isSelected());
+                DataSource dataSource = mDataSourceAggregator.getDataSourceByComponentType(type);
+                if (dataSource != null) {
+                    dataSource.setEnabled(dataSourceUIModel.isSelected());
+                }
             }
         }
         return mDataSourceAggregator;
