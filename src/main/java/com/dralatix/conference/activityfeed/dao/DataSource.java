@@ -118,9 +118,10 @@ public abstract class DataSource {
 			// items from the first bucket, at most 5 are added.
 			if (mCurrentStartLocation <= computeEndLocationOfBucket(numberOfSecondBucket) && mCurrentStartLocation < computeStartLocationOfBucket(numberOfSecondBucket) + mFeedItemsSecondBucket.size()) {
 				int amountSpaceLeftInArray = NUMBER_ITEMS_DISPLAYED - mArrayList.size();
-				int secondAddArrayCommitLimit = Math.min(amountSpaceLeftInArray, mFeedItemsSecondBucket.size());
+				int secondBucketOffset = Math.max(0, mCurrentStartLocation - computeStartLocationOfBucket(numberOfSecondBucket));
+				int secondAddArrayCommitLimit = Math.min(amountSpaceLeftInArray, mFeedItemsSecondBucket.size() - secondBucketOffset);
 				if (secondAddArrayCommitLimit > 0)
-					mArrayList.addAll(mFeedItemsSecondBucket.subList(0, secondAddArrayCommitLimit));
+					mArrayList.addAll(mFeedItemsSecondBucket.subList(secondBucketOffset, secondBucketOffset + secondAddArrayCommitLimit));
 			}
 
 		}
