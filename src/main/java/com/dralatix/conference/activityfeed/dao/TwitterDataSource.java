@@ -13,6 +13,7 @@ import com.dralatix.quickstart.configuration.QMQuickEvent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.BooleanSupplier;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -148,7 +149,14 @@ public class TwitterDataSource extends DataSource {
                 @Override public boolean getAsBoolean() throws Exception {
                     return (!canRepeat[0]) || tweets.size() >= 20;
                 }
-            }).subscribe().dispose();
+            }).subscribe(new Consumer<Status>() {
+                @Override public void accept(Status status) throws Exception {
+                }
+            }, new Consumer<Throwable>() {
+                @Override public void accept(Throwable throwable) throws Exception {
+                    // Loading stops here; the tweets collected so far are returned.
+                }
+            }).dispose();
         }
 
         return tweets;
