@@ -403,9 +403,8 @@ public class ActivityFeedListFragment extends QMRecyclerViewFragment<FeedWidgetA
                     int itemsPreset = data.size();
                     if (itemsPreset > 0) {
                         mAdapter.getDataList().addAll(data);
-                        // The start index is the old list size plus one, so the inserted range is
-                        // reported one position past where addAll actually placed the new items.
-                        mAdapter.notifyItemRangeInserted(itemsInDataSource + 1, itemsPreset);
+                        // The start index is the old list size, where addAll placed the new items.
+                        mAdapter.notifyItemRangeInserted(itemsInDataSource, itemsPreset);
                     }
                 }
 
@@ -426,7 +425,12 @@ public class ActivityFeedListFragment extends QMRecyclerViewFragment<FeedWidgetA
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(loaderStart)
                 .doOnDispose(loaderComplete)
-                .subscribe(loaderFinish);
+                .subscribe(loaderFinish, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        loaderComplete.run();
+                    }
+                });
     }
 
     @Override
