@@ -382,7 +382,15 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements Al
 
 	@Override
 	public void onDetach() {
+		boolean recreating = getActivity() != null && getActivity().isChangingConfigurations();
 		super.onDetach();
+		if (recreating) {
+			// The recreated fragment takes the bitmap back from the stash.
+			if (mYourSelectedImage != null) {
+				qmQuickEvent.stashBitmap(mYourSelectedImage);
+			}
+			return;
+		}
 		// Takes back any stashed bitmap before the fragment's own copy is recycled.
 		qmQuickEvent.restoreBitmap();
 

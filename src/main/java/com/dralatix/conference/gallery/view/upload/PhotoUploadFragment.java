@@ -420,7 +420,15 @@ public class PhotoUploadFragment extends QMCommonPostFragment implements Gallery
 
 	@Override
 	public void onDetach() {
+		boolean recreating = getActivity() != null && getActivity().isChangingConfigurations();
 		super.onDetach();
+		if (recreating) {
+			// The recreated fragment takes the bitmap back from the stash.
+			if (mYourSelectedImage != null) {
+				qmQuickEvent.stashBitmap(mYourSelectedImage);
+			}
+			return;
+		}
 		// Called before the bitmap is recycled and the field cleared.
 		qmQuickEvent.restoreBitmap();
 		if(mYourSelectedImage != null) {
