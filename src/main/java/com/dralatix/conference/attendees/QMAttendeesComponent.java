@@ -105,23 +105,22 @@ public class QMAttendeesComponent extends QMComponentBase implements SearchCompo
     }
 
     /**
-     * Builds the name-to-item lookup before the additional fields are added. Those fields are
-     * registered on the component afterwards and are not put into attendeeComponentListItemsMap in
-     * this method.
+     * Adds the additional fields, then builds the name-to-item lookup, so those fields are also
+     * put into attendeeComponentListItemsMap in this method.
      */
     @Override
     public void onPostSetup(Context context) {
         super.onPostSetup(context);
         QMQuickEvent quickEvent = getQMQuickEvent();
+        // Runs before the map is filled, so the synthetic "additionalField1".."additionalField5"
+        // items reach isFieldVisible/isFieldEditable through this map.
+        addAdditionalFields();
         //This is used to get display properties.
         attendeeComponentListItemsMap = new HashMap<>();
         for(QMListItem listItem : getComponentGeneralListItems()){
             // Duplicate names keep the last list item.
             attendeeComponentListItemsMap.put(listItem.getName(), listItem);
         }
-        // Runs after the map is filled, so the synthetic "additionalField1".."additionalField5"
-        // items do not reach isFieldVisible/isFieldEditable through this map here.
-        addAdditionalFields();
 
         NetworkManagerInterface networkManager = getQuickEventComponent().getNetworkManager();
 
