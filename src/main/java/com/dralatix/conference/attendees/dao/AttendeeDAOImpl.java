@@ -78,8 +78,8 @@ public class AttendeeDAOImpl extends AttendeeDAO {
 
     @Override
     public Cursor getAttendeesAvailableForMessagingFilterByName(String name) {
-        // single quotes would end the SQL string literal, so they are swapped for double quotes
-        name = name.replaceAll("'", "\"");
+        // single quotes would end the SQL string literal, so they are doubled
+        name = name.replace("'", "''");
         // Each %% becomes a literal %, so the pattern is a substring match; e.g. "an" gives
         // firstName like '%an%'.
         String searchCriteria = String.format("(%s like '%%%s%%' or %s like '%%%s%%' or (%s||' '||%s like '%%%s%%'))", "firstName", name, "lastName", name, "firstName", "lastName", name);
