@@ -223,6 +223,9 @@ public class AuthorDetailViewFragmentHelper extends QMDetailViewFragmentHelper
 
   protected QMWidgetSectionInterface getEvents(Context c, QMEventsComponent component,
       QMAuthor detailObject) {
+    if (component == null) {
+      return null;
+    }
     QMWidgetSectionWithBuiltInHeader eventWidget =
         new QMWidgetSectionWithBuiltInHeader(c, mStyleSheet, component.getTitle(), "");
 
@@ -258,6 +261,9 @@ public class AuthorDetailViewFragmentHelper extends QMDetailViewFragmentHelper
 
   protected QMWidgetSectionInterface getDocuments(Context c, QMDocumentsComponent component,
       QMAuthor detailObject) {
+    if (component == null) {
+      return null;
+    }
     QMWidgetSectionWithBuiltInHeader documentWidget =
         new QMWidgetSectionWithBuiltInHeader(c, mStyleSheet, component.getTitle(), "");
 

@@ -203,6 +203,9 @@ public class SpeakerDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
 	 * header subtitle is left empty.
 	 */
 	protected QMWidgetSectionInterface getEvents(Context context, QMEventsComponent eventsComponent , QMSpeaker speaker) {
+		if (eventsComponent == null) {
+			return null;
+		}
 		QMWidgetSectionWithBuiltInHeader section = new QMWidgetSectionWithBuiltInHeader(context,
 				mStyleSheet,
 				eventsComponent.getTitle(),
