@@ -34,8 +34,8 @@ public class AuthorDetailsFragment extends QMDetailsViewFragment {
       // A missing "ID" key yields 0, which is passed to the DAO as is.
       long authorId =
           extras.getLong("ID");
-      // Without arguments mDetailObject is left unset; getAnalyticsParams would then dereference
-      // null, while getComponentObjectId returns "".
+      // Without arguments mDetailObject is left unset; getAnalyticsParams and getComponentObjectId
+      // then use "".
       mDetailObject = mAuthorDAO.init(authorId);
     }
 
@@ -89,7 +89,7 @@ public class AuthorDetailsFragment extends QMDetailsViewFragment {
 
   @Override
   public String[] getAnalyticsParams() {
-    return new String[] { mDetailObject.getObjectId() };
+    return new String[] { mDetailObject != null ? mDetailObject.getObjectId() : "" };
   }
 
   @Override
