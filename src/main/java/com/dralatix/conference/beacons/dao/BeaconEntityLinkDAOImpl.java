@@ -17,11 +17,11 @@ public class BeaconEntityLinkDAOImpl extends BeaconEntityLinkDAO {
 
     @Override
     public Cursor getListingData() {
-        // This lists rows of the Beacons table, not BeaconEntityLinks, so its cursor holds beacon
+        // This lists rows of the BeaconEntityLinks table, so its cursor holds link
         // columns.
-        return createQuery(getDbContext(), QMBeacon.DB_NAME)
+        return createQuery(getDbContext(), QMBeaconEntityLink.DB_NAME)
                 .setSelect("*")
-                .setFrom(QMBeacon.TABLE_NAME)
+                .setFrom(QMBeaconEntityLink.TABLE_NAME)
                 .setWhereClause("qmActive", "1")
                 .execute();
     }
