@@ -54,9 +54,9 @@ public enum DetectionRange {
 
 	public boolean isExiting(DetectionRange previous,
 			DetectionRange current) {
-		// True only when the beacon moved farther away than its previous reading and is not now in
-		// exactly this range; a first reading never counts as an exit.
-		return current != this && previous != null
+		// True only when the beacon moved farther away than its previous reading and is now beyond
+		// this trigger range; a first reading never counts as an exit.
+		return current.ordinal() > this.ordinal() && previous != null
 				&& current.ordinal() > previous.ordinal();
 	}
 }
