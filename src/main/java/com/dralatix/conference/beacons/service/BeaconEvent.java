@@ -77,7 +77,7 @@ public class BeaconEvent implements Comparable<BeaconEvent> {
         this.notificationMessage = beaconEvent.getNotificationMessage();
         this.notificationId = beaconEvent.getNotificationId();
         this.lastMeasuredDetectionRange = beaconEvent.lastMeasuredDetectionRange;
-        this.ignored = beaconEvent.isIgnored();
+        this.ignored = beaconEvent.ignored;
         this.delayedNotificationTime = beaconEvent.delayedNotificationTime;
         this.lastSeen = beaconEvent.lastSeen;
         this.mRangeEventHandlers = new HashSet<BeaconRangeChangeEvent>(beaconEvent.mRangeEventHandlers);
