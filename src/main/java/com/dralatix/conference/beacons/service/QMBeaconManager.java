@@ -1090,6 +1090,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
             try {
                 QMBeaconEntityLink beaconEntityLink = qmBeaconsComponent.getBeaconEntityLinkDAO().init(beaconEntityLinkId);
                 beaconEvent = createBeaconEvent(beaconEntityLink);
+                if (beaconEvent == null) return;
                 beaconEvent.setBeaconId(beaconEntityLink.getBeaconId());
                 beaconEvent.setBluetoothAddress(beaconAddress);
                 beaconEvent.setBeaconEntityLinkId(beaconEntityLinkId);
@@ -1131,11 +1132,10 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
 
             Intent beaconIgnoreIntent = createIntent(ACTION_BEACON_IGNORE, beaconEvent);
 
-            // Request code 0 is shared by every ignore intent, and FLAG_UPDATE_CURRENT replaces
-            // the extras, so the newest notification's ignore button decides which event all
-            // posted ignore buttons act on.
+            // The event's hash code is the request code, so FLAG_UPDATE_CURRENT only replaces
+            // the extras of this event's own ignore intent.
             PendingIntent beaconIgnorePendingIntent = PendingIntent.getBroadcast(mContext,
-                    0, beaconIgnoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    beaconEvent.hashCode(), beaconIgnoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             RemoteViews postNotification = new NotificationView.BigBuilder(mContext)
                     .setPositiveAction(beaconYesPendingIntent, event.getOk())
@@ -1224,11 +1224,13 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
                             // open the settings to force bluetooth on
                             if (hasPermissions != null && hasPermissions) {
                                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+                                enableIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(enableIntent);
                             }
 
                             if (!beaconAvailability.location) {
                                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                                myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
                                     context.startActivity(myIntent);
                                 } catch (ActivityNotFoundException e) {
@@ -1240,6 +1242,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
 
                 } else if (!beaconAvailability.location) {
                     Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                    myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(myIntent);
                 }
 
