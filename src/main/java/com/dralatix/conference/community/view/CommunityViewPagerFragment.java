@@ -89,9 +89,10 @@ public class CommunityViewPagerFragment extends QMViewPagerFragment {
             mListOfFragment.add(tabInfo);
         }
         // Runs the first-tab selection by hand, since the listener is not yet attached and the
-        // first page shows without a selection event. With no list items, get(0) in onPageSelected
-        // throws.
-        onPageSelected(0);
+        // first page shows without a selection event. It is skipped when there are no list items.
+        if (numberOfListItems > 0) {
+            onPageSelected(0);
+        }
     }
 
     @Override
