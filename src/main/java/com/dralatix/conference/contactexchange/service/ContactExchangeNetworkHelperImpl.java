@@ -244,7 +244,7 @@ public class ContactExchangeNetworkHelperImpl extends BaseNetworkHelper implemen
 			QMMyContactExchange myContactExchangeObject = contactExchangeDAO.init(jsonObject.getString("requesteeIdentifier"),
                     jsonObject.getString("requesterIdentifier"));
 			// New rows take every field from JSON; existing rows only update note and active flag,
-			// and there qmActive is required.
+			// and the active flag only when qmActive is present.
 			if (!myContactExchangeObject.exists()) {
 				try {
 					myContactExchangeObject.setWithJSONObject(jsonObject);
@@ -257,8 +257,10 @@ public class ContactExchangeNetworkHelperImpl extends BaseNetworkHelper implemen
 				}
 			} else {
 				myContactExchangeObject.setNote(jsonObject.getString(QMMyContactExchange.Note));
-                myContactExchangeObject.setIsActive(jsonObject.getString("qmActive")
-                        .equalsIgnoreCase("1"));
+                if (jsonObject.has("qmActive")) {
+                    myContactExchangeObject.setIsActive(jsonObject.getString("qmActive")
+                            .equalsIgnoreCase("1"));
+                }
 			}
 			try {
 				myContactExchangeObject.save();
