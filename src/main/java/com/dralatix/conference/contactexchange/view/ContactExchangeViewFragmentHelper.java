@@ -111,7 +111,10 @@ public class ContactExchangeViewFragmentHelper extends QMPinCodeFragmentViewHelp
         visibility.setVisibility("Text4", false);
 
         Hashtable<String, String> text = new Hashtable<String, String>();
-        text.put("Text3", getAttendeePinCodeText());
+        String attendeePinText = getAttendeePinCodeText();
+        if (attendeePinText != null) {
+            text.put("Text3", attendeePinText);
+        }
         QMMultiTextWithButtonDataMapper pinDataMapper = new QMMultiTextWithButtonDataMapper(text, null, null);
 
         // The click action keeps the pin text view so hideKeyboard() can close the keyboard opened

@@ -116,7 +116,10 @@ public class LeadGenerationViewFragmentHelper extends QMPinCodeFragmentViewHelpe
         visibilityMapper.setVisibility("Text4", false);
 
         Hashtable<String, String> mutliWidgetTextValues = new Hashtable<>();
-        mutliWidgetTextValues.put("Text3", getAttendeePinCodeText());
+        String attendeePinText = getAttendeePinCodeText();
+        if (attendeePinText != null) {
+            mutliWidgetTextValues.put("Text3", attendeePinText);
+        }
 
         QMMultiTextWithButtonDataMapper pinMultiText = new QMMultiTextWithButtonDataMapper(mutliWidgetTextValues, null, null);
         QMWidgetAction pinAction = new QMWidgetAction<QMWidget>(mContext, null) {
