@@ -43,13 +43,14 @@ public class QMUserManagerCore implements QMUserManager {
     }
 
     /**
-     * Takes the context and multi-event manager from the given quick event; the Android context
-     * field is not set here.
+     * Takes the context and multi-event manager from the given quick event and keeps the given
+     * Android context.
      */
     public QMUserManagerCore(Context context, QMQuickEvent qmQuickEvent) {
         mSPManager = new QMSPManagerImpl(context);
         this.qmContext = qmQuickEvent.getQMContext();
         this.qmQuickEvent = qmQuickEvent;
+        this.context = context;
         mMultiEventManager = qmQuickEvent.getQuickEventComponent().getMultiEventManager();
     }
 
