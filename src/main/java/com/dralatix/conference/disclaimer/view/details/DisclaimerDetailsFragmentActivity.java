@@ -148,7 +148,7 @@ public class DisclaimerDetailsFragmentActivity extends QMToolbarFragmentActivity
          * When the disclaimer is shown in the Container User Context, pull the styles from the
          * Container's QMQuickEvent.
          */
-        if (getMultiEventManager().getContainerQuickEvent().isContainerEnabled() && getIntent().getExtras().getBoolean("containerDisclaimer")) {
+        if ((getMultiEventManager().getContainerQuickEvent() == null || getMultiEventManager().getContainerQuickEvent().isContainerEnabled()) && getIntent().getExtras().getBoolean("containerDisclaimer")) {
             QMQuickEvent containerQuickEvent = getMultiEventManager().getContainerQuickEvent();
             // With no container event, a freshly initialised default stylesheet is returned so
             // callers never get null.
