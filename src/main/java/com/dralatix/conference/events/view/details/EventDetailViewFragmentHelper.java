@@ -186,7 +186,8 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
 
         // Only a child event gets the parent-title section, and that section reads mEventDao
         // unconditionally.
-        if (!mDetailObject.getIsParentEvent())
+        if (!mDetailObject.getIsParentEvent()
+                && !TextUtility.isEmpty(mEventDao.getParentEventTitle(mDetailObject.getParentEventId())))
             widgetSections.add(addParentEventTitle());
 
         //Event information section
