@@ -208,7 +208,7 @@ public class EventDetailsSessionQADialogFragment extends QMDialogFragment{
 		L uiString = null;
 
 		try {
-			uiString = L.valueOf(errorKey);
+			uiString = errorKey != null ? L.valueOf(errorKey) : null;
 		} catch(IllegalArgumentException argumentException){
 			uiString = null;
 		}
