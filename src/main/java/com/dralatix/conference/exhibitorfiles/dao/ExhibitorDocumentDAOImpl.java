@@ -53,7 +53,8 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
                 "(Select MyExhibitorFiles.documentId"+
                 " FROM MyExhibitorFiles"+
                 " WHERE MyExhibitorFiles.attendeeId='"+escapeSqlLiteral(attendeeId)+"'"+
-                " AND MyExhibitorFiles.exhibitorId='"+escapeSqlLiteral(exhibitorId)+"')";
+                " AND MyExhibitorFiles.exhibitorId='"+escapeSqlLiteral(exhibitorId)+"'"+
+                " AND MyExhibitorFiles.qmActive='1')";
         // Attaching must happen before the query, since the subquery reads MyExhibitorFiles from
         // the attached database.
         attachDBs(context);
