@@ -151,7 +151,7 @@ public class ExhibitorDAOImpl extends ExhibitorDAO {
             // A map is only tried when the event defines an interactiveMapId literal and the map
             // row exists; otherwise this falls back to a plain company filter without landmarks.
             if(!TextUtils.isEmpty(quickEvent.getLiteralDAO().getLiteralStringByKey("interactiveMapId"))){
-                map = new QMMap(getDbContext(), getDBManager());
+                map = new QMMap(getDbContext(), getDBManager(), quickEvent.getLiteralDAO().getLiteralStringByKey("interactiveMapId"));
                 if(!map.exists()){
                     map = null;
                 }
@@ -187,7 +187,7 @@ public class ExhibitorDAOImpl extends ExhibitorDAO {
 
             }
             if(!TextUtils.isEmpty(quickEvent.getLiteralDAO().getLiteralStringByKey("interactiveMapId"))){
-                map = new QMMap(getDbContext(), getDBManager());
+                map = new QMMap(getDbContext(), getDBManager(), quickEvent.getLiteralDAO().getLiteralStringByKey("interactiveMapId"));
                 if(!map.exists()){
                     map = null;
                 }
