@@ -114,9 +114,11 @@ public class GalleryThumbnailsFragment extends QMFragment {
 		}
 		updateLayout(mCursor);
 
-		// The adapter is created once and keeps its first cursor even if bindContents runs again.
+		// The adapter is created once; later runs hand it the new cursor, closing the old one.
 		if (qmGalleryThumbnailCursorAdapter == null) {
 			qmGalleryThumbnailCursorAdapter = new GalleryThumbnailCursorAdapter(mContext, mCursor, qmQuickEvent, mQPGalleryComponent, mGallery);
+		} else {
+			qmGalleryThumbnailCursorAdapter.changeCursor(mCursor);
 		}
 		mGridView.setAdapter(qmGalleryThumbnailCursorAdapter);
 
