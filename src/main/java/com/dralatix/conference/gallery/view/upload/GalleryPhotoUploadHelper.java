@@ -52,7 +52,7 @@ public class GalleryPhotoUploadHelper {
 				imageFileInputStream = BitmapDrawableUtility.getImageFileInputStream(context, imageUri);
 				bitmap = BitmapFactory.decodeStream(imageFileInputStream, null, options);
                 float angleRotation = BitmapDrawableUtility.getRotationForImageUri(context, qmContext, imageUri);
-                if (angleRotation != 0f) {
+                if (bitmap != null && angleRotation != 0f) {
                     Bitmap oldBitmap = bitmap;
                     bitmap = BitmapDrawableUtility.rotateBitmap(bitmap, angleRotation);
                     // The unrotated bitmap is released at once to limit peak memory while two
