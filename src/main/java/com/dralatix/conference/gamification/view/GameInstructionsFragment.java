@@ -102,7 +102,7 @@ public class GameInstructionsFragment extends QMRecyclerViewStandardListFragment
         MatrixCursor matrixCursor = new MatrixCursor(columnNames);
 
         // The loop stops at isAfterLast, so an empty cursor gives an empty MatrixCursor. The
-        // source cursor is not closed here.
+        // source cursor is closed once its rows are copied.
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             QMGameInstruction gameInstruction = mGameCenterDAO.init(cursor);
@@ -119,6 +119,7 @@ public class GameInstructionsFragment extends QMRecyclerViewStandardListFragment
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return matrixCursor;
     }
 
