@@ -122,9 +122,11 @@ public class LanguageSelectDialogFragment extends QMDialogFragment implements Di
 	@Override
 	public void onResume(){
 		super.onResume();
-		// mLocales is filled by showCachedLocales. It must be called before the dialog resumes, or
-		// the loop over the list fails.
-		updateDropDownMenu(mLocales);
+		// mLocales is filled by showCachedLocales. Until it has been called, the drop-down is left
+		// empty.
+		if (mLocales != null) {
+			updateDropDownMenu(mLocales);
+		}
 	}
 	
 	/**
