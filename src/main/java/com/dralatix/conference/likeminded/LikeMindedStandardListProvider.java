@@ -118,10 +118,13 @@ public class LikeMindedStandardListProvider implements QMRecyclerViewStandardLis
 
 	@Override
 	public Fragment getOnListItemClickedFragment(Context context, int position, final long id, Cursor cursor) {
-		// Same as the intent path, but the id travels as fragment arguments; setArguments replaces
-		// any arguments the component put on the fragment.
+		// Same as the intent path, but the id travels as fragment arguments, added to any
+		// arguments the component put on the fragment.
 		Fragment fragment = mLikeMindedComponent.getDetailFragment(context, null);
 		Bundle bundle = new Bundle();
+		if (fragment.getArguments() != null) {
+			bundle.putAll(fragment.getArguments());
+		}
 		bundle.putLong("ID", id);
 		fragment.setArguments(bundle);
 		return fragment;
