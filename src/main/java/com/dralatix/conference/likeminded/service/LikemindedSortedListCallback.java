@@ -52,6 +52,10 @@ class LikemindedSortedListCallback extends SortedList.Callback<QMAttendeeLikeMin
             // sort by rank always ascending order
             int rank1 = attendee1.getSortOrder();
             int rank2 = attendee2.getSortOrder();
+            if (rank1 != rank2) {
+                attendee1.invalidate();
+                attendee2.invalidate();
+            }
             if (rank1 < rank2) {
                 return -1;
             } else if (rank1 > rank2) {
