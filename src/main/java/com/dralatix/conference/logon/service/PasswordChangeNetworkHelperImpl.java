@@ -217,10 +217,10 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
             JSONArray participateArray = new JSONArray(details[0].toString());
             for (int i = 0; i < participateArray.length(); i ++) {
                 // valueOf throws IllegalArgumentException for an unknown name. That exception is
-                // not caught here and propagates to the caller.
+                // caught below, and the rules read before it are returned.
                 out.add(PasswordRule.P4SSW0RD_RULES.valueOf(participateArray.get(i).toString()));
             }
-        } catch (NullPointerException | JSONException e){
+        } catch (NullPointerException | JSONException | IllegalArgumentException e){
             QL.with(mQMContext, this).e("Error parsing exception for violated password rules: ", e);
         }
         return out;
