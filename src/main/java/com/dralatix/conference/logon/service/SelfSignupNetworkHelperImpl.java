@@ -113,8 +113,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                 HashMap<String, String> data = new HashMap<String, String>(2);
                 int statusCode = progress.getStatus();
                 // Statuses 409, 403 and 400 map to specific result codes and pass the error
-                // through. Any other status, including server errors, falls through and is treated
-                // as success.
+                // through. Any other failed status or network error is reported as unavailable.
                 switch (statusCode) {
                     case 409:
                         data.put("resultCode", "signupUserExists");
@@ -128,6 +127,11 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
                         data.put("resultCode", "signupInvalidP4ssw0rd");
                         callback.done(data, error);
                         return false;
+                }
+                if (error != null || statusCode < 200 || statusCode >= 300) {
+                    data.put("resultCode", "signupUnavailable");
+                    callback.done(data, error);
+                    return false;
                 }
                 data.put("resultCode", "ok");
                 try {
