@@ -97,10 +97,10 @@ public abstract class LogonBaseHelper<F extends QMFragment> extends QMDetailView
             boolean silentEventLogon = args != null && args.getBoolean(QMBundleKeys.SILENT_EVENT_LOGON, false);
 
 			if(mQuickEvent.isContainerLogin() && silentEventLogon) {
-			    // On a silent container logon the exception is cast without a check. A null or
-			    // different exception type here would fail before any page is shown.
-			    NetworkManagerException networkException = (NetworkManagerException) exception;
-				Map<String, String> headers = networkException.getResponseHeaders();
+			    // On a silent container logon a null or different exception type has no headers,
+			    // so it leads to the generic silent-failure page.
+			    NetworkManagerException networkException = exception instanceof NetworkManagerException ? (NetworkManagerException) exception : null;
+				Map<String, String> headers = networkException != null ? networkException.getResponseHeaders() : null;
                 String errorCode = null;
                 if(headers != null && headers.containsKey("X-QM-RPC-Error-Identifier")) {
                     errorCode = headers.get("X-QM-RPC-Error-Identifier");
