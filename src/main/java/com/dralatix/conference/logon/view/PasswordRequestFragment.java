@@ -100,6 +100,10 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
 
             @Override
             public void done(Boolean successfullySentPasswordReset, Exception object) {
+                // Once the screen has been left there is nothing left to dismiss or show.
+                if (!isAdded()) {
+                    return;
+                }
                 ActivityUtility.dismissProgressDialog(getChildFragmentManager());
 
                 // Unboxing a null result here would throw.
