@@ -37,6 +37,7 @@ public class QMLogoutManagementComponent extends QMComponentBase {
     private final static String COMPONENT_NAME = "Logout Management";
     private QMUserManager mUserManager;
     private AlertDialog mSessionManagementAlert;
+    private Activity mSessionManagementActivity;
 
     public QMLogoutManagementComponent(Context context, QMQuickEvent event) {
         super(context, event);
@@ -176,7 +177,8 @@ public class QMLogoutManagementComponent extends QMComponentBase {
 
     public AlertDialog displaySessionManagementAlert(final Activity activity, final QMCallback<Boolean> callback) {
         // Only one alert at a time; repeated idle events reuse the pending dialog.
-        if (mSessionManagementAlert != null) return mSessionManagementAlert;
+        if (mSessionManagementAlert != null && !mSessionManagementActivity.isFinishing()
+                && !mSessionManagementActivity.isDestroyed()) return mSessionManagementAlert;
 
         Localer localer = getQMQuickEvent().getLocaler();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -195,6 +197,7 @@ public class QMLogoutManagementComponent extends QMComponentBase {
 
         activity.runOnUiThread(new Runnable() {
             public void run() {
+                mSessionManagementActivity = activity;
                 mSessionManagementAlert = builder.create();
                 mSessionManagementAlert.show();
             }
