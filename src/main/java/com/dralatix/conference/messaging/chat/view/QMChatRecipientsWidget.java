@@ -254,10 +254,9 @@ public class QMChatRecipientsWidget extends QMPresentationWidget implements View
 
     @Override
     public void onClick(View v) {
-        // At the limit the button acts as clear-all and resets its icon. With no limit (0) this
-        // happens only when there are no recipients, and clearing an empty list still resets the
-        // icon.
-        if (mRecipientLimit == mEditText.getRecipientCount()) {
+        // At the limit the button acts as clear-all and resets its icon. With no limit (0) the
+        // button always opens recipient selection.
+        if (mRecipientLimit != 0 && mRecipientLimit == mEditText.getRecipientCount()) {
             mEditText.clear();
             mAddRecipientsButton.setImageResource(R.drawable.ic_add_white_24dp);
         } else if(mOnSelectRecipientListener != null) {
