@@ -256,9 +256,11 @@ public class MessagingNetworkHelperImpl extends ComponentNetworkRESTHelper imple
 
     /**
      * Upserts each message. New rows are saved whole, while existing rows get only their read and
-     * active flags updated. A failure on one message is logged and the loop goes on with the rest.
+     * active flags updated. A failure on one message is logged and the loop goes on with the rest;
+     * the first failure is then thrown so the refresh reports it.
      */
     private void parseMessageResponse(ArrayList<QMMessage> messages) {
+        Exception saveError = null;
         for (QMMessage message : messages) {
             QMMessage existingMessage = null;
             try {
@@ -274,6 +276,9 @@ public class MessagingNetworkHelperImpl extends ComponentNetworkRESTHelper imple
                 }
             } catch (Exception e) {
                 QL.with(mQMContext, this).e("Could not commit JSON update: " + e.getMessage(), e);
+                if (saveError == null) {
+                    saveError = e;
+                }
             } finally {
                 // Both objects are invalidated whatever the outcome, which releases their data for
                 // each iteration.
@@ -284,6 +289,9 @@ public class MessagingNetworkHelperImpl extends ComponentNetworkRESTHelper imple
                     message.invalidate();
                 }
             }
+        }
+        if (saveError != null) {
+            throw new IllegalStateException("Could not save all messages", saveError);
         }
     }
 
