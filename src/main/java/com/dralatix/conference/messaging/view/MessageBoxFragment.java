@@ -117,7 +117,11 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
                 TextUtility.setViewVisibility(mEmptyDetailsView, View.GONE);
                 TextUtility.setViewVisibility(mListView, View.VISIBLE);
             } else {
+                // The query is already applied to this adapter, so it is not re-applied here.
+                String query = mCurrentQuery;
+                mCurrentQuery = null;
                 showListData();
+                mCurrentQuery = query;
             }
         }
     });
