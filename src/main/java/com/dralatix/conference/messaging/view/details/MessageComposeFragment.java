@@ -72,7 +72,7 @@ public class MessageComposeFragment extends QMDetailsViewFragment implements Ale
     /**
      * Send results go to the parent fragment if it implements MessageComposeListener, otherwise to
      * the activity, and otherwise to this fragment. If a parent exists but is not a listener,
-     * mListener stays null.
+     * this fragment is used.
      */
     @Override
     public void onAttach(Context context) {
@@ -82,6 +82,7 @@ public class MessageComposeFragment extends QMDetailsViewFragment implements Ale
                 mListener = (MessageComposeListener) getParentFragment();
             } catch (Exception e) {
                 // parent fragment is not a listener
+                mListener = this;
             }
         } else {
             try {
@@ -256,7 +257,7 @@ public class MessageComposeFragment extends QMDetailsViewFragment implements Ale
                         }
                     });
                 } else {
-                    final String message = ex.getMessage();
+                    final String message = ex.getMessage() != null ? ex.getMessage() : "";
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
