@@ -190,7 +190,11 @@ public class MyDocumentsStandardListProviderImpl
         } finally {
             // This re-queries the list so that export hides once the last shareable document is
             // removed. If no options menu has been created, the item is null and nothing changes.
-            setExportMenuItemVisibility(getExportMenuItem(), getListData(context));
+            Cursor listCursor = getListData(context);
+            setExportMenuItemVisibility(getExportMenuItem(), listCursor);
+            if (listCursor != null) {
+                listCursor.close();
+            }
             document.invalidate();
         }
         return true;
