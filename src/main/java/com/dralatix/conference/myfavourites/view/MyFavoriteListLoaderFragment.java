@@ -199,6 +199,7 @@ public class MyFavoriteListLoaderFragment<Adapter extends StickyListHeadersAdapt
 
                             QL.with(qmContext, this).e(error.getMessage());
                             ActivityUtility.showSmartToastMessage(mContext, localer.getString(L.ALERT_CONNECTION_ERROR_MESSAGE));
+                            onActivitySwipeReset();
                         }
                     });
                 }
