@@ -194,6 +194,7 @@ public class MyFavoriteRecyclerViewLoaderFragment<Adapter extends QMRecyclerView
                         @Override
                         public void run() {
 
+                            onActivitySwipeReset();
                             QL.with(qmContext, this).e(error.getMessage());
                             ActivityUtility.showSmartToastMessage(mContext, localer.getString(L.ALERT_CONNECTION_ERROR_MESSAGE));
                         }
