@@ -62,18 +62,17 @@ public class MyNoteDAOImpl extends MyNoteDAO {
 
 	@Override
 	public QMMyNote init(String currentAttendeeId, String entityReferenceId, QMComponentBase componentBase, String note){
-		// Attendees and events are matched by getName() while speakers and exhibitors are matched
-		// by getKey(), so renaming a component can change which branch it takes. Anything
+		// Attendees, speakers, events and exhibitors are all matched by getKey(). Anything
 		// unmatched becomes a general note.
 		QMMyNotesComponent.NoteType type;
 		if(componentBase == null){
 			type = QMMyNotesComponent.NoteType.GENERAL_TYPE;
 		} else {
-			if (componentBase.getName().equals(QMAttendeesComponent.getComponentKey())){
+			if (componentBase.getKey().equals(QMAttendeesComponent.getComponentKey())){
 				type = QMMyNotesComponent.NoteType.ATTENDEE_TYPE;
 			} else if (componentBase.getKey().equals(QMSpeakersComponent.getComponentKey())){
 				type = QMMyNotesComponent.NoteType.SPEAKER_TYPE;
-			} else if (componentBase.getName().equals(QMEventsComponent.getComponentKey())) {
+			} else if (componentBase.getKey().equals(QMEventsComponent.getComponentKey())) {
 				type = QMMyNotesComponent.NoteType.EVENT_TYPE;
 			} else if (componentBase.getKey().equals(QMExhibitorsComponent.getComponentKey())) {
 				type = QMMyNotesComponent.NoteType.EXHIBITOR_TYPE;
