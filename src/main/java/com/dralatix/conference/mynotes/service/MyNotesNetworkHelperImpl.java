@@ -395,10 +395,13 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
                     //   if true then our note is not on the server and we need to add it as a new note
                     switch (response.getStatus()){
                         case 404:
-                            // The note is re-created with a POST without a callback, and the
-                            // original callback is never called on this path. The method then
+                            // The old local row is marked inactive and the note is re-created
+                            // with a POST that reports to the original callback. The method then
                             // falls through to return false.
-                            addNewNote(null, note, referenceEntity, referenceEntityId);
+                            QMMyNote oldNote = mMyNoteDAO.init(noteId);
+                            oldNote.inActivate();
+                            oldNote.invalidate();
+                            addNewNote(callback, note, referenceEntity, referenceEntityId);
                             break;
                         //   if false then send callback(exception)
                         default:
