@@ -102,12 +102,13 @@ public class MyNotesListFragment extends QMRecyclerViewStandardListFragment<QMRe
                                 // the exception is swallowed and messageKey stays null to select
                                 // the raw-message branch.
                                 messageKey = L.valueOf(e.getMessage());
-                            } catch(IllegalArgumentException ee) {}
+                            } catch(IllegalArgumentException | NullPointerException ee) {}
                             if (messageKey != null) {
                                 ActivityUtility.showSmartToastMessage(mContext, localer.getString(messageKey));
                             } else {
                                 ActivityUtility.showSmartToastMessage(mContext, e.getMessage());
                             }
+                            onActivitySwipeReset();
                         }
                     });
                 }
