@@ -15,11 +15,8 @@ public class MyNotesDetailsEditFragmentActivity extends QMToolbarFragmentActivit
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupActivity();
-		// On recreation the fragment is restored by the framework, so it is only looked up here on
-		// first creation.
-		if(savedInstanceState == null){
-			bindContents();
-		}
+		// On recreation the fragment is restored by the framework; it is looked up here in both cases.
+		bindContents();
 		styleViews();
 	}
 
