@@ -78,6 +78,7 @@ public class GalleryNetworkHelperImpl extends BaseNetworkHelper implements Galle
         // trailing argument. Their order must match the server method.
         QPJsonRequestBody jsonPost = new QPJsonRequestBody.Builder(GalleryNetworkHelper.GALLERY_RPC_METHOD_NAMES.flagContent.name())
                 .add(mUserManager.getUserAuthenticationToken())
+                .redact()
                 .add(PHOTOS_FLAG_TYPE)
                 .add(id)
                 .add("")

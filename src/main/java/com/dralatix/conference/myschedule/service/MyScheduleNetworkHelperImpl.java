@@ -101,6 +101,7 @@ public class MyScheduleNetworkHelperImpl extends BaseNetworkHelper implements My
         netContext.cacheRequired = true;
         QPJsonRequestBody requestBody = new QPJsonRequestBody.Builder(MYSCHEDULE_RPC_METHOD_NAMES.AddRemoveMySchedule.name())
                 .add(mUserManager.getUserAuthenticationToken())//Token
+                .redact()
                 .add(schedule.getMyScheduleObjectId())//EventId
                 .add("Remove")//Add Or Remove
                 .build();

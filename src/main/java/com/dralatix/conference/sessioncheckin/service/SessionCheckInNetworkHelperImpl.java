@@ -91,6 +91,7 @@ public class SessionCheckInNetworkHelperImpl extends BaseNetworkHelper implement
         // confirms a PROCEED prompt in the details fragment.
         QPJsonRequestBody body = new QPJsonRequestBody.Builder(CHECKIN_RPC_METHOD_NAME)
                 .add(mUserManager.getUserAuthenticationToken())
+                .redact()
                 .add(eventId)
                 .add(forced)
                 .build();
