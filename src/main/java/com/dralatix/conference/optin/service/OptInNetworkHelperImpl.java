@@ -159,9 +159,8 @@ public class OptInNetworkHelperImpl extends ComponentNetworkRESTHelper implement
 				boolean hasNetworkGuardError = super.done(resultString, qpRestRequestReponse, e);
 
 				if (callback != null) {
-	                // An exception reports failure only when there is no guard error. If the base
-	                // callback flagged a guard error, the caller still receives true.
-	                if (e != null && !hasNetworkGuardError) {
+	                // An exception or a guard error flagged by the base callback reports failure.
+	                if (e != null || hasNetworkGuardError) {
 	                    callback.done(false, e);
 	                    return false;
 	                }
