@@ -45,8 +45,8 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment {
 
     /**
      * Every toggle built by either data path is appended here so the IDs can be read back when
-     * submitting. Nothing clears it, so each call to getWidgets adds the toggles again, and
-     * duplicate IDs are absorbed only by the HashSet in getUserOptedStatementIDs.
+     * submitting. Each call to getWidgets starts it afresh, so only the toggles currently shown
+     * are read back.
      */
     private ArrayList<QMOptInToggleWidget> mOptInStatementList = new ArrayList<QMOptInToggleWidget> ();
 
@@ -149,6 +149,8 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment {
     protected List<QMWidget> getWidgets() {
 
         List<QMWidget> widgets = new ArrayList<QMWidget>();
+
+        mOptInStatementList = new ArrayList<QMOptInToggleWidget>();
 
         addOptInWidgets(widgets);
 
@@ -405,8 +407,13 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment {
             @Override
             public void done(Boolean object, Exception e) {
 
-                // RESULT_OK is set whatever the outcome, including when e is non-null or the
-                // Boolean is false.
+                // On failure the user is no longer flagged as having submitted, so the page is
+                // offered again at the next logon; RESULT_OK is set either way, so logon goes on.
+                if (e != null || object == null || !object) {
+                    OptInDetailsFragment.this.getQMQuickEvent().getQMUserManager().setUserHasSubmittedOptIn(false);
+                    QL.with(qmContext, OptInDetailsFragment.this).e("OptIn: Fail to save opt-in selection: " + e);
+                }
+
                 OptInDetailsFragment.this.getActivity().setResult(Activity.RESULT_OK);
                 OptInDetailsFragment.this.requestReturnToPreviousState();
             }
@@ -414,8 +421,7 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment {
     }
 
     /**
-     * Returns the IDs of toggles currently switched on. The set removes duplicates left by a
-     * re-populated mOptInStatementList.
+     * Returns the IDs of toggles currently switched on. The set removes duplicate IDs.
      */
     private Set<String> getUserOptedStatementIDs() {
 
