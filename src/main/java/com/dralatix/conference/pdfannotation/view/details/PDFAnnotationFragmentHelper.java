@@ -230,9 +230,12 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper<PDFA
                     getSaveAsyncTask(doc, new QMCallback<Boolean>() {
                         @Override
                         public void done(Boolean state, Exception e) {
+                            progressDialog.dismiss();
+                            if (state == null || !state) {
+                                return;
+                            }
                             mDocIsModified = false;
                             disableSaveButton();
-                            progressDialog.dismiss();
 
                             // Adds the saved file to the signed-in attendee's My Documents only
                             // when that component is available.
@@ -649,12 +652,19 @@ public class PDFAnnotationFragmentHelper extends QMDetailViewFragmentHelper<PDFA
                             // over its own file name.
                             SDFDoc.SaveMode[] modes = {SDFDoc.SaveMode.REMOVE_UNUSED};
                             doc.save(doc.getFileName(), modes, null);
-                            doc.unlock();
                             return true;
                         }
                     } catch (PDFNetException e) {
                         QL.with(mQMContext, this).w(TAG, e);
                         mException = e;
+                    } finally {
+                        if (locked) {
+                            try {
+                                doc.unlock();
+                            } catch (PDFNetException e) {
+                                QL.with(mQMContext, this).w(TAG, e);
+                            }
+                        }
                     }
                 }
                 return false;
