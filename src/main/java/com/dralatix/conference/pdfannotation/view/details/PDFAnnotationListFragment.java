@@ -191,7 +191,7 @@ public class PDFAnnotationListFragment extends QMDialogDetailsViewFragment{
 
             // indexOfKey gives a negative value when the type is absent, so only mapped types
             // become rows.
-            if (mAnnotationIcon.indexOfKey(annotationInfo.getType()) != -1) {
+            if (mAnnotationIcon.indexOfKey(annotationInfo.getType()) >= 0) {
                 // Map the annotation to a widget
                 QMSmartTextBlockWidget widget = new QMSmartTextBlockWidget(ctx,
                         qmQuickEvent.getQMContext(),
