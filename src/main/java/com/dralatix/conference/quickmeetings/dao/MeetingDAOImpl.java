@@ -66,7 +66,8 @@ public class MeetingDAOImpl extends MeetingDAO {
         // Meetings the attendee owns, or has joined with any response other than Declined or
         // Pending; both sides must be active and the meeting Activated.
         return createQuery(getDbContext(), "UserInfoDB")
-                .setSelect("*")
+                .setSelect("Meetings.*")
+                .addDistinct()
                 .setFrom("Meetings")
                 .setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "AttendeeMeetingLinks", "meetingId")
                 .setWhereClause("AttendeeMeetingLinks.qmActive", "1")
