@@ -129,6 +129,10 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
             mQuickMeetingsComp.getListTitle(mContext),
                 localer.getString(L.LABEL_EMPTY_QUICKMEETINGS_TITLE));
         mListView.setOnItemClickListener(getOnItemClickListener());
+        if (mStaleMergeCursor != null && mStaleMergeCursor != data) {
+            mStaleMergeCursor.close();
+            mStaleMergeCursor = null;
+        }
     }
 
 
@@ -136,21 +140,21 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
     private Cursor mMeetingInvitesCursor;
     private Cursor mMeetingInviteResponsesCursor;
     private MergeCursor mMergeCursor;
+    private MergeCursor mStaleMergeCursor;
 
     @Override
     public Cursor getLoaderContents() {
-        if (mMeetingInvitesCursor != null) {
-            mMeetingInvitesCursor.close();
+        // The previous cursors stay open until the new list is shown; closing the stale
+        // MergeCursor in onLoaderFinish also closes the two cursors it wraps.
+        if (mMergeCursor != null) {
+            mStaleMergeCursor = mMergeCursor;
         }
         mMeetingInvitesCursor = mMeetingDAO.getMeetingInvitesForAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
 
-        if (mMeetingInviteResponsesCursor != null) {
-            mMeetingInviteResponsesCursor.close();
-        }
         mMeetingInviteResponsesCursor = mMeetingDAO.getMeetingInviteResponseForOwnerAttendee(qmQuickEvent.getQMUserManager().getUserAttendeeId());
 
         // The MergeCursor reads straight from the two cursors it wraps, so they must stay open
-        // while it is in use; they are closed only on the next load or in onDestroy.
+        // while it is in use; they are closed only after the next load is shown or in onDestroy.
         mMergeCursor = new MergeCursor(new Cursor[]{mMeetingInvitesCursor, mMeetingInviteResponsesCursor});
 
         return mMergeCursor;
@@ -209,6 +213,9 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
         }
         if (mMergeCursor != null){
             mMergeCursor.close();
+        }
+        if (mStaleMergeCursor != null) {
+            mStaleMergeCursor.close();
         }
         super.onDestroy();
     }
