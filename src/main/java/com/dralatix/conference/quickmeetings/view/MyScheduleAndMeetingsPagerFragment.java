@@ -50,9 +50,8 @@ public class MyScheduleAndMeetingsPagerFragment extends  QMViewPagerFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Defaults to true when the key is absent. getArguments() is null if newInstance got null
-        // args, so this line then throws.
-        showQuickMeetings = getArguments().getBoolean("myScheduleShowScheduleAndMeetings",true);
+        // Defaults to true when the key is absent or when newInstance got null args.
+        showQuickMeetings = getArguments() == null || getArguments().getBoolean("myScheduleShowScheduleAndMeetings",true);
     }
 
     @Override
