@@ -61,7 +61,8 @@ public class QuickMeetingInviteeDetailsFragment extends QMDetailsViewFragment im
         mQuickMeetingsComponent = (QMQuickMeetingsComponent) qmComponent;
         mMeetingDAO = mQuickMeetingsComponent.getMeetingDAO();
         mAMeetingsLinkDAO = mQuickMeetingsComponent.getAttendeeMeetingsLinkDAO();
-        mMyScheduleDAO = ((QMMyScheduleComponent) getQMQuickEvent().getQMComponentsByKey().get(QMMyScheduleComponent.getComponentKey())).getMyScheduleDAO();
+        QMMyScheduleComponent myScheduleComponent = (QMMyScheduleComponent) getQMQuickEvent().getQMComponentsByKey().get(QMMyScheduleComponent.getComponentKey());
+        mMyScheduleDAO = myScheduleComponent != null ? myScheduleComponent.getMyScheduleDAO() : mQuickMeetingsComponent.getMyScheduleDAO();
 
         Bundle args = getArguments();
         if(args != null) {

@@ -87,10 +87,12 @@ public class QuickMeetingOwnerDetailsFragment extends QMDetailsViewFragment
         (QMMyScheduleComponent) qmComponent.getQMQuickEvent()
             .getQMComponentsByKey()
             .get(QMMyScheduleComponent.getComponentKey());
-    // The schedule component may be missing from the event, leaving mMyScheduleDAO null;
-    // handleCancelSuccess calls it without a check.
+    // The schedule component may be missing from the event; the quick meetings component's own
+    // schedule DAO, which also holds the meeting's schedule entry, is used then.
     if (myScheduleComponent != null) {
       mMyScheduleDAO = myScheduleComponent.getMyScheduleDAO();
+    } else {
+      mMyScheduleDAO = mQuickMeetingsComponent.getMyScheduleDAO();
     }
     Bundle args = getArguments();
     if (args != null) {
