@@ -437,8 +437,9 @@ public class QMSessionCheckInComponent extends QMPinCodeComponent<QMSessionCheck
     @Override
     protected void onMyPinCodeEntitiesRefreshError(Context context, Exception exception) {
         // Errors mentioning the X-QM-Session header are not shown.
-        if (!exception.getMessage().contains("X-QM-Session")) {
-            String errorMessage = exception.getMessage();
+        String exceptionMessage = exception.getMessage();
+        if (exceptionMessage == null || !exceptionMessage.contains("X-QM-Session")) {
+            String errorMessage = exceptionMessage != null ? exceptionMessage : L.getString(context, L.ALERT_APPLICATION_ERROR);
             errorMessage = getLocalizedErrorMessage(context, errorMessage);
             displayMessage(context, errorMessage);
         }
