@@ -57,9 +57,14 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
 	 * passing null or "" widens the match.
 	 */
 	public QMMySessionCheckIn getMySessionCheckIn(String mySessionCheckInId, String eventId, String attendeeId){
+		// Attaches ConferenceDB so the Events join can resolve.
+		getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
 		QMDatabaseQuery query = createQuery(getDbContext(), "UserInfoDB")
-					.setSelect("*")
+					.setSelect(QMMySessionCheckIn.TABLE_NAME + ".*")
 					.setFrom(QMMySessionCheckIn.TABLE_NAME)
+					.setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, QMDatabaseQuery.createParameter("ConferenceDB", "Events"),
+							QMMySessionCheckIn.EventId,
+							"eventId")
 					.setWhereClause(QMMySessionCheckIn.MySessionCheckInId, mySessionCheckInId)
 					.setOrderBy(
 							"Events.eventDate",
@@ -70,7 +75,7 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
 			query.setWhereClause(QMMySessionCheckIn.AttendeeId, attendeeId);
 		}
 		if (!TextUtils.isEmpty(eventId)){
-			query.setWhereClause(QMMySessionCheckIn.EventId, eventId);
+			query.setWhereClause(QMDatabaseQuery.createParameter(QMMySessionCheckIn.TABLE_NAME, QMMySessionCheckIn.EventId), eventId);
 		}
 		
 		Cursor results = query.execute();
@@ -100,9 +105,9 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
 		// while stored values share this format and zero-padding.
 		Date now = new Date();
 		String eventDate = DateTimeExtensions.formatTime(context, now, "yyyy-MM-dd");
-		// "H" is not zero-padded, so 9:05:00 compares greater than 10:00:00 as text; stored
+		// "HH" is zero-padded, so times order correctly as text; stored
 		// endTime values must match this form for the comparison to hold.
-		String eventTime = DateTimeExtensions.formatTime(context, now, "H:mm:ss");
+		String eventTime = DateTimeExtensions.formatTime(context, now, "HH:mm:ss");
 		
 		// Opens the database with ConferenceDB attached so the Events join below can resolve
 		// across the two files.
@@ -191,7 +196,7 @@ public class MySessionCheckInDAOImpl extends MySessionCheckInDAO {
 	public boolean hasSessionCheckedInEvent(String attendeeId, String eventId){
 		Date now = new Date();
 		String eventDate = DateTimeExtensions.formatTime(context, now, "yyyy-MM-dd");
-		String eventTime = DateTimeExtensions.formatTime(context, now, "H:mm:ss");
+		String eventTime = DateTimeExtensions.formatTime(context, now, "HH:mm:ss");
 		
 		// Attaches ConferenceDB so the Events join can resolve.
 		getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "UserInfoDB");
