@@ -179,8 +179,8 @@ public class SessionCheckInNoteFragment extends QMFragment{
     protected void showWarningOfUnsavedNotesDialog(final OnExitingEditAction actionType){
 
         final String editTextString = editTextView.getText().toString();
-        // if there is nothing entered and there is no note to save, just leave
-        if(TextUtils.isEmpty(sessionCheckIn.getNote()) && TextUtils.isEmpty(editTextString)){
+        // if there is no check-in, or nothing entered and no note to save, just leave
+        if(sessionCheckIn == null || (TextUtils.isEmpty(sessionCheckIn.getNote()) && TextUtils.isEmpty(editTextString))){
             requestReturnToPreviousState();
             return;
         }
