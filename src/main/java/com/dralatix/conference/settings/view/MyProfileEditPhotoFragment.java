@@ -194,6 +194,10 @@ public class MyProfileEditPhotoFragment extends QMFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// On a configuration change the loader keeps the bitmap for the recreated fragment.
+		if(getActivity() != null && getActivity().isChangingConfigurations()) {
+			return;
+		}
 		// The bitmap is recycled here, which is why onLoadFinished checks isRecycled before
 		// reusing it.
 		if(mCropImageBitmap != null) {
