@@ -39,10 +39,12 @@ public class QMStickerAdapter extends QMArrayAdapter2<QMEmojiSticker> {
                 .placeholder(sticker.getImageDrawable())
                 .into(image);
 
-        // The background is only ever set, never cleared, so if a selected row's view is reused
-        // for another position it keeps the gray.
+        // The background is set for the selected row and cleared for every other row, since views
+        // are reused across positions.
         if(position == mSelectedIndex) {
             image.setBackgroundColor(Color.LTGRAY);
+        } else {
+            image.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
