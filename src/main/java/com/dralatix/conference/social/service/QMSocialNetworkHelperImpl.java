@@ -40,7 +40,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,6 +66,9 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
     protected static final String FLAG_RPC_METHOD_NAME = "flagContent";
 
     final NetworkManagerInterface networkManager;
+
+    // Contexts whose network call has finished and whose waiter has not yet seen it.
+    private final Set<NetworkContext> finishedNetworkCalls = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<NetworkContext, Boolean>()));
 
     public QMSocialNetworkHelperImpl(QMQuickEvent quickEvent, QMSocialComponent component, Context context, NetworkManagerInterface networkManager) {
         super(quickEvent, component);
@@ -1089,14 +1094,16 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
     }
 
     /**
-     * Waits with no timeout and no loop. If notify runs before wait starts, the caller blocks
-     * until another notify. An interrupt is logged, and the caller then goes on with whatever the
-     * cache holds.
+     * Waits with no timeout until the call for this context has finished; a finish recorded
+     * before wait starts is seen at once. An interrupt is logged, and the caller then goes on
+     * with whatever the cache holds.
      */
     void waitForNetworkCall(NetworkContext networkContext){
         synchronized (networkContext) {
             try {
-                networkContext.wait();
+                while (!finishedNetworkCalls.remove(networkContext)) {
+                    networkContext.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -1109,6 +1116,7 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
      */
     void notifyNetworkCallFinished(NetworkContext networkContext){
         synchronized (networkContext) {
+            finishedNetworkCalls.add(networkContext);
             networkContext.notify();
         }
     }
