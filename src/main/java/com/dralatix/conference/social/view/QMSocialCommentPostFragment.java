@@ -45,6 +45,7 @@ public class QMSocialCommentPostFragment extends QMFragment implements AlertDial
 	private String targetComponentName;
 	private String objectId;
 	private String previousComment;
+	private String originalComment;
 	private TextView mCharactersLeftTextView;
 	/**
 	 * Starts at the full limit; the text watcher recomputes it on every edit.
@@ -90,6 +91,7 @@ public class QMSocialCommentPostFragment extends QMFragment implements AlertDial
 		// A saved draft takes precedence over the comment passed in arguments, so rotation keeps
 		// unsent edits.
 		previousComment = savedInstanceState != null ?  savedInstanceState.getString(QMBundleKeys.SOCIAL_COMMENT_CONTENT) : args.getString(QMBundleKeys.SOCIAL_COMMENT_CONTENT);
+		originalComment = args.getString(QMBundleKeys.SOCIAL_COMMENT_CONTENT);
 		// A non-empty id here turns the submit into an Edit instead of an Add.
 		existingCommentId = args.getString(QMBundleKeys.SOCIAL_COMMENT_ID);
 	}
@@ -274,8 +276,8 @@ public class QMSocialCommentPostFragment extends QMFragment implements AlertDial
 	private boolean shouldShowCommentDiscardWarning() {
 		// Warns when text was typed into an empty draft, or when a prefilled comment was changed,
 		// including cleared.
-		return (( this.mCommentEditText.getText().length() != 0 ) && (TextUtility.isEmpty(previousComment))) || 
-				(!TextUtility.isEmpty(previousComment) && !TextUtils.equals(this.mCommentEditText.getText(), previousComment));
+		return (( this.mCommentEditText.getText().length() != 0 ) && (TextUtility.isEmpty(originalComment))) || 
+				(!TextUtility.isEmpty(originalComment) && !TextUtils.equals(this.mCommentEditText.getText(), originalComment));
 	}
 	
 	private void showCommentDiscardWarning() {
