@@ -143,9 +143,9 @@ public class QMSpeakOutsRecyclerViewStandardListProvider implements
 				// so the caller gets no intent to start.
 				ActivityUtility.setActivityFragmentContent((FragmentActivity) context, actualFragment, false);
 			} else {
-				// The intent comes from the speak-outs component, not the attendees component, and
-				// carries the attendee id under "ID".
-				Intent intent = mSpeakoutsComponent.getDetailIntent(context, null);
+				// The intent comes from the attendees component and carries the attendee id under
+				// "ID".
+				Intent intent = attendeesComponent.getDetailIntent(context, null);
 				Bundle bundle = new Bundle();
 				bundle.putLong("ID", attendee.getId());
 				intent.putExtras(bundle);
