@@ -73,6 +73,7 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 		overridePendingTransition(0, 0);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		mMultiEventManager = new MultiEventManagerAccessor(this).getMultiEventManager();
+		states = null;
 		startUp();
 		QMEventBus.getInstance().register(this);
 	}
@@ -127,9 +128,8 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 
 	protected State<AppStartupEvents> initStartupEventSequence() {
 		State<AppStartupEvents> init;
-		// The graph is static, so it is built once per process; later instances reuse the same
-		// State objects, whose steps still hold the activity and manager given when they were
-		// built.
+		// The graph is built once per activity instance; onCreate clears it so that a new instance
+		// does not reuse State objects whose steps hold an earlier activity and manager.
 		if(states == null){
 			states = new SparseArray<>();
 
