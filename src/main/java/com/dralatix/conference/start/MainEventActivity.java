@@ -329,7 +329,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity implements Main
         // configured. In every other case it is removed from the menu.
         QMSettingsComponent settingsComponent = (QMSettingsComponent) getQMComponentByKey(QMSettingsComponent.getComponentKey());
         boolean isSettingsConfigured = (settingsComponent != null && settingsComponent.isConfigured());
-        if (settingsItem != null && !isSettingsConfigured)
+        if (settingsItem != null && settingsComponent != null && !isSettingsConfigured)
             settingsItem.setTitle(localTern.getString(L.LABEL_SETTINGS));
         else
             menu.removeItem(R.id.settings);
