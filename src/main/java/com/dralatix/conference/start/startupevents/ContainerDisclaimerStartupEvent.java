@@ -38,9 +38,12 @@ public class ContainerDisclaimerStartupEvent<E> extends QMStartupEventBase<E> {
 
     @Override
     public boolean shouldStart() {
-        // Unlike the neighbouring steps this has no null check, so the container quick event must
-        // exist when this step runs.
+        // Like the neighbouring steps, this step is skipped when the container quick event is
+        // missing.
         QMContainerQuickEvent currentQuickEvent = getMultiEventManager().getContainerQuickEvent();
+        if (currentQuickEvent == null) {
+            return false;
+        }
         QMDisclaimerComponent disclaimer =(QMDisclaimerComponent) currentQuickEvent
                 .getQMComponentsByKey().get(QMDisclaimerComponent.getComponentKey());
         return disclaimer != null && !disclaimer.getUserHasSeenDisclaimer()
