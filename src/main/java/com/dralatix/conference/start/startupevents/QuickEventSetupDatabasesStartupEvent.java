@@ -114,14 +114,15 @@ public class QuickEventSetupDatabasesStartupEvent<E> extends QMStartupEventBase<
                         isValid = false;
                     }
 
-                    // If the manifest is invalid, neither the key lookup nor next() runs, so the
-                    // startup chain stops here with no error. Only the valid path returns before
+                    // If the manifest is invalid, the step fails with an exception, as it does for
+                    // a missing manifest. Only the valid path returns before
                     // the stream is closed in finally.
                     if (isValid) {
                         //get the key
                         qmQuickEvent.getDatabaseNetworkEncryptionHelper(getContext()).lookupEncryptionKey(mUniqueIdentifier, getCallback(qmQuickEvent, mLocale));
                         return;
                     }
+                    throw new IllegalStateException("Invalid manifest file in package");
                 } finally {
                     if (is != null) {
                         is.close();
