@@ -57,8 +57,10 @@ public class SurveyDetailsFragmentActivity extends QMToolbarFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Passes every result on to the fragment, which handles only the open-ended request code.
-        // This call fails if no details fragment was bound.
-        mDetailsFragment.onActivityResult(requestCode, resultCode, data);
+        // Results are ignored if no details fragment was bound.
+        if (mDetailsFragment != null) {
+            mDetailsFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
