@@ -218,16 +218,16 @@ public class SurveyOpenEndedFragment extends QMFragment {
 			showWarningOfUnsavedSurveyAnswerDialog(OnExitingEditAction.goBack);
 			return true;
 		case R.id.save:
-			// The screen closes even if saving fails, because saveSurveyAnswer only logs the
-			// exception.
-			saveSurveyAnswer();
-			requestReturnToPreviousState();
+			// The screen closes only when saveSurveyAnswer reports that the answer was stored.
+			if (saveSurveyAnswer()) {
+				requestReturnToPreviousState();
+			}
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void saveSurveyAnswer() {
+	private boolean saveSurveyAnswer() {
 		String newSurveyAnswer = surveyResponseTextView.getText().toString();
 		try {
 			mSurveyUserResponse.setSurveyAnswerSet(newSurveyAnswer);
@@ -235,9 +235,11 @@ public class SurveyOpenEndedFragment extends QMFragment {
 			// RESULT_OK and the update event are sent only after save() returns without throwing.
 			getActivity().setResult(Activity.RESULT_OK);
 			QMEventBus.getInstance().post(new QMSurveyOpenEndedUpdatedEvent(newSurveyAnswer));
+			return true;
 		} catch (Exception e) {
 			QL.with(qmQuickEvent.getQMContext(), this).w(
 					"Failed to save the survey response.");
+			return false;
 		}
 	}
 
@@ -303,8 +305,9 @@ public class SurveyOpenEndedFragment extends QMFragment {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									saveSurveyAnswer();
-									handleUnsavedDialogPositiveAction(actionType);
+									if (saveSurveyAnswer()) {
+										handleUnsavedDialogPositiveAction(actionType);
+									}
 								}
 							})
 					.setNegativeButton(
