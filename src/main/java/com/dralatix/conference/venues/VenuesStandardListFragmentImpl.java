@@ -103,10 +103,10 @@ public class VenuesStandardListFragmentImpl implements QMStandardListProvider<QM
 
     @Override
     public Fragment getOnListItemClickedFragment(Context context, int clickId, long arg3, Cursor data) {
-        // Replaces the arguments that getDetailFragment set, so this fragment carries only "ID"
-        // and not the title or prepared bundle keys.
+        // Adds "ID" to the arguments that getDetailFragment set, so this fragment keeps the title
+        // and prepared bundle keys.
         Fragment fragment = mVenuesComponent.getDetailFragment(context, null);
-        Bundle b = new Bundle();
+        Bundle b = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
         b.putLong("ID", arg3);
         fragment.setArguments(b);
         return fragment;
