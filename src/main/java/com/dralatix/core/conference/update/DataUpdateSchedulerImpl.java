@@ -79,10 +79,10 @@ public class DataUpdateSchedulerImpl implements DataUpdateScheduler {
         }
 
         updateTriggerRunnable = new UpdateTriggerRunnable();
-        // The initial delay is read in MINUTES together with the period, so a value of 1000 here
-        // waits 1000 minutes, not one second.
+        // The initial delay is in milliseconds; the period of UPDATE_INTERVAL_TIME minutes is
+        // converted to milliseconds.
         getTaskExecutor().scheduleAtFixedRate(updateTriggerRunnable,
-                milliseconds, UPDATE_INTERVAL_TIME, TimeUnit.MINUTES);
+                milliseconds, TimeUnit.MINUTES.toMillis(UPDATE_INTERVAL_TIME), TimeUnit.MILLISECONDS);
         QL.with(mContextProvider.getQMContext(),this)
                 .key(QL.LOG_KEY.DatabaseUpdate).key(DATA_UPDATE_SCHEDULER_TICK_TAG)
                 .i("Update Scheduler started");
