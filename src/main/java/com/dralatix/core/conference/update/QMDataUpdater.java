@@ -185,9 +185,15 @@ public class QMDataUpdater extends QMDataUpdaterBase {
 
 			// A forced full update overrides a delta reported by the server.
 			if (shouldForceFullDBUpdate() || mUpdateType.equals(DataUpdateCheckUpdateType.full)) {
-				// Throws NumberFormatException if lastModTime is null or not numeric. Nothing here
-				// catches it.
-				long lastModTime = Long.parseLong(mCheckStatusResponse.dataData.lastModTime);
+				// A null or non-numeric lastModTime ends the run as a failure carrying the
+				// exception.
+				long lastModTime;
+				try {
+					lastModTime = Long.parseLong(mCheckStatusResponse.dataData.lastModTime);
+				} catch (NumberFormatException ex) {
+					lastErrorException = ex;
+					return false;
+				}
 				QMFullDBUpdater dbUpdater = createDBUpdater();
 				return dbUpdater.update(mCheckStatusResponse.dataData.fullDBUrl, lastModTime, mLocaleToUpdate);
 			} else if (mUpdateType.equals(DataUpdateCheckUpdateType.delta)) {
