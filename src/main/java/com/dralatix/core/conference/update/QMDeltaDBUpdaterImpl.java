@@ -85,7 +85,7 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
 
             long vintage = updateResults.getLong(JSON_RESULT_KEY_VINTAGE);
 
-            // The vintage is saved only when the delta applied (or was cancelled before parsing).
+            // The vintage is saved only when the delta applied.
             // A failed update leaves the previous vintage in place.
             if (parseAndInsertDeltaJSON(localeId, updateResults.getJSONObject(JSON_RESULT_KEY_DELTA))) {
                 mLastServerUpdateDAO.setLastServerUpdate(
@@ -126,8 +126,8 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
      * Parse the object which represents the delta updated to be applied against the device's database.
      * @param localeId the locale ID key which is the related database.
      * @param delta the JSONObject containing the delta update, ready to be persisted to the device.
-     * @return boolean true if the delta update was applied (or cancel was requested before parsing began), false if
-     * the update failed, e.g. because of SQLExceptions or a cancel during insertion.
+     * @return boolean true if the delta update was applied, false if the update failed or was cancelled,
+     * e.g. because of SQLExceptions or a cancel before parsing or during insertion.
      */
     boolean parseAndInsertDeltaJSON(String localeId, JSONObject delta) throws JSONException {
         long startTime = System.currentTimeMillis();
@@ -138,9 +138,9 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
         if(mCancelIndicator.isCancelRequested()){
             QL.with(mContextProvider.getQMContext(), this).key(LOG_KEY.DatabaseUpdate).key(LOG_KEY_JSON_UPDATE)
                     .i("JSON Update cancel requested before parsing began.");
-            // Returning true here makes update() store the new vintage even though no record of
+            // Returning false here keeps update() from storing the new vintage, since no record of
             // this delta was written.
-            return true;
+            return false;
         }
 
         logStartOfDeltaUpdate(delta, deltaByteSize);
