@@ -91,8 +91,12 @@ public class QMProjectUpdaterImpl implements QMProjectUpdater {
 
                 if(isUpdated) {
                     // Long.parseLong throws NumberFormatException on a null or non-numeric
-                    // lastModTime, and that would skip the logging and unregistering below.
-                    mLastServerUpdateDAO.setLastServerUpdate("", LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.project.name(), null, Long.parseLong(responsePackageData.lastModTime));
+                    // lastModTime; the timestamp is then not stored and the update continues.
+                    try {
+                        mLastServerUpdateDAO.setLastServerUpdate("", LastServerUpdateDAO.LASTSERVERUPDATE_TYPE.project.name(), null, Long.parseLong(responsePackageData.lastModTime));
+                    } catch (NumberFormatException e) {
+                        QL.with(mContextProvider.getQMContext(), this).key(QL.LOG_KEY.DatabaseUpdate).e("Invalid lastModTime: " + responsePackageData.lastModTime, e);
+                    }
                     QL.with(mContextProvider.getQMContext(), this).key(QL.LOG_KEY.DatabaseUpdate).i("app XML download success from = " + responsePackageData.url);
                     // Runs after the timestamp is stored, so a failed rename still leaves the
                     // project marked as updated at lastModTime.
