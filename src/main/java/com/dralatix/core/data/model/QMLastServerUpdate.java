@@ -115,9 +115,10 @@ public class QMLastServerUpdate extends QMObject {
         }
         QMDatabaseQuery dq = new QMDatabaseQuery(context, getDbName(), mgr);
         dq.setSelect("*").setFrom(getTableName()).setWhereClause(Type, type);
-        // When attendeeId is empty, the query matches on type alone, so a row for any attendee
-        // with that type can be picked up.
+        // When attendeeId is empty, only rows stored without an attendee match, so rows of other
+        // attendees with that type are not picked up.
         if(!TextUtils.isEmpty(attendeeId)) dq.setWhereClause(AttendeeId, attendeeId);
+        else dq.setWhere(AttendeeId + " IS NULL OR " + AttendeeId + " = ''");
         Cursor cursor = dq.execute();
 
         // The query cursor becomes the backing data, so exists() below reports whether the lookup
