@@ -445,7 +445,7 @@ public class QMDatabaseDataMapper implements QMDataMapper {
      */
     public void silentSave() throws Exception {
         // Same delete-or-replace rule as save(), but no change event is posted.
-        if (getInt("qmActive", 0) == 0) {
+        if (getInt("qmActive", 0) == 0 && !isActive()) {
             delete();
         } else {
             replace();
@@ -465,7 +465,7 @@ public class QMDatabaseDataMapper implements QMDataMapper {
     public void save(String appId) throws Exception {
         // qmActive defaults to 0 here, so a row with no qmActive value is deleted rather than
         // saved.
-        if (getInt("qmActive", 0) == 0) {
+        if (getInt("qmActive", 0) == 0 && !isActive()) {
             delete();
         } else {
             replace();
