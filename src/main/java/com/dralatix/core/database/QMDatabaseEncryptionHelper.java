@@ -73,7 +73,7 @@ public class QMDatabaseEncryptionHelper{
 			}
 			QL.with(context, this).i("Start encryption process....");
 			// The encrypted copy is written beside the source as "encrypted_" plus dbName, then
-			// renamed over the source only if the source could be deleted.
+			// renamed over the source only once the source has been moved aside.
 			File encryptedFile = new File(dbFile.getParent() + "/" + "encrypted_" + dbName); 
 			if(!encryptedFile.exists()) {
 				QL.with(context, this).w(String.format("DB file to be encrypted does not exist. [%s-%s-%s]",
@@ -98,14 +98,20 @@ public class QMDatabaseEncryptionHelper{
 			// Close the database so we can access it in the next lines of code
 			database.close();
 			
-			// Delete the old database
-			if(dbFile.delete()) {
-				// Then rename the encrypted one with its original name.
-				encryptedFile.renameTo(dbFile);
+			// Move the old database aside so it can be restored if the rename fails
+			File plainFile = new File(dbFile.getParent() + "/" + "plain_" + dbName);
+			if(!dbFile.renameTo(plainFile)) {
+				return false;
 			}
+			// Then rename the encrypted one with its original name.
+			if(!encryptedFile.renameTo(dbFile)) {
+				plainFile.renameTo(dbFile);
+				return false;
+			}
+			// Delete the old database
+			plainFile.delete();
 			
-			// The marking happens even when the delete or rename fails, so the flag can say
-			// encrypted while the plain file is still in place.
+			// The marking happens only after the encrypted file has replaced the plain one.
 			markDatabaseEncrypted(context, dbName, true);
 			
 			QL.with(context, this).i("Encryption completed");
