@@ -98,6 +98,7 @@ public class QMDatabaseFileManager {
     	    	result &= qmFileManager.moveFile(context, LOCAL_STORAGE_FOLDER_TYPE.Database, dbName,
     	    										LOCAL_STORAGE_FOLDER_TYPE.Temporary, dbName);
     		}catch(Exception e){
+    			result = false;
     			QL.with(context, this).e("Could not back db " + dbName, e);
     		} 
     	}
@@ -163,10 +164,10 @@ public class QMDatabaseFileManager {
     		try {
     			
     			if(existingFile != null && existingFile.exists()) {
-    				// If the rename fails, the delete still removes the old file and nothing is
-    				// copied in its place.
-    				existingFile.renameTo(dbFile);
-    				existingFile.delete();
+    				// If the rename fails, the old file is kept in place.
+    				if(existingFile.renameTo(dbFile)) {
+    					existingFile.delete();
+    				}
     			} else {
     				// copy the stock DB shipped in the assets
     				i = mContext.getAssets().open(stockDBName);
