@@ -100,7 +100,7 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
 
         if (db != null) {
             // The cached instance is rebuilt from its file path and opened if it was closed. If
-            // rebuilding throws, the old closed instance is returned. The rebuilt instance is not
+            // rebuilding throws, the old closed instance is returned. The rebuilt instance is
             // put back into mDatabases.
             if (!db.isOpen()) {
                 try {
@@ -109,6 +109,7 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
                     loadSQLCipherLibs(mContext);
                     db = getQPDatabase(qmDbContext, databaseName, databaseFilePath, isDatabaseEncryptionEnabled);
                     initializeDb(db);
+                    mDatabases.put(databaseKey, db);
                 } catch (Exception e) {
                     QL.with(qmDbContext, this).d("---Unable to open database: " + databaseName, e);
                 }
@@ -362,8 +363,8 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
 
             try {
                 // A key that is attached but missing from mDatabases throws NullPointerException
-                // on the next line. The catch below swallows it and leaves that key marked
-                // attached.
+                // on the next line. The catch below logs it and unmarks that key if it belongs
+                // to this context.
                 QMDatabase qmDatabase = mDatabases.get(key);
 
                 IDatabaseWrapper db = qmDatabase.getDb();
@@ -395,6 +396,9 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (key.equals(conferenceDatabaseKey) || key.equals(userInfoDatabaseKey)) {
+                    databaseKeysToDetach.add(key);
+                }
             }
         }
 
@@ -482,11 +486,11 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         } else {
             //DELETE DATABASES
             File databaseDir = mDatabaseFileManager.getDBDir(qmDbContext);
-            databaseDir.delete();
+            deleteRecursively(databaseDir);
 
             for (QMContext context : upgradeContexts) {
                 File userinfoDir = mDatabaseFileManager.getDBDir(context);
-                userinfoDir.delete();
+                deleteRecursively(userinfoDir);
             }
         }
 
@@ -592,5 +596,15 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
 
     protected LastServerUpdateDAO getLastServerUpdateDAO(QMContext qmContext, QMLocaleAccessor localeAccessor) {
         return new LastServerUpdateDAOImpl(qmContext, localeAccessor, this);
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 }
