@@ -504,11 +504,12 @@ public class QMDatabaseQuery{
 			return null;
 		}
 		String query;
-		// A select list with no dot and no parenthesis gets the lower-cased FROM name prefixed,
-		// but only before its first item. For example, "a, b" becomes "table1.a, b".
+		// A select list with no dot and no parenthesis gets the lower-cased FROM name prefixed
+		// when FROM is not a subquery, but only before its first item. For example, "a, b"
+		// becomes "table1.a, b".
 		if(mSelect.contains(".")){
 			query = "SELECT " + mDistinct + mSelect;
-		}else if(!mSelect.contains("(")){
+		}else if(!mSelect.contains("(") && !mFrom.toLowerCase().contains("select")){
 			query = "SELECT " + mDistinct + mFrom.toLowerCase() + "." + mSelect;
 		}else{
 			query = "SELECT " + mDistinct + mSelect;
