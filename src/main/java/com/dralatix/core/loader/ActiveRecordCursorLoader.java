@@ -133,8 +133,6 @@ public class ActiveRecordCursorLoader extends AsyncTaskLoader<Cursor> implements
 	 */
 	@Override
 	public void deliverResult(Cursor cursor) {
-		super.deliverResult(cursor);
-		
 		//Close the Cursor if the loader has been reset.
 		if(isReset()) {
 			if(cursor != null) {
