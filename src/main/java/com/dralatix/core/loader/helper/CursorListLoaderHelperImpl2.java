@@ -25,9 +25,9 @@ public class CursorListLoaderHelperImpl2 extends ListAdapterLoaderHelper<QMCurso
 	@Override
 	public void updateAdapterData(Cursor object) {
 		if (mAdapter != null) {
-			// A null cursor throws here; a closed one is ignored so the adapter keeps its previous
+			// A null cursor detaches the current one; a closed one is ignored so the adapter keeps its previous
 			// cursor.
-			if(object.isClosed()){
+			if(object != null && object.isClosed()){
 				return;
 			}
 			mAdapter.changeCursor(object);
