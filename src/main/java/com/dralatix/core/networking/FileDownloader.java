@@ -34,8 +34,8 @@ class FileDownloader {
 		try {
 			final com.squareup.okhttp.Response response = fileRequest.call(url);
 			QMFileConverter converter = new QMFileConverter(context, netContext, new Gson(), filePath, url, pc);
-			// A failed conversion leaves mFile as it was, but the HTTP response is still returned.
-			// Its status decides success.
+			// A failed conversion clears mFile and returns null, which handleResponse reports as an
+			// error.
 			try {
 				mFile = (File) converter.fromBody(new TypedInput() {
 					@Override
@@ -60,6 +60,8 @@ class FileDownloader {
 					}
 				}, null);
 			} catch (ConversionException ce) {
+				mFile = null;
+				return null;
 			}
 			ArrayList<Header> headers = new ArrayList<Header>();
 			for (int i = 0; i < response.headers().names().size(); i++) {
