@@ -142,12 +142,23 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             String responseString = new String(((TypedByteArray) response.getBody()).getBytes());
             argumentException = null;
             networkLogger.logResponseOfRequest(networkContext, url, requestBody, null, responseString);
+            String result;
+            try {
+                result = onJSONRequestSuccess(networkContext, responseString, response);
+            } catch (NetworkManagerException e) {
+                if (completionCallback != null) {
+                    completionCallback.done(headersFromResponse, e.getResponseData(), e);
+                }
+                throw e;
+            }
             if (completionCallback != null) {
                 completionCallback.done(headersFromResponse, responseString, argumentException);
             }
             // The unwrapped result is returned to the caller, but the callback above receives the
             // raw response string before unwrapping.
-            return onJSONRequestSuccess(networkContext, responseString, response);
+            return result;
+        } catch (NetworkManagerException e) {
+            throw e;
         } catch (RetrofitError e) {
             QL.with(networkContext, this).key(QL.LOG_KEY.NetworkRequest)
                     .w("An error was encountered when performing an RPC call.", e);
@@ -824,10 +835,10 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
                 // The body array is built before the cache branch because both the cache entry and
                 // the failure callback use it.
                 Object[] body = requestBody.toArray();
-                // Unlike the REST path, JSON-RPC requests are cached on every failure whenever
-                // caching is requested, whatever the status and even without a response. The
+                // Unlike the REST path, JSON-RPC requests are cached whenever caching is requested,
+                // even without a response, unless the status is one of noCacheErrors. The
                 // request id must be a numeric string, since it is parsed as an int.
-                if (networkContext.cacheRequired) {
+                if (networkContext.cacheRequired && (retrofitError.getResponse() == null || !noCacheErrors.contains(retrofitError.getResponse().getStatus()))) {
                     mWebServiceCacheManager.cacheJSON(
                             url,
                             requestBody.getMethod(),
