@@ -117,9 +117,8 @@ public class NetworkRequestResponseLogger {
         try {
             JSONObject requestJson = new JSONObject(bodyAsDecodedString);
             JSONArray params = requestJson.getJSONArray("params");
-            // Redaction only runs when params has at least two entries; a single-param body is
-            // logged as is.
-            if (params.length() >= 2) {
+            // Redaction runs whenever params has at least one entry.
+            if (params.length() >= 1) {
                 for (Integer index : redactIndices) {
                     // JSONArray.put with an index beyond the length pads with nulls rather than
                     // failing.
@@ -150,8 +149,9 @@ public class NetworkRequestResponseLogger {
     }
 
     public void logResponseOfRequest(QMContext context, String url, String requestId, String method, Response response, String json) {
-        // Caps the logged body at LOG_RESPONSE_LIMIT characters; a cut body usually no longer
-        // parses, so censorResponseData then returns it uncensored.
+        // Caps the logged body at LOG_RESPONSE_LIMIT characters; the body is censored before it
+        // is cut so it still parses.
+        json = censorResponseData(json);
         if (json != null && json.length() > LOG_RESPONSE_LIMIT) {
             json = json.substring(0, LOG_RESPONSE_LIMIT);
         }
