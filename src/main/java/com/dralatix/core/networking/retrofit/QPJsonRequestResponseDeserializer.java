@@ -71,6 +71,8 @@ public class QPJsonRequestResponseDeserializer implements JsonDeserializer<QPJso
             if(!error.equalsIgnoreCase("null")) {
                 //if error is not null but has a json string
                 error = jsonObject.get("error").getAsString();
+            } else {
+                error = "";
             }
         } catch (Exception e){
             if(success.equals("false")) {
