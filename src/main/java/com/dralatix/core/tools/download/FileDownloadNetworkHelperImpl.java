@@ -77,7 +77,13 @@ public class FileDownloadNetworkHelperImpl extends BaseNetworkHelper implements 
 		
 		mDownloadManager.createProgress(fileDownloadTag);
 
-		networkManager.downloadFileAtUrlSynchronous(ctx, url, filePath, mNetworkContext, getFileDownloadProgressNotifier(fileDownloadTag));
+		try {
+			networkManager.downloadFileAtUrlSynchronous(ctx, url, filePath, mNetworkContext, getFileDownloadProgressNotifier(fileDownloadTag));
+		} catch (NetworkManagerException e) {
+			mDownloadManager.onDownloadComplete(fileDownloadTag, false, e);
+			throw e;
+		}
+		mDownloadManager.onDownloadComplete(fileDownloadTag, true, null);
 	}
 
     @Override
@@ -89,7 +95,13 @@ public class FileDownloadNetworkHelperImpl extends BaseNetworkHelper implements 
 
         mDownloadManager.createProgress(fileDownloadTag);
 
-        networkManager.downloadFileAtUrlSynchronousPOST(ctx, url, filePath, mNetworkContext, getFileDownloadProgressNotifier(fileDownloadTag));
+        try {
+            networkManager.downloadFileAtUrlSynchronousPOST(ctx, url, filePath, mNetworkContext, getFileDownloadProgressNotifier(fileDownloadTag));
+        } catch (NetworkManagerException e) {
+            mDownloadManager.onDownloadComplete(fileDownloadTag, false, e);
+            throw e;
+        }
+        mDownloadManager.onDownloadComplete(fileDownloadTag, true, null);
     }
 
 	/**
