@@ -354,11 +354,11 @@ public class QMFileManagerCore extends QMBaseFileManager
         // returned.
         if (fileExists(context, newType, newName))
         {
-            removeFile(context, newType, backupFileName);
+            removeFileIfExists(context, newType, backupFileName);
             return true;
         } else
         {
-            removeFile(context, newType, newName);
+            removeFileIfExists(context, newType, newName);
             moveFile(context, newType, backupFileName, newType, newName);
             return false;
         }
