@@ -41,6 +41,10 @@ public class QMContextLogBuilder implements QLBuilder {
      * file appender.
      */
     static QLLoggerCache LOGGERS = new QLLoggerCache();
+    /**
+     * One daily file appender shared by the loggers of all tags.
+     */
+    private static volatile RollingFileAppender<ILoggingEvent> sFileAppender;
     private String tag;
 
     public QMContextLogBuilder(Context ctx, QMContext qmContext, String tag) {
@@ -202,6 +206,12 @@ public class QMContextLogBuilder implements QLBuilder {
     private Logger createLogger(Context ctx) {
         LoggerContext context = (LoggerContext) LoggerFactory.getILoggerFactory();
 
+        if (sFileAppender != null) {
+            Logger logger = context.getLogger(tag);
+            logger.addAppender(sFileAppender);
+            return logger;
+        }
+
         RollingFileAppender<ILoggingEvent> rollingFileAppender = new RollingFileAppender<>();
         rollingFileAppender.setContext(context);
 
@@ -231,6 +241,7 @@ public class QMContextLogBuilder implements QLBuilder {
 
         Logger logger = context.getLogger(tag);
         logger.addAppender(rollingFileAppender);
+        sFileAppender = rollingFileAppender;
 
         return logger;
     }
@@ -298,9 +309,8 @@ public class QMContextLogBuilder implements QLBuilder {
 
                 if (result.has("attendee")) {
                     JSONObject attendee = result.getJSONObject("attendee");
-                    // Throws if attendeeId is absent; the exception drops all redaction and keeps
-                    // the original text unless it is long.
-                    String attendeeId = attendee.getString("attendeeId");
+                    // An absent attendeeId gives an empty id.
+                    String attendeeId = attendee.optString("attendeeId");
                     result.remove("attendee");
                     result.put("attendee", "attendeeId = " + attendeeId);
                 }
@@ -334,13 +344,17 @@ public class QMContextLogBuilder implements QLBuilder {
                     JSONArray names = delta.names();
 
                     // Each delta entry is reduced to its array size, e.g. a 4-element array
-                    // becomes "4 item(s) updated.". A non-array value throws into the catch.
+                    // becomes "4 item(s) updated.". A non-array value becomes "<REDACT>".
                     for (int i = 0; i < names.length(); i++) {
                         String key = names.getString(i);
                         String value = delta.get(key).toString();
-                        JSONArray array = new JSONArray(value);
                         delta.remove(key);
-                        delta.put(key, array.length() + " item(s) updated.");
+                        try {
+                            JSONArray array = new JSONArray(value);
+                            delta.put(key, array.length() + " item(s) updated.");
+                        } catch (Exception notArray) {
+                            delta.put(key, "<REDACT>");
+                        }
                     }
 
                     result.remove("delta");
@@ -354,7 +368,7 @@ public class QMContextLogBuilder implements QLBuilder {
         } catch (Exception e) {
             // Unparseable messages of 5000 chars or more are replaced entirely; shorter ones are
             // logged unchanged.
-            if (pMessage.length() >= 5000) {
+            if (pMessage != null && pMessage.length() >= 5000) {
                 data = "Body: { Redacted by response length limitation. } \n";
             }
         }
