@@ -204,7 +204,7 @@ public class QMBeaconsComponent extends QMComponentBase {
         // Tapping the notification and pressing its button send the same availability broadcast.
         // FLAG_UPDATE_CURRENT reuses a single pending intent for request code 0.
         PendingIntent turnOnNetworkIntent = PendingIntent.getBroadcast(context, 0, new Intent(
-                QMBeaconManager.ACTION_BEACON_AVAILABILITY), PendingIntent.FLAG_UPDATE_CURRENT);
+                QMBeaconManager.ACTION_BEACON_AVAILABILITY), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(turnOnNetworkIntent);
         bigView.setPositiveAction(turnOnNetworkIntent, getLocaler().getString(L.BUTTON_TURN_ON));
 

@@ -337,13 +337,13 @@ public class BeaconEvent implements Comparable<BeaconEvent> {
 		// All three PendingIntents share one request code. They stay distinct only because their
 		// intents are created with different actions, so a reposted notification overwrites its
 		// own extras rather than the other actions' extras.
-		PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), yesIntent, PendingIntent.FLAG_UPDATE_CURRENT); //Same as clicking in the notification = yes
+		PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), yesIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //Same as clicking in the notification = yes
 		
 		Intent ignoreIntent = beaconManager.createIntent(QMBeaconManager.ACTION_BEACON_IGNORE, this);
-		PendingIntent ignorePendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), ignoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent ignorePendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), ignoreIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		Intent noIntent = beaconManager.createIntent(QMBeaconManager.ACTION_BEACON_NO, this);
-		PendingIntent noPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), noIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent noPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), noIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		NotificationCompat.Builder notificationBuilder = beaconManager.getAlertPriorityNotification(beaconManager.mContext);
 		

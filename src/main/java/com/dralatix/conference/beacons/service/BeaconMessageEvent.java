@@ -25,7 +25,7 @@ public class BeaconMessageEvent extends BeaconEvent {
 		
 		Intent yesIntent = beaconManager.createIntent(QMBeaconManager.ACTION_BEACON_YES, this);
 		yesIntent.putExtra("beaconIntent", getEntityIntent());
-		PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), yesIntent, PendingIntent.FLAG_UPDATE_CURRENT); //Same as clicking in the notification = yes
+		PendingIntent yesPendingIntent = PendingIntent.getBroadcast(beaconManager.mContext, getBeaconId().hashCode(), yesIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); //Same as clicking in the notification = yes
 		
 		NotificationCompat.Builder notificationBuilder = beaconManager.getAlertPriorityNotification(beaconManager.mContext);
 		

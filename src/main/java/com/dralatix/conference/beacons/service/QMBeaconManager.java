@@ -1106,7 +1106,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
         Intent beaconCancelIntent = createIntent(ACTION_BEACON_NO, beaconEvent);
         PendingIntent beaconCancelPendingIntent = PendingIntent.getBroadcast(mContext,
                 beaconEvent.hashCode() + BROADCAST_BEACON_NO, beaconCancelIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Dismissing the notification sends the same NO broadcast as the cancel button.
         builder.setDeleteIntent(beaconCancelPendingIntent);
@@ -1120,7 +1120,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
 
             PendingIntent beaconYesPendingIntent = PendingIntent.getBroadcast(mContext,
                     beaconEvent.hashCode() + BROADCAST_BEACON_YES, beaconYesIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             builder.setContentIntent(beaconYesPendingIntent);
 
@@ -1135,7 +1135,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
             // The event's hash code is the request code, so FLAG_UPDATE_CURRENT only replaces
             // the extras of this event's own ignore intent.
             PendingIntent beaconIgnorePendingIntent = PendingIntent.getBroadcast(mContext,
-                    beaconEvent.hashCode(), beaconIgnoreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    beaconEvent.hashCode(), beaconIgnoreIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             RemoteViews postNotification = new NotificationView.BigBuilder(mContext)
                     .setPositiveAction(beaconYesPendingIntent, event.getOk())

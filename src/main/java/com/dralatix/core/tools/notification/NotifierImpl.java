@@ -137,17 +137,17 @@ public class NotifierImpl implements Notifier {
                     // pending intent instead of overwriting another's. FLAG_ONE_SHOT lets it fire
                     // only once.
                     return PendingIntent.getActivity(pContext, pNotificationId,
-                            intent, PendingIntent.FLAG_ONE_SHOT);
+                            intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
                 }
             } else if (pDeepLinkData.getData() != null && pDeepLinkData.getData().toString().startsWith("qmlink")) {
                 pDeepLinkData.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 return PendingIntent.getActivity(pContext, pNotificationId,
-                        pDeepLinkData, PendingIntent.FLAG_ONE_SHOT);
+                        pDeepLinkData, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
             }
         }
         return PendingIntent.getActivity(pContext, pNotificationId,
                 new Intent(pContext, ApplicationInitialLoadActivity.class),
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
     }
 
