@@ -54,9 +54,8 @@ public class ProgressNotification {
 		
         pIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-        // Request code 0 for every instance means these pending intents can replace each other's
-        // extras across notifications.
-        contentIntent = PendingIntent.getActivity(pContext, 0, pIntent, 0);
+        // The request code is derived from tag and id, so each notification keeps its own extras.
+        contentIntent = PendingIntent.getActivity(pContext, 31 * mTag.hashCode() + notificationId, pIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setContentIntent(contentIntent);
         
 		notificationManager.notify(mTag, notificationId, mBuilder.build());
