@@ -17,6 +17,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  */
 abstract class BaseLayerView extends ImageView {
     protected PhotoViewAttacher mAttacher;
+    private boolean mAttacherCleanedUp;
     protected float MAX_SCALE = 10;
     protected PhotoViewAttacher.OnPhotoTapListener mPhotoTapListener = new PhotoViewAttacher.OnPhotoTapListener() {
         @Override
@@ -84,8 +85,18 @@ abstract class BaseLayerView extends ImageView {
     protected abstract void onTapMissed();
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAttacherCleanedUp) {
+            mAttacherCleanedUp = false;
+            initAttacher();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         mAttacher.cleanup();
+        mAttacherCleanedUp = true;
         super.onDetachedFromWindow();
     }
 
