@@ -134,6 +134,7 @@ public class SearchMenuHelper {
                     @Override
                     public void accept(@NonNull String s) throws Exception {
 
+                        boolean wasSearching = isSearching();
                         mFilter = s;
 
                         // The tag set by the close button shows that the close came from the user;
@@ -145,7 +146,7 @@ public class SearchMenuHelper {
 
                         if (mSearchCallback != null &&
                                 mSearchCallback.canUpdateSearch() &&
-                                isSearching()) {
+                                (isSearching() || wasSearching)) {
                             mSearchCallback.onSearchUpdate(s);
                         }
                     }
