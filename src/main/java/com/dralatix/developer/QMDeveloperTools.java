@@ -17,6 +17,7 @@ import com.dralatix.utility.IOUtility;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -99,7 +100,12 @@ public class QMDeveloperTools {
 		}else if(DEV_LOG_OPTIONS.Todays_Logs.getLabel().equals(selectedOption)){
 			
 			// listFiles() returns null when the directory is missing, and the sort then throws.
-			File[] directoryFiles = logDirectory.listFiles();
+			File[] directoryFiles = logDirectory.listFiles(new FileFilter() {
+				@Override
+				public boolean accept(File f) {
+					return !f.getName().equals("Todays_Logs.zip") && !f.getName().equals("All_Logs.zip");
+				}
+			});
 			
 			// Newest first: f2 is compared to f1, so larger lastModified values sort earlier.
 			Arrays.sort(directoryFiles, new Comparator<File>() {
@@ -109,12 +115,9 @@ public class QMDeveloperTools {
 				}
 			});
 			
-			// Takes the two most recently modified files, whatever their dates; fewer than two
-			// files throws ArrayIndexOutOfBoundsException. A Todays_Logs.zip left by an earlier
-			// export is often the newest file and gets picked.
-			File[] logsToZip = new File[2];
-			logsToZip[0] = directoryFiles[0];
-			logsToZip[1] = directoryFiles[1];
+			// Takes up to the two most recently modified files, whatever their dates, leaving out
+			// the zips written by earlier exports.
+			File[] logsToZip = Arrays.copyOf(directoryFiles, Math.min(2, directoryFiles.length));
 			logFile = new File(logDirectory, "Todays_Logs.zip");
 			IOUtility.zipFile(logsToZip, logFile);
 			
