@@ -34,14 +34,20 @@ public class QMAlertDialogFragment extends QMDialogFragment {
 			try {
 				mListener = (AlertDialogFragmentListener) parentFragment;
 			} catch(Exception e){
-				// If neither the parent nor a target fragment implements the listener, no
-				// exception is thrown and mListener keeps its earlier value, possibly null.
+				// If the parent does not implement the listener and there is no target fragment,
+				// the activity is used unless a listener was set earlier.
 				if(getTargetFragment() != null){
 					Fragment targetFragment = getTargetFragment();
 					try {
 						mListener = (AlertDialogFragmentListener) targetFragment;
 					} catch (Exception exception) {
 						throw new IllegalArgumentException(targetFragment.getClass().getSimpleName() + " must implement " + AlertDialogFragmentListener.class.getSimpleName());
+					}
+				} else if(mListener == null){
+					try {
+						mListener = (AlertDialogFragmentListener) activity;
+					} catch (Exception exception) {
+						throw new IllegalArgumentException(activity.getClass().getSimpleName() + " must implement " + AlertDialogFragmentListener.class.getSimpleName());
 					}
 				}
 			}
@@ -128,7 +134,7 @@ public class QMAlertDialogFragment extends QMDialogFragment {
 			builder.setPositiveButton(mPositiveButton, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// mListener may be null here if onAttach found no implementing host.
+					// mListener is resolved in onAttach.
 					mListener.onPositiveButtonClicked(mDialogId, getArguments());
 				}
 			});
