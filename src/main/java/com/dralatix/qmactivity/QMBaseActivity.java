@@ -97,7 +97,7 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
 		qmComponent = qmCommonActions.initQMComponent(intentExtras, qmMultiEventManager);
 
 		// localer and qmContext stay null when no event resolves; later menu title localisation
-		// uses localer without a check.
+		// is then skipped.
 		if (qmQuickEvent != null) {
 			localer = qmQuickEvent.getLocaler();
 			qmContext = qmQuickEvent.getQMContext();
@@ -347,7 +347,9 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
 				qmCommonActions.setBackground(this, componentName, layout, qmQuickEvent);
 			}
 		} catch (Exception e) {
-			QL.with(qmQuickEvent.getQMContext(), this).d("Failed to load background from resource due to exception: " + e.getMessage());
+			if (qmQuickEvent != null) {
+				QL.with(qmQuickEvent.getQMContext(), this).d("Failed to load background from resource due to exception: " + e.getMessage());
+			}
 		}
 	}
 	
@@ -478,7 +480,8 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
 		}
 
 		// Fall back to the app short name.
-		setActivityTitle(getQMQuickEvent().getAppShortName());
+		QMQuickEvent quickEvent = getQMQuickEvent();
+		setActivityTitle(quickEvent == null ? null : quickEvent.getAppShortName());
 	}
 	@Override
 	public void setActivityTitle(String title) {
@@ -566,6 +569,9 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
 	protected void updateOptionsMenuTitle(Menu menu){
 		// Each item's current title is used as a localisation key; if it is already localised the
 		// lookup depends on Localer's handling of unknown keys.
+		if(localer == null){
+			return;
+		}
 		for(int i=0;i<menu.size();i++){
 			MenuItem item = menu.getItem(i);
 			String title = item.getTitle().toString();
