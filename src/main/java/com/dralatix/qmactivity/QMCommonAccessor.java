@@ -11,9 +11,8 @@ public class QMCommonAccessor {
 	@Inject QMCommonActions mQMCommon;
 
     public QMCommonAccessor(Context context) {
-        // The returned actions are discarded and nothing injects this object here, so getQMCommon
-        // returns null unless an injector fills the field.
-        new AppComponentAccessor(context).getAppComponent().getCommonActions();
+        // The actions are taken from the app component and kept for getQMCommon.
+        mQMCommon = new AppComponentAccessor(context).getAppComponent().getCommonActions();
     }
 
     public QMCommonActions getQMCommon() {
