@@ -236,10 +236,10 @@ public class QMDialogFragment extends DialogFragment implements QMDialogFragment
 
     private void reportAnalytics() {
         if (shouldReportAnalytics()) {
-            // Also runs when analytics are not reported, so qmQuickEvent must be set in both
-            // branches.
+            // Reporting needs qmQuickEvent here. The log branch below is skipped when no event is
+            // set.
             qmQuickEvent.getQMAnalyticsHelper().reportAnalyticsByKey(getComponentAnalyticsName(), getAnalyticsViewKey(), getAnalyticsParams());
-        } else {
+        } else if (qmQuickEvent != null) {
             QL.with(qmQuickEvent.getQMContext(), this).d("This dialog Fragment does not report analytics");
         }
     }
