@@ -44,11 +44,10 @@ public class QMEditTextDialogFragment extends QMDialogFragment {
     public static QMEditTextDialogFragment newInstance(int editTextFiledId, String title, String defaultText, int characterLimit) {
         Bundle args = new Bundle();
         args.putInt(QMBundleKeys.DIALOG_EDIT_CONTENT_FIELD_ID, editTextFiledId);
-        // The title argument is stored under the text key and defaultText under the hint key.
-        // onCreate reads them back as the initial text and the hint, while the dialog title comes
-        // from DIALOG_TITLE.
-        args.putString(QMBundleKeys.DIALOG_EDIT_CONTENT_TEXT, title);
-        args.putString(QMBundleKeys.DIALOG_EDIT_CONTENT_HINT, defaultText);
+        // The title argument is stored under the title key and defaultText under the text key.
+        // onCreate reads them back as the dialog title and the initial text.
+        args.putString(QMBundleKeys.DIALOG_TITLE, title);
+        args.putString(QMBundleKeys.DIALOG_EDIT_CONTENT_TEXT, defaultText);
         args.putInt(QMBundleKeys.DIALOG_EDIT_CONTENT_CHARACTER_LIMIT, characterLimit);
 
         return newInstance(args);
