@@ -277,9 +277,8 @@ public abstract class QMFragment extends Fragment implements QMInterface {
             qmComponent = mQMFragmentManager.getQMComponent();
         }
 
-        // This lookup dereferences qmQuickEvent without a null check, so a component name requires
-        // a resolved quick event.
-        if(qmComponent==null && !TextUtils.isEmpty(getFragmentComponentName())){
+        // The lookup by component name only runs when a quick event was resolved.
+        if(qmComponent==null && qmQuickEvent!=null && !TextUtils.isEmpty(getFragmentComponentName())){
             qmComponent = qmQuickEvent.getQMComponentsByName().get(getFragmentComponentName());
         }
 
@@ -661,9 +660,9 @@ public abstract class QMFragment extends Fragment implements QMInterface {
             else {
                 if (qmComponent != null) {
                     reportAnalyticsWithName(qmComponent.getAnalyticsName(), getAnalyticsViewKey(), params);
-                } else {
-                    // Dereferences qmAnalyticsHelper, which is null when no quick event was
-                    // resolved.
+                } else if (qmAnalyticsHelper != null) {
+                    // qmAnalyticsHelper is null when no quick event was resolved; nothing is
+                    // reported then.
                     qmAnalyticsHelper.reportAnalyticsByKey("", getAnalyticsViewKey(), params);
                 }
             }
