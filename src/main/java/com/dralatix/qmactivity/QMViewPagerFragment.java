@@ -94,9 +94,15 @@ public class QMViewPagerFragment extends QMFragment
         mTabIndex = -mTabIndex; //make sure we keep the tab we selected before refreshing
         super.refresh();
         mTabIndex = -mTabIndex;
-        // Restores the remembered tab after the rebuild; getTabAt returns null if the rebuilt tabs
-        // are fewer than mTabIndex + 1.
-        mTabLayout.getTabAt(mTabIndex).select();
+        // Restores the remembered tab after the rebuild, falling back to the last tab when the
+        // rebuilt tabs are fewer than mTabIndex + 1.
+        if (mTabIndex >= mTabLayout.getTabCount()) {
+            mTabIndex = Math.max(0, mTabLayout.getTabCount() - 1);
+        }
+        TabLayout.Tab selectedTab = mTabLayout.getTabAt(mTabIndex);
+        if (selectedTab != null) {
+            selectedTab.select();
+        }
         if(mViewPager.getAdapter() instanceof QMTabsPagerAdapter) {
             QMTabsPagerAdapter adapter = ((QMTabsPagerAdapter) mViewPager.getAdapter());
             // Only the visible tab's fragment is refreshed; others are left as they are.
