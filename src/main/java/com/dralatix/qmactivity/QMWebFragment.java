@@ -144,6 +144,9 @@ public class QMWebFragment extends QMFragment {
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
                 String data = view.getHitTestResult().getExtra();
+				if (data == null) {
+					return false;
+				}
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(data));
 				getContext().startActivity(browserIntent);
 				return false;
