@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.dralatix.adapter.QMCursorBaseAdapter2;
 import com.dralatix.conference13.R;
 import com.dralatix.core.database.QMObject;
@@ -30,10 +33,11 @@ import com.dralatix.utility.TextUtility;
 public abstract class QMWidgetCursorAdapter<DataType extends QMObject> extends QMCursorBaseAdapter2<ViewHolder,ViewHolder>{
 
 	/**
-	 * Holds only the widget built by the most recent newView call, and bindContents binds through
-	 * this field, not through the holder.
+	 * Holds the widget of the row last built by newView or bound by bindContents, which binds
+	 * through the widget kept for each row view.
 	 */
 	protected QMWidget mWidget;
+	private final Map<View, QMWidget> mRowWidgets = new WeakHashMap<View, QMWidget>();
 	protected QMQuickEvent mQMQuickEvent;
 	protected Localer mLocaler;
 
@@ -54,12 +58,20 @@ public abstract class QMWidgetCursorAdapter<DataType extends QMObject> extends Q
 		}
 		// Each new row gets a fresh widget that replaces the previous one in mWidget.
 		mWidget = initWidget(getCursorData(cursor));
-		return mWidget.createView(viewGroup, mLayoutInflater);
+		View rowView = mWidget.createView(viewGroup, mLayoutInflater);
+		mRowWidgets.put(rowView, mWidget);
+		return rowView;
 	}
 
 	@Override
 	protected void bindContents(ViewHolder holder, Context context, Cursor cursor) {
 		DataType data = getCursorData(cursor);
+		// The row is bound through the widget made for its view, which mWidget then holds for
+		// subclasses.
+		QMWidget rowWidget = mRowWidgets.get(holder.getParent());
+		if(rowWidget != null){
+			mWidget = rowWidget;
+		}
 		// Data is attached before setupView and bindView below, so those steps see the current
 		// row.
 		if(mWidget instanceof QMRowWidgetInterface){
@@ -73,10 +85,8 @@ public abstract class QMWidgetCursorAdapter<DataType extends QMObject> extends Q
 			}
 		}
         QMWidgetAction<DataType> itemClickListener = getItemClickListener(data);
-        // A null action leaves the widget's previous click handler in place.
-        if(itemClickListener != null) {
-            mWidget.setItemClick(itemClickListener);
-        }
+        // A null action clears the widget's previous click handler.
+        mWidget.setItemClick(itemClickListener);
 		// These run in order: setupView, then bindView, then styleView.
 		mWidget.setupView(holder.getParent());
 		mWidget.bindView(holder.getParent());

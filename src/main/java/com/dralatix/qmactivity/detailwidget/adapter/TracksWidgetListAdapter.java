@@ -45,11 +45,7 @@ public class TracksWidgetListAdapter extends QMWidgetCursorAdapter<QMTrack> {
         if (mLayoutInflater == null) {
             mLayoutInflater = LayoutInflater.from(getContext());
         }
-        QMTrack item = getCursorData(cursor);
-        // mWidget always holds the widget of the most recently created row. bindContents relies on
-        // this field rather than on the row it is binding.
-        mWidget = initWidget(item);
-        return mWidget.createView(parent, mLayoutInflater);
+        return super.newView(ctx, cursor, parent);
     }
 
     @Override
