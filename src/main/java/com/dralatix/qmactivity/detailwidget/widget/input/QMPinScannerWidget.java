@@ -75,8 +75,8 @@ public class QMPinScannerWidget extends QMVerticalLayoutWidget {
     }
 
     public String getFullPinData() {
-        // Fails with a null pointer when the Text2 PIN widget was not created.
-        return mPinWidget.getFullPinData();
+        // Returns null when the Text2 PIN widget was not created.
+        return mPinWidget != null ? mPinWidget.getFullPinData() : null;
     }
 
     public void setFullPinData(String pinData, int pinLength) {
@@ -88,7 +88,9 @@ public class QMPinScannerWidget extends QMVerticalLayoutWidget {
     }
 
     public void clearPinData() {
-        mPinWidget.clearPinData();
+        if (mPinWidget != null) {
+            mPinWidget.clearPinData();
+        }
         // Redraws so the cleared PIN is shown at once.
         refresh();
     }
