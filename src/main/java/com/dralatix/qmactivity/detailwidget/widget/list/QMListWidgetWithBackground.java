@@ -95,9 +95,10 @@ public class QMListWidgetWithBackground<OBJECT_TYPE> extends QMBaseListWidget<OB
         mPseudoListExpanderButton.setVisibility(View.GONE);
         if (mViewAdapter.getCount() > 0){
             // When there are rows, every background element and the empty-details view are hidden.
-            // With no rows, mEmptyDetailsView keeps its current visibility.
+            // With no rows, mEmptyDetailsView is shown.
             TextUtility.setViewVisibility(View.GONE,backgroundIcon,backgroundTitle,backgroundSubtitle,mEmptyDetailsView);
         }else{
+            mEmptyDetailsView.setVisibility(View.VISIBLE);
             if (backGroundDrawable != null){
                 backgroundIcon.setImageDrawable(backGroundDrawable);
                 backgroundIcon.setVisibility(View.VISIBLE);
