@@ -104,11 +104,11 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
 			 // Collapsing after an expand: only the first three rows are kept and no new rows are
 			 // added, because startPosition equals defaultShow.
 			 if(mPseudoListLayout.getChildCount() > 0){
-				 if(mPseudoListLayout.getChildCount() > defaultShow){
-				     // The count removed is the adapter size minus three, which matches the extra
-				     // children only while no header views were added.
-				     highestSize = mViewAdapter.getCount() - getMaxNumberOfRowsToShow();
-				     mPseudoListLayout.removeViews(getMaxNumberOfRowsToShow(), highestSize);
+				 int keptChildren = getChildCountForRows(getMaxNumberOfRowsToShow());
+				 if(mPseudoListLayout.getChildCount() > keptChildren){
+				     // Every child after the first three rows and their header views is removed.
+				     highestSize = mPseudoListLayout.getChildCount() - keptChildren;
+				     mPseudoListLayout.removeViews(keptChildren, highestSize);
 				 }
 				 startPosition = defaultShow;
 			 }
@@ -162,6 +162,19 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
 		}
 	}
 	
+	private int getChildCountForRows(int rows){
+		int count = 0;
+		long headerId = 0;
+		for (int i = 0; i < rows; i++) {
+			if(getHeaderId(i) != headerId){
+				headerId = getHeaderId(i);
+				count++;
+			}
+			count++;
+		}
+		return count;
+	}
+
 	/**
 	 * Returns the smaller of the adapter count and 3.
 	 */
