@@ -86,10 +86,12 @@ public class QMAttendeeWidget extends QMStandardRowWidget<QMAttendee> {
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        // The email button is always given its background and description here, even when
-        // mQuickEvent is null, so getLocaler() is reached before the null check further down.
+        // The email button is always given its background here; its description is set only
+        // when mQuickEvent is present.
         mRightActionView.setBackgroundResource(R.drawable.button_row_email_selector);
-        mRightActionView.setContentDescription(mQuickEvent.getLocaler().getString(L.BUTTON_EMAIL));
+        if (mQuickEvent != null) {
+            mRightActionView.setContentDescription(mQuickEvent.getLocaler().getString(L.BUTTON_EMAIL));
+        }
         if (mStyleSheet != null) {
             BitmapDrawableUtility.styleDrawable(mRightActionView.getBackground(), mStyleSheet.getBodyTextColor());
         }
