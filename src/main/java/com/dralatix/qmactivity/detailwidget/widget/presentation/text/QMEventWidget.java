@@ -232,7 +232,7 @@ public class QMEventWidget extends QMStandardRowWidget<QMEvent> {
         }
         if(shouldShowSocialStatus){
             if (mMyScheduleComponent != null && mMyScheduleComponent.isSocialEnabled()){
-                qmSocialStatusBinding.setSocialStatus(qmEventsComponent.getSocialComponent().getSocialStatusForResource(qmEventsComponent.getName(),mQMObject.getObjectId()));
+                qmSocialStatusBinding.setSocialStatus(mMyScheduleComponent.getSocialComponent().getSocialStatusForResource(mMyScheduleComponent.getName(),mQMObject.getObjectId()));
                 qmSocialStatusBinding.setStylesheet(mStyleSheet);
             }else if(qmEventsComponent != null && qmEventsComponent.isSocialEnabled()){
                 qmSocialStatusBinding.setSocialStatus(qmEventsComponent.getSocialComponent().getSocialStatusForResource(qmEventsComponent.getName(),mQMObject.getObjectId()));
