@@ -138,13 +138,15 @@ public class QMGameInstructionWidget extends QMSmartTextBlockWidget implements Q
         mQMObject = qmObject;
         if (mQMObject != null) {
             // Maps the instruction key to a component key and keeps that component only if it
-            // supports deep linking. Otherwise the previous value is left as it was.
+            // supports deep linking. Otherwise the previous value is cleared.
             String componentDefaultKey = QMGamificationComponent.getGameInstructionComponentKey(qmObject.getGameInstructionKey());
             QMQuickEvent quickEvent = mGamificationComp.getQMQuickEvent();
             Map<?, ?> map = quickEvent.getQMComponentsByKey();
             QMComponent component = (QMComponent) map.get(componentDefaultKey);
             if(component instanceof QMDeepLinking) {
                 mDeepLinkComponent = (QMDeepLinking)component;
+            } else {
+                mDeepLinkComponent = null;
             }
         }
     }
