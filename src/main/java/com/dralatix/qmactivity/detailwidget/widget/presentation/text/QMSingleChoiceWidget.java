@@ -44,9 +44,9 @@ public class QMSingleChoiceWidget extends QMStandardRowWidget<QMSurveyAnswer>{
     @Override
     public void bindView(View pView){
         super.bindView(pView);
-        // Unlike setDataMapper this does not check for null, so a null answer fails here.
+        // Like setDataMapper this allows a null answer, which shows no check mark.
         QMSurveyAnswer answer = (QMSurveyAnswer) mQMObject;
-        if(answer.selected){
+        if(answer != null && answer.selected){
             mRightActionView.setBackgroundResource(R.drawable.image_indicator_check);
             // White keeps the check visible on transparent themes; otherwise it follows the title
             // color.
