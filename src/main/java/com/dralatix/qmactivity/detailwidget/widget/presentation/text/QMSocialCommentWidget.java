@@ -59,8 +59,8 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
 
     /**
      * The comment is kept twice: passed to the superclass and held in qmSocialCommentObject. The
-     * menu, flag and ownership checks always read the constructor copy, never the one replaced
-     * later by attachData.
+     * menu, flag and ownership checks read qmSocialCommentObject, which attachData keeps in step
+     * with mQMObject.
      */
     public QMSocialCommentWidget(Context context, QMContext qmContext,
                                  QMQuickEvent quickEvent, QMStyleSheet styleSheet, QPicQMContext qPicQMContext,
@@ -95,9 +95,9 @@ public class QMSocialCommentWidget extends QMStandardRowWidget<QMSocialCommentOb
 
     @Override
     public void attachData(QMSocialCommentObject mQMObject) {
-        // Only replaces mQMObject; qmSocialCommentObject keeps the constructor value, so ownership
-        // and flag actions still target the original comment.
+        // Replaces both copies, so ownership and flag actions target the attached comment.
         this.mQMObject = mQMObject;
+        this.qmSocialCommentObject = mQMObject;
     }
 
     @Override
