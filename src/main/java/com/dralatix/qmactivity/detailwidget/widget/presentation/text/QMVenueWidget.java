@@ -69,7 +69,7 @@ public class QMVenueWidget extends QMStandardRowWidget<QMVenue> {
         // shown.
         ClipboardManager clipboard = (ClipboardManager)
                 mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-        if(clipboard == null){
+        if(clipboard == null || mQMObject == null){
             return;
         }
         // The clip holds getMappableAddress(), not the formatted text shown in the row, and uses
