@@ -71,7 +71,7 @@ public abstract class QMRecyclerViewAdapter<DataType extends QMObject, VH extend
      * id differs from the previous row's id.
      */
     protected boolean hasHeader(int position) {
-        return position == 0 && (getHeaderId(position) != 0L) ||
+        return position == 0 ? (getHeaderId(position) != 0L) :
                 getHeaderId(position) != getHeaderId(position - 1);
     }
 
