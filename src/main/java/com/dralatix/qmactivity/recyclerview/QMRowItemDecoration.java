@@ -33,7 +33,7 @@ class QMRowItemDecoration<Adapter extends QMRecyclerViewAdapter> extends Recycle
         outRect.setEmpty();
         // Offsets are reset first, so a stale or removed position ends with an empty rect instead
         // of keeping its previous spacing.
-        if (position < state.getItemCount()) {
+        if (position != RecyclerView.NO_POSITION && position < state.getItemCount()) {
             if (mAdapter.hasHeader(position)) {
                 outRect.set(0, (int) margin, 0, (int) margin);
             } else if (mAdapter.getItemVisibility(position)) {
