@@ -18,6 +18,17 @@ public class QMIconTabLayout extends TabLayout {
 
     QMIconPagerAdapter iconPagerAdapter;
 
+    private ViewPager iconViewPager;
+
+    private final ViewPager.OnAdapterChangeListener iconAdapterListener =
+            new ViewPager.OnAdapterChangeListener() {
+                @Override
+                public void onAdapterChanged(@NonNull ViewPager viewPager,
+                        @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
+                    setIconPagerAdapter(newAdapter);
+                }
+            };
+
     public QMIconTabLayout(Context context) {
         super(context);
     }
@@ -31,11 +42,26 @@ public class QMIconTabLayout extends TabLayout {
     }
 
     /**
-     * Adapters without icons leave the field unchanged, so any earlier icon adapter is kept.
+     * Adapters without icons clear the field, so no earlier icon adapter is kept.
      */
     private void setIconPagerAdapter(@Nullable PagerAdapter viewPagerAdapter) {
         if (viewPagerAdapter != null && viewPagerAdapter instanceof QMIconPagerAdapter) {
             iconPagerAdapter = (QMIconPagerAdapter) viewPagerAdapter;
+        } else {
+            iconPagerAdapter = null;
+        }
+    }
+
+    private void trackIconPager(@Nullable ViewPager viewPager) {
+        if (iconViewPager != null) {
+            iconViewPager.removeOnAdapterChangeListener(iconAdapterListener);
+        }
+        iconViewPager = viewPager;
+        if (viewPager != null) {
+            viewPager.addOnAdapterChangeListener(iconAdapterListener);
+            setIconPagerAdapter(viewPager.getAdapter());
+        } else {
+            setIconPagerAdapter(null);
         }
     }
 
@@ -43,9 +69,7 @@ public class QMIconTabLayout extends TabLayout {
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
         // The adapter is captured before super runs, because super adds the tabs and addTab needs
         // the icon source already set.
-        if (viewPager != null) {
-            setIconPagerAdapter(viewPager.getAdapter());
-        }
+        trackIconPager(viewPager);
         // The one-argument form always turns auto-refresh on, so tabs are rebuilt when the
         // adapter's data changes.
         super.setupWithViewPager(viewPager, true);
@@ -53,9 +77,7 @@ public class QMIconTabLayout extends TabLayout {
 
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
-        if (viewPager != null) {
-            setIconPagerAdapter(viewPager.getAdapter());
-        }
+        trackIconPager(viewPager);
         super.setupWithViewPager(viewPager, autoRefresh);
     }
 
