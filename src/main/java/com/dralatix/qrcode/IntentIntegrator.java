@@ -31,7 +31,7 @@ public class IntentIntegrator {
     }
 
     public static AlertDialog initiateScan(Activity activity, Localer localer) {
-        return new IntentIntegrator(activity).initiateScan(activity, localer);
+        return new IntentIntegrator(activity).initiateScan((Context) activity, localer);
     }
 
     /**
