@@ -187,7 +187,7 @@ public class CacheNetworkHelperImpl implements CacheNetworkHelper {
     }
 
     /**
-     * Only one level deep: nested values inside the object stay as JSON types.
+     * Nested JSONArray and JSONObject values are converted recursively as well.
      */
     protected Map<String, Object> convertJSONObjectParamToMap(JSONObject jsonObject) throws JSONException{
 
@@ -196,6 +196,11 @@ public class CacheNetworkHelperImpl implements CacheNetworkHelper {
         for(Iterator<?> iter = jsonObject.keys(); iter.hasNext();) {
             String key =(String)iter.next().toString();
             Object value = jsonObject.get(key);
+            if(value instanceof JSONArray){
+                value = convertJSONArrayParamToArrayList((JSONArray)value);
+            }else if (value instanceof JSONObject){
+                value = convertJSONObjectParamToMap((JSONObject)value);
+            }
             map.put(key, value);
         }
 
