@@ -67,6 +67,9 @@ public class LocaleNetworkHelperImpl extends BaseNetworkHelper implements Locale
                     JSONObject jResponse = null;
 
                     try {
+                        if (responseBody == null) {
+                            throw new JSONException("Response body is null");
+                        }
                         jResponse = new JSONObject(responseBody);
                         // mLocales is replaced only after a successful parse; on failure the
                         // previous list stays.
