@@ -288,8 +288,10 @@ public class QMMultiEventManagerImpl implements QMMultiEventDeepManager {
 			snapEvent.tearDown();
 		}
 		snapEventsMapById.clear();
-		// Throws if no container was ever set.
-		containerQuickEvent.tearDown();
+		// Skipped if no container is held.
+		if (containerQuickEvent != null) {
+			containerQuickEvent.tearDown();
+		}
 		containerQuickEvent = null;
 	}
 
