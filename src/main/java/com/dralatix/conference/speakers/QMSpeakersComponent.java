@@ -297,7 +297,7 @@ public class QMSpeakersComponent extends QMComponentBase implements
 
     @Override
     public Cursor getSearchQuery(String query) {
-        return getSpeakerDAO().getUniversalSpeakersListFilter(query);
+        return getSpeakerDAO().getUniversalSpeakersListFilter(query.replace("'", "''"));
     }
 
     @Override

@@ -114,7 +114,7 @@ public class SpeakersWidgetCursorAdapter extends QMWidgetCursorAdapter<QMSpeaker
     }
 
     public Cursor runQueryOnBackgroundThread(CharSequence searchPhrase) {
-        Cursor cursor = mSpeakerDAO.getUniversalSpeakersListFilter(searchPhrase.toString());
+        Cursor cursor = mSpeakerDAO.getUniversalSpeakersListFilter(searchPhrase.toString().replace("'", "''"));
         notifyRowCountToObserver(cursor.getCount());
         return cursor;
     }
