@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -179,6 +180,17 @@ public class BaseScreensTest {
         assertTrue(client.shouldOverrideUrlLoading(web, "qmlink://component/speakers"));
         Intent speakers = shadowOf(page.getApplication()).getNextStartedActivity();
         assertEquals(event.getQMComponentsByKey().get("speakers").getMainViewIntent(page).getComponent(), speakers.getComponent());
+    }
+
+    /** Q16: a page script opening a window where no link was touched opens nothing, and the web screen stays. */
+    @Test
+    public void webWindowWithoutALinkOpensNothing() throws Exception {
+        Activity page = webScreen();
+        WebView web = AppHost.find(screen(page), WebView.class);
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        shadowOf(page.getApplication()).clearNextStartedActivities();
+        assertFalse(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, null));
+        assertEquals(null, shadowOf(page.getApplication()).getNextStartedActivity());
     }
 
     /** The web component's screen, its web view shown with the app's client. */

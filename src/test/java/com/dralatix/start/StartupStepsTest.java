@@ -194,6 +194,18 @@ public class StartupStepsTest {
         assertTrue(container().getSnapSettingsDAO().getLongValue("lastContainerDataUpdate", -1L) >= before);
     }
 
+    /** C1: a start-up flow started again in the same process (after the first has ended) leads on to the container again. */
+    @Test
+    public void aSecondFlowInTheSameProcessLeadsOn() throws Exception {
+        Intent flowIntent = startWithTwoEvents();
+        new QMSPManagerImpl(RuntimeEnvironment.getApplication()).putBooleanSharedPreferences(null, "applicationHasShownEnterpriseLocale", true);
+        Activity first = start(flowIntent);
+        runUntil(first, ContainerMainFragmentActivity.class);
+        first.finish();
+        Activity second = start(new Intent(RuntimeEnvironment.getApplication(), AppStartupFlowActivity.class));
+        runUntil(second, ContainerMainFragmentActivity.class);
+    }
+
     /** C3: the modified-device screen keeps its warning up on a rooted device (su opens a uid-0 shell), else lets the start go on. */
     @Test
     public void modifiedDeviceScreenWarnsOnlyOnARootedDevice() throws Exception {
@@ -270,6 +282,19 @@ public class StartupStepsTest {
         Thread.sleep(3100); // the app times the hold with the wall clock
         header.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals(QMDeveloperSettingsFragmentActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    /** S2: with QR codes on, the search tab's scan button asks for a scanner app; with none installed it offers one. */
+    @Test
+    public void scanButtonOffersAScannerApp() throws Exception {
+        startWithTwoEvents(xml -> xml.replace("<qrcode enabled=\"false\"/>", "<qrcode enabled=\"true\"/>"));
+        ContainerMainFragmentActivity activity = openContainer(home());
+        View screen = activity.getWindow().getDecorView();
+        tap(screen, "BUTTON_SEARCH");
+        await("the scan button", () -> activity.findViewById(R.id.button_scan) != null && activity.findViewById(R.id.button_scan).isShown());
+        activity.findViewById(R.id.button_scan).performClick();
+        android.app.Dialog offer = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(offer != null && offer.isShowing());
     }
 
     /** S13: a redirect naming one of My Events by uuid opens that event. */

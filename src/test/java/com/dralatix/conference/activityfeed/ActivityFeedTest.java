@@ -228,6 +228,34 @@ public class ActivityFeedTest {
         assertFalse(sent, sent.contains("\"mediaBytes\":0"));
     }
 
+    /** gallery 4: a picked picture stays with the post when the screen turns, and goes out as the photo. */
+    @Test
+    public void keepsPickedPhotoWhenTurned() throws Exception {
+        QMActivityFeedComponent feed = (QMActivityFeedComponent) event.getQMComponentsByKey().get("activityfeed");
+        android.content.Intent open = feed.getDetailIntent(app, null);
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = org.robolectric.Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+        java.io.File png = new java.io.File(app.getCacheDir(), "turn.png");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        compose(controller.get()).onActivityResult(111, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(png)));
+
+        controller.recreate();
+        Activity turned = controller.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AppHost.find(turned.getWindow().getDecorView(), android.widget.EditText.class).setText("Blank wall");
+        shadowOf(turned).clickMenuItem(com.dralatix.conference13.R.id.send);
+        await("photo uploaded", () -> received(APP_ID).contains("\"path\":\"photoUpload/a-ann\""));
+        assertTrue(received(APP_ID), received(APP_ID).contains("\"comment\":\"Blank wall\""));
+    }
+
+    private static androidx.fragment.app.Fragment compose(Activity post) {
+        return ((androidx.fragment.app.FragmentActivity) post).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.dralatix.conference.activityfeed.view.ActivityFeedPostFragment).findFirst().get();
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T field(Object o, String name) {
         try {

@@ -25,6 +25,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.FrameLayout;
 
 import android.app.AlertDialog;
@@ -163,6 +164,21 @@ public class BeaconsTest {
             @Override public void removeDeeplinkIntent() { }
             @Override public void showEventMismatchDialog(AppContainerStartupEvent.EventMismatchDialogCallback callback) { }
         };
+    }
+
+    /** beacons 1: the availability notification, tapped while location is off, opens the location settings. */
+    @Test
+    public void availabilityPromptOpensLocationSettings() throws Exception {
+        QMMultiEventManager events = app.getAppComponent().getMultiEventManager();
+        location(false);
+        new QuickEventBeaconPermissionEvent<Object>(app, events, runner()).accept(null);
+        new QuickEventBeaconStartEvent<Object>(app, events, runner()).accept(null);
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(QMBeaconsComponent.AVAILABLITY_NOTIFICATION_ID).contentIntent.send();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull("location settings opened", opened);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, opened.getAction());
     }
 
     @Test

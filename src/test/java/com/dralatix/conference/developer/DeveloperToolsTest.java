@@ -117,4 +117,23 @@ public class DeveloperToolsTest {
         assertEquals("Test Push", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
     }
+
+    /** developer 2: exported twice, today's logs are the newest log files each time, never the zip of the export before. */
+    @Test
+    public void exportTodaysLogsTwice() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppHost.installEvent("evt-alpha", AppHost.startServer());
+        File logs = new File(IOUtility.getExternalFilesDir(app).getPath() + "/DralaTix//logs/");
+        logs.mkdirs();
+        File log = new File(logs, "app-2020-09-13.log");
+        Files.write(log.toPath(), "log line\n".getBytes(StandardCharsets.UTF_8));
+        log.setLastModified(1_600_000_000_000L);
+
+        Activity screen = AppHost.start(new Intent(app, QMDeveloperSettingsFragmentActivity.class).putExtra("snapEventAppId", "evt-alpha"));
+        for (int i = 0; i < 2; i++) {
+            button(screen, "Export Today's Logs").performClick();
+            List<String> today = shared(shadowOf(screen).getNextStartedActivity());
+            assertTrue(today.toString(), today.contains(log.getName()) && !today.contains("Todays_Logs.zip"));
+        }
+    }
 }

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -116,6 +117,23 @@ public class LiveInsightsTest {
         assertTrue(host.component.isLoggedInToLumi());
     }
 
+    /** The host opens the next poll while the first is still open: the poll screen shows the new one. */
+    @Test
+    public void showsTheNextPollOpenedWhileOneIsOpen() throws Exception {
+        LiveHost host = new LiveHost();
+        host.component.joinLumiPolls("E1", host.screen, host.pollListener());
+        await("joined the Lumi session", () -> host.joined != null);
+        LiveHost.server.setPollState(1000, "open");
+        await("the poll starts", () -> host.pollScreen != null);
+        LumiSdkPollActivity poll = Robolectric.buildActivity(LumiSdkPollActivity.class, host.pollScreen).setup().get();
+        await("the choices show", () -> poll.findViewById(android.R.id.list) != null
+                && rows(poll.findViewById(android.R.id.list)).equals("Which track next?\nMobile\nCloud\nData\n"));
+
+        LiveHost.server.setPollState(1001, "open");
+        await("the open-text poll shows", () -> poll.findViewById(R.id.new_message_content) != null
+                && "One word?".equals(String.valueOf(((EditText) poll.findViewById(R.id.new_message_content)).getHint())));
+    }
+
     /** Writes a post on the board through its compose dialog. */
     private static void post(LumiSdkMessagingActivity board, String text) {
         shadowOf(board).clickMenuItem(R.id.action_new_message);
@@ -164,6 +182,31 @@ public class LiveInsightsTest {
         await("the like counts", () -> rows(posts).startsWith("Great talk!\nAnonymous\n(1)") && LiveHost.server.dump().contains("\"likesCount\":1"));
         posts.getAdapter().getView(0, null, posts).findViewById(R.id.message_like_button).performClick();
         await("the like is taken back", () -> rows(posts).startsWith("Great talk!\nAnonymous\n(0)") && LiveHost.server.dump().contains("\"likesCount\":0"));
+    }
+
+    /** Turning the device keeps the discussion screens working, an open compose dialog too. */
+    @Test
+    public void keepsTheDiscussionScreensThroughARotation() throws Exception {
+        LiveHost host = new LiveHost();
+        boolean[] boardsLoaded = new boolean[1];
+        host.component.joinLumiMessageBoards("E1", host.screen, host.pollListener(), () -> boardsLoaded[0] = true);
+        await("the boards load", () -> boardsLoaded[0]);
+        ActivityController<LumiSdkDiscussionsListActivity> boards = Robolectric.buildActivity(LumiSdkDiscussionsListActivity.class,
+                host.screenIntent(LumiSdkDiscussionsListActivity.class)).setup();
+        await("the active board shows", () -> rows(boards.get().findViewById(R.id.discussionList)).equals("Ask the speaker\nFeedback\n"));
+        boards.recreate();
+        // the second board, which no other test posts on (a board with posts scrolls to a new one)
+        shadowOf((ListView) boards.get().findViewById(R.id.discussionList)).performItemClick(1);
+        ActivityController<LumiSdkMessagingActivity> board = Robolectric.buildActivity(LumiSdkMessagingActivity.class, nextStarted(boards.get())).setup();
+        shadowOf(board.get()).clickMenuItem(R.id.action_new_message);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        board.recreate();
+        Fragment compose = board.get().getSupportFragmentManager().findFragmentByTag(ComposeDialogFragment.class.getCanonicalName())
+                .getChildFragmentManager().findFragmentByTag(ComposeFragment.class.getCanonicalName());
+        ((EditText) compose.getView().findViewById(R.id.new_message_content)).setText("Still here");
+        compose.getView().findViewById(R.id.send_message_button).performClick();
+        await("the post shows", () -> rows(board.get().findViewById(android.R.id.list)).startsWith("Still here\nAnonymous\n(0)"));
     }
 
     /**

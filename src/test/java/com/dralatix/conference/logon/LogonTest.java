@@ -33,7 +33,9 @@ import com.dralatix.start.AppHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +199,25 @@ public class LogonTest {
         assertEquals("a-ann", user.getUserAttendeeId());
         assertTrue(read("passwords.json"), read("passwords.json").contains("\"a-ann\":\"newpass12\""));
         assertTrue(received(APP_ID), received(APP_ID).contains("\"method\":\"resetPassword\""));
+    }
+
+    /** Job 4: leaving the password-request screen before the server answers; the mail is still asked for and the answer is dropped quietly. */
+    @Test
+    public void leaveRequestScreenBeforeAnswer() throws Exception {
+        load("allowSelfSignUp=\"false\" allowPasswordReset=\"true\"");
+        Activity logon = start(user.getLogOnView());
+        click(screen(logon), event.getLocaler().getString(L.BUTTON_UPDATE_PASSWORD));
+        ActivityController<PasswordRequestFragmentActivity> request =
+                Robolectric.buildActivity(PasswordRequestFragmentActivity.class, nextStarted(logon)).setup();
+        type(screen(request.get()), "ann@alpha.test");
+        click(screen(request.get()), event.getLocaler().getString(L.BUTTON_SEND));
+        request.pause().stop().destroy();
+        await("temporary password made", () -> file("tempPasswords.json").exists());
+        for (int i = 0; i < 10; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(received(APP_ID), received(APP_ID).contains("{\"method\":\"generateTempPassword\",\"params\":[\"ann@alpha.test\""));
     }
 
     /** Job 2: with self sign-up on, the server knows Bob's email (login form, prefilled) but not Carl's (sign-up). */

@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.dralatix.conference.events.QMEventsComponent;
 import com.dralatix.conference.events.view.details.EventDetailsFragmentActivity;
+import com.dralatix.conference.mynotes.view.details.MyNotesDetailsEditFragmentActivity;
 import com.dralatix.conference.mynotes.view.details.MyNotesDetailsViewFragmentActivity;
 import com.dralatix.conference13.R;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
@@ -32,8 +33,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -137,5 +140,22 @@ public class MyNotesTest {
         QMMyNotesComponent notes = (QMMyNotesComponent) event.getQMComponentsByKey().get("my-notes");
         await("stored", () -> "Ask about scaling to 1M users".equals(notes.getMyNoteDAO().init("n1").getNote()));
         assertEquals("Slides for data talk", notes.getMyNoteDAO().init("n2").getNote());
+    }
+
+    /** N4: the note editor, turned (so built again) while open, still warns on back about a changed text. */
+    @Test
+    public void warnsOnBackAfterTurning() {
+        QMMyNotesComponent notes = (QMMyNotesComponent) event.getQMComponentsByKey().get("my-notes");
+        ActivityController<MyNotesDetailsEditFragmentActivity> controller = Robolectric.buildActivity(MyNotesDetailsEditFragmentActivity.class,
+                notes.getDetailEditIntent(app, notes.getMyNoteDAO().init("n1"))).setup();
+        controller.recreate();
+        Activity edit = controller.get();
+        EditText text = (EditText) find(edit.getWindow().getDecorView(), R.id.myNoteText);
+        text.setText("Ask about scaling to 1M users");
+        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(warning != null && warning.isShowing());
+        assertEquals(event.getLocaler().getString(L.ALERT_MY_NOTES_CLOSE_WITHOUT_SAVING_MESSAGE), shadowOf(warning).getMessage().toString());
     }
 }

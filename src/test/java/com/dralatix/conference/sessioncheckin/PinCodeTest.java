@@ -204,6 +204,17 @@ public class PinCodeTest {
                 ((android.widget.TextView) qr.findViewById(R.id.qr_code_text)).getText().toString());
     }
 
+    /** contactexchange 1: before my own attendee row is in the event's list, the swap screen still opens and swaps by PIN. */
+    @Test
+    public void exchangesWithoutMyAttendeeRow() throws Exception {
+        app.getAppComponent().getDBManager().getQMDatabase(new com.dralatix.core.data.QMDBContext(APP_ID, "en_US"), "ConferenceDB")
+                .delete("Attendees", "attendeeId", "a-ann");
+        QMContactExchangeComponent exchange = (QMContactExchangeComponent) event.getQMComponentsByKey().get("contact-exchange");
+        Activity screen = start(exchange.getMainViewIntent(app));
+        type(screen, "BOB2");
+        awaitMessage(screen, "Swapped with Bob Diaz");
+    }
+
     /**
      * QL6: on the home screen, a component that the user may not use (Ann's lead generation withdrawn) shows its
      * no-access alert instead of opening; allowed again, its icon opens it.

@@ -212,6 +212,16 @@ public class PeopleTest {
         assertEquals("Ada Lovelace\n|Analytical\n|", rows(awaitList(start(detailIntent), ListView.class, "Lovelace")));
     }
 
+    /** Sp2: a name with an apostrophe is searched as typed. */
+    @Test
+    public void searchesASpeakerWithAnApostropheInTheName() throws Exception {
+        insert(event, "ConferenceDB", "Speakers", "speakerId", "sp-4", "firstName", "Flann", "lastName", "O'Brien", "sortOrder", "4");
+        QMSpeakersComponent speakers = (QMSpeakersComponent) event.getQMComponentsByKey().get("speakers");
+        Activity search = start(speakers.getSearchIntent(app));
+        find(search.getWindow().getDecorView(), SearchView.class).setQuery("O'Brien", true);
+        assertFalse(rows(awaitList(search, ListView.class, "Flann O'Brien")).contains("Lovelace"));
+    }
+
     /** A1 + A2 + A3: the attendee directory lists published attendees A-Z; a search narrows it; a tapped one opens their profile. */
     @Test
     public void browsesAndSearchesAttendeesAndOpensAProfile() {

@@ -94,6 +94,36 @@ public class TracksTest {
         assertFalse(shown, shown.contains("Opening Keynote"));
     }
 
+    /** T2: after the list scrolls by three rows, a track row still shown opens that track's sessions, not those of a row scrolled in. */
+    @Test
+    public void scrolledListRowOpensItsOwnTrack() throws Exception {
+        for (int i = 10; i < 30; i++) {
+            insert(quick, "ConferenceDB", "Events", "eventId", "s-" + i, "title", "Session " + i, "eventDate", "2030-05-11", "startTime", "09:00",
+                    "endTime", "10:00", "sortOrder", "1", "limitedVisibility", "0");
+            insert(quick, "ConferenceDB", "EventTrackLinks", "eventTrackLinkId", "l-" + i, "eventId", "s-" + i, "trackId", "t-" + i);
+            insert(quick, "ConferenceDB", "Tracks", "trackId", "t-" + i, "title", "Track " + i, "sortOrder", "" + i, "publish", "1");
+        }
+        Activity screen = start(event.getTracksComponent().getMainViewIntent(home));
+        ListView[] shown = new ListView[1]; // the rows as laid out, none drawn aside
+        await("rows laid out", () -> (shown[0] = AppHost.find(screen.getWindow().getDecorView(), ListView.class)) != null
+                && shown[0].getChildCount() > 3 && shown[0].getLastVisiblePosition() < shown[0].getCount() - 4);
+        ListView list = shown[0];
+        View last = list.getChildAt(list.getChildCount() - 1);
+        View row = null;
+        for (android.widget.TextView v : AppHost.all(last, android.widget.TextView.class)) {
+            if (v.getText().toString().startsWith("Track ")) row = v;
+        }
+        assertTrue(AppHost.texts(last), row != null);
+        String title = ((android.widget.TextView) row).getText().toString();
+        // the top three rows' views are reused for the rows scrolled in at the bottom; the rows above them stay as they were
+        list.scrollListBy(list.getChildAt(3).getTop() + 1);
+        assertTrue(last.getParent() == list && AppHost.texts(last).contains(title) && list.getFirstVisiblePosition() == 3);
+        while (!row.hasOnClickListeners() && row.getParent() != list) row = (View) row.getParent();
+        assertTrue(row.performClick());
+        String sessions = rows(awaitList(screen, ListView.class, title.replace("Track", "Session")));
+        assertEquals(sessions, 1, sessions.split("Session ", -1).length - 1);
+    }
+
     /** T2: tapping a track shows that track's sessions (and only those) in the same screen. */
     @Test
     public void trackOpensItsSessions() {
