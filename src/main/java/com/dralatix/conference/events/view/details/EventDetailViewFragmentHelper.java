@@ -184,11 +184,11 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
         mFragmentManager = fragmentManager;
         ArrayList<QMWidgetSectionInterface> widgetSections = new ArrayList<>();
 
-        // Only a child event gets the parent-title section, and that section reads mEventDao
-        // unconditionally.
-        if (!mDetailObject.getIsParentEvent()
-                && !TextUtility.isEmpty(mEventDao.getParentEventTitle(mDetailObject.getParentEventId())))
-            widgetSections.add(addParentEventTitle());
+        // Only a child event whose parent has a title gets the parent-title section; the title is
+        // read once here and handed to the section.
+        String parentEventName = mDetailObject.getIsParentEvent() ? null : mEventDao.getParentEventTitle(mDetailObject.getParentEventId());
+        if (!TextUtility.isEmpty(parentEventName))
+            widgetSections.add(addParentEventTitle(parentEventName));
 
         //Event information section
         widgetSections.add(addEventInfo());
@@ -270,7 +270,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
      * If event is child of a parent then that information is displayed here.
      *
      */
-    protected QMWidgetSectionInterface addParentEventTitle() {
+    protected QMWidgetSectionInterface addParentEventTitle(String parentEventName) {
         // The widget is created with empty text; the parent title is supplied through the data
         // mapper instead.
         QMWidgetSectionInterface section = new QMWidgetSection(mContext);
@@ -279,7 +279,6 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
                 .setTextColor(mStyleSheet.getTitleColor())
                 .setTextSize(mContext.getResources().getInteger(R.integer.sub_session_parent_title_size));
         QMPresentationWidgetDataMapper presentationWidgetDataMapper = new QMPresentationWidgetDataMapper<>(mStyleSheet);
-        String parentEventName = mEventDao.getParentEventTitle(mDetailObject.getParentEventId());
         presentationWidgetDataMapper.setTextView1Data(parentEventName);
         presentationWidgetDataMapper.setTextView1Style(parentEventTitleStyle);
         parentEventTitleWidget.setDataMapper(presentationWidgetDataMapper);
