@@ -19,8 +19,10 @@ import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
 import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 import com.dralatix.quickstart.configuration.QMLocaleManager;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
+import com.dralatix.utility.IOUtility;
 
 import java.io.File;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -485,12 +487,16 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
             }
         } else {
             //DELETE DATABASES
-            File databaseDir = mDatabaseFileManager.getDBDir(qmDbContext);
-            deleteRecursively(databaseDir);
+            try {
+                File databaseDir = mDatabaseFileManager.getDBDir(qmDbContext);
+                IOUtility.deleteFileOrDirectory(databaseDir);
 
-            for (QMContext context : upgradeContexts) {
-                File userinfoDir = mDatabaseFileManager.getDBDir(context);
-                deleteRecursively(userinfoDir);
+                for (QMContext context : upgradeContexts) {
+                    File userinfoDir = mDatabaseFileManager.getDBDir(context);
+                    IOUtility.deleteFileOrDirectory(userinfoDir);
+                }
+            } catch (IOException e) {
+                QL.with(qmDbContext, this).e("Could not delete the databases", e);
             }
         }
 
@@ -596,15 +602,5 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
 
     protected LastServerUpdateDAO getLastServerUpdateDAO(QMContext qmContext, QMLocaleAccessor localeAccessor) {
         return new LastServerUpdateDAOImpl(qmContext, localeAccessor, this);
-    }
-
-    private static boolean deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        return file.delete();
     }
 }
