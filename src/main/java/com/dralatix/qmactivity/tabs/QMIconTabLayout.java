@@ -20,15 +20,6 @@ public class QMIconTabLayout extends TabLayout {
 
     private ViewPager iconViewPager;
 
-    private final ViewPager.OnAdapterChangeListener iconAdapterListener =
-            new ViewPager.OnAdapterChangeListener() {
-                @Override
-                public void onAdapterChanged(@NonNull ViewPager viewPager,
-                        @Nullable PagerAdapter oldAdapter, @Nullable PagerAdapter newAdapter) {
-                    setIconPagerAdapter(newAdapter);
-                }
-            };
-
     public QMIconTabLayout(Context context) {
         super(context);
     }
@@ -52,24 +43,11 @@ public class QMIconTabLayout extends TabLayout {
         }
     }
 
-    private void trackIconPager(@Nullable ViewPager viewPager) {
-        if (iconViewPager != null) {
-            iconViewPager.removeOnAdapterChangeListener(iconAdapterListener);
-        }
-        iconViewPager = viewPager;
-        if (viewPager != null) {
-            viewPager.addOnAdapterChangeListener(iconAdapterListener);
-            setIconPagerAdapter(viewPager.getAdapter());
-        } else {
-            setIconPagerAdapter(null);
-        }
-    }
-
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager) {
-        // The adapter is captured before super runs, because super adds the tabs and addTab needs
-        // the icon source already set.
-        trackIconPager(viewPager);
+        // The pager is kept before super runs, because super adds the tabs and addTab reads the
+        // icons from the pager's current adapter, also after that adapter is replaced.
+        iconViewPager = viewPager;
         // The one-argument form always turns auto-refresh on, so tabs are rebuilt when the
         // adapter's data changes.
         super.setupWithViewPager(viewPager, true);
@@ -77,13 +55,14 @@ public class QMIconTabLayout extends TabLayout {
 
     @Override
     public void setupWithViewPager(@Nullable ViewPager viewPager, boolean autoRefresh) {
-        trackIconPager(viewPager);
+        iconViewPager = viewPager;
         super.setupWithViewPager(viewPager, autoRefresh);
     }
 
     @Override
     public void addTab(@NonNull Tab tab, int position, boolean setSelected) {
         super.addTab(tab, position, setSelected);
+        setIconPagerAdapter(iconViewPager != null ? iconViewPager.getAdapter() : null);
         if (iconPagerAdapter != null) {
             int iconResId = iconPagerAdapter.getIcon(position);
             // An icon id of 0 means no icon, so the tab stays text only.
