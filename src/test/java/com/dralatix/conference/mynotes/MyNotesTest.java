@@ -126,12 +126,7 @@ public class MyNotesTest {
         assertEquals(events.getEventDAO().init("s-open").getId(), opened.getLongExtra("ID", -1));
 
         // N4: a changed text warns on back; kept, then saved
-        text.setText("Ask about scaling to 1M users");
-        edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertTrue(warning != null && warning.isShowing());
-        assertEquals(event.getLocaler().getString(L.ALERT_MY_NOTES_CLOSE_WITHOUT_SAVING_MESSAGE), shadowOf(warning).getMessage().toString());
+        AlertDialog warning = changeAndWarnOnBack(edit, text);
         warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(edit.isFinishing());
         shadowOf(edit).clickMenuItem(R.id.save);
@@ -150,12 +145,17 @@ public class MyNotesTest {
                 notes.getDetailEditIntent(app, notes.getMyNoteDAO().init("n1"))).setup();
         controller.recreate();
         Activity edit = controller.get();
-        EditText text = (EditText) find(edit.getWindow().getDecorView(), R.id.myNoteText);
+        changeAndWarnOnBack(edit, (EditText) find(edit.getWindow().getDecorView(), R.id.myNoteText));
+    }
+
+    /** Changes the note's text and presses back: the close-without-saving warning shows. */
+    private AlertDialog changeAndWarnOnBack(Activity edit, EditText text) {
         text.setText("Ask about scaling to 1M users");
         edit.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         AlertDialog warning = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(warning != null && warning.isShowing());
         assertEquals(event.getLocaler().getString(L.ALERT_MY_NOTES_CLOSE_WITHOUT_SAVING_MESSAGE), shadowOf(warning).getMessage().toString());
+        return warning;
     }
 }
