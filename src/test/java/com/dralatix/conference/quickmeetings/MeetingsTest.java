@@ -150,8 +150,9 @@ public class MeetingsTest {
         ((com.dralatix.quickstart.configuration.QMQuickEventBase) quick).getQuickEventComponent().getEventsComponent().getEventDAO()
                 .createOrUpdateSubSessionTempTables();
         Activity list = start(meetings.getMainViewIntent(home));
-        android.widget.ListView schedule = AppHost.awaitList(list, android.widget.ListView.class, "Design review");
-        await("both own meetings", () -> AppHost.rows(schedule).contains("Budget check"));
+        // both tabs' lists are in the pager, and the invitations list shows "Design review" too: the schedule lists both
+        await("both own meetings", () -> all(list.getWindow().getDecorView(), android.widget.ListView.class).stream()
+                .map(AppHost::rows).anyMatch(rows -> rows.contains("Design review") && rows.contains("Budget check")));
 
         // 2: reminders start off; the menu item turns them on (one alarm per meeting), then off (alarms cancelled)
         org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(
