@@ -196,9 +196,9 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
 
 	@Override
 	public void onPostSetup(){
-		// These helpers take this event and the injected networkManager. The
-		// getQuickEventComponent() call below runs the injection if it has not run yet, so
-		// networkManager may still be null for the lines before it.
+		// These helpers take this event and the injected networkManager, so the injection is
+		// run first if it has not run yet.
+		getQuickEventComponent();
 		fileDownloader = new FileDownloaderCore(this, networkManager);
 		setupQuickEventLaunchListener();
 		// The first call to getQuickEventComponent() builds the injection graph and fills the
@@ -668,7 +668,9 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
 		qpComponentsList.clear();
 		qpTrustedDomainList.clear();
 		analytics.clear();
-		homeScreenContainers.clear();
+		if (homeScreenContainers != null) {
+			homeScreenContainers.clear();
+		}
 
 	}
 
