@@ -38,6 +38,7 @@ import com.squareup.otto.Subscribe;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.URLEncoder;
 import java.util.Properties;
 
 public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Boolean> {
@@ -164,10 +165,10 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 
 			qmSnapFileManager.markInProgress(qmDBContext, userAttendeeId);
 			String requestUrl = mDownloadUrl;
-			// An empty password adds no pwd parameter. The value is appended as given, with no URL
-			// encoding.
+			// An empty password adds no pwd parameter. The value is URL encoded as UTF-8 before it
+			// is appended.
 			if(this.password.length() > 0){
-				requestUrl = String.format("%s&pwd=%s", mDownloadUrl, this.password);
+				requestUrl = String.format("%s&pwd=%s", mDownloadUrl, URLEncoder.encode(this.password, "UTF-8"));
 			}
 
 			String downloadedFileName = this.downloadPath + "/" + this.filename;
@@ -361,10 +362,14 @@ public class ContainerQuickEventDownloader extends AsyncTask<String, Integer, Bo
 
 	@Override
 	protected void onCancelled() {
+		QMEventBus.getInstance().unregister(this);
 		Intent succsessIntent = new Intent("com.dralatix.snap.snapEventDownloadCanceled");
 		succsessIntent.putExtra("snapAppId", mAppId);
 		succsessIntent.putExtra("databaseInfoShowName", mDownloadUrl);
 		mContext.sendOrderedBroadcast(succsessIntent, null);
+		synchronized(ContainerMyQuickEventsFragment.mDownloading) {
+			ContainerMyQuickEventsFragment.mDownloading.remove(mAppId);
+		}
 	}
 
 	@Subscribe
