@@ -133,7 +133,9 @@ public class ContainerQuickEventDownloaderHelper{
 
         // Marked in progress before the download is queued, so the state is already set when the
         // downloader's broadcasts arrive.
-        downloadStateManager.markInProgress(qmContext, upgradeUuid);
+        if (ActivityUtility.isOnline(context)) {
+            downloadStateManager.markInProgress(qmContext, upgradeUuid);
+        }
 
         // download returns as soon as the task is queued, or at once when offline, so the steps
         // below run without waiting for the download to finish.
