@@ -128,7 +128,7 @@ public class ContainerLocaleManager {
 
     /**
      * Preference order: the only locale, then the device locale, then the fallback, then the
-     * alphabetically first. It is null only when the input does not parse.
+     * alphabetically first. It is null when the input does not parse or lists no locale.
      */
     public String getSnapEventAvailableDownLoadLocale(String availableLocales,String fallbackLocale,String deviceAppLocale) {
         JSONArray locales = getLocales(availableLocales);
@@ -146,9 +146,9 @@ public class ContainerLocaleManager {
             } else if(!TextUtility.isEmpty(fallbackLocale) && localeSet.contains(fallbackLocale)){
                 currentLocale = fallbackLocale;
             } else {
-                // TreeSet ordering makes this choice deterministic. An empty array would make
-                // first() throw NoSuchElementException.
-                currentLocale = localeSet.first();
+                // TreeSet ordering makes this choice deterministic. An empty array gives
+                // null.
+                currentLocale = localeSet.isEmpty() ? null : localeSet.first();
             }
         }
         return currentLocale;
