@@ -1032,16 +1032,18 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 							fragmentManager.popBackStack("language", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 						}
 						mHasLanguageDownloadCompleted = true;
-						QMAlertDialogFragment
-								.newInstance(
-										DIALOG_LANGUAGE_CHANGE_ERROR,
-										null,
-										null,
-										ContainerMainFragmentActivity.this.localer.getContainerString(L.ALERT_LANGUAGE_SELECT_ERROR, getString(R.string.ALERT_LANGUAGE_SELECT_ERROR)),
-										ContainerMainFragmentActivity.this.localer.getContainerString(L.BUTTON_OK, getString(R.string.BUTTON_OK)),
-										null
-								)
-								.show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
+						if (mCanPerformFragmentTransactions) {
+							QMAlertDialogFragment
+									.newInstance(
+											DIALOG_LANGUAGE_CHANGE_ERROR,
+											null,
+											null,
+											ContainerMainFragmentActivity.this.localer.getContainerString(L.ALERT_LANGUAGE_SELECT_ERROR, getString(R.string.ALERT_LANGUAGE_SELECT_ERROR)),
+											ContainerMainFragmentActivity.this.localer.getContainerString(L.BUTTON_OK, getString(R.string.BUTTON_OK)),
+											null
+									)
+									.show(getSupportFragmentManager(), QMAlertDialogFragment.TAG);
+						}
 						checkAndShowUpgradePopup();
 					}
 				});
