@@ -332,9 +332,9 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
         TextUtility.setViewVisibility(loadingViewGroup, View.GONE);
         TextUtility.setViewVisibility(mEmptyListTextView, View.VISIBLE);
         TextUtility.setViewVisibility(mEmptyDetailsView, View.VISIBLE);
-        // The list loading progress bar is shown together with the empty message, which is the
-        // opposite of showListView.
-        TextUtility.setViewVisibility(mListLoadingProgressBar, View.VISIBLE);
+        // The list loading progress bar is hidden together with the empty message, as in
+        // showListView.
+        TextUtility.setViewVisibility(mListLoadingProgressBar, View.GONE);
     }
 
     @Override
