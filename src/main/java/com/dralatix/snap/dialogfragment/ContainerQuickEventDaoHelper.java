@@ -54,8 +54,8 @@ public class ContainerQuickEventDaoHelper {
         if (event != null && event.exists()) {
 
             Calendar currentCalendar = new GregorianCalendar();
-            // Dates must be "yyyy-MM-dd"; they parse to local midnight, so an event ending today
-            // counts as past once today's midnight has passed.
+            // Dates must be "yyyy-MM-dd"; they parse to local midnight, so the end is moved to the
+            // next midnight and an event ending today counts as current until the day is over.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             try {
                 Date startDate = sdf.parse(event.getStartDate());
@@ -65,6 +65,7 @@ public class ContainerQuickEventDaoHelper {
                 Date endDate = sdf.parse(event.getEndDate());
                 Calendar endCalendar = new GregorianCalendar();
                 endCalendar.setTime(endDate);
+                endCalendar.add(Calendar.DAY_OF_MONTH, 1);
                 // End is checked first: an event whose end is already past is "past" even if its
                 // start date lies ahead.
                 if (endCalendar.before(currentCalendar)) {
