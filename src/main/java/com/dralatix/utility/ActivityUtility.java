@@ -327,7 +327,7 @@ public class ActivityUtility {
 
     public static int getWindowHeightAfterStatusAndActionBar(Context con) {
         //status bar + actionbar
-        return (int) (getWindowHeight(con) - getStatusBarHeight(con) - convertPxToDip(con, 48));
+        return (int) (getWindowHeight(con) - getStatusBarHeight(con) - convertDipToPx(con, 48));
     }
 
     public static int getStatusBarHeight(Context con) {
