@@ -75,7 +75,9 @@ public class DateTimeExtensions {
         // The timestamp is in seconds, so it is scaled to milliseconds.
         c.setTimeInMillis(unixTimeStamp * 1000);
 
-        return DateFormat.getDateInstance(type, new Locale(locale))
+        DateFormat dateFormat = DateFormat.getDateInstance(type, new Locale(locale));
+        dateFormat.setTimeZone(c.getTimeZone());
+        return dateFormat
                 .format(c.getTime())
                 + " "
                 + (isUseGlobalTimeZone ? formatTime(context, c.getTime(), TIME_FORMAT_SHORT) : getTime(context, c.getTime(), TIME_FORMAT_SHORT));
@@ -101,13 +103,17 @@ public class DateTimeExtensions {
         Calendar c = Calendar.getInstance(getCurrentTimeZone(context));
         // This overload takes milliseconds, not seconds, despite the parameter name.
         c.setTimeInMillis(gmtUnixTimeStamp);
-        return DateFormat.getDateInstance(type).format(c.getTime());
+        DateFormat dateFormat = DateFormat.getDateInstance(type);
+        dateFormat.setTimeZone(c.getTimeZone());
+        return dateFormat.format(c.getTime());
     }
 
     public static String formatLocaleDate(Context context, Date date, int type) {
         Calendar c = Calendar.getInstance(getCurrentTimeZone(context));
         c.setTime(date);
-        return DateFormat.getDateInstance(type).format(c.getTime());
+        DateFormat dateFormat = DateFormat.getDateInstance(type);
+        dateFormat.setTimeZone(c.getTimeZone());
+        return dateFormat.format(c.getTime());
     }
 
     public static String formatTime(Context context, long unixTimeStamp) {
