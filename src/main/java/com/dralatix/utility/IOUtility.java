@@ -245,11 +245,9 @@ public class IOUtility {
             while ((entry = zipInputStream.getNextEntry()) != null) {
                 System.out.println();
 
-                // Checks the entry name against the process working directory ("."), not against
-                // outputDir, and throws IllegalStateException, which the IOException handlers
-                // below do not catch. The returned canonical path is then appended to outputDir
-                // for regular files.
-                infilepath = validateFilename(entry.getName(), ".");
+                // Resolves the entry name against outputDir; an entry outside it throws an
+                // IOException, which the handlers below turn into a false result.
+                infilepath = resolveEntry(outputDir, entry.getName()).getPath();
 
                 if (entry.isDirectory()) {
                     QL.tag(qmContext, TAG).d("Extracting to directory: " + infilepath);
@@ -257,10 +255,8 @@ public class IOUtility {
                     newDir.mkdirs();
                 } else {
                     try {
-                        // Files are opened at outputDir plus the canonical name from
-                        // validateFilename, while directories use resolveEntry; the two paths are
-                        // built differently.
-                        out = new FileOutputStream(outputDir + infilepath);
+                        // Files are opened at the path resolved against outputDir above.
+                        out = new FileOutputStream(infilepath);
                         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
                                 out, data.length);
 
@@ -390,6 +386,8 @@ public class IOUtility {
                 // name is compared, not the full path.
                 if (entry.getName().equals(zipFile.getName()))
                     continue;
+                if (entry.isDirectory())
+                    continue;
 
                 FileInputStream fi = null;
 
@@ -424,8 +422,7 @@ public class IOUtility {
 
     public static void zipAllFilesInDirectory(File directoryToZip, File zipFile) {
         // listFiles returns null for a non-directory or on an I/O error; that makes zipFile throw
-        // a NullPointerException, which its catch logs. Subdirectories fail in the same way when
-        // opened as files.
+        // a NullPointerException, which its catch logs. Subdirectories are skipped by zipFile.
         zipFile(directoryToZip.listFiles(), zipFile);
     }
 
@@ -557,19 +554,30 @@ public class IOUtility {
     // Accepts only paths under the parent of the app's internal or external cache directory
     public static boolean isPathValid(Context context, String path) {
         // The parent of the cache dir is the app's data directory, so every file under it is
-        // accepted. The prefix test has no trailing separator, so a sibling directory sharing the
-        // same name prefix also passes.
+        // accepted. Both paths are canonicalized and the prefix test uses a trailing separator, so
+        // a sibling directory sharing the same name prefix does not pass.
         File cachePath = context.getCacheDir().getParentFile();
-        if (path.startsWith(cachePath.getAbsolutePath()))
+        if (isUnder(path, cachePath))
             return true;
 
         File extCachePath = context.getExternalCacheDir();
         if (extCachePath != null) {
             File parentPath = extCachePath.getParentFile();
-            if (parentPath != null && path.startsWith(parentPath.getAbsolutePath()))
+            if (parentPath != null && isUnder(path, parentPath))
                 return true;
             else return false;
         } else
             return false;
+    }
+
+    private static boolean isUnder(String path, File dir) {
+        try {
+            String target = new File(path).getCanonicalPath();
+            String base = dir.getCanonicalPath();
+            String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+            return target.equals(base) || target.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
