@@ -291,9 +291,9 @@ public class QMSPManagerImpl implements QMSharedPreferenceDeepManager {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         Map<String, ?> sharedPreferenceKeyValueMap = sharedPreferences.getAll();
         for (String s : sharedPreferenceKeyValueMap.keySet()) {
-            // Matches the raw stored keys. When encryption is on, stored keys are encrypted and
-            // will not start with the app id.
-            if (s.startsWith(qmContext.getAppId())) {
+            // Stored keys are decrypted when encryption is on, then matched against the full
+            // "<appId>_" prefix.
+            if (decryptSharedPreferenceText(s).startsWith(prefixKey(qmContext, ""))) {
                 editor.remove(s);
             }
         }
