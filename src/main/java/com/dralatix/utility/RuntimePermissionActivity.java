@@ -29,7 +29,7 @@ public class RuntimePermissionActivity extends AppCompatActivity implements Acti
         ResultReceiver activityIsCalledForReturn = (ResultReceiver) getIntent().getParcelableExtra("activityIsCalledForReturn");
         if (grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             activityIsCalledForReturn.send(Activity.RESULT_OK, null);
-        } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+        } else if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             activityIsCalledForReturn.send(Activity.RESULT_FIRST_USER, null);
         } else {
             activityIsCalledForReturn.send(Activity.RESULT_CANCELED, null);
