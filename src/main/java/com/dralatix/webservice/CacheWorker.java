@@ -23,6 +23,7 @@ import com.dralatix.utility.ActivityUtility;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.security.SecureRandom;
@@ -84,7 +85,16 @@ public class CacheWorker {
         }
         sendOutDisposable = Observable.fromCallable(new CacheWorkerCallable())
                 .subscribeOn(Schedulers.single())
-                .subscribe();
+                .subscribe(new Consumer<Object>() {
+                    @Override
+                    public void accept(Object ignored) {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable error) {
+                        // The pass ends here; the rows left in the cache are sent on the next start.
+                    }
+                });
     }
 
 
