@@ -73,6 +73,9 @@ import java.util.stream.Stream;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    /** The start-up flow and the container intent it started, set by openLockedEvent. */
+    private Activity flow;
+    private Intent containerIntent;
 
     @After
     public void stopServer() {
@@ -335,22 +338,28 @@ public class StartTest {
         throw new AssertionError("no row " + name + " in " + texts(screen));
     }
 
-    /** S3: a locked event asks for its password; a wrong one is refused, the right one unlocks and downloads it. */
-    @Test
-    public void lockedEventIsUnlockedWithItsPassword() throws Exception {
+    /** Starts the app to the container's list with evt-one locked by this password, taps its download and opens the lock. */
+    private ContainerLockedDialogFragment openLockedEvent(String password) throws Exception {
         startServerWithTwoEvents();
         write(new File(AppHost.data, "apps/evt-one"), "event.json", "{'name': 'Harbour Days', 'location': 'Porto', 'startDate':"
-                + " '2032-03-02', 'endDate': '2032-03-02', 'status': 'Locked', 'password': 'quay', 'locales': ['en_US'],"
+                + " '2032-03-02', 'endDate': '2032-03-02', 'status': 'Locked', 'password': '" + password + "', 'locales': ['en_US'],"
                 + " 'defaultLocale': 'en_US', 'languages': ['English']}");
-        Activity flow = start(nextStarted(Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get()));
+        flow = start(nextStarted(Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get()));
         Intent languageIntent = nextStarted(flow);
         returnResult(flow, languageIntent, start(languageIntent));
-        Intent containerIntent = nextStarted(flow);
+        containerIntent = nextStarted(flow);
         ContainerMainFragmentActivity container = (ContainerMainFragmentActivity) start(containerIntent);
         View screen = container.getWindow().getDecorView();
         await("both events listed", () -> texts(screen).contains("Harbour Days") && texts(screen).contains("Lake Talks"));
         rowOf(screen, "Harbour Days").findViewById(R.id.snap_event_action).performClick();
-        ContainerLockedDialogFragment lock = dialog(container, ContainerLockedDialogFragment.class);
+        return dialog(container, ContainerLockedDialogFragment.class);
+    }
+
+    /** S3: a locked event asks for its password; a wrong one is refused, the right one unlocks and downloads it. */
+    @Test
+    public void lockedEventIsUnlockedWithItsPassword() throws Exception {
+        ContainerLockedDialogFragment lock = openLockedEvent("quay");
+        Activity container = lock.getActivity();
         EditText password = lock.getView().findViewById(R.id.passwordEditText);
         password.setText("pier");
         lock.getView().findViewById(R.id.unlockButton).performClick();
@@ -364,6 +373,17 @@ public class StartTest {
         assertTrue(received, received.contains("\"method\":\"verifySnapEventPwd\",\"params\":[\"evt-one\",\"pier\"")
                 && received.contains("\"method\":\"verifySnapEventPwd\",\"params\":[\"evt-one\",\"quay\""));
         assertNotNull(nextStarted(flow));
+    }
+
+    /** S3: a password with a space and an ampersand reaches the server whole, so the unlocked event downloads. */
+    @Test
+    public void lockedEventDownloadsWithAPasswordOfSeveralWords() throws Exception {
+        ContainerLockedDialogFragment lock = openLockedEvent("quay & pier");
+        Activity container = lock.getActivity();
+        ((EditText) lock.getView().findViewById(R.id.passwordEditText)).setText("quay & pier");
+        lock.getView().findViewById(R.id.unlockButton).performClick();
+        returnResult(flow, containerIntent, container);
+        assertEquals(Activity.RESULT_OK, shadowOf(container).getResultCode());
     }
 
     /** S2: a scanned event QR code, handed back as the scanner's result, looks the event up and shows its info card. */
