@@ -130,6 +130,19 @@ public class UtilityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
+    /** T3: a request that the system interrupts answers with empty arrays; the permission screen closes as on a cancel. */
+    @Test
+    public void interruptedPermissionRequestClosesAsACancel() {
+        List<Intent> photos = new ArrayList<>();
+        CameraUtility.getChoosePhotoFromCamera(app, null, Uri.parse("content://com.dralatix.conference13.files/photo.jpg"),
+                (intent, e) -> photos.add(intent));
+        RuntimePermissionActivity ask = Robolectric.buildActivity(RuntimePermissionActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ask.onRequestPermissionsResult(shadowOf(ask).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertTrue(ask.isFinishing());
+        assertTrue(photos.isEmpty());
+    }
+
     /** The started permission screen asks for the camera; the user's answer comes back as the platform delivers it. */
     private RuntimePermissionActivity answer(int result) {
         Intent started = shadowOf(app).getNextStartedActivity();
