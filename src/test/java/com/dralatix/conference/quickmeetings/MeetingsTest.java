@@ -19,6 +19,7 @@ import com.dralatix.conference.quickmeetings.model.QMAttendeeMeetingsLink;
 import com.dralatix.conference.quickmeetings.model.QMMeeting;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.standin.server.EventServer;
+import com.dralatix.utility.QMSPManagerImpl;
 import com.dralatix.start.AppHost;
 
 import org.junit.After;
@@ -31,6 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Quick meetings (jobs-2 quickmeetings 1-7; jobs-3 C16): evt-alpha with quick meetings and my schedule; the server holds Bob's
@@ -139,6 +143,23 @@ public class MeetingsTest {
         await("created", () -> received("evt-alpha").contains("\"method\":\"createMeeting\""));
         String sent = received("evt-alpha");
         assertTrue(sent, sent.contains("\"Roadmap sync\"") && sent.contains("[\"a-bob\"]") && sent.contains("\"Booth 7\""));
+    }
+
+    /** 3: the new meeting form shows its start date in the event's zone, as its start time and the date it sends; the device is 25 hours behind. */
+    @Test
+    public void newMeetingFormShowsTheDateInTheEventsZone() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago"));
+        try {
+            new QMSPManagerImpl(home).putStringSharedPreferences("globalTimeZone", "Pacific/Kiritimati");
+            DateFormat day = DateFormat.getDateInstance(DateFormat.LONG);
+            day.setTimeZone(TimeZone.getTimeZone("Pacific/Kiritimati"));
+            String date = day.format(new Date(System.currentTimeMillis() + 30 * 60 * 1000));
+            String shown = texts(start(meetings.getNewMeetingIntent(home, null)).getWindow().getDecorView());
+            assertTrue(date + " in " + shown, shown.contains(date));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     /**
