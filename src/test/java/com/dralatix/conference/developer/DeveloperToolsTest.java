@@ -136,4 +136,23 @@ public class DeveloperToolsTest {
             assertTrue(today.toString(), today.contains(log.getName()) && !today.contains("Todays_Logs.zip"));
         }
     }
+
+    /** developer 2: a folder, the newest entry of the logs folder is left out, and the log files still go. */
+    @Test
+    public void exportTodaysLogsBesideAFolder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppHost.installEvent("evt-alpha", AppHost.startServer());
+        File logs = new File(IOUtility.getExternalFilesDir(app).getPath() + "/DralaTix//logs/");
+        File folder = new File(logs, "archive");
+        folder.mkdirs();
+        folder.setLastModified(4_000_000_000_000L);
+        File log = new File(logs, "app-2020-09-13.log");
+        Files.write(log.toPath(), "log line\n".getBytes(StandardCharsets.UTF_8));
+        log.setLastModified(3_900_000_000_000L);
+
+        Activity screen = AppHost.start(new Intent(app, QMDeveloperSettingsFragmentActivity.class).putExtra("snapEventAppId", "evt-alpha"));
+        button(screen, "Export Today's Logs").performClick();
+        List<String> today = shared(shadowOf(screen).getNextStartedActivity());
+        assertTrue(today.toString(), today.contains(log.getName()));
+    }
 }
