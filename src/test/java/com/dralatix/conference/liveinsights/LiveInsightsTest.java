@@ -132,6 +132,9 @@ public class LiveInsightsTest {
         LiveHost.server.setPollState(1001, "open");
         await("the open-text poll shows", () -> poll.findViewById(R.id.new_message_content) != null
                 && "One word?".equals(String.valueOf(((EditText) poll.findViewById(R.id.new_message_content)).getHint())));
+        LiveHost.server.setPollState(1000, "none");
+        LiveHost.server.setPollState(1001, "none");
+        await("the poll screen closes", poll::isFinishing);
     }
 
     /** Writes a post on the board through its compose dialog. */
