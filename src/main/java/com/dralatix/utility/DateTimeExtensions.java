@@ -100,12 +100,8 @@ public class DateTimeExtensions {
     }
 
     public static String formatLocaleDate(Context context, long gmtUnixTimeStamp, int type) {
-        Calendar c = Calendar.getInstance(getCurrentTimeZone(context));
         // This overload takes milliseconds, not seconds, despite the parameter name.
-        c.setTimeInMillis(gmtUnixTimeStamp);
-        DateFormat dateFormat = DateFormat.getDateInstance(type);
-        dateFormat.setTimeZone(c.getTimeZone());
-        return dateFormat.format(c.getTime());
+        return formatLocaleDate(context, new Date(gmtUnixTimeStamp), type);
     }
 
     public static String formatLocaleDate(Context context, Date date, int type) {
