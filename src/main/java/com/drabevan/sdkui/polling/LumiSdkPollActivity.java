@@ -180,7 +180,7 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
         if (poll.getPollQuestions().size() == 1 &&
                 (currentPollType == POLL_TYPE.POLL_MULTIPLE_CHOICE ||
                         currentPollType == POLL_TYPE.POLL_OPEN_TEXT_POLL)) {
-            question = (Poll.Question) poll.getPollQuestions().get(0);
+            question = poll.getPollQuestions().get(0);
         }
         if (question != null && currentPollType == POLL_TYPE.POLL_MULTIPLE_CHOICE) {
             Poll.ChoiceQuestion choiceQuestion = (Poll.ChoiceQuestion) question;

@@ -149,7 +149,7 @@ extends BaseAdapter {
     @SuppressLint("NewApi")
 	@Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        PollListItem item = (PollListItem) getItem(position);
+        PollListItem item = getItem(position);
 
         // Title rows are inflated anew on every call, ignoring convertView, because the header
         // layout depends on isMultiChoice.
@@ -258,7 +258,7 @@ extends BaseAdapter {
                             @SuppressLint("NewApi")
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
-                                poll_graph.setResultPercentage((Float) ((ValueAnimator) animation).getAnimatedValue());
+                                poll_graph.setResultPercentage((Float) animation.getAnimatedValue());
                             }
 
                         });
@@ -322,7 +322,7 @@ extends BaseAdapter {
             // measure(0, 0) passes UNSPECIFIED specs, giving the text's natural width without
             // layout constraints.
             result_text_view.measure(0, 0);
-            int measuredWidth = (int) result_text_view.getMeasuredWidth();
+            int measuredWidth = result_text_view.getMeasuredWidth();
             if (measuredWidth > this.result_text_width) {
                 this.result_text_width = measuredWidth;
             }

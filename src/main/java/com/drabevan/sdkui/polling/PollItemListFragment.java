@@ -536,7 +536,7 @@ extends ListFragment {
 					Class<PollInterface> cls = (Class<PollInterface>)Class.forName(clsName);
 	    			// newInstance needs a public no-argument constructor; on any failure
 	    			// pollInterface stays null and later sends throw.
-	    			pollInterface = (PollInterface) cls.newInstance();
+	    			pollInterface = cls.newInstance();
 	    		} catch (ClassNotFoundException e) {
 	    			Log.e(TAG, "Could not find class " + clsName);
 	    			e.printStackTrace();
