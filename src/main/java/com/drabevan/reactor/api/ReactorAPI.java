@@ -105,6 +105,6 @@ public class ReactorAPI extends ReactorModule {
      * Fixed version string reported by this module.
      */
     public static String getAPIVersion() {
-        return "1.11";
+        return CoreModule.API_VERSION;
     }
 }

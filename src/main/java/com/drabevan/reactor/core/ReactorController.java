@@ -158,7 +158,7 @@ public class ReactorController
 		Console.println( "Scheduling PING timeout task" );
 		if( pingTask != null )
 			pingTask.cancel();
-		pingTask = new ControllerTimeoutTask( this, 1 );
+		pingTask = new ControllerTimeoutTask( this, ControllerTimeoutTask.TASK_PING_CHECK );
 		// First ping check after the ping delay, then repeating at the ping frequency, in
 		// milliseconds as Timer uses.
 		getTimer().schedule( pingTask, config.getPingDelay(), config.getPingFrequency() );
@@ -313,27 +313,27 @@ public class ReactorController
 		// Any incoming packet counts as activity for the ping check, even one of an unknown type.
 		switch( packet.getType() )
 		{
-		case 0:
+		case Packet.TYPE_PONG:
 			// a pong needs no answer
 			break;
-		case 29:
+		case Packet.TYPE_PING:
 			// A plain ping can be answered with plain pong
 			Console.println( "Answering on ping" );
 			// Type 0 is the pong reply to a type 29 ping; the server's own pongs are ignored
 			// above.
-			sendPacket( new Packet(0));
+			sendPacket( new Packet(Packet.TYPE_PONG));
 			break;
-		case 66:
+		case Packet.TYPE_WELCOME:
 			// A welcome packet.
 			Console.println( "Welcome packet arrived!" );
 			break;
-		case 64:
+		case Packet.TYPE_SERVICE_MESSAGE:
 			// A server message
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("packet", packet);
 			getHookManager().callHook("service_message_data", params);
 			break;
-		case 46:
+		case Packet.TYPE_KEY_VALUE:
 			// A processing timeout control packet
 			handleProcessingTimeout((KeyValuePacket)packet);
 			break;
@@ -381,11 +381,11 @@ public class ReactorController
 	{
 		switch( task.taskType )
 		{
-		case 1:
+		case ControllerTimeoutTask.TASK_PING_CHECK:
 			// ping task
 			checkPing( );
 			break;
-		case 2:
+		case ControllerTimeoutTask.TASK_DISCONNECT:
 			// disconnect task: close the connection
 			Connection con = (Connection)task.taskObject;
 			if( con != null )
@@ -472,7 +472,7 @@ public class ReactorController
 		{
 			// We send a ping
 			Console.println("Pinging server");
-			sendPacket(new Packet(29));
+			sendPacket(new Packet(Packet.TYPE_PING));
 		}
 	}
 
@@ -606,7 +606,7 @@ public class ReactorController
 	{
 		// task type 2 = disconnect
 		if( connection != null && ( connection.isConnecting() || connection.isConnected() ))
-			getTimer().schedule( new ControllerTimeoutTask( this, 2, connection ), 0 );
+			getTimer().schedule( new ControllerTimeoutTask( this, ControllerTimeoutTask.TASK_DISCONNECT, connection ), 0 );
 		// set to null immediately -> most likely nothing is read out again
 		connection = null;
 		HashMap<String, Object> params = new HashMap<String, Object>();

@@ -145,7 +145,7 @@ public class ProjectManager extends ReactorContentManager implements ProjectMana
     public ServiceMessage getConnectAction(String accessCode) {
         // The signature is computed over an empty payload.
         String sig = getMessageSignature("");
-        return new DeviceConnectAction(accessCode.replaceAll("\\D+", ""), getReactorConfig().getAppId(), "1.11", getReactorConfig().getApiKey(), sig, thirdPartyUserId);
+        return new DeviceConnectAction(accessCode.replaceAll("\\D+", ""), getReactorConfig().getAppId(), CoreModule.API_VERSION, getReactorConfig().getApiKey(), sig, thirdPartyUserId);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ProjectManager extends ReactorContentManager implements ProjectMana
 
         String sig = getMessageSignature("");
         // Reuses the stored access code so a reconnect needs no input from the caller.
-        return new DeviceConnectAction(deviceProject.accessCode, getReactorConfig().getAppId(), "1.11", getReactorConfig().getApiKey(), sig, thirdPartyUserId);
+        return new DeviceConnectAction(deviceProject.accessCode, getReactorConfig().getAppId(), CoreModule.API_VERSION, getReactorConfig().getApiKey(), sig, thirdPartyUserId);
     }
 
     @Override
