@@ -125,7 +125,7 @@ public class ComposeDialogFragment extends DialogFragment
 						EditText et = ((EditText) ComposeDialogFragment.this.getView().findViewById(R.id.new_message_content));
 						et.setHint(qmLumiConfiguration.getString("LABEL_LUMI_SHARE_YOUR_THOUGHTS"));
 						InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE); 
-						in.showSoftInput(et, 1);
+						in.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
 					}
 				});
 	}

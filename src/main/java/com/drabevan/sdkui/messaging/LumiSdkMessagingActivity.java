@@ -321,7 +321,7 @@ public class LumiSdkMessagingActivity extends AppCompatActivity implements Messa
                         finish();
                     }
                 }
-            }, 30000);
+            }, QMLumiConfiguration.LUMI_NETWORK_CHECK_TIMEOUT);
         }
     }
 }

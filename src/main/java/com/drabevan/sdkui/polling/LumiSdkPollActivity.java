@@ -385,7 +385,7 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
                     }
 
                 }
-            },30000);
+            },QMLumiConfiguration.LUMI_NETWORK_CHECK_TIMEOUT);
             if(current_poll != null && current_poll.getPollState() == Poll.POLL_STATE.POLL_OPEN){
                 Utilities.startLoading(getSupportFragmentManager(), qmLumiConfiguration.getString("ALERT_RECONNECTING_ERROR_MESSAGE"));
             }

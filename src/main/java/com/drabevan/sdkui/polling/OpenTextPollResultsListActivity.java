@@ -191,7 +191,7 @@ public class OpenTextPollResultsListActivity extends AppCompatActivity implement
                         finish();
                     }
                 }
-            }, 30000);
+            }, QMLumiConfiguration.LUMI_NETWORK_CHECK_TIMEOUT);
         }
 
     }

@@ -90,7 +90,7 @@ public class PollFragment extends Fragment {
         pollItemListFragment.setListAdapter(new PollItemListAdapter(getActivity(), pollItemList, maxNumberOfSelections, qmLumiConfiguration), pollState);
         pollItemListFragment.setSessionId(sessionId);
         pollItemListFragment.setPollId(pollId);
-        if(pollState == 3){
+        if(pollState == PollItemListFragment.POLL_STATE_RESULTS){
             // The 500 ms delay lets the child attach and lay out before the 1000 ms result
             // animation starts.
             new Handler().postDelayed(new Runnable() {
@@ -114,7 +114,7 @@ public class PollFragment extends Fragment {
      */
     public void openPoll(List<PollListItem> pollItemList,
                          Integer maxNumberOfSelections){
-        setPollData(pollItemList, maxNumberOfSelections, 0);
+        setPollData(pollItemList, maxNumberOfSelections, PollItemListFragment.POLL_STATE_OPEN);
     }
 
     /**
@@ -122,12 +122,12 @@ public class PollFragment extends Fragment {
      */
     public void closePoll(List<PollListItem> pollItemList,
                          Integer maxNumberOfSelections){
-        setPollData(pollItemList, maxNumberOfSelections, 2);
+        setPollData(pollItemList, maxNumberOfSelections, PollItemListFragment.POLL_STATE_CLOSED);
     }
 
     public void showResults(List<PollListItem> pollItemList,
                           Integer maxNumberOfSelections){
-        setPollData(pollItemList, maxNumberOfSelections, 3);
+        setPollData(pollItemList, maxNumberOfSelections, PollItemListFragment.POLL_STATE_RESULTS);
     }
 
     private void setPollData(List<PollListItem> pollItemList,
@@ -145,9 +145,9 @@ public class PollFragment extends Fragment {
             pollItemListFragment.setPollId(pollId);
             // The earlier answer is applied again so a closed or answered poll still shows the
             // user's choice.
-            if(this.pollState == 2 || pollState == 1)
+            if(this.pollState == PollItemListFragment.POLL_STATE_CLOSED || pollState == PollItemListFragment.POLL_STATE_ANSWERED)
                 changeAnswerStatus(currentPollAnswerStatus);
-            if(pollState == 3){
+            if(pollState == PollItemListFragment.POLL_STATE_RESULTS){
                 // Animate the fragment created here, even if it gets replaced meanwhile
                 final PollItemListFragment animatedFragment = pollItemListFragment;
                 new Handler().postDelayed(new Runnable() {
@@ -178,8 +178,8 @@ public class PollFragment extends Fragment {
                 ChoiceQuestionPollAnswer choice = (ChoiceQuestionPollAnswer) pollAnswerStatus.getPollAnswerList().get(0);
                 // An answer received while the poll is open moves the child to state 1; this
                 // fragment's own pollState is not changed.
-                if(pollState == 0)
-                    pollItemListFragment.setPollState(1);
+                if(pollState == PollItemListFragment.POLL_STATE_OPEN)
+                    pollItemListFragment.setPollState(PollItemListFragment.POLL_STATE_ANSWERED);
                 pollItemListFragment.setSelection(choice.getAnswerChoices());
             } else {
                 currentPollAnswerStatus = null;

@@ -38,7 +38,7 @@ extends BaseAdapter {
     private static final int VIEW_TYPE_CHOICE_ITEM = 1;
     private static final int VIEW_TYPE_COUNT = 2;
 
-    public int poll_state = 0;
+    public int poll_state = POLL_STATE_OPEN;
     public boolean isMultiChoice = false;
     public int maxSelect = 1;
     private long animationEndTime = 0;
@@ -138,7 +138,7 @@ extends BaseAdapter {
     public boolean isEnabled(int position) {
         boolean enabled = true;
         // Any state other than open (0) disables every row, and the title row is never clickable.
-        if (poll_state != 0) {
+        if (poll_state != POLL_STATE_OPEN) {
             enabled = false;
         } else if (getItem(position).isTitle) {
             enabled = false;
