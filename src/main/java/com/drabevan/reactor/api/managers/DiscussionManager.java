@@ -225,10 +225,10 @@ public class DiscussionManager extends ReactorContentManager
         {
             // The flag sent to the server is true only when the user and the project are both
             // anonymous. A profile post sends false.
-            final boolean post = postIdentity == PostIdentity.SEND_AS_ANONYMOUS;
+            final boolean anonymous = postIdentity == PostIdentity.SEND_AS_ANONYMOUS;
 
             final MessageBoard finalTrack = track;
-            final DeviceDiscussionMessagePostAction postAction = new DeviceDiscussionMessagePostAction(messageBoardId, message, post);
+            final DeviceDiscussionMessagePostAction postAction = new DeviceDiscussionMessagePostAction(messageBoardId, message, anonymous);
             performRequest(postAction, true, new RequestResponseCallback()
             {
                 @Override

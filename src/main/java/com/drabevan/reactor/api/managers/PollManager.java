@@ -297,9 +297,9 @@ public class PollManager extends ReactorContentManager {
 			// passes.
 			for(Poll.Question question : poll.getPollQuestions()){
 				if(question instanceof Poll.OpenTextQuestion) {
-					Poll.OpenTextQuestion choiceQuestion = (Poll.OpenTextQuestion) question;
-					if (choiceQuestion.getQuestionId() == questionId) {
-						if(openTextAnswer.getAnswerText().length() > choiceQuestion.getMaxLength()){
+					Poll.OpenTextQuestion openTextQuestion = (Poll.OpenTextQuestion) question;
+					if (openTextQuestion.getQuestionId() == questionId) {
+						if(openTextAnswer.getAnswerText().length() > openTextQuestion.getMaxLength()){
 							return false;
 						}
 					}

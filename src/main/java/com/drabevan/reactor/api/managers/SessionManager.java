@@ -195,9 +195,9 @@ public class SessionManager extends ReactorContentManager {
 			return;
 		}
 
-		DeviceLeaveSessionAction joinSessionAction = new DeviceLeaveSessionAction(session.getProjectId(), session.getSessionId());
+		DeviceLeaveSessionAction leaveSessionAction = new DeviceLeaveSessionAction(session.getProjectId(), session.getSessionId());
 
-		performRequest(joinSessionAction, true, new RequestResponseCallback() {
+		performRequest(leaveSessionAction, true, new RequestResponseCallback() {
 			protected void handleResponse(Object response) {
 				if (response instanceof StatusSuccessMessage) {
 					StatusSuccessMessage success = (StatusSuccessMessage) response;

@@ -208,10 +208,10 @@ public class ServiceMessageConverter
 
                     if (className != null)
                     {
-                        Class<?> completelyObjClass = mappings.get(className);
+                        Class<?> objClass = mappings.get(className);
 
-                        if (completelyObjClass != null)
-                            field.set(object, deserializeMessage(completelyObjClass, (JSONObject)fieldData));
+                        if (objClass != null)
+                            field.set(object, deserializeMessage(objClass, (JSONObject)fieldData));
                         else
                         {
                             Log.d("ServerMessage", "class not found for: " + className);
@@ -339,10 +339,10 @@ public class ServiceMessageConverter
                         // values are copied as they are.
                         if (className != null)
                         {
-                            Class<?> completelyObjClass = mappings.get(className);
+                            Class<?> objClass = mappings.get(className);
 
-                            if (completelyObjClass != null)
-                                resultList.add(deserializeMessage(completelyObjClass, jsonObject));
+                            if (objClass != null)
+                                resultList.add(deserializeMessage(objClass, jsonObject));
                             else
                                 Log.d(ServiceMessage.class.getSimpleName(), "Could not find class definition for JSON: " + jsonObject.toString());
                         }
