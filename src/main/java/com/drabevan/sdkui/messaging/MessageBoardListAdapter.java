@@ -33,19 +33,19 @@ public class MessageBoardListAdapter extends ArrayAdapter<MessageBoard> {
         notifyDataSetChanged();
     }
 
-    void messageBoardSubscribed(MessageBoard msg_id) {
+    void messageBoardSubscribed(MessageBoard board) {
         // The check keeps the id list free of duplicates when the same board is subscribed twice.
-        if (!subscribed_ids.contains(msg_id.getMessageBoardId())) {
-            subscribed_ids.add(msg_id.getMessageBoardId());
+        if (!subscribed_ids.contains(board.getMessageBoardId())) {
+            subscribed_ids.add(board.getMessageBoardId());
         }
         notifyDataSetChanged();
     }
 
-    void messageBoardUnsubscribed(MessageBoard msg_id) {
-        if (subscribed_ids.contains(msg_id.getMessageBoardId())) {
+    void messageBoardUnsubscribed(MessageBoard board) {
+        if (subscribed_ids.contains(board.getMessageBoardId())) {
             // The id is an Integer, so remove(Object) is chosen and removes the value, not the
             // element at that index.
-            subscribed_ids.remove(msg_id.getMessageBoardId());
+            subscribed_ids.remove(board.getMessageBoardId());
         }
         notifyDataSetChanged();
     }

@@ -459,8 +459,8 @@ extends ListFragment {
     	}
     	
     	// Background theme
-    	final View fragmentBackgroundGradient = fragmentView.findViewById(R.id.button_view);			 
-        fragmentBackgroundGradient.setBackgroundColor(qmLumiConfiguration.getBackgroundColor());
+    	final View buttonView = fragmentView.findViewById(R.id.button_view);			 
+        buttonView.setBackgroundColor(qmLumiConfiguration.getBackgroundColor());
 
         final Button clearButton = (Button) fragmentView.findViewById(R.id.clear_poll_selection);
     	final Button sendButton = (Button) fragmentView.findViewById(R.id.send_poll_selection);
