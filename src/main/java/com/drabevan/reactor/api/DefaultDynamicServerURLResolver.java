@@ -18,8 +18,7 @@ public class DefaultDynamicServerURLResolver extends DynamicServerURLResolver {
             // The host prefix is "devices" plus the first character of the access code, so code
             // "7abc" with baseUrl "x.com" gives "devices7-x.com". An empty access code throws
             // here.
-            String url = "devices" + ((AccessCodeMessageInterface) serviceMessage).getAccessCode().charAt(0) + "-" + baseUrl;
-            return url;
+            return "devices" + ((AccessCodeMessageInterface) serviceMessage).getAccessCode().charAt(0) + "-" + baseUrl;
         } else {
             return fallbackUrl;
         }

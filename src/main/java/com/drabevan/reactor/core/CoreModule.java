@@ -96,9 +96,7 @@ public class CoreModule
 		// as the shared instance.
 		CoreModuleConfig moduleConfig = createCoreModuleConfig(context, config, deviceId);
 		
-		CoreModule customInstance = new CoreModule(config, context, moduleConfig);
-		
-		return customInstance;
+		return new CoreModule(config, context, moduleConfig);
 	}
 	
 	/******** Initialization ********/

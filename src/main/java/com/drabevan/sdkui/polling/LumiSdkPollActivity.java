@@ -114,8 +114,7 @@ public class LumiSdkPollActivity extends AppCompatActivity  implements ReactorEv
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
-            View rootView = inflater.inflate(R.layout.fragment_lumi_sdk_poll, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_lumi_sdk_poll, container, false);
         }
     }
 

@@ -169,8 +169,7 @@ public class OpenTextPollResultsListActivity extends AppCompatActivity implement
 
 
     boolean shouldCloseActivity(ReactorEvent event){
-        boolean shouldFinish = event instanceof ProjectLeaveEvent.ProjectLeaveSuccessfulEvent;
-        return shouldFinish;
+        return event instanceof ProjectLeaveEvent.ProjectLeaveSuccessfulEvent;
     }
 
     void handleServiceConnectionEvent(ServiceConnectionEvent serviceConnectionEvent){

@@ -174,9 +174,7 @@ public class CertificateStore
             
             // The hex form has a space between bytes, so two digest bytes 0xab and 0x01 give "ab
             // 01".
-            String thumbprint = toHexString(sha1.digest());
-            
-            return thumbprint;
+            return toHexString(sha1.digest());
         }
         catch (Exception e)
         {

@@ -124,8 +124,7 @@ public class ServiceMessageConverter
 
     private static JSONObject mapToJsonObject(Map<?,?> map)
     {
-        JSONObject jsonObject = new JSONObject(map);
-        return jsonObject;
+        return new JSONObject(map);
     }
 
     /**
