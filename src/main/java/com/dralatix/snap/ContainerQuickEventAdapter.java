@@ -243,16 +243,16 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
             mDescription.setBackgroundDrawable(drawable);
         }
 
-        int notificationEndDate = qmContainerNotificationProvider
+        int notificationValue = qmContainerNotificationProvider
                 .getNotificationValueForQuickEvent(quickEventInterface
                         .getAppId());
 
         // A value of zero or below hides the badge; a positive count is shown in the scaled form
         // from getScaledCountInString.
-        if (notificationEndDate > 0) {
+        if (notificationValue > 0) {
             TextUtility
                     .setText(mNotificationView, TextUtility
-                            .getScaledCountInString(notificationEndDate));
+                            .getScaledCountInString(notificationValue));
             TextUtility.setViewVisibility(mNotificationView, View.VISIBLE);
         } else {
             TextUtility.setViewVisibility(mNotificationView, View.GONE);
@@ -616,17 +616,17 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
                 String htmlString = TextUtils.isEmpty(event.getDescription()) ?
                         mLocaler.getString(L.LABEL_NO_DETAILS_AVAILABLE) : event.getDescription();
 
-                String forumTextColor;
+                String bodyTextColor;
                 if (mStyleSheet.isThemeTransparent()) {
-                    forumTextColor = mStyleSheet.toHexString(Color.WHITE);
+                    bodyTextColor = mStyleSheet.toHexString(Color.WHITE);
                 } else {
-                    forumTextColor = mStyleSheet
+                    bodyTextColor = mStyleSheet
                             .toHexString(mStyleSheet.getBodyTextColor());
                 }
                 TextUtility.setTextInContainerDetailsWebView(
                         descriptionWebView,
                         htmlString,
-                        forumTextColor,
+                        bodyTextColor,
                         mStyleSheet.toHexString(mStyleSheet.getURLLinksColor()));
                 // A fully transparent background lets the row selector show through the web view.
                 descriptionWebView.setBackgroundColor(0x00000000);
@@ -646,17 +646,17 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
                 }
                 String htmlString = TextUtils.isEmpty(event.getDescription())
                         ? mLocaler.getString(L.LABEL_NO_DETAILS_AVAILABLE) : event.getDescription();
-                String forumTextColor;
+                String bodyTextColor;
                 if (mStyleSheet.isThemeTransparent()) {
-                    forumTextColor = mStyleSheet.toHexString(Color.WHITE);
+                    bodyTextColor = mStyleSheet.toHexString(Color.WHITE);
                 } else {
-                    forumTextColor = mStyleSheet
+                    bodyTextColor = mStyleSheet
                             .toHexString(mStyleSheet.getBodyTextColor());
                 }
                 TextUtility.setTextInContainerDetailsWebView(
                         descriptionWebView,
                         htmlString,
-                        forumTextColor,
+                        bodyTextColor,
                         mStyleSheet.toHexString(mStyleSheet.getURLLinksColor()));
                 descriptionWebView.setBackgroundColor(0x00000000);
                 descriptionWebView.setVisibility(View.VISIBLE);

@@ -126,7 +126,7 @@ public class ContainerDeleteDialogFragment extends QMDialogFragment {
 
                 @Override
                 public void onClick(View v) {
-                    QMMyContainerQuickEvent mySnapEventDAO = null;
+                    QMMyContainerQuickEvent mySnapEvent = null;
                     // Disabling the button first stops a second tap from starting a second delete
                     // while this one is running.
                     mOkButton.setEnabled(false);
@@ -136,7 +136,7 @@ public class ContainerDeleteDialogFragment extends QMDialogFragment {
                         // This cast ties the dialog to MyContainerQuickEventDAOImpl, because the
                         // user-scoped init overload is called on that type. A different DAO
                         // implementation would throw here, and the catch block would log it.
-                        mySnapEventDAO = ((MyContainerQuickEventDAOImpl) mMyContainerQuickEventDAO).init(mAppId, userAttendeeId);
+                        mySnapEvent = ((MyContainerQuickEventDAOImpl) mMyContainerQuickEventDAO).init(mAppId, userAttendeeId);
                         QuickEventComponent quickEventComponent = qmQuickEvent.getQuickEventComponent();
                         QuickEventFileManager snapEventFileManager = new QuickEventFileManager(
                                 mContext,
@@ -159,7 +159,7 @@ public class ContainerDeleteDialogFragment extends QMDialogFragment {
                         // Resetting the notification count to 0 and deactivating the record run
                         // only if the file cleanup did not throw.
                         qmContainerNotificationProvider.setNotificationForQuickEvent(mAppId, 0);
-                        mySnapEventDAO.inActivate();
+                        mySnapEvent.inActivate();
 
                     } catch (Exception e) {
                         QL.with(qmQuickEvent.getQMContext(), this).
@@ -167,8 +167,8 @@ public class ContainerDeleteDialogFragment extends QMDialogFragment {
                     } finally {
                         // The user-scoped record is released even when the delete fails. It stays
                         // null if the failure happened before or during its init.
-                        if(mySnapEventDAO != null) {
-                            mySnapEventDAO.invalidate();
+                        if(mySnapEvent != null) {
+                            mySnapEvent.invalidate();
                         }
                     }
 
