@@ -155,9 +155,9 @@ public abstract class QMPinCodeComponent<T extends QMPinCodeArguments, F extends
 	private QMCallback<Boolean> syncMyPinCodeEntitiesCallback(final Context context) {
 		return new QMCallback<Boolean>() {
 			@Override
-			public void done(Boolean pinCode, Exception exception) {
+			public void done(Boolean success, Exception exception) {
 				setLoadingProgressBarVisible(false);
-				if (pinCode) {
+				if (success) {
 					onMyPinCodeEntitiesRefreshSuccess(context);
 				} else {
 					if (exception != null) {
