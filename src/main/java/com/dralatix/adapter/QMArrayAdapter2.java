@@ -36,7 +36,7 @@ public abstract class QMArrayAdapter2<AdapterDataType> extends QMArrayAdapterBas
 	protected void bindHeaderViews(View view, int position) {
 		// Casts assume the header layout contains rowHeaderLayout and headerTextView; a custom
 		// header layout without them fails here with a null pointer.
-		View headerLayout = (View) view.findViewById(R.id.rowHeaderLayout);
+		View headerLayout = view.findViewById(R.id.rowHeaderLayout);
 		TextView headerTextView = (TextView) view.findViewById(R.id.headerTextView);
 		headerLayout.setVisibility(View.VISIBLE);
 		// styleSheet is null when the adapter was built with a null event, so this line then

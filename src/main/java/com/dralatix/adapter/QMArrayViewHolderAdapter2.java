@@ -32,7 +32,7 @@ public abstract class QMArrayViewHolderAdapter2<AdapterDataType> extends
 	
 	@Override
 	protected void bindHeaderViews(ViewHolder holder, int position) {
-		View headerLayout = (View) holder.get(R.id.rowHeaderLayout);
+		View headerLayout = holder.get(R.id.rowHeaderLayout);
 		TextView headerTextView = (TextView) holder.get(R.id.headerTextView);
 		headerLayout.setVisibility(View.VISIBLE);
 		// Depends on a non-null styleSheet, which is only set when the event passed to the

@@ -39,7 +39,7 @@ public abstract class QMCursorAdapter2 extends QMGeneralCursorAdapter<View, View
 	
 	@Override
 	protected void bindHeaderViews(View view, int position) {
-		View headerLayout = (View) view.findViewById(R.id.rowHeaderLayout);
+		View headerLayout = view.findViewById(R.id.rowHeaderLayout);
 		TextView headerTextView = (TextView) view.findViewById(R.id.headerTextView);
 		headerLayout.setVisibility(View.VISIBLE);
 		// mStyleSheet is taken from the constructor as given; passing null makes header binding

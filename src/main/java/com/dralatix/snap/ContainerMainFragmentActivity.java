@@ -1353,7 +1353,7 @@ public class ContainerMainFragmentActivity extends QMToolbarFragmentActivity
 		Long lastUpdateTime = mContainerSettingsDAO.getLongValue(LAST_CONTAINER_DATA_UPDATE, -1L);
 		// Example: a poll interval of 300 gives 300000 ms, so an update starts if at least 5
 		// minutes have passed since the last stored time.
-		boolean canDbPoll = (System.currentTimeMillis() - lastUpdateTime) >= ((long) getQMQuickEvent().getDatabasePollInterval() * 1000);
+		boolean canDbPoll = (System.currentTimeMillis() - lastUpdateTime) >= (getQMQuickEvent().getDatabasePollInterval() * 1000);
 		// -1 means no update was ever recorded; the time difference is huge then anyway, so the
 		// check is explicit but gives the same result.
 		if (lastUpdateTime == -1 || canDbPoll) {

@@ -439,7 +439,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
                 } else if (mQuickEventFileManager.canDownload(mQMContext,
                         getAttendeeID())) {
                     if (mCallback != null) {
-                        QMContainerQuickEvent containerQuickEvent = (QMContainerQuickEvent) mQuickEventDAO
+                        QMContainerQuickEvent containerQuickEvent = mQuickEventDAO
                                 .init(appID);
                         mCallback.onActionButtonClick(containerQuickEvent
                                 .getId());
@@ -565,7 +565,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
         @Override
         public void onClick(View v) {
             if (mCallback != null) {
-                QMContainerQuickEvent containerQuickEvent = (QMContainerQuickEvent) mQuickEventDAO
+                QMContainerQuickEvent containerQuickEvent = mQuickEventDAO
                         .init(v.getTag().toString());
                 QMContext mQMContext = new QMContext(
                         containerQuickEvent.getAppId());

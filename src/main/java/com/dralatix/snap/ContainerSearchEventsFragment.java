@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -448,12 +447,12 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
             public void onItemClick(AdapterView<?> adapter, View view, int pos,
                                     long id) {
 
-                ContainerQuickEventAdapter adapterList = (ContainerQuickEventAdapter) ((ListView) mListView).getAdapter();
+                ContainerQuickEventAdapter adapterList = (ContainerQuickEventAdapter) mListView.getAdapter();
                 // A tap only expands or collapses the description in place. The stored record is
                 // loaded just so analytics can report its app id.
                 adapterList.toggleDescription(pos);
 
-                QMContainerQuickEvent quickEvent = (QMContainerQuickEvent) mContainerQuickEventDAO.init(id);
+                QMContainerQuickEvent quickEvent = mContainerQuickEventDAO.init(id);
                 if(quickEvent.exists()){
                     ContainerSearchEventsFragment.this.reportAnalytics("details:primary", quickEvent.getAppId());
                 }
@@ -482,7 +481,7 @@ public class ContainerSearchEventsFragment extends QMDetailsViewFragment impleme
             @Override
             public void run() {
                 loadingViewGroup.setVisibility(View.GONE);
-                ((ListView) mListView).setVisibility(View.VISIBLE);
+                mListView.setVisibility(View.VISIBLE);
 
                 // The flag "appDeletedFromQP" in the bundle picks the event-not-available message
                 // over the general error message.

@@ -16,7 +16,6 @@ import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.log.QL;
-import com.dralatix.qmactivity.WidgetDetailsFragment;
 import com.dralatix.qmactivity.detailwidget.QMWidgetDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMButtonWidgetDataMapper;
@@ -179,7 +178,7 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
                             if (resultCode == 0) {
                                 // On decline the progress dialog is dismissed and the toggle goes
                                 // back to off; on any other code the opt-in is kept.
-                                ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment) mFragment).getChildFragmentManager());
+                                ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
                                 mFingerprintOptin = false;
                             } else {
                                 mFingerprintOptin = true;
@@ -191,7 +190,7 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
                             mFingerprintToggle.refresh();
                         }
                     });
-                    ((WidgetDetailsFragment) mFragment).startActivity(intent);
+                    mFragment.startActivity(intent);
                 } else {
                     mQuickEvent.getQMUserManager().getLogOnComponent().setFingerprintOptin(ContainerSettingDetailsFragmentHelper.this.mContext, mFingerprintOptin);
                 }
@@ -225,10 +224,10 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
                     // With no logon component the tap does nothing and no progress dialog appears.
                     QMLogonComponent component = (QMLogonComponent) mQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
                     if (component != null) {
-                        ((WidgetDetailsFragment) mFragment).runOnUiThread(new Runnable() {
+                        mFragment.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ActivityUtility.showProgressDialog(((WidgetDetailsFragment) mFragment).getChildFragmentManager(), null);
+                                ActivityUtility.showProgressDialog(mFragment.getChildFragmentManager(), null);
                             }
                         });
                         // The logout call runs while the progress dialog is showing; the callback
@@ -252,7 +251,7 @@ public class ContainerSettingDetailsFragmentHelper extends QMWidgetDetailViewFra
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment) mFragment).getChildFragmentManager());
+                        ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
                     }
                 });
                 // A failed logout is only logged; the user is still sent back to the startup flow.

@@ -394,7 +394,7 @@ SnapFactory.SnapFactoryGetSnapEventsCallback, OnDownloadReceiver {
 				        // mSingleSnapEvent stays as it was.
 				        boolean didSaveOk = mMyContainerQuickEventDAO.saveToMySnapEvent(sp, null);
 				        if(didSaveOk){
-				        	mSingleSnapEvent = (QMMyContainerQuickEvent) mMyContainerQuickEventDAO.init(sp.getAppId());
+				        	mSingleSnapEvent = mMyContainerQuickEventDAO.init(sp.getAppId());
 							popLanguageSelectDialog(sp);	        	
 				        }
 				        
@@ -444,9 +444,9 @@ SnapFactory.SnapFactoryGetSnapEventsCallback, OnDownloadReceiver {
 	    		
 				// Continues only if the downloaded event is now in the container store; otherwise
 				// it shows the install error.
-				QMContainerQuickEvent qmEvent = (QMContainerQuickEvent) mContainerQuickEventDAO.init(eventId);
+				QMContainerQuickEvent qmEvent = mContainerQuickEventDAO.init(eventId);
 				if(qmEvent.exists()){	    	
-					QMMyContainerQuickEvent mySnapEvent = (QMMyContainerQuickEvent) mMyContainerQuickEventDAO.init(qmEvent.getAppId());
+					QMMyContainerQuickEvent mySnapEvent = mMyContainerQuickEventDAO.init(qmEvent.getAppId());
 			    	if(mySnapEvent.exists()){
 						multiEventManager.setCurrentQuickEventId(eventId);
                         // Makes the locale chosen before the download the selected locale for that

@@ -112,7 +112,7 @@ public class QMDataRefreshEventDispatcher {
 
             // The names map is keyed by name, not by hash. A component that is missing or not
             // configured is skipped, and the walk moves to its successor.
-            QMComponent updateComponent = (QMComponent) qmQuickEvent.getQMComponentsByName().get(nextUpdateComponent);
+            QMComponent updateComponent = qmQuickEvent.getQMComponentsByName().get(nextUpdateComponent);
             if (updateComponent != null && updateComponent.isConfigured()) {
 
                 // send to next update component

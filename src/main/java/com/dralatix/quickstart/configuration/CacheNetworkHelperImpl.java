@@ -194,7 +194,7 @@ public class CacheNetworkHelperImpl implements CacheNetworkHelper {
         Map<String, Object> map = new HashMap<String, Object>();
 
         for(Iterator<?> iter = jsonObject.keys(); iter.hasNext();) {
-            String key =(String)iter.next().toString();
+            String key =iter.next().toString();
             Object value = jsonObject.get(key);
             if(value instanceof JSONArray){
                 value = convertJSONArrayParamToArrayList((JSONArray)value);

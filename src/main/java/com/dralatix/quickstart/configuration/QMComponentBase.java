@@ -164,7 +164,7 @@ public abstract class QMComponentBase implements QMComponent, QMDeepLinking {
         // because "" counts as empty. It is retried only while the value is null or empty.
         if (TextUtils.isEmpty(icon)) {
             try {
-                QMIcon qmIcon = (QMIcon) qmQuickEvent.getLayout().getComponentIcons().get(this.componentId);
+                QMIcon qmIcon = qmQuickEvent.getLayout().getComponentIcons().get(this.componentId);
                 if (qmIcon != null) {
                     icon = qmIcon.getIcon();
                 } else {

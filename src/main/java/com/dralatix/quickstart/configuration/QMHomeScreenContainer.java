@@ -123,7 +123,7 @@ public class QMHomeScreenContainer {
 	/** @return the component referenced by this container, looked up once in the given event */
 	public QMComponent getQMComponent(QMQuickEvent qmQuickEvent) {
 		if(this.qpComponent == null){
-			this.qpComponent = (QMComponent) qmQuickEvent.getQMComponentsById().get(getQPComponentId());
+			this.qpComponent = qmQuickEvent.getQMComponentsById().get(getQPComponentId());
 		}
 		return this.qpComponent;
 	}

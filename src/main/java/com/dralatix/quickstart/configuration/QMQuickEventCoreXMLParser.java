@@ -160,13 +160,13 @@ public class QMQuickEventCoreXMLParser extends QMQuickEventXMLParser<QMQuickEven
             // analytics keep adding to what an earlier parse left.
             qmQuickEvent.rpcUrls.clear();
 
-            NodeList trustedDomains = (NodeList) xmlDoc.getElementsByTagName("trustedDomains");
+            NodeList trustedDomains = xmlDoc.getElementsByTagName("trustedDomains");
             if (trustedDomains.getLength() > 0) {
                 Element trustedDomainsElement = (Element) trustedDomains.item(0);
                 final NodeList trustedDomainsNode = trustedDomainsElement.getElementsByTagName("domain");
                 parseTrustedDomains(trustedDomainsElement, trustedDomainsNode);
             }
-            NodeList rpcUrlElements = (NodeList) xmlDoc.getElementsByTagName("rpcurls");
+            NodeList rpcUrlElements = xmlDoc.getElementsByTagName("rpcurls");
             if (rpcUrlElements.getLength() > 0) {
                 Element RPCUrlsElement = (Element) rpcUrlElements.item(0);
                 final NodeList rpcUrlNodes = RPCUrlsElement.getElementsByTagName("rpcurl");
@@ -463,7 +463,7 @@ public class QMQuickEventCoreXMLParser extends QMQuickEventXMLParser<QMQuickEven
 
     protected void parseQMServices(Document doc) {
         try {
-            NodeList serviceRoot = (NodeList) doc.getElementsByTagName("services");
+            NodeList serviceRoot = doc.getElementsByTagName("services");
             if (serviceRoot.getLength() > 0) {
                 Element serviceElement = (Element) serviceRoot.item(0);
                 final NodeList serviceNodeList = serviceElement.getElementsByTagName("service");
