@@ -607,7 +607,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
                 QMContainerQuickEvent event = (QMContainerQuickEvent) item;
                 // The description web view uses a software layer on API 11 and later, where
                 // setLayerType exists.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mDescriptionWebView.setLayerType(View.LAYER_TYPE_SOFTWARE,
                             null);
                 }
@@ -629,7 +629,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
                         bodyTextColor,
                         mStyleSheet.toHexString(mStyleSheet.getURLLinksColor()));
                 // A fully transparent background lets the row selector show through the web view.
-                descriptionWebView.setBackgroundColor(0x00000000);
+                descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
                 descriptionWebView.setVisibility(View.VISIBLE);
                 Drawable leftTurnedArrow = mContext.getResources().getDrawable(
                         R.drawable.button_event_detail);
@@ -640,7 +640,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
                 mSelectedSet.add(position);
             } else if (item instanceof QMMyContainerQuickEvent) {
                 QMMyContainerQuickEvent event = (QMMyContainerQuickEvent) item;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     mDescriptionWebView.setLayerType(View.LAYER_TYPE_SOFTWARE,
                             null);
                 }
@@ -658,7 +658,7 @@ public class ContainerQuickEventAdapter extends BaseAdapter implements
                         htmlString,
                         bodyTextColor,
                         mStyleSheet.toHexString(mStyleSheet.getURLLinksColor()));
-                descriptionWebView.setBackgroundColor(0x00000000);
+                descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
                 descriptionWebView.setVisibility(View.VISIBLE);
                 Drawable leftTurnedArrow = mContext.getResources().getDrawable(
                         R.drawable.button_event_detail);

@@ -431,7 +431,7 @@ public class ActivityUtility {
 
         ProgressDialog dialog = null;
         // Versions below API 11 have no themed constructor, so the default dialog is used there.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             dialog = new ProgressDialog(context);
         } else {
             dialog = new ProgressDialog(context, android.app.ProgressDialog.THEME_HOLO_DARK);

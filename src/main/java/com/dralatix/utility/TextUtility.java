@@ -276,7 +276,7 @@ public class TextUtility {
 			html = convertDeepLinkDivTagsToURIs(html);
 			
 			// A fully transparent background lets the hosting layout show through the WebView.
-			webView.setBackgroundColor(0x00000000);
+			webView.setBackgroundColor(Color.TRANSPARENT);
 			// Runs of CR and LF collapse to one space each, so the loaded HTML is a single line;
 			// this happens after deep links are converted.
 			html = html.replaceAll(REGEX_LINE_FEEDS, " ");

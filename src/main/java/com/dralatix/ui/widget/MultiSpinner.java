@@ -64,7 +64,7 @@ public class MultiSpinner extends AppCompatSpinner implements AdapterView.OnItem
     private void constructDropdown(Context context) {
         mListPopupWindow = new ListPopupWindow(getContext());
         mListPopupWindow.setAnchorView(this);
-        if (android.os.Build.VERSION.SDK_INT != 21) {
+        if (android.os.Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
             mListPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_opaque_normal));
         } else {
             mListPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_opaque_rounded));
