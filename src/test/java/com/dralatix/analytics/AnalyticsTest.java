@@ -27,8 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * jobs-2 analytics 1 (usage events recorded on the device with the install's id), 2 (sent in a markBulk batch once
- * ten are held, then deleted), 3 (a structured event sent at once as submitEvent); jobs-3 N3 (a stable install id).
+ * Analytics: usage events recorded on the device with the install's id, sent in a markBulk batch once
+ * ten are held, then deleted; a structured event sent at once as submitEvent; a stable install id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -55,7 +55,7 @@ public class AnalyticsTest {
         QMAnalyticsHelper helper = event.getQuickEventComponent().getAnalyticsHelper();
         QMDatabase db = app.getAppComponent().getDBManager().getQMDatabase(new QMDBContext("evt-alpha", "en_US"), "UserInfoDB");
 
-        // N3: one random id per install (kept in filesDir/INSTALLATION, then in memory), the same on every read
+        // One random id per install (kept in filesDir/INSTALLATION, then in memory), the same on every read
         String udid = helper.getUDID();
         assertTrue(udid, udid.matches("[0-9a-f-]{32,36}"));
         assertEquals(udid, new Installation().getId(app));

@@ -29,9 +29,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * jobs-3 Q4 (a screen sets up the analytics transport: Kinesis when the analytics service names caspianAclBaseUrl and no
- * fetch failed in the last 30 minutes, else the platform connector), N2 (the token fetched, then refreshed near expiry),
- * N1 (records kept under kinesisStream; a V2 event submitted at once, V1 ones once ten are held).
+ * A screen sets up the analytics transport: Kinesis when the analytics service names caspianAclBaseUrl and no
+ * fetch failed in the last 30 minutes, else the platform connector; the token fetched, then refreshed near expiry;
+ * records kept under kinesisStream, a V2 event submitted at once, V1 ones once ten are held.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KinesisTest {
@@ -60,13 +60,13 @@ public class KinesisTest {
         QMAnalyticsHelper helper = event.getQuickEventComponent().getAnalyticsHelper();
         String udid = helper.getUDID();
 
-        // Q4: a fetch failed ten minutes ago: no token asked for, the platform connector is used
+        // A fetch failed ten minutes ago: no token asked for, the platform connector is used
         prefs.putLongSharedPreferences("LastFailedFetchKinesisTokenTime", System.currentTimeMillis() - 10 * 60000L);
         AppHost.start(agenda);
         assertTrue(event.getAnalyticsConnector() instanceof QMQPConnector);
         assertFalse(received(APP_ID).contains("v1/getToken"));
 
-        // Q4 + N2: with the back-off over, the screen gets a token and switches to Kinesis
+        // With the back-off over, the screen gets a token and switches to Kinesis
         prefs.putLongSharedPreferences("LastFailedFetchKinesisTokenTime", 0L);
         AppHost.start(agenda);
         await("kinesis connector", () -> event.getAnalyticsConnector() instanceof QMKinesisConnector);
@@ -78,7 +78,7 @@ public class KinesisTest {
         assertEquals(APP_ID + "-analytics", token.getStreamName());
         assertEquals("eu-west-1", token.getRegion());
 
-        // N1: a V2 event goes to the stream at once; V1 records wait until ten are held
+        // A V2 event goes to the stream at once; V1 records wait until ten are held
         File stream = app.getDir("kinesisStream", 0);
         event.getQMAnalyticsHelperV2(event.getQMComponentsByKey().get("speakers")).reportV2Event("Speakers", "Speaker", "Click", "List");
         await("V2 event submitted", () -> {
@@ -93,7 +93,7 @@ public class KinesisTest {
             try { String s = submitted(stream); return s.contains("\\\"sp-1\\\"") && s.contains("sp-8") && s.contains(udid); } catch (Exception e) { return false; }
         });
 
-        // N2: a token about to expire is refreshed with the identity and token held; the next token comes back
+        // A token about to expire is refreshed with the identity and token held; the next token comes back
         prefs.putStringSharedPreferences("kinesis_expiration", String.valueOf(System.currentTimeMillis()));
         AppHost.start(agenda);
         await("token refreshed", () -> (identity + "#2").equals(new QMACLToken(prefs).getKinesisToken()));

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The configuration jobs (jobs-3 QL1-QL4, QL8, R5, the per-event Dagger graph): the stand-in server's sample event XML,
+ * The configuration and the per-event Dagger graph: the stand-in server's sample event XML,
  * written where the app reads an event's files, parsed through the app's own multi-event manager.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +76,7 @@ public class ConfigurationTest {
         return event;
     }
 
-    /** QL1: the event's application.xml gives its components (titles, icons, fields), layout order and home screen. */
+    /** The event's application.xml gives its components (titles, icons, fields), layout order and home screen. */
     @Test
     public void eventXmlGivesComponentsLayoutAndHomeScreen() {
         QMQuickEvent event = loadAlpha();
@@ -110,7 +110,7 @@ public class ConfigurationTest {
         assertEquals(QMHomeScreenContainer.HOME_SCREEN_CONTAINER_TYPE.nineIcon, main.getContainerType());
     }
 
-    /** QL1/QL2: the container XML is seeded from assets under "Default", parsed, then kept under its own app id. */
+    /** The container XML is seeded from assets under "Default", parsed, then kept under its own app id. */
     @Test
     public void containerXmlIsSeededParsedAndMovedUnderItsAppId() {
         QMContainerQuickEvent container = manager.loadContainerQuickEvent(context);
@@ -130,7 +130,7 @@ public class ConfigurationTest {
         assertFalse(manager.isInSnapEvent());
     }
 
-    /** QL4: the selected locale is remembered per event; en_US by default; built-in language names. */
+    /** The selected locale is remembered per event; en_US by default; built-in language names. */
     @Test
     public void selectedLocaleIsKeptPerEvent() {
         QMLocaleManager alpha = manager.getQMLocaleManager(APP_ID);
@@ -142,7 +142,7 @@ public class ConfigurationTest {
         assertEquals("English (US)", alpha.getLocaleName("en_US"));
     }
 
-    /** QL3: UI text comes from the event's UiStrings table; a key without text shows as the key. */
+    /** UI text comes from the event's UiStrings table; a key without text shows as the key. */
     @Test
     public void localerShowsUiStringOrItsKey() throws Exception {
         QMQuickEventBase event = (QMQuickEventBase) loadAlpha();
@@ -171,7 +171,7 @@ public class ConfigurationTest {
     }
 
     /**
-     * R5: the container gets its extra component (BannerAds) after its own; QL8: when the container event is deleted
+     * The container gets its extra component (BannerAds) after its own; when the container event is deleted
      * server-side (the container helper posts OnContainerEventDeletedEvent on a 404) its update scheduler stops.
      */
     @Test

@@ -66,10 +66,10 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 /**
- * The start chain on two events that the test writes into the stand-in server's data: S1, C1, C10, S4, S7, C14, R3,
- * C15 (launcher to the home screen of a downloaded event); R1, C2 (cold-start loader, purge of half-finished downloads);
- * C5 (archived build); S6, S8, S5 (badges and progress, delete a ready event, cancel a download, in My Events); S3 (locked event);
- * S2 (QR code scan).
+ * The start chain on two events that the test writes into the stand-in server's data:
+ * launcher to the home screen of a downloaded event; cold-start loader, purge of half-finished downloads;
+ * archived build; badges and progress, delete a ready event, cancel a download, in My Events; locked event;
+ * QR code scan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -161,7 +161,7 @@ public class StartTest {
     @Test
     public void launcherLeadsToTheHomeScreenOfADownloadedEvent() throws Exception {
         startServerWithTwoEvents();
-        // C1: the start-up steps; on a fresh install the container's one language is taken and its data fetched
+        // The start-up steps; on a fresh install the container's one language is taken and its data fetched
         Activity splash = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
         Intent flowIntent = nextStarted(splash);
         assertStarts(AppStartupFlowActivity.class, flowIntent);
@@ -173,7 +173,7 @@ public class StartTest {
         Intent containerIntent = nextStarted(flow);
         assertStarts(ContainerMainFragmentActivity.class, containerIntent);
 
-        // S1: the container lists both events of the server, under its own downloaded UI strings
+        // The container lists both events of the server, under its own downloaded UI strings
         Activity container = start(containerIntent);
         View screen = container.getWindow().getDecorView();
         await("both events listed", () -> texts(screen).contains("Harbour Days\nPorto\n") && texts(screen).contains("Lake Talks\nGeneva\n"));
@@ -185,12 +185,12 @@ public class StartTest {
         await("only Lake Talks listed", () -> !texts(screen).contains("Harbour Days"));
         assertTrue(texts(screen), texts(screen).contains("Lake Talks\nGeneva\n"));
 
-        // C10/S4: its add button downloads it; S7: being the only download, it is opened and the container returns OK
+        // Its add button downloads it; being the only download, it is opened and the container returns OK
         find(screen, R.id.snap_event_action).performClick();
         returnResult(flow, containerIntent, container);
         assertEquals(Activity.RESULT_OK, shadowOf(container).getResultCode());
 
-        // C14/R3: the event's splash opens the event's databases, then its home screen shows
+        // The event's splash opens the event's databases, then its home screen shows
         Intent eventSplashIntent = nextStarted(flow);
         assertStarts(SplashSnapEventLoadingActivity.class, eventSplashIntent);
         Activity eventSplash = start(eventSplashIntent);
@@ -204,7 +204,7 @@ public class StartTest {
         Intent homeIntent = nextStarted(flow);
         assertStarts(MainEventActivity.class, homeIntent);
 
-        // C15: an icon for each configured visible component; a tap opens it, or its login first when it needs one
+        // An icon for each configured visible component; a tap opens it, or its login first when it needs one
         Activity home = start(homeIntent);
         View homeView = home.getWindow().getDecorView();
         await("home icons", () -> icon(homeView, "Attendees") != null);
@@ -219,7 +219,7 @@ public class StartTest {
         assertTrue(sessions, sessions.contains("Keynote of Lake Talks"));
     }
 
-    /** R1 then C2: the loader prepares the container and hands on the redirect intent; the flow resets half-finished downloads. */
+    /** The loader prepares the container and hands on the redirect intent; the flow resets half-finished downloads. */
     @Test
     public void loaderPreparesTheContainerAndTheFlowPurgesHalfFinishedDownloads() throws Exception {
         startServerWithTwoEvents();
@@ -257,7 +257,7 @@ public class StartTest {
         assertTrue(states.isReady(new QMContext("evt-two")));
     }
 
-    /** C5: a build that the server reports archived is stopped at the mandatory update screen, whose button opens the update. */
+    /** A build that the server reports archived is stopped at the mandatory update screen, whose button opens the update. */
     @Test
     public void archivedBuildIsStoppedAtTheMandatoryUpdateScreen() throws Exception {
         startServerWithTwoEvents();
@@ -280,7 +280,7 @@ public class StartTest {
         assertEquals("https://store.test/app", target.getDataString());
     }
 
-    /** S6, S8 + S5: My Events shows badges and progress; long-pressing a ready event in My Events deletes it; long-pressing one still downloading cancels that. */
+    /** My Events shows badges and progress; long-pressing a ready event in My Events deletes it; long-pressing one still downloading cancels that. */
     @Test
     public void myEventsDeletesAReadyEventAndCancelsADownload() throws Exception {
         int port = startServerWithTwoEvents();
@@ -313,7 +313,7 @@ public class StartTest {
         View screen = container.getWindow().getDecorView();
         await("both my events", () -> texts(screen).contains("Harbour Days") && texts(screen).contains("Lake Talks"));
         awaitLanguageSet(container);
-        // S6: the ready event shows its unread badge, the one still downloading its progress
+        // The ready event shows its unread badge, the one still downloading its progress
         assertTrue(texts(screen), texts(rowOf(screen, "Harbour Days")).contains("\n3\nHarbour Days"));
         String connecting = manager.getContainerQuickEvent().getLocaler().getString(L.ALERT_CONNECTING);
         assertTrue(texts(screen), texts(rowOf(screen, "Lake Talks")).contains(connecting)
@@ -355,7 +355,7 @@ public class StartTest {
         return dialog(container, ContainerLockedDialogFragment.class);
     }
 
-    /** S3: a locked event asks for its password; a wrong one is refused, the right one unlocks and downloads it. */
+    /** A locked event asks for its password; a wrong one is refused, the right one unlocks and downloads it. */
     @Test
     public void lockedEventIsUnlockedWithItsPassword() throws Exception {
         ContainerLockedDialogFragment lock = openLockedEvent("quay");
@@ -375,7 +375,7 @@ public class StartTest {
         assertNotNull(nextStarted(flow));
     }
 
-    /** S3: a password with a space and an ampersand reaches the server whole, so the unlocked event downloads. */
+    /** A password with a space and an ampersand reaches the server whole, so the unlocked event downloads. */
     @Test
     public void lockedEventDownloadsWithAPasswordOfSeveralWords() throws Exception {
         ContainerLockedDialogFragment lock = openLockedEvent("quay & pier");
@@ -386,7 +386,7 @@ public class StartTest {
         assertEquals(Activity.RESULT_OK, shadowOf(container).getResultCode());
     }
 
-    /** S2: a scanned event QR code, handed back as the scanner's result, looks the event up and shows its info card. */
+    /** A scanned event QR code, handed back as the scanner's result, looks the event up and shows its info card. */
     @Test
     public void scannedQrCodeShowsTheEventsInfoCard() throws Exception {
         int port = startServerWithTwoEvents();

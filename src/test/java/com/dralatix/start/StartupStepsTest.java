@@ -59,10 +59,10 @@ import java.time.Duration;
 
 /**
  * Start-up steps and the container around them, on events the test writes into the stand-in server's data:
- * C3 (modified device), C4 (forced upgrade), C7 (language prompt skipped once shown), C6 + C8 (container disclaimer: offline stop, refresh,
- * display), S12 (container tabs and data freshness, back, developer settings), S13 (redirect into an event, or to Search),
- * S14 (restore after an upgrade), S10 + S11 + jobs-2 languages 2 (container settings, language switch), S15 (single-event
- * build), C11 (event disclaimer at start-up), C17 (event menu).
+ * modified device, forced upgrade, language prompt skipped once shown, container disclaimer (offline stop, refresh,
+ * display), container tabs and data freshness, back, developer settings, redirect into an event or to Search,
+ * restore after an upgrade, container settings and language switch, single-event
+ * build, event disclaimer at start-up, event menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupStepsTest {
@@ -144,7 +144,7 @@ public class StartupStepsTest {
     }
 
     /**
-     * Opens the container home as the start-up flow does after its language step (C7), which marks the language prompt
+     * Opens the container home as the start-up flow does after its language step, which marks the language prompt
      * shown; otherwise the home runs its own first-run language switch, whose end pops the tab chosen meanwhile.
      */
     private static ContainerMainFragmentActivity openContainer(Intent intent) {
@@ -175,7 +175,7 @@ public class StartupStepsTest {
         throw new AssertionError("no " + text + " in " + texts(screen));
     }
 
-    /** C4 then C7: a stored forced-upgrade flag runs the version check once; a language prompt already shown is skipped. */
+    /** A stored forced-upgrade flag runs the version check once; a language prompt already shown is skipped. */
     @Test
     public void forcedUpgradeIsCheckedAndTheShownLanguagePromptSkipped() throws Exception {
         Intent flowIntent = startWithTwoEvents();
@@ -194,7 +194,7 @@ public class StartupStepsTest {
         assertTrue(container().getSnapSettingsDAO().getLongValue("lastContainerDataUpdate", -1L) >= before);
     }
 
-    /** C1: a start-up flow started again in the same process (after the first has ended) leads on to the container again. */
+    /** A start-up flow started again in the same process (after the first has ended) leads on to the container again. */
     @Test
     public void aSecondFlowInTheSameProcessLeadsOn() throws Exception {
         Intent flowIntent = startWithTwoEvents();
@@ -206,7 +206,7 @@ public class StartupStepsTest {
         runUntil(second, ContainerMainFragmentActivity.class);
     }
 
-    /** C3: the modified-device screen keeps its warning up on a rooted device (su opens a uid-0 shell), else lets the start go on. */
+    /** The modified-device screen keeps its warning up on a rooted device (su opens a uid-0 shell), else lets the start go on. */
     @Test
     public void modifiedDeviceScreenWarnsOnlyOnARootedDevice() throws Exception {
         startWithTwoEvents();
@@ -219,7 +219,7 @@ public class StartupStepsTest {
         assertEquals(rooted ? Activity.RESULT_CANCELED : Activity.RESULT_OK, shadowOf(check).getResultCode());
     }
 
-    /** C6 then C8: offline before an unseen container disclaimer the flow stops until online; then it refreshes and shows it. */
+    /** Offline before an unseen container disclaimer the flow stops until online; then it refreshes and shows it. */
     @Test
     public void containerDisclaimerWaitsForTheNetworkThenShows() throws Exception {
         Intent flowIntent = startWithTwoEvents("<component id='30' name='Disclaimer' key='disclaimer' version='1.0' title='Terms'/>");
@@ -253,7 +253,7 @@ public class StartupStepsTest {
         assertTrue(html, html.contains("Be kind at every event"));
     }
 
-    /** S12: each tab switch updates the container data once its poll interval has passed; back twice; developer settings. */
+    /** Each tab switch updates the container data once its poll interval has passed; back twice; developer settings. */
     @Test
     public void containerTabsKeepItsDataFresh() throws Exception {
         startWithTwoEvents();
@@ -284,7 +284,7 @@ public class StartupStepsTest {
         assertEquals(QMDeveloperSettingsFragmentActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
 
-    /** S2: with QR codes on, the search tab's scan button asks for a scanner app; with none installed it offers one. */
+    /** With QR codes on, the search tab's scan button asks for a scanner app; with none installed it offers one. */
     @Test
     public void scanButtonOffersAScannerApp() throws Exception {
         startWithTwoEvents(xml -> xml.replace("<qrcode enabled=\"false\"/>", "<qrcode enabled=\"true\"/>"));
@@ -297,7 +297,7 @@ public class StartupStepsTest {
         assertTrue(offer != null && offer.isShowing());
     }
 
-    /** S13: a redirect naming one of My Events by uuid opens that event. */
+    /** A redirect naming one of My Events by uuid opens that event. */
     @Test
     public void redirectOpensTheNamedEvent() throws Exception {
         startWithTwoEvents();
@@ -313,7 +313,7 @@ public class StartupStepsTest {
         assertEquals("evt-lake", manager().getCurrentQuickEventId());
     }
 
-    /** S13: a redirect with a uuid that none of My Events has opens the Search tab. */
+    /** A redirect with a uuid that none of My Events has opens the Search tab. */
     @Test
     public void redirectToAnUnknownEventOpensSearch() throws Exception {
         startWithTwoEvents();
@@ -325,7 +325,7 @@ public class StartupStepsTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** S14: after an upgrade the search list's load puts the user's saved events (by uuid) back into My Events, once. */
+    /** After an upgrade the search list's load puts the user's saved events (by uuid) back into My Events, once. */
     @Test
     public void upgradeRestoresTheSavedEvents() throws Exception {
         startWithTwoEvents();
@@ -347,7 +347,7 @@ public class StartupStepsTest {
     }
 
     /**
-     * S10 then S11 (and jobs-2 languages 2): the Settings tab lists the container's language and its disclaimer; the
+     * The Settings tab lists the container's language and its disclaimer; the
      * disclaimer row opens the container disclaimer, the language row the language list, where another language is
      * fetched in full and then selected.
      */
@@ -395,7 +395,7 @@ public class StartupStepsTest {
     }
 
     /**
-     * S15: a single-event build's start screen checks the build's status, fetches its one event, downloads it in the
+     * A single-event build's start screen checks the build's status, fetches its one event, downloads it in the
      * device's language, and on OK hands the event back to the start-up flow; Back does not leave it.
      */
     @Test
@@ -421,7 +421,7 @@ public class StartupStepsTest {
         assertTrue(shadowOf(single).getResultIntent().getBooleanExtra(com.dralatix.common.QMBundleKeys.APPLICATION_START_EVENT_CHOSEN, false));
     }
 
-    /** C11: at start-up, the current event (one of My Events) shows its unseen disclaimer before its login. */
+    /** At start-up, the current event (one of My Events) shows its unseen disclaimer before its login. */
     @Test
     public void eventDisclaimerShowsAtStartup() throws Exception {
         startWithTwoEvents();
@@ -444,7 +444,7 @@ public class StartupStepsTest {
     }
 
     /**
-     * C17 + C18: the event home's menu: About (the event's info literal and version), Refresh (a data update, here with a
+     * The event home's menu: About (the event's info literal and version), Refresh (a data update, here with a
      * newer configuration, which asks to reload the event), Home (the container's start-up step).
      */
     @Test
@@ -463,7 +463,7 @@ public class StartupStepsTest {
         String content = ((com.dralatix.utility.QMWebViewOptions) about.getParcelableExtra(com.dralatix.common.QMBundleKeys.QM_WEBVIEW_OPTIONS)).content();
         assertTrue(content, content.startsWith("<p>About Lake Talks</p><p>Version: "));
 
-        // C18: a refresh that brings a newer configuration asks to reload the event; Yes closes it for the reload
+        // A refresh that brings a newer configuration asks to reload the event; Yes closes it for the reload
         java.nio.file.Path served = new File(AppHost.data, "apps/evt-lake/application.xml").toPath();
         Files.write(served, new String(Files.readAllBytes(served), StandardCharsets.UTF_8).replace("title=\"Agenda\"", "title=\"Programme\"")
                 .getBytes(StandardCharsets.UTF_8));
@@ -492,7 +492,7 @@ public class StartupStepsTest {
     }
 
     /**
-     * S9: the container's Notifications tab lists the pushes that came for My Events (newest first); a long-press Delete
+     * The container's Notifications tab lists the pushes that came for My Events (newest first); a long-press Delete
      * removes one; a tap on the other opens its event.
      */
     @Test

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** Utility jobs on a screen of evt-alpha: jobs-3 T5 (remote images loaded with the event's auth header for trusted hosts only). */
+/** Utility on a screen of evt-alpha: remote images loaded with the event's auth header for trusted hosts only. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceActionsTest {
     private HttpServer images;
@@ -73,7 +73,7 @@ public class DeviceActionsTest {
     }
 
     /**
-     * T5: the two area maps' images come from an image host: the one named by the trusted domain (127.0.0.1) is asked
+     * The two area maps' images come from an image host: the one named by the trusted domain (127.0.0.1) is asked
      * for with the event's Authorization header, the one by another host name (localhost) without it; both carry the
      * app's User-Agent.
      */

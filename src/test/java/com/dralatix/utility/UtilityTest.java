@@ -59,8 +59,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Cross-cutting jobs on evt-alpha: jobs-3 T2 (post-login refresh chain), T3 (runtime permission and camera),
- * T8 (time-zone preferences), P2 (foreground and online flags), I1 (UI blocker), I3 (agenda day strip), Q17 (SSO web page cookie).
+ * Cross-cutting behaviour on evt-alpha: post-login refresh chain, runtime permission and camera,
+ * time-zone preferences, foreground and online flags, UI blocker, agenda day strip, SSO web page cookie.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityTest {
@@ -83,7 +83,7 @@ public class UtilityTest {
         return load("", "");
     }
 
-    /** T2: after the data update, the chain posts the refresh of the first configured component after logon (My Notes; no My Schedule). */
+    /** After the data update, the chain posts the refresh of the first configured component after logon (My Notes; no My Schedule). */
     @Test
     public void postLoginRefreshGoesToTheFirstConfiguredComponent() throws Exception {
         QMQuickEvent event = load("</components>", "<component id=\"30\" name=\"My Notes\" key=\"my-notes\" version=\"1.0\" "
@@ -104,7 +104,7 @@ public class UtilityTest {
         }
     }
 
-    /** T3: the camera asks for the permission; a denial shows the localised toast, a grant hands back the capture intent. */
+    /** The camera asks for the permission; a denial shows the localised toast, a grant hands back the capture intent. */
     @Test
     public void cameraAsksPermissionThenGivesCaptureIntent() throws Exception {
         QMQuickEvent event = load();
@@ -130,7 +130,7 @@ public class UtilityTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** T3: a request that the system interrupts answers with empty arrays; the permission screen closes as on a cancel. */
+    /** A request that the system interrupts answers with empty arrays; the permission screen closes as on a cancel. */
     @Test
     public void interruptedPermissionRequestClosesAsACancel() {
         List<Intent> photos = new ArrayList<>();
@@ -156,7 +156,7 @@ public class UtilityTest {
         return ask;
     }
 
-    /** T8: the candidate zone wins over the chosen global zone, which wins over the open event's zone (UTC). */
+    /** The candidate zone wins over the chosen global zone, which wins over the open event's zone (UTC). */
     @Test
     public void timeZonePreferencesOverrideTheEventsZone() throws Exception {
         load();
@@ -170,7 +170,7 @@ public class UtilityTest {
         assertEquals("Asia/Tokyo", DateTimeExtensions.getCurrentTimeZone(app).getID());
     }
 
-    /** P2: an app screen in front clears the background flag, pausing it sets it; connectivity broadcasts post online/offline. */
+    /** An app screen in front clears the background flag, pausing it sets it; connectivity broadcasts post online/offline. */
     @Test
     public void foregroundAndOnlineFlagsFollowTheApp() throws Exception {
         QMQuickEvent event = load();
@@ -201,7 +201,7 @@ public class UtilityTest {
         assertEquals(List.of(false, true), posted);
     }
 
-    /** I1: the blocker covers the screen with its message and progress, swallows touches, and unblock removes it. */
+    /** The blocker covers the screen with its message and progress, swallows touches, and unblock removes it. */
     @Test
     public void uiBlockerCoversAndUncoversTheScreen() throws Exception {
         QMQuickEvent event = load();
@@ -221,7 +221,7 @@ public class UtilityTest {
         assertNull(fm.findFragmentByTag(UiBlockerFragment.TAG));
     }
 
-    /** Q17: the SSO web page reads the authData cookie the login page set, returns name and token, and clears the cookies. */
+    /** The SSO web page reads the authData cookie the login page set, returns name and token, and clears the cookies. */
     @Test
     public void ssoWebPageReturnsTheCookiesNameAndToken() throws Exception {
         QMQuickEvent event = load("</components>", "<component id=\"22\" name=\"WebView\" key=\"webview\" version=\"1.0\" "
@@ -246,7 +246,7 @@ public class UtilityTest {
         assertNull(CookieManager.getInstance().getCookie(url));
     }
 
-    /** I3: the agenda's day strip shows one day per session date; tapping a day makes it the active one (and scrolls the list there). */
+    /** The agenda's day strip shows one day per session date; tapping a day makes it the active one (and scrolls the list there). */
     @Test
     public void dayStripJumpsThroughTheAgenda() throws Exception {
         QMQuickEvent event = load();
