@@ -76,8 +76,7 @@ public class Installation {
 	}
 	
 	public String getFullId(Context context) {
-		String id = id(context);
-		return id;
+		return id(context);
 	}
 
 }

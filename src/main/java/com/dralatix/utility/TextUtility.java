@@ -290,9 +290,7 @@ public class TextUtility {
     	if (text == null){
     		return text;
     	}
-    	String result = text.replaceAll(REGEX_HTML_TAGS,"");
-    	
-    	return result;
+    	return text.replaceAll(REGEX_HTML_TAGS,"");
     }
     
     public static void setLocalizedSectionHeaderView(View view, Context context, L stringKey, CharSequence noResultsString, int defaultLabelTextColor, float defaultLabelSize){

@@ -840,8 +840,7 @@ public abstract class QMQuickEventBase implements QMQuickEvent {
 		if(mRPCLogNetworkHelper == null){
 			mRPCLogNetworkHelper = new RPCLogNetworkHelperImpl(context, networkManager, this);
 		}
-		QMRPCLogBuilder logBuilder = new QMRPCBatchLog(context, mRPCLogNetworkHelper);
-		return logBuilder;
+		return new QMRPCBatchLog(context, mRPCLogNetworkHelper);
 	}
 
 	@Override
