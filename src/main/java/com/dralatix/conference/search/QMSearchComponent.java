@@ -125,7 +125,7 @@ public class QMSearchComponent extends QMComponentBase {
 	 * */
 	public boolean isComponentSearchable(String name){
 		// A component name that is unknown to the event is never searchable.
-		QMComponent component = (QMComponent) getQMQuickEvent().getQMComponentsByName().get(name);
+		QMComponent component = getQMQuickEvent().getQMComponentsByName().get(name);
 		if(component != null){
 			// Components that need login are searchable only while a user is logged in; all others
 			// always are.

@@ -214,7 +214,7 @@ public class UniversalSearchFragment extends
 
     @Override
     protected UniversalSearchExpandableWidgetListAdapter getListViewAdapter() {
-        return ((UniversalSearchExpandableWidgetListAdapter) mAdapter);
+        return mAdapter;
     }
 
     @Override
