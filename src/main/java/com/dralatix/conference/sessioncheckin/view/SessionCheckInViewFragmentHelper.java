@@ -250,7 +250,7 @@ public class SessionCheckInViewFragmentHelper extends QMPinCodeFragmentViewHelpe
         mFragment.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((SessionCheckInDetailsFragment)mFragment).refresh();
+                mFragment.refresh();
                 mShouldSync = false;
             }
         });
