@@ -203,7 +203,7 @@ public class SettingsNetworkHelperImpl extends BaseNetworkHelper implements Sett
 
                         // Any failure other than a JSONException during the local update is only
                         // logged, so the caller still sees success.
-                        QMAttendee currentAttendee = (QMAttendee) mAttendeeDAO.init(mUserManager.getUserAttendeeId());
+                        QMAttendee currentAttendee = mAttendeeDAO.init(mUserManager.getUserAttendeeId());
                         // The record is cleared only if it exists locally, but it is invalidated
                         // in either case.
                         if(currentAttendee.exists()){

@@ -1048,7 +1048,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                 }
             } else if (widget instanceof QMToggleWidget) {
                 QMToggleWidget toggleWidget = (QMToggleWidget) widget;
-                QMBooleanDataMapper dataMapper = (QMBooleanDataMapper) toggleWidget.getDataMapper();
+                QMBooleanDataMapper dataMapper = toggleWidget.getDataMapper();
                 boolean isToggled = toggleWidget.getToggledStatus();
                 if (dataMapper != null) {
                     String field = dataMapper.getId();
@@ -1359,7 +1359,7 @@ public class MyProfileViewFragmentHelper extends QMDetailViewFragmentHelper<MyPr
                 }
             } else if (widget instanceof QMToggleWidget) {
                 QMToggleWidget toggleWidget = (QMToggleWidget) widget;
-                QMBooleanDataMapper dataMapper = (QMBooleanDataMapper) toggleWidget.getDataMapper();
+                QMBooleanDataMapper dataMapper = toggleWidget.getDataMapper();
                 boolean isToggled = toggleWidget.getToggledStatus();
                 if (dataMapper != null) {
                     String field = dataMapper.getId();
