@@ -14,7 +14,6 @@ import com.dralatix.qmactivity.detailwidget.adapter.QMWidgetListAdapter;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMSmartTextBlockWidget;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMSocialCommentWidget;
 import com.dralatix.qmstylesheet.QMStyleSheet;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ public class SocialCommentsWidgetListAdapter
                 }else{
                     // Other attendees whose profile is not published get no action on click.
                     if (whoCommented.getPublish()) {
-                        Intent viewProfileIntent = ((QMComponent)mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey())).getDetailIntent(
+                        Intent viewProfileIntent = mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey()).getDetailIntent(
                                 mContext, whoCommented);
                         mContext.startActivity(viewProfileIntent);
                     }

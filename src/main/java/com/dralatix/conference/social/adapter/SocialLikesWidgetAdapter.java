@@ -11,7 +11,6 @@ import com.dralatix.qmactivity.detailwidget.adapter.QMWidgetListAdapter;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMAttendeeWidget;
 import com.dralatix.qmactivity.detailwidget.widget.presentation.text.QMSmartTextBlockWidget;
 import com.dralatix.qmstylesheet.QMStyleSheet;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 
 import java.util.ArrayList;
@@ -53,9 +52,9 @@ public class SocialLikesWidgetAdapter
 			@Override
 			public void click(View view, QMAttendee attendee){
 
-				// The cast assumes the attendees component is registered; if it is missing the
+				// This assumes the attendees component is registered; if it is missing the
 				// lookup yields null and the call throws.
-				Intent viewProfileIntent = ((QMComponent)mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey())).getDetailIntent(mContext, attendee);
+				Intent viewProfileIntent = mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey()).getDetailIntent(mContext, attendee);
                 mContext.startActivity(viewProfileIntent);
 
 			}

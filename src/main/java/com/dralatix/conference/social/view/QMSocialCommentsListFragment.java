@@ -20,8 +20,6 @@ import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 public class QMSocialCommentsListFragment extends QMSocialListFragment {
 
     /**
@@ -121,7 +119,7 @@ public class QMSocialCommentsListFragment extends QMSocialListFragment {
 
                 @Override
                 public void run() {
-                    ((StickyListHeadersListView)mListView).setSelection(((StickyListHeadersListView)mListView).getAdapter().getCount() - 1);
+                    mListView.setSelection(mListView.getAdapter().getCount() - 1);
                 }
             });
         }
