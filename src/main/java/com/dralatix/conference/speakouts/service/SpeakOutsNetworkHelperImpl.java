@@ -60,7 +60,7 @@ public class SpeakOutsNetworkHelperImpl extends ComponentNetworkRESTHelper<QMSpe
         mSpeakOutParser = new NetworkJSONObjectParser<QMSpeakOut>() {
             @Override
             public QMSpeakOut parse(JSONObject jsonObject) throws JSONException {
-                QMSpeakOut speakOut = ((QMSpeakoutsComponent) qmComponent).getSpeakOutDAO().init();
+                QMSpeakOut speakOut = qmComponent.getSpeakOutDAO().init();
                 try {
                     speakOut.setWithJSONObject(jsonObject);
                 } catch (UnknownTableColumnException e) {
