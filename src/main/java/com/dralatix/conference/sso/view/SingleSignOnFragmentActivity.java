@@ -13,7 +13,6 @@ import com.dralatix.conference.sso.QMSingleSignOnComponent;
 import com.dralatix.conference.webview.QMWebViewComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMFragment;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.utility.QMWebViewOptions;
 
 /**
@@ -45,7 +44,7 @@ public class SingleSignOnFragmentActivity extends LogonFragmentActivity {
     @Override
     protected void bindContents() {
         mLogonComponent = (QMLogonComponent) qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
-        qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMSingleSignOnComponent.getComponentKey());
+        qmComponent = qmQuickEvent.getQMComponentsByKey().get(QMSingleSignOnComponent.getComponentKey());
         mSSOFragment = qmComponent.getDetailFragment(this, null);
         setFragmentContent(mSSOFragment);
         // This cast assumes the SSO component's detail fragment is always a SingleSignOnFragment;

@@ -263,7 +263,7 @@ public class SingleSignOnFragmentViewHelper extends QMDetailViewFragmentHelper<
         return new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View sender, QMWidget itemWidget) {
-                ((SingleSignOnFragment)mFragment).viewCCPAWebsite();
+                mFragment.viewCCPAWebsite();
             }
         };
     }
@@ -296,7 +296,7 @@ public class SingleSignOnFragmentViewHelper extends QMDetailViewFragmentHelper<
         return new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View sender, QMWidget itemWidget) throws Exception {
-                ((SingleSignOnFragmentActivity)((SingleSignOnFragment)mFragment).getActivity()).launchInternalLogin();
+                ((SingleSignOnFragmentActivity)mFragment.getActivity()).launchInternalLogin();
             }
         };
     }
@@ -305,7 +305,7 @@ public class SingleSignOnFragmentViewHelper extends QMDetailViewFragmentHelper<
         return new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View sender, QMWidget itemWidget) throws Exception {
-                ((SingleSignOnFragmentActivity)((SingleSignOnFragment)mFragment).getActivity()).launchExternalLogin();
+                ((SingleSignOnFragmentActivity)mFragment.getActivity()).launchExternalLogin();
             }
         };
     }
@@ -314,7 +314,7 @@ public class SingleSignOnFragmentViewHelper extends QMDetailViewFragmentHelper<
         return new QMWidgetAction<QMWidget>(mContext, widget) {
             @Override
             public void click(View sender, QMWidget itemWidget) throws Exception {
-                ((SingleSignOnFragmentActivity)((SingleSignOnFragment)mFragment).getActivity()).cancelLogin();
+                ((SingleSignOnFragmentActivity)mFragment.getActivity()).cancelLogin();
             }
         };
     }
