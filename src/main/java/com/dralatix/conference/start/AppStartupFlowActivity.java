@@ -237,7 +237,7 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 		// become the new redirect.
 		getIntent().removeExtra(ApplicationInitialLoadActivity.KEY_REDIRECT_INTENT);
 		if(!TextUtility.isEmpty(reload.getCurrentComponentKey())) {
-			QMComponent redirectComponent = (QMComponent) mMultiEventManager.getQuickEvent(reload.getAppID())
+			QMComponent redirectComponent = mMultiEventManager.getQuickEvent(reload.getAppID())
 					.getQMComponentsByKey().get(reload.getCurrentComponentKey());
 			if ((redirectComponent != null) && redirectComponent.isAvailable()) {
 				Intent deeplinkIntent = redirectComponent.getMainViewIntent(getApplicationContext());

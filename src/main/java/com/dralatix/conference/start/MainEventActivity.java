@@ -474,7 +474,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity implements Main
         // A badge changes only for an available component that provides notifications, and only
         // while a user is logged in. When the text is empty the badge is hidden rather than shown
         // blank.
-        QMComponent updatedComponent = (QMComponent) getQMQuickEvent().getQMComponentsByKey().get(event.getComponentKey());
+        QMComponent updatedComponent = getQMQuickEvent().getQMComponentsByKey().get(event.getComponentKey());
         boolean isUserLoggedIn = qmQuickEvent.getQMUserManager().getUserLoggedIn();
         if (updatedComponent != null
                 && updatedComponent.isAvailable()

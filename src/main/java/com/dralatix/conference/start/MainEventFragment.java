@@ -223,7 +223,7 @@ public class MainEventFragment extends QMFragment implements BannerAdCallback{
         ImageButton mainIconButton;
         int componentSize = getQMQuickEvent().getQMComponents().size();
         for (int componentIndex = 0; componentIndex < componentSize; componentIndex++) {
-            QMComponent component = (QMComponent) getQMQuickEvent().getQMComponents().get(componentIndex);
+            QMComponent component = getQMQuickEvent().getQMComponents().get(componentIndex);
             if (TextUtils.isEmpty(component.getIcon())
                     || !component.isVisible()
                     || component.getName().contains("AddRemoveMySchedule")

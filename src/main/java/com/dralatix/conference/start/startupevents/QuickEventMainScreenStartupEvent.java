@@ -35,8 +35,8 @@ public class QuickEventMainScreenStartupEvent<E> extends QMStartupEventBase<E> {
     public void accept(E e) throws Exception {
         QMQuickEvent currentEvent = getMultiEventManager().getCurrentQuickEvent();
         if(shouldStart() && currentEvent != null){
-            // The start component is cast without a null check, so every event must include it.
-            QMComponent component = (QMComponent)currentEvent.getQMComponentsByName().get(QMStartComponent.getComponentName());
+            // The start component is used without a null check, so every event must include it.
+            QMComponent component = currentEvent.getQMComponentsByName().get(QMStartComponent.getComponentName());
             Intent intent = component.getMainViewIntent(getContext());
             getStartupRunner().startActivityForResult(intent, ID);
             // The enter event is posted after the main activity has been requested, using the app
