@@ -256,7 +256,7 @@ public class SurveysNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
      * wrong format throws, which the caller catches as a failed sync.
      */
     protected void updateLastServerUpdateTimestamp(QPRESTRequestResponse requestResponse) throws ParseException {
-        String lastModified = (String) requestResponse.getResponseHeaders().get("Last-Modified");
+        String lastModified = requestResponse.getResponseHeaders().get("Last-Modified");
         String userAttendeeId = mUserManager.getUserAttendeeId();
         long currentLastServerUpdateTimestamp = mLastServerUpdateDAO.getLastServerUpdate(userAttendeeId, lastServerUpdateType, null);
         long updateAsLong = currentLastServerUpdateTimestamp;

@@ -244,7 +244,7 @@ public class SurveyDetailsFragment extends QMDetailsViewFragment
                                 // record is made, keyed by the current time in milliseconds.
                                 if (!completedSurvey.exists()) {
                                     completedSurvey.invalidate();
-                                    completedSurvey = (QMCompletedSurvey) mCompletedSurveyDAO.init();
+                                    completedSurvey = mCompletedSurveyDAO.init();
                                     completedSurvey.setCompletedSurveyId(DateTimeExtensions.getCurrentTimeMillis());
                                     completedSurvey.setSurveySessionId(mSurveySession.getSurveySessionId());
                                     completedSurvey.setAttendeeId(getQMQuickEvent().getQMUserManager().getUserAttendeeId());
