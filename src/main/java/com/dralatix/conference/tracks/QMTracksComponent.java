@@ -272,7 +272,7 @@ public class QMTracksComponent extends QMComponentBase implements
 
 	@Override
 	public QMObject getDetailObject(String dataObjId) {
-		QMObject qmObject = getTrackDAO().init((String) dataObjId);
+		QMObject qmObject = getTrackDAO().init(dataObjId);
 		return qmObject;
 	}
 

@@ -10,8 +10,6 @@ import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMStandardListFragment;
 import com.dralatix.utility.TextUtility;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-
 /**
  * Track list that shows the list view in every case, adding a header message only when the adapter
  * has at most one row.
@@ -48,7 +46,7 @@ public class TrackListFragment
 			TextUtility.setTextVisibility(mEmptyDetailsView, View.VISIBLE);
             // The cast assumes the layout holds a StickyListHeadersListView inside a LinearLayout,
             // or this throws ClassCastException.
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)((StickyListHeadersListView)mListView).getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)mListView.getLayoutParams();
             // Wrap content with no bottom margin lets the details view sit directly under the
             // shortened list.
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
