@@ -173,7 +173,7 @@ public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
 				        // not retweeted again or un-retweeted.
 				        if(button.isButtonSelected()) {
 				            final String alertMsg = mQuickEvent.getLocaler().getString(L.ALERT_RETWEET_FAIL);
-				            final TwitterDetailsFragment frag = ((TwitterDetailsFragment) mFragment);
+				            final TwitterDetailsFragment frag = mFragment;
 				            frag.runOnUiThread(new Runnable(){
                                 @Override
                                 public void run() {                                    

@@ -53,7 +53,7 @@ public class TwitterDetailsFragment extends QMDetailsViewFragment{
 		// qTweet, so callers must pass "tweetObj" and "ID".
 		if (b != null) {
 			qTweet = (Status) b.get("tweetObj");
-            long id = (long) b.getLong("ID");
+            long id = b.getLong("ID");
             mDetailObject = mTwitterDAO.init(id);
 		}
 
