@@ -62,7 +62,7 @@ public class VenueWidgetCursorAdapter extends QMWidgetCursorAdapter<QMVenue>{
 
     @Override
     public QMWidgetAction<QMVenue> getItemClickListener(QMVenue venue) {
-        QMComponent venuesComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMVenuesComponent.getComponentKey());
+        QMComponent venuesComponent = mQMQuickEvent.getQMComponentsByKey().get(QMVenuesComponent.getComponentKey());
         QMWidgetComponentDetailsAction<QMVenue> detailsItemClickListener = new QMWidgetComponentDetailsAction<QMVenue>(mContext, venuesComponent, venue);
         return detailsItemClickListener;
     }

@@ -84,7 +84,7 @@ public class VenueDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ve
         
         QMWidgetSectionInterface section = new QMWidgetSectionWithBuiltInHeader(mContext, mStyleSheet, mLocaler.getString(L.LABEL_INFO), "");
         
-        QMVenueWidget venue = new QMVenueWidget(mContext, mQMContext, mStyleSheet, mQPicContext, (QMVenue)mDetailObject, mLocaler);
+        QMVenueWidget venue = new QMVenueWidget(mContext, mQMContext, mStyleSheet, mQPicContext, mDetailObject, mLocaler);
         
         section.addWidget(venue);
         
@@ -143,7 +143,7 @@ public class VenueDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ve
         		location.addWidget(image);
             }
         } else {
-            QMMapWidget map = new QMMapWidget(mContext,mQMContext,mQuickEvent.getLocaler(),mStyleSheet, mQPicContext, mFragmentManager,(QMVenue) mDetailObject);
+            QMMapWidget map = new QMMapWidget(mContext,mQMContext,mQuickEvent.getLocaler(),mStyleSheet, mQPicContext, mFragmentManager,mDetailObject);
 	           
             location.addWidget(map);
         }
@@ -168,7 +168,7 @@ public class VenueDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ve
 									mDetailObject.getObjectId(),
 									mDetailObject.getName()));
 				} else {
-					QMComponent webViewComponent = (QMComponent) mQuickEvent.getQMComponentsByKey().get(QMWebViewComponent.getComponentKey());
+					QMComponent webViewComponent = mQuickEvent.getQMComponentsByKey().get(QMWebViewComponent.getComponentKey());
 					
 					if (webViewComponent != null) {
 						// Zooming is enabled so the map image can be inspected, and JavaScript is
