@@ -79,7 +79,7 @@ public class QuickEventWelcomeVideoStartupEvent<E> extends QMStartupEventBase<E>
         // shouldStart is checked again at run time, so state changed since scheduling is honoured;
         // otherwise startup skips straight to the main screen.
         if(shouldStart()){
-            QMComponent welcomeVideoComponent = (QMComponent) getMultiEventManager().getCurrentQuickEvent().getQMComponentsByKey().get(QMWelcomeVideoComponent.getComponentKey());
+            QMComponent welcomeVideoComponent = getMultiEventManager().getCurrentQuickEvent().getQMComponentsByKey().get(QMWelcomeVideoComponent.getComponentKey());
             // The request code ID lets the result be matched to this startup event.
             getStartupRunner().startActivityForResult(welcomeVideoComponent.getMainViewIntent(getContext()),ID);
         }else{
