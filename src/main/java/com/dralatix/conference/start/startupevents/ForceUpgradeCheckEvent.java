@@ -22,8 +22,8 @@ public class ForceUpgradeCheckEvent<E> extends QMStartupEventBase<E> {
 	QMSharedPreferenceManager mSPManager;
 	
     public static final int ID = 116;
-    public ForceUpgradeCheckEvent(Context context, QMMultiEventManager multieDump, StartupRunner startupRunner) {
-        super(context, multieDump, startupRunner);
+    public ForceUpgradeCheckEvent(Context context, QMMultiEventManager multiEventManager, StartupRunner startupRunner) {
+        super(context, multiEventManager, startupRunner);
         mSPManager = new QMSPManagerImpl(context);
     }
 

@@ -17,8 +17,8 @@ public class PurgeIncompleteQuickEventsStartupEvent<E> extends QMStartupEventBas
     public static final int ID = 102;
 
 
-    public PurgeIncompleteQuickEventsStartupEvent(Context context, QMMultiEventManager multieDump, StartupRunner startupRunner) {
-        super(context, multieDump, startupRunner);
+    public PurgeIncompleteQuickEventsStartupEvent(Context context, QMMultiEventManager multiEventManager, StartupRunner startupRunner) {
+        super(context, multiEventManager, startupRunner);
     }
 
     /**

@@ -25,9 +25,9 @@ public abstract class QMStartupEventBase<E> implements QMStartupEvent, Consumer<
 	private Activity activity;
     private ImageButton splashScreenButton;
 
-    public QMStartupEventBase(final Context context, QMMultiEventManager multieDump, StartupRunner startupRunner) {
+    public QMStartupEventBase(final Context context, QMMultiEventManager multiEventManager, StartupRunner startupRunner) {
 		this.context = context;
-		this.multiEventManager = multieDump;
+		this.multiEventManager = multiEventManager;
 		this.startupRunner = startupRunner;
 		// Only an Activity context gives access to the splash button; with any other context both
 		// fields stay null.

@@ -22,8 +22,8 @@ public class QuickEventDisclaimerStartupEvent<E> extends QMStartupEventBase<E> {
 
     public static final int ID = 110;
 
-	public QuickEventDisclaimerStartupEvent(Context context, QMMultiEventManager multieDump, StartupRunner startupRunner) {
-		super( context, multieDump, startupRunner);
+	public QuickEventDisclaimerStartupEvent(Context context, QMMultiEventManager multiEventManager, StartupRunner startupRunner) {
+		super( context, multiEventManager, startupRunner);
 	}
 
     @Override

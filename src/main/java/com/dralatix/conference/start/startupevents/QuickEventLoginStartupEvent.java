@@ -24,8 +24,8 @@ public class QuickEventLoginStartupEvent<E> extends QMStartupEventBase<E> {
     public static final int ID = 101;
 
 
-    public QuickEventLoginStartupEvent(Context context, QMMultiEventManager multieDump, StartupRunner startupRunner) {
-        super(context, multieDump, startupRunner);
+    public QuickEventLoginStartupEvent(Context context, QMMultiEventManager multiEventManager, StartupRunner startupRunner) {
+        super(context, multiEventManager, startupRunner);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class QuickEventMainScreenStartupEvent<E> extends QMStartupEventBase<E> {
 
     public static final int ID = 114;
 
-    public QuickEventMainScreenStartupEvent(Context context, QMMultiEventManager multieDump, StartupRunner startupRunner) {
-        super(context, multieDump, startupRunner);
+    public QuickEventMainScreenStartupEvent(Context context, QMMultiEventManager multiEventManager, StartupRunner startupRunner) {
+        super(context, multiEventManager, startupRunner);
     }
 
     @Override
