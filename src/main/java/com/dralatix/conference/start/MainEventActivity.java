@@ -306,22 +306,22 @@ public class MainEventActivity extends QMToolbarFragmentActivity implements Main
         MenuItem containerHomeItem = menu.findItem(R.id.snap_home);
         MenuItem settingsItem = menu.findItem(R.id.settings);
 
-        Localer localTern = getQMQuickEvent().getLocaler();
+        Localer localer = getQMQuickEvent().getLocaler();
 
         if (infoItem != null)
-            infoItem.setTitle(localTern.getString(L.LABEL_ABOUT));
+            infoItem.setTitle(localer.getString(L.LABEL_ABOUT));
 
         MenuItem notificationItem = menu.findItem(R.id.notification);
         if (notificationItem != null) {
-            notificationItem.setTitle(localTern.getString(L.LABEL_NOTIFICATIONS));
+            notificationItem.setTitle(localer.getString(L.LABEL_NOTIFICATIONS));
         }
         if (refreshItem != null)
-            refreshItem.setTitle(localTern.getString(L.LABEL_REFRESH));
+            refreshItem.setTitle(localer.getString(L.LABEL_REFRESH));
 
         // The home item stays only when a container app is enabled. Otherwise it is removed, even
         // if it was found.
         if (containerHomeItem != null && mMultiEventManager.getContainerQuickEvent().isContainerEnabled())
-            containerHomeItem.setTitle(localTern.getString(L.LABEL_HOME));
+            containerHomeItem.setTitle(localer.getString(L.LABEL_HOME));
         else
             menu.removeItem(R.id.snap_home);
 
@@ -330,7 +330,7 @@ public class MainEventActivity extends QMToolbarFragmentActivity implements Main
         QMSettingsComponent settingsComponent = (QMSettingsComponent) getQMComponentByKey(QMSettingsComponent.getComponentKey());
         boolean isSettingsConfigured = (settingsComponent != null && settingsComponent.isConfigured());
         if (settingsItem != null && settingsComponent != null && !isSettingsConfigured)
-            settingsItem.setTitle(localTern.getString(L.LABEL_SETTINGS));
+            settingsItem.setTitle(localer.getString(L.LABEL_SETTINGS));
         else
             menu.removeItem(R.id.settings);
     }
