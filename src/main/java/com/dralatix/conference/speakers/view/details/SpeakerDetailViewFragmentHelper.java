@@ -302,7 +302,7 @@ public class SpeakerDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
             widget.setItemClick(new QMWidgetAction<QMWidget>(mContext, widget)
             {
                 @Override
-                public void click(View v, QMWidget cterWidget) {
+                public void click(View v, QMWidget widget) {
                     Intent intent = ActivityUtility.getEmailComposerIntent(SpeakerDetailViewFragmentHelper.this.mContext, fieldData, "", "");
                     SpeakerDetailViewFragmentHelper.this.mContext.startActivity(intent);
                 }
@@ -310,7 +310,7 @@ public class SpeakerDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
         } else if (TextUtils.equals(fieldName, "phone")) {
             widget.setItemClick(new QMWidgetAction<QMWidget>(mContext, widget) {
                 @Override
-                public void click(View v, QMWidget cterWidget) {
+                public void click(View v, QMWidget widget) {
                     Uri phoneNo = Uri.parse("tel:" + fieldData);
                     ActivityUtility.dialNumber(SpeakerDetailViewFragmentHelper.this.mContext, phoneNo);
                 }
