@@ -69,8 +69,8 @@ public enum QMEmojiSticker {
     static public ArrayList<QMEmojiSticker> toArray() {
         ArrayList<QMEmojiSticker> emojiStickers = new ArrayList<>();
         QMEmojiSticker[] enumArray = QMEmojiSticker.values();
-        for (QMEmojiSticker enumOptical : enumArray) {
-            emojiStickers.add(enumOptical);
+        for (QMEmojiSticker emojiSticker : enumArray) {
+            emojiStickers.add(emojiSticker);
         }
         return emojiStickers;
     }
