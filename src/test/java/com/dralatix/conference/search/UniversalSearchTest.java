@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Universal search (jobs-1 Q1, Q2): sessions and speakers inserted into evt-alpha with the search component configured;
+ * Universal search: sessions and speakers inserted into evt-alpha with the search component configured;
  * one query finds the matching ones of both, grouped by component, and a session result opens its details.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class UniversalSearchTest {
         EventServer.stop();
     }
 
-    /** Q1 + Q2: "data" finds both data sessions and the matching speaker, not the others; a session result opens it. */
+    /** "data" finds both data sessions and the matching speaker, not the others; a session result opens it. */
     @Test
     public void searchesEverythingAndOpensAResult() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

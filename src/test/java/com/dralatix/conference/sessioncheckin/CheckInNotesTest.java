@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Check-ins and leads after they are made (jobs-2 sessioncheckin 3, 4, 5; leadgeneration 4, 5): a clashing session
+ * Check-ins and leads after they are made: a clashing session
  * confirmed, my check-ins listed, a note on a check-in and on a lead, my QR code from the lead screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class CheckInNotesTest {
         shadowOf(notes).clickMenuItem(R.id.save);
     }
 
-    /** sessioncheckin 3, 4, 5: a clashing session asks first, then both are listed; a note is kept on one. */
+    /** A clashing session asks first, then both are listed; a note is kept on one. */
     @Test
     public void confirmsClashListsAndNotes() throws Exception {
         QMQuickEvent event = logOn();
@@ -94,7 +94,7 @@ public class CheckInNotesTest {
         assertEquals("Ask about the slides", checkIn.getMySessionCheckInDAO().init("s-talk", event.getQMUserManager().getUserAttendeeId()).getNote());
     }
 
-    /** leadgeneration 4, 5: a note on a captured lead; the lead screen shows my QR code. */
+    /** A note on a captured lead; the lead screen shows my QR code. */
     @Test
     public void notesALeadAndShowsMyCode() throws Exception {
         QMQuickEvent event = logOn();

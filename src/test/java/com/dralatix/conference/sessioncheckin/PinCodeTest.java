@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The code-entry jobs (jobs-2 sessioncheckin 1, 2; contactexchange 1, 2, 3, 4; leadgeneration 1, 2, 3; qrcode 1):
+ * Code entry:
  * evt-alpha with the check-in, contact-exchange and lead-generation components, Ann logged on against the stand-in
  * server, codes typed into the PIN boxes or returned by the scanner as its activity result.
  */
@@ -152,7 +152,7 @@ public class PinCodeTest {
         }
     }
 
-    /** sessioncheckin 1, 2 + qrcode 1 + gamification 6: a typed and a scanned code check in (with points). */
+    /** A typed and a scanned code check in (with points). */
     @Test
     public void checksInByCodeAndByScan() {
         QMSessionCheckInComponent checkIn = (QMSessionCheckInComponent) event.getQMComponentsByKey().get("session-check-in");
@@ -170,7 +170,7 @@ public class PinCodeTest {
     }
 
     /**
-     * contactexchange 1, 2, 3, 4, 5 + gamification 6: typed and scanned PINs swap contacts, both listed, each swap earning
+     * Typed and scanned PINs swap contacts, both listed, each swap earning
      * points; a note on a contact is kept; my QR code shows my PIN.
      */
     @Test
@@ -188,7 +188,7 @@ public class PinCodeTest {
         // the points for the swaps, sent by the game component
         await("points asked for", () -> received(APP_ID).split("\"gameSubmit\",\"params\":\\[[^,]*,\"contactExchange\"", -1).length == 3);
 
-        // contactexchange 5: a note on Bob's exchange is sent, and the next sync of my contacts brings it back
+        // a note on Bob's exchange is sent, and the next sync of my contacts brings it back
         QMMyContactExchange bob = exchange.getMyContactExchangeDAO().init("a-bob", "a-ann");
         Boolean[] noted = new Boolean[1];
         exchange.editContactNote((ok, e) -> noted[0] = ok, bob.getMyContactExchangeId(), "Met at the booth");
@@ -204,7 +204,7 @@ public class PinCodeTest {
                 ((android.widget.TextView) qr.findViewById(R.id.qr_code_text)).getText().toString());
     }
 
-    /** contactexchange 1: before my own attendee row is in the event's list, the swap screen still opens and swaps by PIN. */
+    /** Before my own attendee row is in the event's list, the swap screen still opens and swaps by PIN. */
     @Test
     public void exchangesWithoutMyAttendeeRow() throws Exception {
         app.getAppComponent().getDBManager().getQMDatabase(new com.dralatix.core.data.QMDBContext(APP_ID, "en_US"), "ConferenceDB")
@@ -216,7 +216,7 @@ public class PinCodeTest {
     }
 
     /**
-     * QL6: on the home screen, a component that the user may not use (Ann's lead generation withdrawn) shows its
+     * On the home screen, a component that the user may not use (Ann's lead generation withdrawn) shows its
      * no-access alert instead of opening; allowed again, its icon opens it.
      */
     @Test
@@ -247,7 +247,7 @@ public class PinCodeTest {
                 shadowOf(home).getNextStartedActivity().getComponent());
     }
 
-    /** leadgeneration 1, 2, 3: an exhibitor captures leads by PIN and by badge scan; both are listed. */
+    /** An exhibitor captures leads by PIN and by badge scan; both are listed. */
     @Test
     public void capturesLeads() {
         QMLeadGenerationComponent leads = (QMLeadGenerationComponent) event.getQMComponentsByKey().get("lead-generation");

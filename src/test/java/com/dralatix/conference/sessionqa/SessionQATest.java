@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Session Q&A (jobs-2 sessionqa 1, 2, 3): the sessions that take questions are listed, a question is asked in one,
+ * Session Q&A: the sessions that take questions are listed, a question is asked in one,
  * and a search finds sessions by title.
  */
 @RunWith(RobolectricTestRunner.class)

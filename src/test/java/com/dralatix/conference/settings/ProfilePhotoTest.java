@@ -50,7 +50,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * My profile photo (jobs-2 settings 2, 3): evt-alpha with the settings component and the attendees component's
+ * My profile photo: evt-alpha with the settings component and the attendees component's
  * photo upload URL on the stand-in server; Ann (and Bob) in the data, Ann logged on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class ProfilePhotoTest {
         EventServer.stop();
     }
 
-    /** settings 2, 3: the photo offers gallery / camera; a picked image is cropped, uploaded and saved; then removed; the camera asked. */
+    /** The photo offers gallery / camera; a picked image is cropped, uploaded and saved; then removed; the camera asked. */
     @Test
     public void changesAndRemovesThePhoto() throws Exception {
         Activity profile = start(event.getQMComponentsByKey().get("settings").getMainViewIntent(app));
@@ -132,7 +132,7 @@ public class ProfilePhotoTest {
         assertEquals(ann().getLargeImageUrl(), ann().getSmallImageUrl());
         assertTrue(serverAnn(), serverAnn().contains("\"largeImageUrl\":\"" + ann().getLargeImageUrl() + "\""));
 
-        // settings 3: now there is a photo, the dialog also offers to remove it
+        // now there is a photo, the dialog also offers to remove it
         options = choose(photo(profile), event.getLocaler().getString(L.BUTTON_REMOVE_PHOTO));
         assertTrue(options[0], options[0].endsWith(event.getLocaler().getString(L.BUTTON_REMOVE_PHOTO) + "\n"));
         await("photo removed", () -> received(APP_ID).contains("\"method\":\"removeAttendeeProfilePhoto\"") && ann().getLargeImageUrl().isEmpty());
@@ -140,7 +140,7 @@ public class ProfilePhotoTest {
         assertTrue(serverAnn(), serverAnn().contains("\"largeImageUrl\":\"\""));
         assertFalse(serverAnn(), serverAnn().contains("/files/"));
 
-        // settings 2 by camera: the capture option asks the camera to write into a file of the app's FileProvider
+        // by camera: the capture option asks the camera to write into a file of the app's FileProvider
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
         android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo(); // stands in for the phone's camera app
         cameraApp.activityInfo = new android.content.pm.ActivityInfo();

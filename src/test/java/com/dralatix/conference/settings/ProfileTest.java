@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * My profile (jobs-2 settings 1, 4, 5, 6, 7; optin 2): evt-alpha with the settings, opt-in, contact-exchange (QR)
+ * My profile: evt-alpha with the settings, opt-in, contact-exchange (QR)
  * components and attendee fields Ann may edit; Ann logged on against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,14 +115,14 @@ public class ProfileTest {
         throw new AssertionError(text);
     }
 
-    /** settings 1, 4: Ann edits her company, her Twitter link and a privacy toggle; Save sends the changed profile and says so. */
+    /** Ann edits her company, her Twitter link and a privacy toggle; Save sends the changed profile and says so. */
     @Test
     public void editsAndSavesTheProfile() {
         Activity profile = profile();
         EditText company = null;
         for (EditText e : all(screen(profile), EditText.class)) if (e.getText().toString().equals("Acme")) company = e;
         company.setText("Acme Labs");
-        // settings 4: the Twitter row takes a handle as free text (no Twitter app configured), made a link on "next"
+        // the Twitter row takes a handle as free text (no Twitter app configured), made a link on "next"
         EditText twitter = null;
         for (EditText e : all(screen(profile), EditText.class)) {
             if (String.valueOf(e.getHint()).equals(event.getLocaler().getString(L.LABEL_TWITTER_PLACEHOLDER))) twitter = e;
@@ -141,7 +141,7 @@ public class ProfileTest {
         assertTrue(sent, sent.contains("\"twitterUrl\":\"" + link + "\""));
     }
 
-    /** settings 5, 7 + optin 2: the language row opens the language list; the QR row my code; the opt-in row my statements, changes sent on leaving (up). */
+    /** The language row opens the language list; the QR row my code; the opt-in row my statements, changes sent on leaving (up). */
     @Test
     public void opensLinkedScreensAndChangesOptIns() {
         Activity profile = profile();
@@ -162,7 +162,7 @@ public class ProfileTest {
         assertTrue(com.dralatix.conference.optin.OptInTest.puts(), com.dralatix.conference.optin.OptInTest.puts().contains("st-share"));
     }
 
-    /** settings 6: on a phone with an enrolled finger, switching fingerprint logon on asks the fingerprint screen, then saves. */
+    /** On a phone with an enrolled finger, switching fingerprint logon on asks the fingerprint screen, then saves. */
     @Test
     public void switchesFingerprintLogonOn() {
         android.hardware.fingerprint.FingerprintManager fingerprints = app.getSystemService(android.hardware.fingerprint.FingerprintManager.class);

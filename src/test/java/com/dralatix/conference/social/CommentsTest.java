@@ -36,8 +36,8 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Likes and comments on people (jobs-1 speakers Sp5, authors Au5; jobs-2 social 2-5; jobs-3 Q12 comment box and comment rows with remove
- * or flag), the author search (jobs-1 Au2) and sharing a photo (jobs-2 gallery 5): evt-alpha with social likes/comments on for speakers and authors, Ann logged on against the stand-in server.
+ * Likes and comments on people (the comment box and comment rows with remove
+ * or flag), the author search and sharing a photo: evt-alpha with social likes/comments on for speakers and authors, Ann logged on against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
@@ -108,7 +108,7 @@ public class CommentsTest {
     }
 
     /**
-     * Sp5 + Q12 + social 2-5: a speaker liked and who liked him listed; the comments screen lists the comments; Ann adds
+     * A speaker liked and who liked him listed; the comments screen lists the comments; Ann adds
      * one, removes it, and flags Bob's.
      */
     @Test
@@ -120,7 +120,7 @@ public class CommentsTest {
         clickable(detail, R.id.likeButton).performClick();
         await("like sent", () -> received(APP_ID).contains("\"Value\":\"Like\"") && received(APP_ID).contains("\"ComponentID\":\"sp-1\""));
         assertEquals(List.of("a-bob", "a-ann"), whoLiked("Speakers", "sp-1"));
-        // social 2: the like count opens the list of who liked him
+        // the like count opens the list of who liked him
         clickable(detail, R.id.likeCountLabel).performClick();
         Activity likers = start(nextStarted(detail));
         String liked = AppHost.rows(AppHost.awaitList(likers, android.widget.ListView.class, "Bob Diaz"));
@@ -191,7 +191,7 @@ public class CommentsTest {
         return found[0];
     }
 
-    /** gallery 5: a photo drawn from the server in its detail view is shared through the chooser as a saved copy. */
+    /** A photo drawn from the server in its detail view is shared through the chooser as a saved copy. */
     @Test
     public void sharesAPhoto() {
         com.dralatix.conference.gallery.QMGalleryComponent gallery =
@@ -221,7 +221,7 @@ public class CommentsTest {
                 && stream.toString().endsWith("Stage%202.jpg"));
     }
 
-    /** Au2: the search in the author list's toolbar narrows the list to the matching authors. */
+    /** The search in the author list's toolbar narrows the list to the matching authors. */
     @Test
     public void searchesAuthors() {
         QMAuthorsComponent authors = (QMAuthorsComponent) event.getQMComponentsByKey().get("authors");
@@ -241,7 +241,7 @@ public class CommentsTest {
         assertEquals("Edsger Dijkstra\n|", AppHost.rows(rows));
     }
 
-    /** Au5: an author's like count read back from the server, then liked and commented on from the author's details. */
+    /** An author's like count read back from the server, then liked and commented on from the author's details. */
     @Test
     public void likesAnAuthor() {
         QMAuthorsComponent authors = (QMAuthorsComponent) event.getQMComponentsByKey().get("authors");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The community hub and the Facebook page (jobs-2 facebook 1, community 1): evt-alpha with these components, Ann logged on against the stand-in server.
+ * The community hub and the Facebook page: evt-alpha with these components, Ann logged on against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -45,7 +45,7 @@ public class SocialTest {
         EventServer.stop();
     }
 
-    /** facebook 1: the event's page in the web screen. */
+    /** The event's page in the web screen. */
     @Test
     public void opensFacebookPage() {
         QMComponent facebook = event.getQMComponentsByKey().get("facebook");
@@ -54,7 +54,7 @@ public class SocialTest {
         assertEquals("http://127.0.0.1/fb/alpha", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** community 1: the hub's tabs, one per configured item. */
+    /** The hub's tabs, one per configured item. */
     @Test
     public void showsCommunityTabs() {
         QMComponent community = event.getQMComponentsByKey().get("community");

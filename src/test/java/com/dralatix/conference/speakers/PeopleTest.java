@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The people jobs (jobs-1 speakers Sp1-Sp4, attendees A1-A3/A5-A7, authors Au1/Au3/Au4; jobs-2 likeminded 1-3):
+ * Speakers, attendees, authors and like-minded attendees:
  * evt-alpha with an authors and a like-minded component added, on the stand-in server; rows put in through the
  * app's database manager, and the screens started by the intents the components give.
  */
@@ -170,7 +170,7 @@ public class PeopleTest {
         }
     }
 
-    /** Sp1 + Sp3 + Sp4: the A-Z speaker list (active speakers only), a tapped speaker's profile and sessions, email and call. */
+    /** The A-Z speaker list (active speakers only), a tapped speaker's profile and sessions, email and call. */
     @Test
     public void browsesSpeakersOpensOneAndContactsThem() {
         QMSpeakersComponent speakers = (QMSpeakersComponent) event.getQMComponentsByKey().get("speakers");
@@ -196,7 +196,7 @@ public class PeopleTest {
                 org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** Sp2 + Sp3: the speaker search finds by name, and a result opens that speaker's detail screen. */
+    /** The speaker search finds by name, and a result opens that speaker's detail screen. */
     @Test
     public void searchesSpeakersAndOpensAResult() {
         QMSpeakersComponent speakers = (QMSpeakersComponent) event.getQMComponentsByKey().get("speakers");
@@ -212,7 +212,7 @@ public class PeopleTest {
         assertEquals("Ada Lovelace\n|Analytical\n|", rows(awaitList(start(detailIntent), ListView.class, "Lovelace")));
     }
 
-    /** Sp2: a name with an apostrophe is searched as typed. */
+    /** A name with an apostrophe is searched as typed. */
     @Test
     public void searchesASpeakerWithAnApostropheInTheName() throws Exception {
         insert(event, "ConferenceDB", "Speakers", "speakerId", "sp-4", "firstName", "Flann", "lastName", "O'Brien", "sortOrder", "4");
@@ -222,7 +222,7 @@ public class PeopleTest {
         assertFalse(rows(awaitList(search, ListView.class, "Flann O'Brien")).contains("Lovelace"));
     }
 
-    /** A1 + A2 + A3: the attendee directory lists published attendees A-Z; a search narrows it; a tapped one opens their profile. */
+    /** The attendee directory lists published attendees A-Z; a search narrows it; a tapped one opens their profile. */
     @Test
     public void browsesAndSearchesAttendeesAndOpensAProfile() {
         QMAttendeesComponent attendees = (QMAttendeesComponent) event.getQMComponentsByKey().get("attendees");
@@ -244,7 +244,7 @@ public class PeopleTest {
         assertFalse(found, found.contains("Ann") || found.contains("Cy"));
     }
 
-    /** Au1 + Au3 + Au4: the A-Z author list, an author's details with their session, and an email to them. */
+    /** The A-Z author list, an author's details with their session, and an email to them. */
     @Test
     public void browsesAuthorsAndOpensOne() {
         QMAuthorsComponent authors = (QMAuthorsComponent) event.getQMComponentsByKey().get("authors");
@@ -262,7 +262,7 @@ public class PeopleTest {
     }
 
     /**
-     * Likeminded 1 + 2: the interest sets; a set's interests checked against my picks from the server (getInterests);
+     * The interest sets; a set's interests checked against my picks from the server (getInterests);
      * a tap picks one; leaving sends all my picks (saveInterests).
      */
     @Test
@@ -287,7 +287,7 @@ public class PeopleTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("\"a-ann\",[\"i-ai\",\"i-web\",\"i-jazz\"]]"));
     }
 
-    /** A6 + A7 + likeminded 3: the like-minded tab ranks attendees sharing my interests (getLikeMinded); a search narrows it. */
+    /** The like-minded tab ranks attendees sharing my interests (getLikeMinded); a search narrows it. */
     @Test
     public void findsLikeMindedAttendees() throws Exception {
         logOnAnn();
@@ -307,7 +307,7 @@ public class PeopleTest {
         assertEquals("Cy Young\n50%\n|", rows(ranked));
     }
 
-    /** A5: "add contact" on Bob's profile, once contacts may be written, opens the phone's new-contact screen with his name only (no field is visible). */
+    /** "add contact" on Bob's profile, once contacts may be written, opens the phone's new-contact screen with his name only (no field is visible). */
     @Test
     public void savesAnAttendeeToContacts() {
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_CONTACTS);

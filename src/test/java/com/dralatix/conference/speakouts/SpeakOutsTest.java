@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Speak-outs (jobs-2 speakouts 1, 2, 3, 4, 5, 7): evt-alpha with the speak-outs and social components, two topics in the
+ * Speak-outs: evt-alpha with the speak-outs and social components, two topics in the
  * app, two speak-outs on the server, Ann logged on; posts, edits and deletes go to the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class SpeakOutsTest {
         EventServer.stop();
     }
 
-    /** speakouts 1, 2, 7: the topics, a topic's speak-outs fetched from the server, one reported. */
+    /** The topics, a topic's speak-outs fetched from the server, one reported. */
     @Test
     public void browsesTopicsAndReadsSpeakOuts() {
         Activity topics = start(speakOuts.getMainViewIntent(app));
@@ -88,14 +88,14 @@ public class SpeakOutsTest {
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + " sent " + received(APP_ID));
         }
-        // speakouts 7: reporting a speak-out sends flagContent for it
+        // reporting a speak-out sends flagContent for it
         String[] reported = new String[1];
         speakOuts.report("so-b", (r, e) -> reported[0] = String.valueOf(e));
         await("reported", () -> reported[0] != null);
         assertTrue(received(APP_ID), received(APP_ID).contains("\"method\":\"flagContent\"") && received(APP_ID).contains("\"so-b\""));
     }
 
-    /** speakouts 3, 4, 5: a post made from its open topic's "new post" shows there; its edit and its delete reach the server. */
+    /** A post made from its open topic's "new post" shows there; its edit and its delete reach the server. */
     @Test
     public void postsEditsAndDeletes() {
         // the topic opens in place of the topic list, empty

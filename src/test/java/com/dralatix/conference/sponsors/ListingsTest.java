@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * The venue listings (jobs-1 sponsors Po1-Po3, infobooths I1/I2, interactivemaps M1, cityguide Cg1): evt-alpha from the
+ * The venue listings (sponsors, info booths, interactive maps, city guide): evt-alpha from the
  * stand-in server with these components added to its application.xml, rows inserted, screens started by the
  * components' own intents.
  */
@@ -79,7 +79,7 @@ public class ListingsTest {
         EventServer.stop();
     }
 
-    /** Po1 + Po3: sponsors grouped by level order, then a tapped sponsor's page. */
+    /** Sponsors grouped by level order, then a tapped sponsor's page. */
     @Test
     public void browsesSponsorsAndOpensOne() throws Exception {
         insert(event, "ConferenceDB", "Sponsors", "sponsorId", "sp-g", "company", "Globex", "sponsorType", "Gold",
@@ -99,7 +99,7 @@ public class ListingsTest {
         assertTrue(texts(page.getWindow().getDecorView()), texts(page.getWindow().getDecorView()).contains("Globex\nGold partner\n"));
     }
 
-    /** Po2: the sponsor search finds by company name. */
+    /** The sponsor search finds by company name. */
     @Test
     public void searchesSponsors() throws Exception {
         insert(event, "ConferenceDB", "Sponsors", "sponsorId", "sp-g", "company", "Globex", "sponsorType", "Gold", "sponsorTypeOrder", "1");
@@ -115,7 +115,7 @@ public class ListingsTest {
         assertTrue(drawn, drawn.contains("Globex") && !drawn.contains("Acme"));
     }
 
-    /** I1: info booths that are published, by sort order. */
+    /** Info booths that are published, by sort order. */
     @Test
     public void browsesInfoBooths() throws Exception {
         insert(event, "ConferenceDB", "InfoBooths", "infoBoothId", "ib-2", "title", "Wifi", "content", "<p>net</p>", "sortOrder", "2", "publish", "1");
@@ -140,7 +140,7 @@ public class ListingsTest {
         });
     }
 
-    /** M1: the area maps. */
+    /** The area maps. */
     @Test
     public void browsesMaps() throws Exception {
         insert(event, "ConferenceDB", "Maps", "mapId", "m-1", "name", "Ground Floor", "type", "AREA", "sortOrder", "1", "publish", "1");
@@ -152,7 +152,7 @@ public class ListingsTest {
         assertTrue(shown, shown.indexOf("Ground Floor") >= 0 && shown.indexOf("Ground Floor") < shown.indexOf("Upper Floor"));
     }
 
-    /** Cg1: the city guide opens its page in the web screen. */
+    /** The city guide opens its page in the web screen. */
     @Test
     public void opensCityGuide() {
         QMCityGuideComponent city = (QMCityGuideComponent) event.getQMComponentsByKey().get("city-guide");

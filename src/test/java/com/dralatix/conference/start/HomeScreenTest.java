@@ -43,8 +43,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * jobs-3 C19 (drawer home: MainDrawerActivity with a components listing side panel and the main container's component)
- * and C13 (the start-up step that installs the encrypted event database, its key fetched from the server: D13 async).
+ * The drawer home (MainDrawerActivity with a components listing side panel and the main container's component)
+ * and the start-up step that installs the encrypted event database, its key fetched from the server asynchronously.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -73,7 +73,7 @@ public class HomeScreenTest {
                 + " {\"speakerId\": \"sp-2\", \"firstName\": \"Ada\", \"lastName\": \"Lovelace\", \"sortOrder\": 2}]").getBytes(StandardCharsets.UTF_8));
     }
 
-    /** C19: homeScreen main = the Speakers component, left = components listing, no right: the drawer home shows them. */
+    /** homeScreen main = the Speakers component, left = components listing, no right: the drawer home shows them. */
     @Test
     public void drawerHomeShowsTheMainComponentAndTheComponentListing() throws Exception {
         int port = AppHost.startServer();
@@ -155,7 +155,7 @@ public class HomeScreenTest {
     }
 
     /**
-     * C13 + D13: a secure event's full database arrives with its speakers withheld, plus the encrypted package; after a
+     * A secure event's full database arrives with its speakers withheld, plus the encrypted package; after a
      * log-on the start-up step fetches the key (a wrong identifier: logout, the container step, a connection toast;
      * the right one: the package is decrypted, installed and removed, and start-up goes on).
      */

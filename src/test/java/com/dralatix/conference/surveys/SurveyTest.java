@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Surveys and quizzes (jobs-2 surveys 1, 2, 3, 4, 5): both surveys and the quiz listed, a survey answered and
+ * Surveys and quizzes: both surveys and the quiz listed, a survey answered and
  * submitted, one answered with an open-ended comment while the server is down (kept pending), a quiz scored, and my
  * answers fetched back from the server.
  */
@@ -111,7 +111,7 @@ public class SurveyTest {
         survey("quiz", "Quiz", "Trivia", new String[] {"q4", "Radio Buttons", "Two plus two?", "a6", "Four", "1", "a7", "Five", "0"});
     }
 
-    /** surveys 5: answers I sent earlier (in the server's log) come back after logon: completed, with my answers. */
+    /** Answers I sent earlier (in the server's log) come back after logon: completed, with my answers. */
     @Test
     public void getsMyAnswersBack() throws Exception {
         logOn("received.jsonl", "{\"method\":\"submitSurvey\",\"params\":[\"t\",\"ss-fb\",[[\"q1\",\"a2\"],[\"q2\",\"a3\"]]],\"attendeeId\":\"a-ann\"}\n");

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * The tracks jobs (jobs-1 T1, T2, T3): two tracks with their sessions inserted into evt-alpha, the track list from the
+ * Tracks: two tracks with their sessions inserted into evt-alpha, the track list from the
  * component's main intent and the session search within a track.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class TracksTest {
         EventServer.stop();
     }
 
-    /** T1: the tracks show, in their order, under the full-schedule row. */
+    /** The tracks show, in their order, under the full-schedule row. */
     @Test
     public void tracksAreListed() {
         Activity screen = start(event.getTracksComponent().getMainViewIntent(home));
@@ -81,7 +81,7 @@ public class TracksTest {
 
     }
 
-    /** T3: the tracks' search intent is the session search; with a track it keeps only that track's matches. */
+    /** The tracks' search intent is the session search; with a track it keeps only that track's matches. */
     @Test
     public void searchWithinATrack() {
         Intent intent = event.getTracksComponent().getSearchIntent(home);
@@ -94,7 +94,7 @@ public class TracksTest {
         assertFalse(shown, shown.contains("Opening Keynote"));
     }
 
-    /** T2: after the list scrolls by three rows, a track row still shown opens that track's sessions, not those of a row scrolled in. */
+    /** After the list scrolls by three rows, a track row still shown opens that track's sessions, not those of a row scrolled in. */
     @Test
     public void scrolledListRowOpensItsOwnTrack() throws Exception {
         for (int i = 10; i < 30; i++) {
@@ -124,7 +124,7 @@ public class TracksTest {
         assertEquals(sessions, 1, sessions.split("Session ", -1).length - 1);
     }
 
-    /** T2: tapping a track shows that track's sessions (and only those) in the same screen. */
+    /** Tapping a track shows that track's sessions (and only those) in the same screen. */
     @Test
     public void trackOpensItsSessions() {
         Activity screen = start(event.getTracksComponent().getMainViewIntent(home));

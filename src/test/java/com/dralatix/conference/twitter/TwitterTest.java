@@ -38,7 +38,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Twitter (jobs-2 twitter 1-5, activityfeed 5) against the stand-in for Twitter's API (TwitterStandIn, pointed at by
+ * Twitter against the stand-in for Twitter's API (TwitterStandIn, pointed at by
  * twitter4j's system properties): evt-alpha with a twitter component (hash code #alphaconf, test consumer key in its
  * application.xml), three tweets in apps/evt-alpha/twitter.json; Ann logged on to the event.
  */
@@ -106,7 +106,7 @@ public class TwitterTest {
         v.performClick();
     }
 
-    /** twitter 1-5: signed out the list asks to log in; the menu signs in (OAuth), then tweets, retweets, favourites, follows, signs out. */
+    /** Signed out the list asks to log in; the menu signs in (OAuth), then tweets, retweets, favourites, follows, signs out. */
     @Test
     public void readsPostsAndActsOnTweets() throws Exception {
         QMTwitterComponent component = (QMTwitterComponent) event.getQMComponentsByKey().get("twitter");
@@ -114,7 +114,7 @@ public class TwitterTest {
         String loginHint = event.getLocaler().getString(L.LABEL_TWITTER_LOGIN_MESSAGE);
         await("the login hint", () -> AppHost.texts(list.getWindow().getDecorView()).contains(loginHint));
 
-        // twitter 2: log in from the menu
+        // log in from the menu
         shadowOf(list).clickMenuItem(R.id.logout);
         allowInOAuthDialog(list);
         String drawn = AppHost.rows(awaitList(list, ListView.class, "Coffee break"));
@@ -122,7 +122,7 @@ public class TwitterTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("\"path\":\"oauth/access_token\""));
         assertTrue(component.getUserScreenName(), component.getUserScreenName().equals("ann_tw") && component.getCurrentUserId() == 100);
 
-        // twitter 3: a new tweet, the tag prefilled
+        // a new tweet, the tag prefilled
         shadowOf(list).clickMenuItem(R.id.new_tweet);
         await("the post dialog", () -> list.getSupportFragmentManager().findFragmentByTag("post_frag") != null
                 && list.getSupportFragmentManager().findFragmentByTag("post_frag").getView() != null);
@@ -134,7 +134,7 @@ public class TwitterTest {
         await("tweet sent", () -> received(APP_ID).contains("\"status\":\"Great talks today #alphaconf\""));
         await("dialog closed on success", () -> list.getSupportFragmentManager().findFragmentByTag("post_frag") == null);
 
-        // twitter 4, 5: a tweet's details; retweet, favourite, follow its author
+        // a tweet's details; retweet, favourite, follow its author
         ListView rows = awaitList(list, ListView.class, "Keynote starts now");
         int bob = -1;
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -154,12 +154,12 @@ public class TwitterTest {
         AppHost.find(details.getWindow().getDecorView(), R.id.rightImage).performClick();
         await("followed", () -> received(APP_ID).contains("\"path\":\"1.1/friendships/create.json\"") && received(APP_ID).contains("\"user_id\":\"200\""));
 
-        // twitter 2: log out from the menu; the hint comes back
+        // log out from the menu; the hint comes back
         shadowOf(list).clickMenuItem(R.id.logout);
         await("logged out", () -> component.isTwitterLoginRequired() && AppHost.texts(list.getWindow().getDecorView()).contains(loginHint));
     }
 
-    /** activityfeed 5: the feed's Twitter card signs in; then the tagged tweets (Twitter table) show in the feed. */
+    /** The feed's Twitter card signs in; then the tagged tweets (Twitter table) show in the feed. */
     @Test
     public void signsInFromTheFeed() throws Exception {
         insert(event, "ConferenceDB", "Twitter", "twitterId", "tw-1", "tag", "alphaconf", "type", "hashtag");

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The venues jobs (jobs-1 V1-V4): two venues inserted into evt-alpha, one with coordinates and one with only a
+ * Venues: two venues inserted into evt-alpha, one with coordinates and one with only a
  * floor-plan image; the venue list from the component's main intent and a venue's details with its map.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class VenuesTest {
         return screen;
     }
 
-    /** V1 + V2 + V3: both venues are listed in order; the first opens with its address, description and an embedded map. */
+    /** Both venues are listed in order; the first opens with its address, description and an embedded map. */
     @Test
     public void venueListOpensDetailsWithMap() {
         Activity list = start(venues.getMainViewIntent(home));
@@ -82,7 +82,7 @@ public class VenuesTest {
         assertNotNull(find(detail.getWindow().getDecorView(), R.id.mapWidgetFragment));
     }
 
-    /** V4: a venue with only a floor-plan image shows it; a tap opens it zoomable in the same screen. */
+    /** A venue with only a floor-plan image shows it; a tap opens it zoomable in the same screen. */
     @Test
     public void floorPlanOpensZoomable() {
         Activity list = start(venues.getMainViewIntent(home));

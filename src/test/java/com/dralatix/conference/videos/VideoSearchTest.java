@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Videos in universal search (jobs-1 Vi3): evt-alpha with the videos and search components and three videos. */
+/** Videos in universal search: evt-alpha with the videos and search components and three videos. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSearchTest {
     @After
@@ -36,7 +36,7 @@ public class VideoSearchTest {
         EventServer.stop();
     }
 
-    /** Vi3: "tour" finds both tour videos by title, not the keynote. */
+    /** "tour" finds both tour videos by title, not the keynote. */
     @Test
     public void findsVideosByTitle() throws Exception {
         QMQuickEvent event = ContentPagesTest.installWith(

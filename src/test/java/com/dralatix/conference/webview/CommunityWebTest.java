@@ -22,7 +22,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The community hub's web tabs (jobs-1 Wv3): evt-alpha with a community of two web links. */
+/** The community hub's web tabs: evt-alpha with a community of two web links. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityWebTest {
     @After
@@ -30,7 +30,7 @@ public class CommunityWebTest {
         EventServer.stop();
     }
 
-    /** Wv3: each web link of the hub is a tab whose web view loads its page. */
+    /** Each web link of the hub is a tab whose web view loads its page. */
     @Test
     public void showsWebTabs() throws Exception {
         QMQuickEvent event = ContentPagesTest.installWith(

@@ -35,7 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * What's on now (jobs-1 Wn1-Wn2): sessions inserted around the current time of the event's time zone, one running,
+ * What's on now: sessions inserted around the current time of the event's time zone, one running,
  * one starting within the next two hours, one later, one over; the list from the component's main intent, a row
  * opening the session, and the search intent.
  */
@@ -79,7 +79,7 @@ public class WhatsOnNowTest {
         EventServer.stop();
     }
 
-    /** Wn1 + Wn2: the running and the coming session show, the later and past ones don't; a row opens the session; search is the session search. */
+    /** The running and the coming session show, the later and past ones don't; a row opens the session; search is the session search. */
     @Test
     public void showsWhatIsOnAndOpensIt() {
         Activity screen = start(whatsOn.getMainViewIntent(home));
