@@ -137,58 +137,58 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 			// These keys must match the request codes the steps start their activities with;
 			// onActivityResult looks the step up by request code, so a mismatched key sends the
 			// result to super instead.
-			states.append(102,init);
+			states.append(PurgeIncompleteQuickEventsStartupEvent.ID,init);
 
 			State<AppStartupEvents> checkRootedDeviceStartupEventsState = new State<>(new CheckRootedDeviceStartupEvent<>(this,mMultiEventManager,this));
-			states.append(125,checkRootedDeviceStartupEventsState);
+			states.append(CheckRootedDeviceStartupEvent.ID,checkRootedDeviceStartupEventsState);
 
 			State<AppStartupEvents> devtState = new State<>(new ForceUpgradeCheckEvent<>(this,mMultiEventManager,this));
-			states.append(116,devtState);
+			states.append(ForceUpgradeCheckEvent.ID,devtState);
 
 			State<AppStartupEvents> archivedCheckState = new State<>(new ArchivedCheckEvent<>(this,mMultiEventManager,this));
-			states.append(103,archivedCheckState);
+			states.append(ArchivedCheckEvent.ID,archivedCheckState);
 
 			State<AppStartupEvents> containerCheckOnlineState = new State<>(new CheckOnlineContainerStartupEvent<>(this,mMultiEventManager,this));
-			states.append(105,containerCheckOnlineState);
+			states.append(CheckOnlineContainerStartupEvent.ID,containerCheckOnlineState);
 
 			State<AppStartupEvents> containerLanguageState = new State<>(new ContainerLanguageSelectionStartupEvent<>(this,mMultiEventManager,this));
-			states.append(106,containerLanguageState);
+			states.append(ContainerLanguageSelectionStartupEvent.ID,containerLanguageState);
 
 			State<AppStartupEvents> containerDisclaimerUpdateState = new State<>(new ContainerDisclaimerUpdateStartupEvent<>(this,mMultiEventManager,this));
-			states.append(107,containerDisclaimerUpdateState);
+			states.append(ContainerDisclaimerUpdateStartupEvent.ID,containerDisclaimerUpdateState);
 
 			State<AppStartupEvents> containerDisclaimerState = new State<>(new ContainerDisclaimerStartupEvent<>(this,mMultiEventManager,this));
-			states.append(108,containerDisclaimerState);
+			states.append(ContainerDisclaimerStartupEvent.ID,containerDisclaimerState);
 
 			State<AppStartupEvents> containerloginStartupState = new State<>(new ContainerLoginStartupEvent<>(this,mMultiEventManager,this));
-			states.append(104,containerloginStartupState);
+			states.append(ContainerLoginStartupEvent.ID,containerloginStartupState);
 
 			State<AppStartupEvents> containerAppState = new State<>(new AppContainerStartupEvent<>(this,mMultiEventManager,this));
-			states.append(100,containerAppState);
+			states.append(AppContainerStartupEvent.ID,containerAppState);
 
 			State<AppStartupEvents> quickEventSplashLoaderState = new State<>(new QuickEventSplashStartupEvent<>(this,mMultiEventManager,this));
-			states.put(109,quickEventSplashLoaderState);
+			states.put(QuickEventSplashStartupEvent.ID,quickEventSplashLoaderState);
 
 			State<AppStartupEvents> quickEventDisclaimerState = new State<>(new QuickEventDisclaimerStartupEvent<>(this,mMultiEventManager,this));
-			states.put(110,quickEventDisclaimerState);
+			states.put(QuickEventDisclaimerStartupEvent.ID,quickEventDisclaimerState);
 
 			State<AppStartupEvents> quickEventLoginState = new State<>(new QuickEventLoginStartupEvent<>(this, mMultiEventManager,this));
-			states.append(101, quickEventLoginState);
+			states.append(QuickEventLoginStartupEvent.ID, quickEventLoginState);
 
 			State<AppStartupEvents> quickEventSetupDBState = new State<>(new QuickEventSetupDatabasesStartupEvent<>(this,mMultiEventManager,this));
-			states.put(115,quickEventSetupDBState);
+			states.put(QuickEventSetupDatabasesStartupEvent.ID,quickEventSetupDBState);
 
 			State<AppStartupEvents> quickEventBeaconState = new State<>(new QuickEventBeaconPermissionEvent<>(this,mMultiEventManager,this));
-			states.put(111,quickEventBeaconState);
+			states.put(QuickEventBeaconPermissionEvent.ID,quickEventBeaconState);
 
 			State<AppStartupEvents> quickEventBeaconRunnerState = new State<>(new QuickEventBeaconStartEvent<>(this,mMultiEventManager,this));
-			states.put(112,quickEventBeaconRunnerState);
+			states.put(QuickEventBeaconStartEvent.ID,quickEventBeaconRunnerState);
 
 			State<AppStartupEvents> quickEventWelcomeVideoState = new State<>(new QuickEventWelcomeVideoStartupEvent<>(this,mMultiEventManager,this));
-			states.put(523,quickEventWelcomeVideoState);
+			states.put(QuickEventWelcomeVideoStartupEvent.ID,quickEventWelcomeVideoState);
 
 			State<AppStartupEvents> quickEventMainScreenState = new State<>(new QuickEventMainScreenStartupEvent<>(this,mMultiEventManager,this));
-			states.put(114,quickEventMainScreenState);
+			states.put(QuickEventMainScreenStartupEvent.ID,quickEventMainScreenState);
 
 
 			// Transitions: a step can only move on through the events wired here, and accepting an
@@ -220,7 +220,7 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 
 		}else{
 			// Reuse path: 102 is the purge step, the same entry state the first build returned.
-			init = states.get(102);
+			init = states.get(PurgeIncompleteQuickEventsStartupEvent.ID);
 		}
 
 		return init;
