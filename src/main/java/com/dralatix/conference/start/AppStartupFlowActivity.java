@@ -142,8 +142,8 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 			State<AppStartupEvents> checkRootedDeviceStartupEventsState = new State<>(new CheckRootedDeviceStartupEvent<>(this,mMultiEventManager,this));
 			states.append(CheckRootedDeviceStartupEvent.ID,checkRootedDeviceStartupEventsState);
 
-			State<AppStartupEvents> devtState = new State<>(new ForceUpgradeCheckEvent<>(this,mMultiEventManager,this));
-			states.append(ForceUpgradeCheckEvent.ID,devtState);
+			State<AppStartupEvents> forceUpgradeCheckState = new State<>(new ForceUpgradeCheckEvent<>(this,mMultiEventManager,this));
+			states.append(ForceUpgradeCheckEvent.ID,forceUpgradeCheckState);
 
 			State<AppStartupEvents> archivedCheckState = new State<>(new ArchivedCheckEvent<>(this,mMultiEventManager,this));
 			states.append(ArchivedCheckEvent.ID,archivedCheckState);
@@ -196,8 +196,8 @@ public class AppStartupFlowActivity extends AppCompatActivity implements Startup
 			// can fall back to QuickEventContainerStartup, which returns to event selection.
 			init.onEvent(AppStartupEvents.PurgeIncompleteQuickEvents, init);
 			init.onEvent(AppStartupEvents.RootedDeviceCheck, checkRootedDeviceStartupEventsState);
-			checkRootedDeviceStartupEventsState.onEvent(AppStartupEvents.ForceUpgradeCheck,devtState);
-			devtState.onEvent(AppStartupEvents.ArchivedCheck, archivedCheckState);
+			checkRootedDeviceStartupEventsState.onEvent(AppStartupEvents.ForceUpgradeCheck,forceUpgradeCheckState);
+			forceUpgradeCheckState.onEvent(AppStartupEvents.ArchivedCheck, archivedCheckState);
 			archivedCheckState.onEvent(AppStartupEvents.ContainerCheckOnline, containerCheckOnlineState);
 			containerCheckOnlineState.onEvent(AppStartupEvents.ContainerLanguageSelection, containerLanguageState);
 			containerLanguageState.onEvent(AppStartupEvents.ContainerDisclaimerUpdate,containerDisclaimerUpdateState);
