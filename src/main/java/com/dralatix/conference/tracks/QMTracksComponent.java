@@ -169,13 +169,13 @@ public class QMTracksComponent extends QMComponentBase implements
 
 	@Override
 	public void getOnCreateContextMenu(Context context, ContextMenu menu,
-			View v, ContextMenu.ContextMenuInfo menuInfo, Cursor listAdapter) {
+			View v, ContextMenu.ContextMenuInfo menuInfo, Cursor data) {
 
 	}
 
 	@Override
 	public void getOnCreateOptionsMenu(Menu menu, MenuInflater inflater,
-			Cursor listAdapter) {
+			Cursor data) {
 
 	}
 
@@ -187,7 +187,7 @@ public class QMTracksComponent extends QMComponentBase implements
 
 	@Override
 	public boolean getOnContextItemSelected(Context context, MenuItem item,
-			Cursor listAdapter) {
+			Cursor data) {
 		return false;
 	}
 
@@ -278,7 +278,7 @@ public class QMTracksComponent extends QMComponentBase implements
 
 	@Override
 	public Fragment getOnListItemClickedFragment(Context context, int position,
-			long id, Cursor listAdapter) {
+			long id, Cursor data) {
 		return null;
 	}
 
@@ -309,7 +309,7 @@ public class QMTracksComponent extends QMComponentBase implements
 
 	@Override
 	public Intent getOnListItemClickedIntent(Context context, int position,
-			long id, Cursor listAdapter) {
+			long id, Cursor data) {
 		return null;
 	}
 

@@ -57,13 +57,13 @@ public class SessionQAListFragment extends QMStandardListFragment<QMCursorBaseAd
         QMSessionQAComponent qaComponent = (QMSessionQAComponent) getQMComponent();
         // The cursor is opened only to count rows and is closed below. An empty list hides the
         // header instead of showing the instructions.
-        Cursor qmListView = qaComponent.getListData(mContext);
-        if (qmListView.getCount() > 0) {
+        Cursor listData = qaComponent.getListData(mContext);
+        if (listData.getCount() > 0) {
             TextUtility.setText(mQAInstructionTextView, localer.getString(L.LABEL_SESSION_QA_INSTRUCTIONS));
         } else {
             TextUtility.setViewVisibility(mHeaderLayout, View.GONE);
         }
-        qmListView.close();
+        listData.close();
     }
 
     @Override
