@@ -16,7 +16,7 @@ public class QMSocialListLoaderHelper implements BaseLoaderHelper {
         mProvider = provider;
     }
 
-    public void updateAdapterData(Map<String, QMSocialStatusObject> cursor) {
+    public void updateAdapterData(Map<String, QMSocialStatusObject> data) {
 
     }
 
