@@ -442,14 +442,13 @@ public class QMSocialNetworkHelperImpl extends ComponentNetworkRESTHelper implem
     }
 
     /**
-     * The flag is put into cacheRequired, so it controls that setting despite its name; the
-     * attendee id is read when the context is built.
+     * The flag is put into cacheRequired; the attendee id is read when the context is built.
      */
-    private NetworkContext getCurrentNetworkContext(Boolean clearable) {
+    private NetworkContext getCurrentNetworkContext(Boolean cacheRequired) {
         NetworkContext networkContext = new NetworkContext();
         networkContext.setAppId(mQMQuickEvent.getAppId());
         // Passing null would throw on unboxing here; every call in this class passes a literal.
-        networkContext.cacheRequired = clearable;
+        networkContext.cacheRequired = cacheRequired;
         networkContext.attendeeId = mUserManager.getUserAttendeeId();
         return networkContext;
     }
