@@ -66,16 +66,15 @@ public class SessionCheckInNetworkHelperImpl extends BaseNetworkHelper implement
 
         String url = mQuickEvent.getRPCUrl(GET_CHECKIN_RPC_METHOD_NAME);
         // The stored last-server-update value for this attendee and update type is sent as the
-        // second RPC argument, despite the variable name, so the server can reply relative to the
-        // previous sync.
-        long attendeeId = mLastServerUpdateDAO.getLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null);
+        // second RPC argument, so the server can reply relative to the previous sync.
+        long lastServerUpdate = mLastServerUpdateDAO.getLastServerUpdate(mUserManager.getUserAttendeeId(), lastServerUpdateType, null);
 
         // The redact() call follows the token, which keeps the token out of the redacted part of
         // the request body.
         QPJsonRequestBody body = new QPJsonRequestBody.Builder(GET_CHECKIN_RPC_METHOD_NAME)
                 .add(mUserManager.getUserAuthenticationToken())
                 .redact()
-                .add(attendeeId)
+                .add(lastServerUpdate)
                 .build();
 
         networkManager.callRPCMethodName(url, getCurrentContext(), body, getBaseQPHeaders(), getCheckInCallback);
