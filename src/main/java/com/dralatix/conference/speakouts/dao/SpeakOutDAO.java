@@ -31,11 +31,11 @@ public abstract class SpeakOutDAO extends QMBaseDAO<QMSpeakOut> {
 
     /**
      * Pages through approved, active speak-outs of one topic. The implementation reads its two
-     * ints as offset then limit, despite these parameter names.
+     * ints as offset then limit.
      */
-    public abstract Cursor getAllTopicSpeakOutsWithLimit(String topic, int numberOfRows, int startingRow);
+    public abstract Cursor getAllTopicSpeakOutsWithLimit(String topic, int offset, int limit);
 
-    public abstract Cursor getAllTopicSpeakOutsWithLimit(String topic, int num, int offset, String conditionAppendage);
+    public abstract Cursor getAllTopicSpeakOutsWithLimit(String topic, int offset, int limit, String conditionAppendage);
 
     public abstract boolean hasSpeakOuts(String mTopicId);
 
