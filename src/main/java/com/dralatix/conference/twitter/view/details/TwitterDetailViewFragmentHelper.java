@@ -32,7 +32,7 @@ import twitter4j.Status;
 public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<TwitterDetailsFragment> {
 	
     /**
-     * Must be set through setTweet before getWidgetSections runs. isTweetOwnedByCurrentUser
+     * Must be set through setTweet before getWidgetSections runs. isOtherUsersTweet
      * dereferences it.
      */
     private Status mStatus;
@@ -74,9 +74,9 @@ public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
 				mPicQMContext,
 				mStatus,
 				this);
-		// The name is inverted. The method returns true for another user's tweet, so the follow
-		// button is shown only on tweets not by the current user.
-		mTwitterWidget.setFollowButtonVisibility(isTweetOwnedByCurrentUser());
+		// The method returns true for another user's tweet, so the follow button is shown only on
+		// tweets not by the current user.
+		mTwitterWidget.setFollowButtonVisibility(isOtherUsersTweet());
 		mTwitterWidget.setURLLinkClickable(true);
 		mTwitterWidget.setURLImageVisibility(true);
 		
@@ -137,7 +137,7 @@ public class TwitterDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
 	}
 	
 	// Returns true when the tweet belongs to another user, i.e. the follow button should be shown
-	private boolean isTweetOwnedByCurrentUser() {
+	private boolean isOtherUsersTweet() {
 		boolean isOtherUsersTweet = true;
 		
 		// Compares the author id with the fragment's current user id. mFragment must already be
