@@ -54,7 +54,7 @@ public class QMWelcomeVideoComponent extends QMComponentBase {
         // A configured URL wins; only when it is empty does the intent fall back to the bundled
         // raw resource id, which overwrites the extra set above.
         if(TextUtility.isEmpty(mVideoUrl)){
-           intent.putExtra(QMBundleKeys.VIDEOS_URI, getEmbeddedVideoURL(context));
+           intent.putExtra(QMBundleKeys.VIDEOS_URI, getEmbeddedVideoResourceId(context));
         }
         return intent;
     }
@@ -77,13 +77,13 @@ public class QMWelcomeVideoComponent extends QMComponentBase {
      * getIdentifier returns 0 when it is absent. Relies on setup having stored mContext first.
      */
     public boolean isVideoValid(){
-        return !TextUtility.isEmpty(mVideoUrl) || getEmbeddedVideoURL(mContext)!=0;
+        return !TextUtility.isEmpty(mVideoUrl) || getEmbeddedVideoResourceId(mContext)!=0;
     }
 
     /**
-     * Returns a resource id, not a URL, despite the name.
+     * Returns a resource id, not a URL.
      */
-    private int getEmbeddedVideoURL(Context context){
+    private int getEmbeddedVideoResourceId(Context context){
         return context.getResources().getIdentifier(INTRO_VIDEO,RAW,context.getPackageName());
     }
 
