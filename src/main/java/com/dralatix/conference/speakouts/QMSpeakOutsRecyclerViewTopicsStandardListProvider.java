@@ -39,8 +39,7 @@ public class QMSpeakOutsRecyclerViewTopicsStandardListProvider implements
 	public Cursor getListData(Context context) {
 		// Every topic row comes from the topic DAO's listing query; this provider applies no
 		// further filter.
-		Cursor c = mSpeakoutsComponent.getSpeakOutTopicDAO().getListingData();
-		return c;
+		return mSpeakoutsComponent.getSpeakOutTopicDAO().getListingData();
 	}
 
 	@Override

@@ -272,8 +272,7 @@ public class QMTracksComponent extends QMComponentBase implements
 
 	@Override
 	public QMObject getDetailObject(String dataObjId) {
-		QMObject qmObject = getTrackDAO().init(dataObjId);
-		return qmObject;
+		return getTrackDAO().init(dataObjId);
 	}
 
 	@Override

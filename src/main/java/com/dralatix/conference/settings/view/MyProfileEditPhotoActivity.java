@@ -140,8 +140,7 @@ public class MyProfileEditPhotoActivity extends  QMToolbarFragmentActivity imple
         protected Bitmap doInBackground(Bitmap[] params) {
             Bitmap origBitmap = params[0];
             // The output is square, so a crop that is not square will be distorted.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(origBitmap, newSize, newSize, true);
-            return scaledBitmap;
+            return Bitmap.createScaledBitmap(origBitmap, newSize, newSize, true);
         }
 
         @Override

@@ -33,8 +33,7 @@ public class SpeakOutTopicDAOImpl extends SpeakOutTopicDAO {
 					QMSpeakOutTopic.Description, DatabaseUtils.sqlEscapeString("%" + value + "%")));
 		}
 		// The caller owns the returned cursor and must close it.
-		Cursor cursor = query.execute();
-		return cursor;
+		return query.execute();
 	}
 
 	@Override

@@ -326,8 +326,7 @@ public class SpeakerDetailViewFragmentHelper extends QMDetailViewFragmentHelper<
 		if (mSocialComponent != null) {
 			QMEventBus.getInstance().post(new QMSocialStatusInitEvent(getTargetComponentName(), mDetailObject.getObjectId(), true));
 			// The resource name here matches what getTargetComponentName returns.
-			QMSocialStatusObject socialStatus = mSocialComponent.getSocialStatusForResource("Speakers", mDetailObject.getObjectId());
-			return socialStatus;
+			return mSocialComponent.getSocialStatusForResource("Speakers", mDetailObject.getObjectId());
 		} else {
 			return null;
 		}
