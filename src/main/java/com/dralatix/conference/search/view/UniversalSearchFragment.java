@@ -250,9 +250,9 @@ public class UniversalSearchFragment extends
             // loader progress messages are ignored
             switch (msg.what) {
                 // Codes 23 and 24 are swallowed. Everything else goes to the default handling.
-                case 23:
+                case ActiveRecordCursorLoader.LOADER_STATUS_LOADING:
                     break;
-                case 24:
+                case ActiveRecordCursorLoader.LOADER_STATUS_COMPLETE:
                     break;
                 default:
                     super.handleMessage(msg);
