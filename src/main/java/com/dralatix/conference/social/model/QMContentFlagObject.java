@@ -3,6 +3,8 @@ package com.dralatix.conference.social.model;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.dralatix.conference13.BR;
+
 /**
  * Observable holder for a content flag state.
  */
@@ -22,8 +24,7 @@ public class QMContentFlagObject extends BaseObservable {
 
     public void setFlagStatus(boolean flagStatus) {
         this.flagStatus = flagStatus;
-        // 21 is the data binding id for flagStatus.
-        notifyPropertyChanged(21);
+        notifyPropertyChanged(BR.flagStatus);
     }
 
 

@@ -3,6 +3,7 @@ package com.dralatix.conference.social.model;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.dralatix.conference13.BR;
 import com.dralatix.utility.TextUtility;
 
 public class QMSocialStatusObject extends BaseObservable {
@@ -59,8 +60,7 @@ public class QMSocialStatusObject extends BaseObservable {
 
     public void setLikeCount(int likeCount) {
         this.likeCount = likeCount;
-        // 4, 32 and 19 are the data binding ids for the matching bindable getters.
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.likeCount);
     }
 
     @Bindable
@@ -70,7 +70,7 @@ public class QMSocialStatusObject extends BaseObservable {
 
     public void setLikeStatus(Boolean likeStatus) {
         this.likeStatus = likeStatus;
-        notifyPropertyChanged(32);
+        notifyPropertyChanged(BR.likeStatus);
     }
 
     @Bindable
@@ -80,7 +80,7 @@ public class QMSocialStatusObject extends BaseObservable {
 
     public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
-        notifyPropertyChanged(19);
+        notifyPropertyChanged(BR.commentCount);
     }
 
     /**

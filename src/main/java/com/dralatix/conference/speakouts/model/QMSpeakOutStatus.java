@@ -3,6 +3,8 @@ package com.dralatix.conference.speakouts.model;
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
 
+import com.dralatix.conference13.BR;
+
 /**
  * Observable holder for a speak out count.
  */
@@ -18,13 +20,8 @@ public class QMSpeakOutStatus extends BaseObservable {
         return speakOutCount;
     }
 
-    /**
-     * The literal 7 has to match the generated binding id of speakOutCount. If the binding ids are
-     * regenerated and it shifts, bound views stop updating.
-     */
     public void setSpeakOutCount(int speakOutCount) {
         this.speakOutCount = speakOutCount;
-        // generated binding id of speakOutCount
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.speakOutCount);
     }
 }
