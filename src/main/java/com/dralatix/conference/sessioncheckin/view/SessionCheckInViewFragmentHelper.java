@@ -293,7 +293,7 @@ public class SessionCheckInViewFragmentHelper extends QMPinCodeFragmentViewHelpe
         args.putSerializable(EXTRA_ARGUMENTS, alertEvent.getArguments());
         // This uses mFragment without a null check, so an alert event received while detached
         // would fail.
-        QMAlertDialogFragment.newInstance(500, args, alertEvent.getTitle(), alertEvent.getMessage(), alertEvent.getOk(), alertEvent.getCancel()).show(mFragment.getChildFragmentManager(), QMAlertDialogFragment.TAG);
+        QMAlertDialogFragment.newInstance(QMSessionCheckInComponent.DIALOG_ALERT_CHECK_IN_ERRORS, args, alertEvent.getTitle(), alertEvent.getMessage(), alertEvent.getOk(), alertEvent.getCancel()).show(mFragment.getChildFragmentManager(), QMAlertDialogFragment.TAG);
     }
 
 }
