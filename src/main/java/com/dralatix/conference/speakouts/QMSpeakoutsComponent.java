@@ -304,13 +304,13 @@ public class QMSpeakoutsComponent extends QMComponentBase implements QMContentRe
     }
 
     public QMSpeakOutStatus getSpeakoutStatus(String object_id) {
-        QMSpeakOutStatus message = qmSpeakoutStatusHashMap.get(object_id);
+        QMSpeakOutStatus speakoutStatus = qmSpeakoutStatusHashMap.get(object_id);
         // create and cache a status for an id not seen before
-        if (message == null) {
-            message = new QMSpeakOutStatus();
-            qmSpeakoutStatusHashMap.put(object_id, message);
+        if (speakoutStatus == null) {
+            speakoutStatus = new QMSpeakOutStatus();
+            qmSpeakoutStatusHashMap.put(object_id, speakoutStatus);
         }
-        return message;
+        return speakoutStatus;
     }
 
     public void submitSpeakOut(QMCallback<Boolean> callback, String content, String topic_id) {
