@@ -291,9 +291,9 @@ public class QMSessionQAComponent extends QMComponentBase implements QMStandardL
      * The id is passed under "ID" as the dialog expects. mFragmentManager must have been set by
      * the list fragment first, or show() gets null.
      */
-    public void showSessionQADialog(long attendeeId) {
+    public void showSessionQADialog(long eventId) {
         Bundle dialogBundle = prepareBundle();
-        dialogBundle.putLong("ID", attendeeId);
+        dialogBundle.putLong("ID", eventId);
 
         EventDetailsSessionQADialogFragment qaWidgetDialogFragment =
                 EventDetailsSessionQADialogFragment.newInstance(null, dialogBundle);
