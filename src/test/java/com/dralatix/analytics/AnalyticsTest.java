@@ -62,7 +62,7 @@ public class AnalyticsTest {
         File installation = new File(app.getFilesDir(), "INSTALLATION");
         if (installation.exists()) assertEquals(udid, new String(Files.readAllBytes(installation.toPath()), StandardCharsets.UTF_8).replace("-", ""));
 
-        // analytics 1: a start-session row, then one row per event, all carrying the install id
+        // a start-session row, then one row per event, all carrying the install id
         helper.reportAnalyticsByDescription("Viewed Speaker", "sp-1");
         helper.reportAnalyticsByDescription("Viewed Session", "s-open", "sp-1");
         assertEquals(1, count(db, "methodName = 'startSession' AND UDID = '" + udid + "'"));
@@ -70,7 +70,7 @@ public class AnalyticsTest {
         assertEquals(1, count(db, "eventName = 'Viewed Session' AND pID = 's-open' AND sID = 'sp-1'"));
         assertTrue("nothing sent below ten rows", !received("evt-alpha").contains("markBulk"));
 
-        // analytics 2: from the tenth row on the session goes out as markBulk and the sent rows are deleted
+        // from the tenth row on the session goes out as markBulk and the sent rows are deleted
         for (int i = 2; i <= 9; i++) helper.reportAnalyticsByDescription("Viewed Speaker", "sp-" + i);
         await("markBulk sent with the session's rows", () -> {
             String sent = received("evt-alpha");
@@ -78,7 +78,7 @@ public class AnalyticsTest {
         });
         await("sent rows deleted", () -> count(db, "qmActive = 1 AND eventName = 'Viewed Speaker'") == 0);
 
-        // analytics 3: a structured event goes out at once as submitEvent
+        // a structured event goes out at once as submitEvent
         event.getQMAnalyticsHelperV2(event.getQMComponentsByKey().get("speakers")).reportV2Event("Speakers", "Speaker", "Click", "List");
         await("submitEvent sent", () -> {
             String sent = received("evt-alpha");

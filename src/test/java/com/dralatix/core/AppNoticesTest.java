@@ -47,9 +47,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * jobs-3 P2 (foreground/online flags; a connectivity broadcast brings W2's resend of the queued requests), D12 (the
- * notices every screen shows: a cached request's result, the removed-attendee dialog and its logout) and N3 (a stable
- * install id).
+ * Foreground/online flags (a connectivity broadcast brings the resend of the queued requests), the notices every screen
+ * shows (a cached request's result, the removed-attendee dialog and its logout) and a stable install id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppNoticesTest {
@@ -69,7 +68,7 @@ public class AppNoticesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** P2 + W2 + D12: a game submit made while the server is unreachable is queued; back online it is sent and the screen shows its result; a removed attendee is told and logged out. */
+    /** A game submit made while the server is unreachable is queued; back online it is sent and the screen shows its result; a removed attendee is told and logged out. */
     @Test
     public void noticesOnAScreenAfterReconnectAndAttendeeRemoval() throws Exception {
         QMQuickEvent event = PinCodeTest.logOnWith(
@@ -111,7 +110,7 @@ public class AppNoticesTest {
         assertEquals(AppStartupFlowActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** N3: the first read writes a random id to filesDir/INSTALLATION; after a restart (memory cleared) the same id is read back. */
+    /** The first read writes a random id to filesDir/INSTALLATION; after a restart (memory cleared) the same id is read back. */
     @Test
     public void installIdIsKeptAcrossRestarts() throws Exception {
         Field memory = Installation.class.getDeclaredField("sID");

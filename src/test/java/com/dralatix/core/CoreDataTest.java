@@ -52,7 +52,7 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Core data jobs: preferences (T1), files (T6), app upgrade (G1-G4, P1), databases, request cache (W1, W2). */
+/** Core data: preferences, files, app upgrade, databases, request cache. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreDataTest {
     private HttpServer server;

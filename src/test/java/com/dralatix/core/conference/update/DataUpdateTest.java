@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The data-update jobs (jobs-3 D1-D8, D11, R4; the FileDownloader): an event's update manager asks the stand-in server
+ * Data updates (and the FileDownloader): an event's update manager asks the stand-in server
  * for its status, downloads the full database that the open screen swaps in, later takes a delta of changed rows, and
  * finds nothing when the server's data has not changed since; a version status sends the user to the mandatory-update
  * screen; entering an event schedules an update.
@@ -156,7 +156,7 @@ public class DataUpdateTest {
         return AppHost.start(speakers.getMainViewIntent(app));
     }
 
-    /** D1, D3, D4, D5, D6, D8: forced full update swapped in by the open screen, then a delta, then nothing new. */
+    /** Forced full update swapped in by the open screen, then a delta, then nothing new. */
     @Test
     public void fullDownloadIsSwappedInByTheOpenScreenThenDeltaRowsAreUpsertedThenNothingIsFound() throws Exception {
         insert(event, "ConferenceDB", "Speakers", "speakerId", "sp-8", "firstName", "Old", "lastName", "Timer", "sortOrder", "1");
@@ -201,8 +201,8 @@ public class DataUpdateTest {
     }
 
     /**
-     * D1 + D11 + R4: the server reports this app version archived while a screen is open; the screen hands over to the
-     * mandatory-update page, whose button opens the store address the server gave. D2: a later version-only check
+     * The server reports this app version archived while a screen is open; the screen hands over to the
+     * mandatory-update page, whose button opens the store address the server gave. A later version-only check
      * reports a forced upgrade.
      */
     @Test
@@ -228,7 +228,7 @@ public class DataUpdateTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(store, browser.getDataString());
 
-        // D2: the version-only check (log-on and start-up use it) reports a forced upgrade
+        // the version-only check (log-on and start-up use it) reports a forced upgrade
         write("event.json", eventJson.replaceFirst("}$", ", \"version\": {\"status\": \"active\", \"forceUpgrade\": true}}"));
         Object[] answer = new Object[2];
         new QMVersionStatusChecker(app, event, event, (status, force) -> {
@@ -242,7 +242,7 @@ public class DataUpdateTest {
     }
 
     /**
-     * D13 (sync, from D4): an event whose log-on is event level, with a user logged on: the full database tar carries the
+     * The secure database in a full update: an event whose log-on is event level, with a user logged on: the full database tar carries the
      * encrypted package; its key is looked up on the server and the decrypted database swapped in. Logged off, the
      * unsecure database (without the withheld speakers) is taken instead.
      */
@@ -258,7 +258,7 @@ public class DataUpdateTest {
 
         assertTrue(update(true) instanceof OnDataUpdateCompleteEvent);
         assertTrue(speakers().isEmpty()); // logged off: the unsecure database
-        assertTrue(new File(live().getParentFile(), "ConferenceDB-secure.db.gz").exists()); // kept for C13
+        assertTrue(new File(live().getParentFile(), "ConferenceDB-secure.db.gz").exists()); // kept for the start-up step that installs it
         assertFalse(AppHost.received(APP_ID).contains("lookupEncryptionKey"));
 
         Boolean[] done = new Boolean[1];
@@ -276,7 +276,7 @@ public class DataUpdateTest {
     }
 
     /**
-     * D9 + D10: with a screen open, a completed update has the configured services re-read (OnXMLUpdateParseCompleted);
+     * With a screen open, a completed update has the configured services re-read (OnXMLUpdateParseCompleted);
      * one that cannot reach the server shows the connection error.
      */
     @Test
@@ -310,7 +310,7 @@ public class DataUpdateTest {
         assertTrue(shown, shown.contains(app.getString(com.dralatix.conference13.R.string.ALERT_CONNECTION_ERROR_MESSAGE)));
     }
 
-    /** D7: entering the event schedules a one-shot update; it downloads the server's data; stopping the scheduler ends it. */
+    /** Entering the event schedules a one-shot update; it downloads the server's data; stopping the scheduler ends it. */
     @Test
     public void enteringTheEventSchedulesAnUpdate() {
         running = null;
