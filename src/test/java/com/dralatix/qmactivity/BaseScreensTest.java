@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Base screens (Q1, Q2, Q16, Q19, Q20) and the sign-up form's password rules widget, on evt-alpha. */
+/** Base screens and the sign-up form's password rules widget, on evt-alpha. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
     private static final String APP_ID = "evt-alpha";
@@ -113,7 +113,7 @@ public class BaseScreensTest {
         assertFalse(texts(screen(signup)).contains(upper));
     }
 
-    /** Q1 + Q2 + Q20: an invalid-state event for the screen's event shows the error dialog; one for another event does not. */
+    /** An invalid-state event for the screen's event shows the error dialog; one for another event does not. */
     @Test
     public void invalidStateEventShowsAnErrorDialog() throws Exception {
         load("", "", null);
@@ -127,7 +127,7 @@ public class BaseScreensTest {
         await("dialog closed", () -> !d.isShowing());
     }
 
-    /** Q19: after an idle timeout the password dialog logs the stored user on again and stamps the last-seen time. */
+    /** After an idle timeout the password dialog logs the stored user on again and stamps the last-seen time. */
     @Test
     public void idleDialogLogsOnAgain() throws Exception {
         load("", "", null);
@@ -154,7 +154,7 @@ public class BaseScreensTest {
         assertTrue(event.getQMUserManager().getUserLastSeenMillis() >= before);
     }
 
-    /** Q16: the web screen's client sends mailto links to the mail composer, tel links to the dialer, qmlink to the component. */
+    /** The web screen's client sends mailto links to the mail composer, tel links to the dialer, qmlink to the component. */
     @Test
     public void webClientHandsOnMailPhoneAndAppLinks() throws Exception {
         Activity page = webScreen();
@@ -182,7 +182,7 @@ public class BaseScreensTest {
         assertEquals(event.getQMComponentsByKey().get("speakers").getMainViewIntent(page).getComponent(), speakers.getComponent());
     }
 
-    /** Q16: a page script opening a window where no link was touched opens nothing, and the web screen stays. */
+    /** A page script opening a window where no link was touched opens nothing, and the web screen stays. */
     @Test
     public void webWindowWithoutALinkOpensNothing() throws Exception {
         Activity page = webScreen();
@@ -202,7 +202,7 @@ public class BaseScreensTest {
         return page;
     }
 
-    /** W3: a page opened online is kept as a file beside the event; offline, the web view loads that copy. */
+    /** A page opened online is kept as a file beside the event; offline, the web view loads that copy. */
     @Test
     public void webClientLoadsTheKeptCopyOfAPageOffline() throws Exception {
         Activity page = webScreen();

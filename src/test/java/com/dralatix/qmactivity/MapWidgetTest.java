@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * jobs-3 Q13: a venue's details show it on the embedded map (QMMapWidget in QMSupportMapFragment): at its coordinates,
+ * A venue's details show it on the embedded map (QMMapWidget in QMSupportMapFragment): at its coordinates,
  * else at its geocoded address; the widget hides when the address can't be found. Three venues inserted into evt-alpha.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -147,7 +147,7 @@ public class MapWidgetTest {
         return detail;
     }
 
-    /** Q13: marker and camera at the coordinates (no geocoding); else at the geocoded address; hidden if not found. */
+    /** Marker and camera at the coordinates (no geocoding); else at the geocoded address; hidden if not found. */
     @Test
     public void venueIsShownOnTheMapOrTheMapHides() {
         openMap("Congress Center");

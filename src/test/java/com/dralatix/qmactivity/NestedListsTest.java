@@ -42,9 +42,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Nested lists and the schedule's day strip, on evt-alpha from the stand-in server:
- * jobs-3 Q7 (the exhibitors component, which the program opens through a category list: QMCategorizedExhibitorsComponent,
+ * the exhibitors component (which the program opens through a category list: QMCategorizedExhibitorsComponent,
  * a QMRecyclerViewNestedListProvider, with exhibitor likes on so with the social loader beside the content loader) and
- * I3 (the Agenda's session list with its QMCalendarStripWidget day strip).
+ * the Agenda's session list with its QMCalendarStripWidget day strip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NestedListsTest {
@@ -56,7 +56,7 @@ public class NestedListsTest {
     }
 
     /**
-     * Q7: the exhibitors' entry lists the non-empty categories in order; a tapped one lists its exhibitors with their like
+     * The exhibitors' entry lists the non-empty categories in order; a tapped one lists its exhibitors with their like
      * counts (the social loader); when the screen comes back to the front the social loader runs again and shows a
      * like sent meanwhile.
      */
@@ -130,7 +130,7 @@ public class NestedListsTest {
     }
 
     /**
-     * I3: the Agenda's day strip has one day per distinct session date; a tapped day moves the sticky-header list to
+     * The Agenda's day strip has one day per distinct session date; a tapped day moves the sticky-header list to
      * that day's first session, and another day back.
      */
     @Test

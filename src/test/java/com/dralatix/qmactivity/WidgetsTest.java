@@ -49,8 +49,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Base screens and detail widgets that no other test runs (jobs-3 Q10 accept or decline with a long-text dialog, Q15 the
- * tabbed pager's selected tab kept across a state save, Q18 the about page and its hidden developer settings), on
+ * Base screens and detail widgets that no other test runs (accept or decline with a long-text dialog, the tabbed
+ * pager's selected tab kept across a state save, the about page and its hidden developer settings), on
  * evt-alpha served by the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +61,7 @@ public class WidgetsTest {
         EventServer.stop();
     }
 
-    /** Q10: declining Bob's invitation "with a message" asks for the text in the long-text dialog and sends it with the response. */
+    /** Declining Bob's invitation "with a message" asks for the text in the long-text dialog and sends it with the response. */
     @Test
     public void declineWithMessage() throws Exception {
         QMQuickEvent quick = MessagingTest.install("<component id=\"22\" name=\"My Schedule\" key=\"myschedule\" version=\"1.0\" title=\"My Agenda\" visible=\"true\"/>"
@@ -98,7 +98,7 @@ public class WidgetsTest {
         assertTrue(sent, !sent.contains("\"q-4\",\"Declined\""));
     }
 
-    /** Q15: the messages pager keeps the tab chosen (Sent) when the screen is made again after a state save. */
+    /** The messages pager keeps the tab chosen (Sent) when the screen is made again after a state save. */
     @Test
     public void pagerKeepsSelectedTabAcrossRecreation() throws Exception {
         QMQuickEvent quick = MessagingTest.install("<component id=\"40\" name=\"Messaging\" key=\"messaging\" version=\"1.0\" title=\"Messages\" visible=\"true\" messagingType=\"in_app\"/>");
@@ -139,7 +139,7 @@ public class WidgetsTest {
     }
 
     /**
-     * Q18: the event menu's About opens the about page with the event's info text and the version; holding its toolbar
+     * The event menu's About opens the about page with the event's info text and the version; holding its toolbar
      * for more than 3 s opens the developer settings of this event.
      */
     @Test
