@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** The splash with splash ads (R2) and the mandatory update screen (R4) of evt-alpha. */
+/** The splash with splash ads and the mandatory update screen of evt-alpha. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateScreensTest {
     QMApplication app;
@@ -53,7 +53,7 @@ public class UpdateScreensTest {
         return new Intent(app, screen).putExtra("snapEventAppId", ContentPagesTest.APP_ID);
     }
 
-    /** R2: the splash shows the splash ads in turn, ignores Back, then finishes with OK; the last ad shown is kept. */
+    /** The splash shows the splash ads in turn, ignores Back, then finishes with OK; the last ad shown is kept. */
     @Test
     public void splashShowsItsAdsThenFinishes() throws Exception {
         insert(event, "ConferenceDB", "BannerAds", "bannerAdId", "b-1", "company", "Acme", "mediumImageUrl", "https://acme.test/a.png",
@@ -68,7 +68,7 @@ public class UpdateScreensTest {
         assertTrue(last, last.equals("b-1") || last.equals("b-2"));
     }
 
-    /** R4: the update screen tells the user to update; its button opens the stored store URL; Back is swallowed. */
+    /** The update screen tells the user to update; its button opens the stored store URL; Back is swallowed. */
     @Test
     public void mandatoryUpdateOpensTheStore() {
         new QMSPManagerImpl(app).putStringSharedPreferences("archivedAppUpdateUrl", "https://store.test/alpha");

@@ -34,7 +34,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * The activity feed (jobs-2 activityfeed 1, 2; jobs-1 An1; jobs-3 Q11, I2): evt-alpha with the feed (gallery and
+ * The activity feed: evt-alpha with the feed (gallery and
  * speak-outs as sources, an icon in the home layout), announcements, gallery and speak-outs; Ann logged on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -89,7 +89,7 @@ public class ActivityFeedTest {
                 "mediumImageUrl", "http://127.0.0.1/p1.jpg", "status", "Approved", "modifiedTimestamp", "1905000100");
         insert(event, "ConferenceDB", "Photos", "photoId", "p-2", "galleryId", "g-day1", "attendeeId", "a-cy", "comment", "Coffee line",
                 "mediumImageUrl", "http://127.0.0.1/p2.jpg", "status", "Approved", "modifiedTimestamp", "1905000200");
-        // An1: two plain ones (the older pinned first), one aimed at Ann's surname, one aimed at others, one not yet due
+        // two plain ones (the older pinned first), one aimed at Ann's surname, one aimed at others, one not yet due
         insert(event, "ConferenceDB", "Announcements", "announcementId", "n-1", "title", "Doors open", "description", "Welcome all",
                 "scheduledDate", "2020-01-01 08:00:00", "postLater", "1", "userTargeting", "0", "pinned", "1", "pinnedUntil", "2099-01-01 00:00:00");
         insert(event, "ConferenceDB", "Announcements", "announcementId", "n-2", "title", "Lunch moved", "description", "Now at noon",
@@ -111,7 +111,7 @@ public class ActivityFeedTest {
         EventServer.stop();
     }
 
-    /** activityfeed 1, An1, Q11, activityfeed 2, I2: mixed cards; unticking Gallery in the source spinner reloads without photos. */
+    /** Mixed cards; unticking Gallery in the source spinner reloads without photos. */
     @Test
     public void showsMixedFeedAndFiltersSources() {
         Activity feed = start(event.getQMComponentsByKey().get("activityfeed").getMainViewIntent(app));
@@ -121,7 +121,7 @@ public class ActivityFeedTest {
         assertFalse(drawn, drawn.contains("For the Diaz") || drawn.contains("Closing party"));
         assertTrue(drawn, drawn.contains("Coffee line") && drawn.contains("Keynote stage") && drawn.contains("Great lunch"));
 
-        // activityfeed 2 + I2: the sources spinner; Gallery unticked, the popup closed
+        // the sources spinner; Gallery unticked, the popup closed
         MultiSpinner spinner = AppHost.find(feed.getWindow().getDecorView(), MultiSpinner.class);
         spinner.performClick();
         androidx.appcompat.widget.ListPopupWindow list = field(spinner, "mListPopupWindow");
@@ -135,14 +135,14 @@ public class ActivityFeedTest {
             String now = rows(AppHost.find(feed.getWindow().getDecorView(), RecyclerView.class));
             return now.contains("Great lunch") && !now.contains("Coffee line");
         });
-        // I2: the choice is kept for Ann
+        // the choice is kept for Ann
         for (com.dralatix.ui.widget.DataSourceUIModel m : com.dralatix.ui.widget.DataSourceUIModel.retrieveDataSourceEnabledState(app,
                 event.getQMUserManager().getMultiEventManager(), "a-ann")) {
             if (m.getName().equals("GALLERY") || m.getName().equals("SPEAKOUTS")) assertTrue(m.getName(), m.isSelected() == m.getName().equals("SPEAKOUTS"));
         }
     }
 
-    /** activityfeed 3: a tapped hashtag in a speak-out card narrows the feed to that tag. */
+    /** A tapped hashtag in a speak-out card narrows the feed to that tag. */
     @Test
     public void filtersByHashtag() {
         Activity feed = start(event.getQMComponentsByKey().get("activityfeed").getMainViewIntent(app));
@@ -155,7 +155,7 @@ public class ActivityFeedTest {
         });
     }
 
-    /** speakouts 6: in the speak-outs screen, a tapped hashtag narrows the speak-outs to the tag. */
+    /** In the speak-outs screen, a tapped hashtag narrows the speak-outs to the tag. */
     @Test
     public void filtersSpeakOutsByHashtag() {
         Activity topics = start(event.getQMComponentsByKey().get("speakouts").getMainViewIntent(app));
@@ -194,7 +194,7 @@ public class ActivityFeedTest {
         throw new AssertionError("no link " + text + " in " + rows(list));
     }
 
-    /** activityfeed 4, gallery 4: a text post goes out as a general speak-out; a post with a photo is uploaded to the gallery. */
+    /** A text post goes out as a general speak-out; a post with a photo is uploaded to the gallery. */
     @Test
     public void postsTextAndPhoto() throws Exception {
         QMActivityFeedComponent feed = (QMActivityFeedComponent) event.getQMComponentsByKey().get("activityfeed");
@@ -205,7 +205,7 @@ public class ActivityFeedTest {
         await("speak-out posted", () -> received(APP_ID).contains("\"http\":\"POST\",\"path\":\"component/speakouts/1.0/topics/Generalposts/speakouts\""));
         assertTrue(received(APP_ID), received(APP_ID).contains("Hello feed"));
 
-        // gallery 4: a picked picture (request 111) with a caption
+        // a picked picture (request 111) with a caption
         Activity photo = start(feed.getDetailIntent(app, null));
         java.io.File png = new java.io.File(app.getCacheDir(), "pick.png");
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
@@ -228,7 +228,7 @@ public class ActivityFeedTest {
         assertFalse(sent, sent.contains("\"mediaBytes\":0"));
     }
 
-    /** gallery 4: a picked picture stays with the post when the screen turns, and goes out as the photo. */
+    /** A picked picture stays with the post when the screen turns, and goes out as the photo. */
     @Test
     public void keepsPickedPhotoWhenTurned() throws Exception {
         QMActivityFeedComponent feed = (QMActivityFeedComponent) event.getQMComponentsByKey().get("activityfeed");

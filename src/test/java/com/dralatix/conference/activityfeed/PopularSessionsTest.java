@@ -30,7 +30,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 
 /**
- * Popular sessions in the activity feed (jobs-1 events E11): evt-alpha (UTC) with the feed's "What's On" source
+ * Popular sessions in the activity feed: evt-alpha (UTC) with the feed's "What's On" source
  * (events="true"), Ann logged on; sessions tomorrow and the day after, one in Ann's schedule, one past, one too far off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class PopularSessionsTest {
                 "endTime", end, "location", "Room " + id, "limitedVisibility", "0", "sortOrder", "1");
     }
 
-    /** E11: the upcoming sessions show as cards, the one in a schedule first; a tapped card opens that session's details. */
+    /** The upcoming sessions show as cards, the one in a schedule first; a tapped card opens that session's details. */
     @Test
     public void showsPopularSessionsAndOpensOne() throws Exception {
         QMQuickEvent event = ActivityFeedTest.logOnWithFeed(

@@ -40,8 +40,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Content pages of evt-alpha, with these components added to its application.xml: articles (Ar1-Ar3), HTML page
- * (H1), web view (Wv1), about the app (Ab1), tell a friend (Tf1).
+ * Content pages of evt-alpha, with these components added to its application.xml: articles, HTML page,
+ * web view, about the app, tell a friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContentPagesTest {
@@ -85,7 +85,7 @@ public class ContentPagesTest {
         return event.getQMComponentsByKey().get(key);
     }
 
-    /** Ar1-Ar3: newest article first, inactive left out; a row opens its "posted on" card whose button opens the link. */
+    /** Newest article first, inactive left out; a row opens its "posted on" card whose button opens the link. */
     @Test
     public void browsesArticlesAndOpensOne() throws Exception {
         insert(event, "ConferenceDB", "Articles", "articleId", "ar-1", "title", "Doors open", "creator", "Staff",
@@ -115,7 +115,7 @@ public class ContentPagesTest {
         assertEquals("https://alpha.test/keynote", browser.getDataString());
     }
 
-    /** H1: the HTML page shows the first active page's html. */
+    /** The HTML page shows the first active page's html. */
     @Test
     public void readsTheHtmlPage() throws Exception {
         insert(event, "ConferenceDB", "HtmlPageView", "htmlPageViewId", "h-0", "html", "<p>old</p>", "qmActive", "0");
@@ -128,7 +128,7 @@ public class ContentPagesTest {
         assertTrue(data, data.contains("Getting to Lisbon"));
     }
 
-    /** Wv1 + Ab1: the web view and about components load their configured page. */
+    /** The web view and about components load their configured page. */
     @Test
     public void opensConfiguredWebPages() throws Exception {
         for (String[] c : new String[][] {{"webview", "https://alpha.test/site"}, {"about-the-app", "https://alpha.test/about"}}) {
@@ -138,7 +138,7 @@ public class ContentPagesTest {
         }
     }
 
-    /** Tf1: tell a friend opens the email composer with the event's share address, subject and body, and closes. */
+    /** Tell a friend opens the email composer with the event's share address, subject and body, and closes. */
     @Test
     public void emailsAFriend() throws Exception {
         String[][] strings = {{"componentTellAFriendShareAddress", "friend@alpha.test"},

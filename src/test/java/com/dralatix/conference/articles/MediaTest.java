@@ -47,8 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Media jobs on evt-alpha with these components added: videos (Vi1-Vi2), welcome video (WV1), photos with the gallery
- * (Ph1), banner ads (bannerads 1-2).
+ * Media on evt-alpha with these components added: videos, welcome video, photos with the gallery,
+ * banner ads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaTest {
@@ -74,7 +74,7 @@ public class MediaTest {
         EventServer.stop();
     }
 
-    /** Vi1 + Vi2: active videos by sort order; a row opens the player on its Android URL. */
+    /** Active videos by sort order; a row opens the player on its Android URL. */
     @Test
     public void browsesAndPlaysVideos() {
         Activity list = start(event.getQMComponentsByKey().get("videos").getMainViewIntent(app));
@@ -87,7 +87,7 @@ public class MediaTest {
         assertEquals("https://alpha.test/keynote.mp4", play.getStringExtra(QMBundleKeys.VIDEOS_URI));
     }
 
-    /** WV1: on first entry the welcome video plays (its URL); when it ends the main screen follows and it is not shown again. */
+    /** On first entry the welcome video plays (its URL); when it ends the main screen follows and it is not shown again. */
     @Test
     public void welcomeVideoPlaysOnceOnFirstEntry() throws Exception {
         List<Intent> started = new ArrayList<>();
@@ -115,7 +115,7 @@ public class MediaTest {
         assertEquals(1, started.size());
     }
 
-    /** Ph1: an approved photo opens the gallery detail on that photo of its gallery. */
+    /** An approved photo opens the gallery detail on that photo of its gallery. */
     @Test
     public void opensAPhotoInItsGallery() throws Exception {
         insert(event, "ConferenceDB", "Gallerys", "galleryId", "g-1", "title", "Day one", "publish", "1", "sortOrder", "1");
@@ -133,7 +133,7 @@ public class MediaTest {
         assertFalse(gallery.isFinishing());
     }
 
-    /** bannerads 1-2: the home banner rotates through the active ads on their interval; a tap opens the ad's link. */
+    /** The home banner rotates through the active ads on their interval; a tap opens the ad's link. */
     @Test
     public void rotatesBannersAndOpensOne() throws Exception {
         insert(event, "ConferenceDB", "BannerAds", "bannerAdId", "b-1", "company", "Acme", "link", "https://acme.test",

@@ -59,10 +59,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Beacons seen near the event, as the AltBeacon library reports them to the app's RangeNotifier/MonitorNotifier.
- * jobs-2 beacons 1 (permission and availability prompts at start, scanning once location is on), 2 (nearby document
- * notification, Yes opens it and is reported as analytics submitEvent), 3 + jobs-1 E10 (session check-in prompt near
- * a session's beacon, "check in" sends sessionCheckIn), 4 (beacon message dialog), 5 (Don't show again).
+ * Beacons seen near the event, as the AltBeacon library reports them to the app's RangeNotifier/MonitorNotifier:
+ * permission and availability prompts at start, scanning once location is on; the nearby document notification (Yes
+ * opens it and is reported as analytics submitEvent); the session check-in prompt near a session's beacon ("check in"
+ * sends sessionCheckIn); the beacon message dialog; Don't show again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconsTest {
@@ -166,7 +166,7 @@ public class BeaconsTest {
         };
     }
 
-    /** beacons 1: the availability notification, tapped while location is off, opens the location settings. */
+    /** The availability notification, tapped while location is off, opens the location settings. */
     @Test
     public void availabilityPromptOpensLocationSettings() throws Exception {
         QMMultiEventManager events = app.getAppComponent().getMultiEventManager();
@@ -184,7 +184,7 @@ public class BeaconsTest {
     @Test
     public void beaconsPromptNotifyAndAnswer() throws Exception {
         QMMultiEventManager events = app.getAppComponent().getMultiEventManager();
-        // beacons 1: location off at start: the availability notification, then the start steps go on
+        // location off at start: the availability notification, then the start steps go on
         location(false);
         new QuickEventBeaconPermissionEvent<Object>(app, events, runner()).accept(null);
         new QuickEventBeaconStartEvent<Object>(app, events, runner()).accept(null);
@@ -206,11 +206,11 @@ public class BeaconsTest {
         List<Beacon> near = List.of(seen(1), seen(2), seen(3), seen(4));
         manager.didRangeBeaconsInRegion(near, new Region("b-1", null, null, null));
 
-        // beacons 2: the document notification; Yes reports it (analytics submitEvent) and opens the document's link
+        // the document notification; Yes reports it (analytics submitEvent) and opens the document's link
         Notification doc = posted("b-2");
         assertNotNull("document notification", doc);
         assertTrue(shown(doc), shown(doc).contains("Read Floor Plan now?"));
-        // beacons 4: the message beacons' notifications
+        // the message beacons' notifications
         assertTrue(shown(posted("b-1")), shown(posted("b-1")).contains("Coffee is served in the lobby"));
         assertTrue(shown(posted("b-4")), shown(posted("b-4")).contains("Lunch opens at noon"));
         press(doc, "yes");
@@ -220,7 +220,7 @@ public class BeaconsTest {
         await("beacon answer reported", () -> received("evt-alpha").contains("submitEvent")
                 && received("evt-alpha").contains(UUID + ":7:2:b-2") && received("evt-alpha").contains("YesButton"));
 
-        // beacons 4: tapping the first message beacon's notification (b-1, seen before b-4) opens its qmlink, which the
+        // tapping the first message beacon's notification (b-1, seen before b-4) opens its qmlink, which the
         // app's deep-link screen takes to the beacon's message dialog, and reports that beacon
         press(posted("b-1"), "yes");
         Intent link = shadowOf(app).getNextStartedActivity();
@@ -237,9 +237,9 @@ public class BeaconsTest {
         assertTrue(dialogScreen.isFinishing());
         await("message beacon reported", () -> received("evt-alpha").contains("OKButton") && received("evt-alpha").contains(UUID + ":7:1:b-1"));
 
-        // E10: near the session's beacon the app checks in to it
+        // near the session's beacon the app checks in to it
         await("check-in sent", () -> received("evt-alpha").contains("sessionCheckIn") && received("evt-alpha").contains("OPEN"));
-        // beacons 3: near a session overlapping it, a check-in prompt; "check in" sends the check-in forced
+        // near a session overlapping it, a check-in prompt; "check in" sends the check-in forced
         manager.didRangeBeaconsInRegion(List.of(seen(5)), new Region("b-5", null, null, null));
         await("check-in prompt", () -> posted("b-5") != null);
         press(posted("b-5"), "yes");
@@ -247,7 +247,7 @@ public class BeaconsTest {
                 || received("evt-alpha").contains("\"OVER\",\"true\""));
         await("checked in", () -> "Checked in to Coffee Talk".equals(ShadowToast.getTextOfLatestToast()));
 
-        // beacons 5: "Don't show again" on the document beacon: follow-up toast, a stored choice, no more prompts
+        // "Don't show again" on the document beacon: follow-up toast, a stored choice, no more prompts
         manager.clearCache();
         manager.didRangeBeaconsInRegion(List.of(seen(2)), new Region("b-2", null, null, null));
         doc = posted("b-2");

@@ -39,7 +39,7 @@ import java.nio.file.Path;
 import java.time.Duration;
 
 /**
- * Attendees by category (jobs-1 categories C1-C3): evt-alpha's attendees component with useCategories="true", two
+ * Attendees by category: evt-alpha's attendees component with useCategories="true", two
  * attendee categories (and an empty one), on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class CategoriesTest {
     }
 
     /**
-     * C1 + C2 + C3: the root categories of attendees (non-empty ones, by sort order) under an "All" row; a tapped
+     * The root categories of attendees (non-empty ones, by sort order) under an "All" row; a tapped
      * category lists its attendees under its name; a search from there finds only within it.
      */
     @Test

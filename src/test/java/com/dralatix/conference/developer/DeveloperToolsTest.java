@@ -37,8 +37,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * jobs-2 developer 1 (the hidden developer settings screen for an event), 2 (export the app's log files, all or the
- * newest two, by a share chooser), 3 (export the device's log), 4 (show a test push notification).
+ * Developer tools: the hidden developer settings screen for an event, exporting the app's log files (all or the
+ * newest two, by a share chooser), exporting the device's log, showing a test push notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperToolsTest {
@@ -83,12 +83,12 @@ public class DeveloperToolsTest {
             f.setLastModified(1_900_000_000_000L + i * 86_400_000L);
         }
 
-        // developer 1: the screen for the event, as the 3-second press opens it
+        // the screen for the event, as the 3-second press opens it
         Activity screen = AppHost.start(new Intent(app, QMDeveloperSettingsFragmentActivity.class).putExtra("snapEventAppId", "evt-alpha"));
         String shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Developer Settings") && shown.contains("Export All Logs") && shown.contains("Show Test Push"));
 
-        // developer 2: all the log files, then the two newest, go to the share chooser
+        // all the log files, then the two newest, go to the share chooser
         button(screen, "Export All Logs").performClick();
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -100,7 +100,7 @@ public class DeveloperToolsTest {
         assertEquals(2, today.size());
         assertTrue(today.toString(), today.containsAll(List.of(names[1], names[2])));
 
-        // developer 3: the device's log (its logcat stand-in) goes to the share chooser as logcat.txt
+        // the device's log (its logcat stand-in) goes to the share chooser as logcat.txt
         button(screen, "Export System Logs").performClick();
         Intent system = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         android.net.Uri stream = system.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -110,7 +110,7 @@ public class DeveloperToolsTest {
             assertTrue(Files.readString(dump), Files.readString(dump).contains("logcat -d -v threadtime *:D"));
         }
 
-        // developer 4: a sample notification
+        // a sample notification
         button(screen, "Show Test Push").performClick();
         List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(1, posted.size());
@@ -118,7 +118,7 @@ public class DeveloperToolsTest {
         assertNotNull(posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
     }
 
-    /** developer 2: exported twice, today's logs are the newest log files each time, never the zip of the export before. */
+    /** Exported twice, today's logs are the newest log files each time, never the zip of the export before. */
     @Test
     public void exportTodaysLogsTwice() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -137,7 +137,7 @@ public class DeveloperToolsTest {
         }
     }
 
-    /** developer 2: a folder, the newest entry of the logs folder is left out, and the log files still go. */
+    /** A folder, the newest entry of the logs folder is left out, and the log files still go. */
     @Test
     public void exportTodaysLogsBesideAFolder() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The event disclaimer (Di1-Di3) on evt-alpha with a disclaimer component and two disclaimers, one of them active. */
+/** The event disclaimer on evt-alpha with a disclaimer component and two disclaimers, one of them active. */
 @RunWith(RobolectricTestRunner.class)
 public class DisclaimerTest {
     QMApplication app;
@@ -76,7 +76,7 @@ public class DisclaimerTest {
         return w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL().data : w.getLastLoadData().data;
     }
 
-    /** Di1: at event start the active, required disclaimer shows Accept/Decline; accepting marks it seen and returns OK. */
+    /** At event start the active, required disclaimer shows Accept/Decline; accepting marks it seen and returns OK. */
     @Test
     public void acceptsTheEventDisclaimerAtStart() {
         assertFalse(disclaimer.getUserHasSeenDisclaimer());
@@ -94,7 +94,7 @@ public class DisclaimerTest {
         assertTrue(disclaimer.getUserHasSeenDisclaimer());
     }
 
-    /** Di2 + Di3: the container form offers only Accept; re-reading it later (not at start) shows the text without buttons. */
+    /** The container form offers only Accept; re-reading it later (not at start) shows the text without buttons. */
     @Test
     public void containerFormAcceptsOnlyAndLaterReadingHasNoButtons() {
         Intent container = disclaimer.getContainerDetailIntent(app, null);

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opening, downloading and saving document files (jobs-1 documents D3/D4, pdfannotation P2, mydocuments MD2): evt-alpha from
+ * Opening, downloading and saving document files: evt-alpha from
  * the stand-in server with Documents and My Documents added, two documents whose files the server serves.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +119,7 @@ public class DocumentFilesTest {
         return Files.readString(file.toPath());
     }
 
-    /** D3: a row of a login-only Documents list asks for the log-in first, then shows the details; "View document" downloads the text file and opens it in an app of the device. */
+    /** A row of a login-only Documents list asks for the log-in first, then shows the details; "View document" downloads the text file and opens it in an app of the device. */
     @Test
     public void opensDocumentAfterLogIn() throws Exception {
         install(" requireLogin=\"true\"");
@@ -143,7 +143,7 @@ public class DocumentFilesTest {
         assertNull(cached("d-map"));
     }
 
-    /** D4: "download all" warns off Wi-Fi; cancelled at once it leaves nothing; run, it downloads every document and the rows say so. */
+    /** "download all" warns off Wi-Fi; cancelled at once it leaves nothing; run, it downloads every document and the rows say so. */
     @Test
     public void downloadsAllDocuments() throws Exception {
         install(" enableDownloadAll=\"true\"");
@@ -179,7 +179,7 @@ public class DocumentFilesTest {
         assertEquals("Agenda Sheet\n" + downloaded + "\n|Venue Map\n" + downloaded + "\n|", rows(rv));
     }
 
-    /** P2 + MD2: a rectangle drawn on the PDF enables save; saving writes it into the file and adds the document to My Documents. */
+    /** A rectangle drawn on the PDF enables save; saving writes it into the file and adds the document to My Documents. */
     @Test
     public void savesAnnotationsToMyDocuments() throws Exception {
         install(" enablePDFAnnotation=\"true\" agentEnablePDFAnnotation=\"true\"");

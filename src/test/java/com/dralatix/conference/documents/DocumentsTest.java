@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * The document and note jobs (jobs-1 documents D1/D2/D5, mydocuments MD1/MD3/MD5, mynotes N1/N2/N5/N6): evt-alpha from the stand-in server
+ * Documents, my documents and notes: evt-alpha from the stand-in server
  * with those components added, rows inserted, screens started by the components' intents.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,13 +77,13 @@ public class DocumentsTest {
                 : rows(awaitList(screen, ListView.class, wanted));
     }
 
-    /** D1: published documents by sort order. */
+    /** Published documents by sort order. */
     @Test
     public void browsesDocuments() {
         assertEquals("Attendee Guide\n|Venue Map\n|", shown(start(documents.getMainViewIntent(app)), "Venue Map"));
     }
 
-    /** N2: a new note typed and saved is posted to the server. */
+    /** A new note typed and saved is posted to the server. */
     @Test
     public void writesNote() throws Exception {
         AppHost.logInOnLogonScreen(event);
@@ -97,7 +97,7 @@ public class DocumentsTest {
         assertTrue(got, got.contains("{\"http\":\"POST\",\"path\":\"component/my-notes/1.0/notes\""));
     }
 
-    /** D5: "delete downloaded" on a row removes that document's cached copy only. */
+    /** "delete downloaded" on a row removes that document's cached copy only. */
     @Test
     public void deletesDownloadedCopy() throws Exception {
         File map = new File(documents.getCachedDocumentPath(app, documents.getDocumentDAO().init("d-map").getDocumentUrl(), "d-map"));
@@ -117,7 +117,7 @@ public class DocumentsTest {
         assertTrue(guide.exists());
     }
 
-    /** D2: the document search finds by title. */
+    /** The document search finds by title. */
     @Test
     public void searchesDocuments() {
         Activity search = start(documents.getSearchIntent(app));
@@ -126,7 +126,7 @@ public class DocumentsTest {
         assertFalse(drawn, drawn.contains("Venue Map"));
     }
 
-    /** N1 + N6: my notes, grouped by the session they are on, then emailed. */
+    /** My notes, grouped by the session they are on, then emailed. */
     @Test
     public void listsMyNotes() throws Exception {
         AppHost.logInOnLogonScreen(event);
@@ -144,13 +144,13 @@ public class DocumentsTest {
         Activity list = start(notes.getMainViewIntent(app));
         assertEquals("Sunday, March 17, 2030 5:48 PM\nBuy coffee\n|Sunday, March 17, 2030 5:46 PM\nAsk about scaling\n|",
                 shown(list, "Buy coffee"));
-        // N6: all my notes emailed
+        // all my notes emailed
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(com.dralatix.conference13.R.id.export);
         String body = com.dralatix.conference.exhibitors.ExhibitorsTest.mailText(com.dralatix.start.AppHost.nextStarted(list));
         assertTrue(body, body.contains("Buy coffee") && body.contains("Ask about scaling") && body.contains(": Opening Keynote") && !body.contains("Not mine"));
     }
 
-    /** N5: "Delete" from a note row's overflow menu (a popup: no list position) sends that note's DELETE. */
+    /** "Delete" from a note row's overflow menu (a popup: no list position) sends that note's DELETE. */
     @Test
     public void deletesNote() throws Exception {
         AppHost.logInOnLogonScreen(event);
@@ -171,7 +171,7 @@ public class DocumentsTest {
         assertTrue(got, got.contains("{\"http\":\"DELETE\",\"path\":\"component/my-notes/1.0/notes/n2\"") && !got.contains("notes/n1"));
     }
 
-    /** MD1: my saved documents (MyFavorites of the logged-in attendee joined with the published Documents). */
+    /** My saved documents (MyFavorites of the logged-in attendee joined with the published Documents). */
     @Test
     public void listsMyDocuments() throws Exception {
         AppHost.logInOnLogonScreen(event);
@@ -186,12 +186,12 @@ public class DocumentsTest {
         Activity list = start(mine.getMainViewIntent(app));
         assertEquals("Attendee Guide\n|Venue Map\n|", shown(list, "Venue Map"));
 
-        // MD5: the list emailed, each shareable document with its link
+        // the list emailed, each shareable document with its link
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(com.dralatix.conference13.R.id.export);
         String body = com.dralatix.conference.exhibitors.ExhibitorsTest.mailText(com.dralatix.start.AppHost.nextStarted(list));
         assertTrue(body, body.contains("Attendee Guide") && body.contains("guide.pdf") && body.contains("Venue Map") && body.contains("map.pdf"));
 
-        // MD3: "remove from Briefcase" on a row leaves the other one
+        // "remove from Briefcase" on a row leaves the other one
         com.dralatix.qmactivity.recyclerview.QMRecyclerViewStandardListFragment fragment = null;
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.dralatix.qmactivity.recyclerview.QMRecyclerViewStandardListFragment) fragment = (com.dralatix.qmactivity.recyclerview.QMRecyclerViewStandardListFragment) f;
