@@ -45,7 +45,7 @@ import java.nio.file.Paths;
 import java.util.function.Supplier;
 
 /**
- * The Agenda jobs (jobs-1 E1-E3): evt-alpha installed as the downloader lays it out (application.xml, its ConferenceDB
+ * The Agenda: evt-alpha installed as the downloader lays it out (application.xml, its ConferenceDB
  * and UserInfoDB), the stand-in server's sample rows filled in through the app's own model objects, then the session
  * list in the generic list host, the session search screen and a session's details.
  */
@@ -112,7 +112,7 @@ public class AgendaTest {
         return out.toString();
     }
 
-    /** E1: the Agenda's main intent opens the generic list host with the sessions under their day, in time order; a row opens its session. */
+    /** The Agenda's main intent opens the generic list host with the sessions under their day, in time order; a row opens its session. */
     @Test
     public void agendaListsTheSessionsByDay() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -136,7 +136,7 @@ public class AgendaTest {
         assertEquals("s-data", agenda.getEventDAO().init(detail.getLongExtra("ID", -1)).getEventId());
     }
 
-    /** E2 + E3: searching by title keeps the matching session; tapping it opens its details with date, time, place and speaker. */
+    /** Searching by title keeps the matching session; tapping it opens its details with date, time, place and speaker. */
     @Test
     public void searchFindsASessionAndOpensItsDetails() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

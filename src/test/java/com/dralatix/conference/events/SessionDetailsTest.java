@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Session details (jobs-1 E4, E5, E6, E7, E9): a parent session with two sub-sessions, one held at a venue, open to
+ * Session details: a parent session with two sub-sessions, one held at a venue, open to
  * questions and with a live discussion, inserted into evt-alpha with the venues, session Q&A and live polling components
  * configured (the live polling server is not reachable here).
  */
@@ -106,7 +106,7 @@ public class SessionDetailsTest {
         throw new AssertionError("no clickable " + text);
     }
 
-    /** E5: the session's location row names its venue and opens the venue. */
+    /** The session's location row names its venue and opens the venue. */
     @Test
     public void locationOpensTheVenue() {
         Activity screen = details("s-a", "Congress Center");
@@ -116,7 +116,7 @@ public class SessionDetailsTest {
 
     }
 
-    /** E4: a parent session lists its two sub-sessions, one opens; a sub-session's parent-title row opens the parent. */
+    /** A parent session lists its two sub-sessions, one opens; a sub-session's parent-title row opens the parent. */
     @Test
     public void subSessionsAndTheirParent() {
         Activity parent = details("s-day", "Hands-on B");
@@ -133,7 +133,7 @@ public class SessionDetailsTest {
         assertEquals("s-day", agenda.getEventDAO().init(nextStarted(child).getLongExtra("ID", -1)).getEventId());
     }
 
-    /** E7: a session lists its two open surveys (not another session's); one opens. */
+    /** A session lists its two open surveys (not another session's); one opens. */
     @Test
     public void opensASessionSurvey() {
         Activity screen = details("s-a", "Speaker Rating");
@@ -161,7 +161,7 @@ public class SessionDetailsTest {
         return found[0];
     }
 
-    /** E6: signed in, the session's "type a question" field opens the Q&A dialog; the typed question is sent for that session. */
+    /** Signed in, the session's "type a question" field opens the Q&A dialog; the typed question is sent for that session. */
     @Test
     public void asksAQuestion() {
         Boolean[] in = new Boolean[1]; // Ann signs in (the server takes questions from attendees)
@@ -180,7 +180,7 @@ public class SessionDetailsTest {
         assertEquals(L.getString(screen, L.ALERT_SESSION_QA_SUBMITTED_MESSAGE), ShadowToast.getTextOfLatestToast());
     }
 
-    /** E9: a session with a live discussion shows a tappable "share your thoughts" field; one without doesn't. */
+    /** A session with a live discussion shows a tappable "share your thoughts" field; one without doesn't. */
     @Test
     public void showsTheLiveDiscussionField() {
         String share = quick.getLocaler().getString(L.LABEL_LUMI_SHARE_YOUR_THOUGHTS);

@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Likes on sessions (jobs-1 E8): two sessions inserted into evt-alpha with session likes and comments on; Ann logs on.
+ * Likes on sessions: two sessions inserted into evt-alpha with session likes and comments on; Ann logs on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionSocialTest {
@@ -60,7 +60,7 @@ public class SessionSocialTest {
         EventServer.stop();
     }
 
-    /** E8: the like button in a session's details sends the like; the server then counts Ann among its likers. */
+    /** The like button in a session's details sends the like; the server then counts Ann among its likers. */
     @Test
     public void likesASession() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

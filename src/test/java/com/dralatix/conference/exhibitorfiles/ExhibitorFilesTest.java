@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Exhibitor files (jobs-1 exhibitorfiles XF1): an exhibitor's page shows its open files only and asks the server for the
+ * Exhibitor files: an exhibitor's page shows its open files only and asks the server for the
  * unlocked ones (getUnlockedExhibitorDocuments); a wrong code typed there is refused, the right one is sent as
  * unlockExhibitorDocuments and the server's ExhibitorFiles rows for it unlock it.
  */
@@ -83,7 +83,7 @@ public class ExhibitorFilesTest {
         assertFalse(shown, shown.contains("Spec Sheet") || shown.contains("Price List"));
         await("unlocked list asked", () -> received(APP_ID).contains("getUnlockedExhibitorDocuments"));
 
-        // XF1: a wrong code is refused, the right one unlocks that code's file only
+        // a wrong code is refused, the right one unlocks that code's file only
         // (the list may be redrawn meanwhile, so the PIN field is scrolled to again each time)
         await("PIN field shown", () -> reveal(page, com.dralatix.conference13.R.id.mainPinText));
         PinCodeTest.type(page, "1111");

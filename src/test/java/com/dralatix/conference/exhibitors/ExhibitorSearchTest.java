@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Exhibitor search and likes (jobs-1 exhibitors X2, X5): evt-alpha with exhibitors by category (useCategories) and
+ * Exhibitor search and likes: evt-alpha with exhibitors by category (useCategories) and
  * exhibitor likes on, Ann logged on against the stand-in server; likes that Bob, Cy and Ann sent earlier are in
  * what the server received.
  */
@@ -117,7 +117,7 @@ public class ExhibitorSearchTest {
         }
     }
 
-    /** X2 (whole list) + X5: "All" lists every exhibitor with its like count from socialData/exhibitor; the search narrows it. */
+    /** The whole list: "All" lists every exhibitor with its like count from socialData/exhibitor; the search narrows it. */
     @Test
     public void searchesAllExhibitorsWithLikeCounts() {
         Activity list = start(exhibitors.getMainViewIntent(RuntimeEnvironment.getApplication()));
@@ -133,7 +133,7 @@ public class ExhibitorSearchTest {
         shownOnce(list, "Zenith Labs\nLABEL_BOOTH_NUMBER: B7\n|");
     }
 
-    /** X2 (within a category): a tapped category lists its exhibitors, and the search finds only within it. */
+    /** Within a category: a tapped category lists its exhibitors, and the search finds only within it. */
     @Test
     public void searchesWithinACategory() {
         Activity list = start(exhibitors.getMainViewIntent(RuntimeEnvironment.getApplication()));

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 
 /**
- * The exhibitor jobs (jobs-1 exhibitors X1/X3/X4, myexhibitors MX1-MX4): evt-alpha from the stand-in server with the
+ * Exhibitors and my exhibitors: evt-alpha from the stand-in server with the
  * exhibitors and my-exhibitors components added, exhibitor rows inserted, screens started by the components' intents.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +73,7 @@ public class ExhibitorsTest {
                 : rows(awaitList(screen, ListView.class, wanted));
     }
 
-    /** X1 + X3: the A-Z exhibitor list (active ones), then a tapped exhibitor's page. */
+    /** The A-Z exhibitor list (active ones), then a tapped exhibitor's page. */
     @Test
     public void browsesExhibitorsAndOpensOne() {
         Activity list = start(exhibitors.getMainViewIntent(app));
@@ -88,7 +88,7 @@ public class ExhibitorsTest {
         assertTrue(shown, shown.contains("Acme Tools") && shown.contains("A1") && !shown.contains("Zenith"));
     }
 
-    /** MX2 + X4: logged in, "add to My Exhibitors" on an exhibitor's page sends the PUT; its phone number dials. */
+    /** Logged in, "add to My Exhibitors" on an exhibitor's page sends the PUT; its phone number dials. */
     @Test
     public void addsToMyExhibitors() {
         AppHost.logInOnLogonScreen(event);
@@ -99,7 +99,7 @@ public class ExhibitorsTest {
         click(page, event.getLocaler().getString(L.LABEL_ADD_TO_COMPONENT, mine.getTitle()));
         await("PUT sent", () -> received(APP_ID).contains("my-exhibitors/x-zen"));
         assertTrue(received(APP_ID), received(APP_ID).contains("{\"http\":\"PUT\",\"path\":\"component/exhibitors/1.0/my-exhibitors/x-zen\""));
-        // X4: the company's phone number dials it
+        // the company's phone number dials it
         android.content.pm.ResolveInfo dialer = new android.content.pm.ResolveInfo();
         dialer.activityInfo = new android.content.pm.ActivityInfo();
         dialer.activityInfo.packageName = "dialer.test";
@@ -110,7 +110,7 @@ public class ExhibitorsTest {
         assertEquals(Intent.ACTION_DIAL + " tel:555-0100", dial.getAction() + " " + dial.getDataString());
     }
 
-    /** MX1 + MX4: my saved exhibitors (the logged-in attendee's active MyFavorites rows), then emailed as a list. */
+    /** My saved exhibitors (the logged-in attendee's active MyFavorites rows), then emailed as a list. */
     @Test
     public void listsAndEmailsMyExhibitors() throws Exception {
         AppHost.logInOnLogonScreen(event);
@@ -127,7 +127,7 @@ public class ExhibitorsTest {
         Intent mail = nextStarted(list);
         String body = mailText(mail);
         assertTrue(body, body.contains("Acme Tools") && body.contains("Zenith Labs") && body.contains("B7") && !body.contains("Old Co"));
-        // MX3: "Delete" from a row's overflow menu (a popup: no list position) takes it off the list
+        // "Delete" from a row's overflow menu (a popup: no list position) takes it off the list
         androidx.fragment.app.Fragment fragment = null;
         for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) list).getSupportFragmentManager().getFragments()) {
             if (f instanceof com.dralatix.qmactivity.recyclerview.QMRecyclerViewStandardListFragment) fragment = f;

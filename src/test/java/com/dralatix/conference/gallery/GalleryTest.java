@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The photo gallery with likes, comments and reports (jobs-2 gallery 1, 2, 3, 6; social 1; myflaggedcontent 1; jobs-3
- * Q12): evt-alpha with the gallery and social components, Ann logged on against the stand-in server.
+ * The photo gallery with likes, comments and reports: evt-alpha with the gallery and social components, Ann logged on
+ * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -62,7 +62,7 @@ public class GalleryTest {
         EventServer.stop();
     }
 
-    /** gallery 1, 2, 3, 6; social 1; myflaggedcontent 1; Q12: galleries, a gallery's thumbnails, a photo liked and reported. */
+    /** Galleries, a gallery's thumbnails, a photo liked and reported. */
     @Test
     public void browsesGalleriesAndThumbnails() {
         Activity list = start(gallery.getMainViewIntent(app));
@@ -74,7 +74,7 @@ public class GalleryTest {
         GridView[] grid = new GridView[1];
         await("two thumbnails", () -> (grid[0] = AppHost.find(thumbs.getWindow().getDecorView(), GridView.class)) != null
                 && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() == 2);
-        // gallery 3: a tapped thumbnail opens the photo
+        // a tapped thumbnail opens the photo
         grid[0].getAdapter().getView(1, null, grid[0]).performClick();
         Activity photo = start(AppHost.nextStarted(thumbs));
         await("the photo", () -> texts(photo.getWindow().getDecorView()).contains("Coffee line"), java.time.Duration.ofMillis(100));
@@ -82,7 +82,7 @@ public class GalleryTest {
         for (View p : AppHost.all(photo.getWindow().getDecorView(), View.class)) {
             if (p.getId() == com.dralatix.conference13.R.id.photo_layout && texts(p).contains("Coffee line")) page = p;
         }
-        // social 1 + Q12: the like goes out as an analytics event; the server then counts it for the photo
+        // the like goes out as an analytics event; the server then counts it for the photo
         AppHost.find(page, com.dralatix.conference13.R.id.likeButton).performClick();
         await("like sent", () -> received(APP_ID).contains("\"Name\":\"Flag\"") && received(APP_ID).contains("\"ComponentID\":\"p-2\""));
         assertTrue(received(APP_ID), received(APP_ID).contains("\"Value\":\"Like\""));
@@ -91,7 +91,7 @@ public class GalleryTest {
         await("who liked", () -> likers[0] != null);
         assertEquals(java.util.List.of("a-ann"), likers[0]);
 
-        // gallery 6 + myflaggedcontent 1: reporting the photo sends flagContent and keeps it flagged for me
+        // reporting the photo sends flagContent and keeps it flagged for me
         AppHost.find(page, com.dralatix.conference13.R.id.flagButton).performClick();
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

@@ -34,7 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * The game center (jobs-2 gamification 1, 2, 3, 4, 5): instructions of the active game activities, a QR-zone code
+ * The game center: instructions of the active game activities, a QR-zone code
  * typed for points, the quiz list, the leaderboard with my score, and a leaderboard search.
  */
 @RunWith(RobolectricTestRunner.class)

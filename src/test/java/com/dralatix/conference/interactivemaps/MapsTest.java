@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * The interactive map jobs (jobs-1 interactivemaps M2/M3/M4): evt-alpha with the maps and exhibitors components, two
+ * The interactive maps: evt-alpha with the maps and exhibitors components, two
  * maps, the first one's image (200x100, served by the stand-in server) with two landmarks: "Hall A" holding one
  * exhibitor, "Hall B" two.
  */
@@ -90,7 +90,7 @@ public class MapsTest {
     }
 
     /**
-     * M2: the map chosen in the maps list (with Enter, which reaches the list's item click; a touch on the row opens it
+     * The map chosen in the maps list (with Enter, which reaches the list's item click; a touch on the row opens it
      * in place) shows its image; a tap on Hall A opens its exhibitor, on Hall B the list of both of its exhibitors.
      */
     @Test
@@ -116,7 +116,7 @@ public class MapsTest {
         assertTrue(shown, shown.contains("Acme Tools") && !shown.contains("Zenith"));
     }
 
-    /** M4 + M3: a landmark given to the map is pinned once the image shows; the map menu's search finds an exhibitor, whose landmark is then pinned. */
+    /** A landmark given to the map is pinned once the image shows; the map menu's search finds an exhibitor, whose landmark is then pinned. */
     @Test
     public void showsAndSearchesLandmark() throws Exception {
         Intent intent = maps.launchMapWithLandmark(app, maps.getLandmarkDAO().init("l-b"));
@@ -127,7 +127,7 @@ public class MapsTest {
         await("Hall B pinned", () -> selected(fragment).size() == 1, Duration.ofMillis(100));
         assertEquals("Hall B", selected(fragment).get(0).getOptions().getTitle());
 
-        // M3: the map menu's search opens the landmark search for this map; its result pins that landmark on the map
+        // the map menu's search opens the landmark search for this map; its result pins that landmark on the map
         shadowOf(screen).clickMenuItem(com.dralatix.conference13.R.id.search);
         Intent search = nextStarted(screen);
         assertEquals(mapRecord, search.getLongExtra("map_record_ID", -1));

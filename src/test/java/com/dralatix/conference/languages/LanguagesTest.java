@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** Event languages (jobs-2 languages 1): evt-alpha offered in English and French by the stand-in server. */
+/** Event languages: evt-alpha offered in English and French by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagesTest {
     static final String APP_ID = "evt-alpha";
@@ -36,7 +36,7 @@ public class LanguagesTest {
         EventServer.stop();
     }
 
-    /** languages 1: the list comes from getLocaleList; picking French downloads the event's data in French and makes it current. */
+    /** The list comes from getLocaleList; picking French downloads the event's data in French and makes it current. */
     @Test
     public void switchesTheEventToFrench() throws Exception {
         int port = AppHost.startServer();
