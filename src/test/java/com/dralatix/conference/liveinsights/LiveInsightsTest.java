@@ -66,8 +66,7 @@ public class LiveInsightsTest {
     }
 
     /**
-     * Join the session's polls, answer a multiple-choice poll and an open-text poll, and read the results
-     * (jobs-2 liveinsights 1, sdkui 1-3, reactor 1, 2, 4).
+     * Join the session's polls, answer a multiple-choice poll and an open-text poll, and read the results.
      */
     @Test
     public void answersLivePollsAndSeesResults() throws Exception {
@@ -148,7 +147,7 @@ public class LiveInsightsTest {
 
     /**
      * From the session's "share your thoughts" field, open its discussion boards (two active), post on one, like and
-     * unlike a post (jobs-1 E9; liveinsights 1, sdkui 4-6, reactor 3).
+     * unlike a post.
      */
     @Test
     public void postsAndLikesOnADiscussionBoard() throws Exception {
@@ -214,7 +213,7 @@ public class LiveInsightsTest {
 
     /**
      * A short network drop keeps the user in the session (reconnecting under the same install id, over TLS with the
-     * certificate the user accepted); leaving it closes the live screens (liveinsights 2, 3, reactor 1, 5).
+     * certificate the user accepted); leaving it closes the live screens.
      */
     @Test
     public void staysThroughAShortDropThenLeaves() throws Exception {

@@ -58,9 +58,8 @@ import java.util.List;
 
 /**
  * Container-level login and the logins that follow from it, and single sign-on, against the stand-in server:
- * jobs-3 C9 (container login at start-up), C12 + jobs-2 logon 8 (the event's silent login with the container's
- * account and SSO token), jobs-2 sso 1 (SSO web page → authData cookie → SAML login) and sso 2 (in-app login from
- * the SSO page in "SSO and In App" mode).
+ * container login at start-up, the event's silent login with the container's account and SSO token, the SSO web page
+ * (authData cookie → SAML login) and the in-app login from the SSO page in "SSO and In App" mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContainerLogonTest {
@@ -95,7 +94,7 @@ public class ContainerLogonTest {
     }
 
     /**
-     * C9, then C12 / logon 8: with container login on, start-up asks for the container login (the container's own
+     * With container login on, start-up asks for the container login (the container's own
      * attendees and passwords) before the container home; opening one of My Events that also logs in at container
      * level then logs into the event silently with the container user's name and SSO token, without a form.
      */
@@ -128,7 +127,7 @@ public class ContainerLogonTest {
         returnResult(flow, login, logon);
         assertEquals(ContainerMainFragmentActivity.class.getName(), nextStarted(flow).getComponent().getClassName());
 
-        // C12: the event (one of My Events) logs in at container level
+        // the event (one of My Events) logs in at container level
         write("evt-alpha/application.xml", Files.readString(new File(AppHost.data, "apps/evt-alpha/application.xml").toPath())
                 .replace("logonType=\"Feature Level\"", "logonType=\"Container Level\""));
         QMQuickEvent alpha = AppHost.installEvent("evt-alpha", port);
@@ -174,7 +173,7 @@ public class ContainerLogonTest {
         return start(intent);
     }
 
-    /** sso 1: the SSO button opens the SSO web page; the authData cookie it leaves logs Bob in by SAML. */
+    /** The SSO button opens the SSO web page; the authData cookie it leaves logs Bob in by SAML. */
     @Test
     public void ssoWebPageLogsIn() throws Exception {
         Activity sso = ssoPage();
@@ -199,7 +198,7 @@ public class ContainerLogonTest {
         assertTrue(received("evt-alpha"), received("evt-alpha").contains("{\"method\":\"login\",\"params\":[\"bob@alpha.test\",\"***\",true,\"SAML\"]"));
     }
 
-    /** sso 2: in hybrid mode the sign-in button opens the in-app login; its success is relayed by the SSO page. */
+    /** In hybrid mode the sign-in button opens the in-app login; its success is relayed by the SSO page. */
     @Test
     public void hybridModeLogsInInApp() throws Exception {
         Activity sso = ssoPage();

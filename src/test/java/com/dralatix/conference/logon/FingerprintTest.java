@@ -57,7 +57,7 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 /**
- * Fingerprint logon (jobs-2 logon 6, 7, settings 6; jobs-3 S10's fingerprint switch) against the stand-in server, on a
+ * Fingerprint logon (and the fingerprint switch of the container's settings) against the stand-in server, on a
  * phone with a fingerprint sensor and one enrolled finger (Robolectric's ShadowFingerprintManager; its
  * ShadowBiometricPrompt takes the finger) and the Android Keystore stood in by {@link KeystoreStandIn}.
  */
@@ -180,7 +180,7 @@ public class FingerprintTest {
     }
 
     /**
-     * Logon 6 and 7: Ann's first login with her password offers fingerprint logon; Accept and her finger turn it on,
+     * Ann's first login with her password offers fingerprint logon; Accept and her finger turn it on,
      * with her username and the server's password token kept under the keystore key. Logged out, the logon screen
      * asks for her finger by itself and logs her in with the stored token (loginWithEncryptedPassword).
      */
@@ -249,7 +249,7 @@ public class FingerprintTest {
     }
 
     /**
-     * jobs-3 S10: with container login configured, the container's Settings tab has the fingerprint switch; switched on,
+     * With container login configured, the container's Settings tab has the fingerprint switch; switched on,
      * it asks the fingerprint screen, whose Accept and finger turn fingerprint logon on; switched again, it is off.
      */
     @Test

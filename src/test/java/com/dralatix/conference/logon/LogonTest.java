@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Logon jobs (jobs-2 logon 1-5, 9-11), user-session U1-U3, logoutmanagement 1 and attendees A8 against the stand-in
+ * Logon, the user session, the idle logout and the attendees' privacy prompt at first login against the stand-in
  * server's evt-alpha (attendees Ann and Bob).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -124,7 +124,7 @@ public class LogonTest {
         ok.performClick();
     }
 
-    /** Opens the logon screen as the app does (U2: the logon component, no SSO configured), types and logs in. */
+    /** Opens the logon screen as the app does (the logon component, no SSO configured), types and logs in. */
     private Activity logOn(String username, String password) {
         Intent intent = user.getLogOnView();
         assertEquals(LogonFragmentActivity.class.getName(), intent.getComponent().getClassName());
@@ -134,7 +134,7 @@ public class LogonTest {
         return logon;
     }
 
-    /** Jobs 1, 11, U1-U3: the right password logs Ann in and the screen returns; logging out ends the session. */
+    /** The right password logs Ann in and the screen returns; logging out ends the session. */
     @Test
     public void logInWithEmailAndPasswordThenLogOut() throws Exception {
         load("allowSelfSignUp=\"false\"");
@@ -155,7 +155,7 @@ public class LogonTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("{\"method\":\"logout\",\"params\":[\"" + token + "\"]"));
     }
 
-    /** Job 1: a wrong password is refused; the screen stays, tells why, and nobody is logged in. */
+    /** A wrong password is refused; the screen stays, tells why, and nobody is logged in. */
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         load("allowSelfSignUp=\"false\"");
@@ -168,7 +168,7 @@ public class LogonTest {
     }
 
     /**
-     * Jobs 4 and 5: "update password" on the logon screen mails Ann a temporary password; logging in with it makes
+     * "update password" on the logon screen mails Ann a temporary password; logging in with it makes
      * the server demand a new one, which the change-password screen (rules from the server) sets.
      */
     @Test
@@ -201,7 +201,7 @@ public class LogonTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("\"method\":\"resetPassword\""));
     }
 
-    /** Job 4: leaving the password-request screen before the server answers; the mail is still asked for and the answer is dropped quietly. */
+    /** Leaving the password-request screen before the server answers; the mail is still asked for and the answer is dropped quietly. */
     @Test
     public void leaveRequestScreenBeforeAnswer() throws Exception {
         load("allowSelfSignUp=\"false\" allowPasswordReset=\"true\"");
@@ -220,7 +220,7 @@ public class LogonTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("{\"method\":\"generateTempPassword\",\"params\":[\"ann@alpha.test\""));
     }
 
-    /** Job 2: with self sign-up on, the server knows Bob's email (login form, prefilled) but not Carl's (sign-up). */
+    /** With self sign-up on, the server knows Bob's email (login form, prefilled) but not Carl's (sign-up). */
     @Test
     public void checkEmailLeadsToLoginOrSignUp() throws Exception {
         load("allowSelfSignUp=\"true\"", "passwordRules.json", RULES);
@@ -238,7 +238,7 @@ public class LogonTest {
         assertEquals("carl@alpha.test", signup.getStringExtra("loginUsername"));
     }
 
-    /** Job 3: Carl signs up (names and password on the form, username from the email check) and is logged in. */
+    /** Carl signs up (names and password on the form, username from the email check) and is logged in. */
     @Test
     public void signUpThenLoggedIn() throws Exception {
         load("allowSelfSignUp=\"true\"", "passwordRules.json", RULES);
@@ -261,7 +261,7 @@ public class LogonTest {
     }
 
     /**
-     * logoutmanagement 1: with the session-management component, a screen resumed after the idle period that the server
+     * With the session-management component, a screen resumed after the idle period that the server
      * set has passed shows the "session expired" dialog, which cannot be cancelled; OK logs Ann out on the server.
      */
     @Test
@@ -284,7 +284,7 @@ public class LogonTest {
     }
 
     /**
-     * attendees A8: with an event-level logon and the attendees' privacy prompt on, Ann's first login leads to the
+     * With an event-level logon and the attendees' privacy prompt on, Ann's first login leads to the
      * privacy settings (her flags as the login stored them); switching "allow email" on and continuing saves it on the
      * server (updateAttendeeProfile) and on her local row.
      */
@@ -313,7 +313,7 @@ public class LogonTest {
         assertTrue(user.getUserHasSubmittedPrivacySettings());
     }
 
-    /** Job 10: the side-panel screen asked for the attendees (login required) tells so; its Log in button opens the logon screen for them. */
+    /** The side-panel screen asked for the attendees (login required) tells so; its Log in button opens the logon screen for them. */
     @Test
     public void featureNeedsLogin() throws Exception {
         load("allowSelfSignUp=\"false\"");
@@ -329,7 +329,7 @@ public class LogonTest {
         assertEquals("13", login.getStringExtra("loginComponentIdToLoginFor"));
     }
 
-    /** Job 9: when the server names the event's "do not sell my personal info" page, the logon screen links to it. */
+    /** When the server names the event's "do not sell my personal info" page, the logon screen links to it. */
     @Test
     public void linksToDoNotSellPage() throws Exception {
         load("allowSelfSignUp=\"false\"");

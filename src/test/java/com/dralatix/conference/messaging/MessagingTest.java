@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * In-app messaging (jobs-2 messaging 1-7; jobs-1 attendees A4, A9): evt-alpha with the messaging component, the server's Messages table holding
+ * In-app messaging: evt-alpha with the messaging component, the server's Messages table holding
  * two messages to Ann and one from her; Ann logged on against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -188,7 +188,7 @@ public class MessagingTest {
     }
 
     /**
-     * attendees A4 + A9: in the directory only Cy (who allows messages) has a message button, which opens the compose
+     * In the directory only Cy (who allows messages) has a message button, which opens the compose
      * screen addressed to him; there the recipient button clears him (one recipient at most), then lists the attendees
      * who allow messages, and a tapped one becomes the recipient.
      */

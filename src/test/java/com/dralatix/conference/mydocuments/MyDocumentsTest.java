@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * My Documents (jobs-1 mydocuments MD4): evt-alpha from the stand-in server with Documents and My Documents added, Ann
+ * My Documents: evt-alpha from the stand-in server with Documents and My Documents added, Ann
  * logged in, two saved documents each with a downloaded copy.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class MyDocumentsTest {
         EventServer.stop();
     }
 
-    /** MD4: "delete downloaded" on a saved document's row deletes that copy only, and is then no longer offered for it. */
+    /** "delete downloaded" on a saved document's row deletes that copy only, and is then no longer offered for it. */
     @Test
     public void deletesDownloadedCopy() throws Exception {
         int port = AppHost.startServer();

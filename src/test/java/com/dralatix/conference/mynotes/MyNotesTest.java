@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * Notes on a session (jobs-1 mynotes N3, N4, N7): evt-alpha from the stand-in server with My Notes added, Ann logged in, the
+ * Notes on a session: evt-alpha from the stand-in server with My Notes added, Ann logged in, the
  * server's sessions s-open and s-data, Ann's notes on each and Bob's on s-open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class MyNotesTest {
         return screen;
     }
 
-    /** N3: "type a note" under a session opens the editor in place; the saved note is posted and then listed under that session. */
+    /** "type a note" under a session opens the editor in place; the saved note is posted and then listed under that session. */
     @Test
     public void addsNoteToSession() {
         Activity screen = session("s-open", "Ask about scaling");
@@ -101,7 +101,7 @@ public class MyNotesTest {
         assertTrue(shown, shown.contains("Ask about scaling") && !shown.contains("Slides for data talk"));
     }
 
-    /** N4 + N7: a session's note row opens the note; "edit" opens the editor, whose changed text warns before leaving, is saved by PUT, and whose session image opens the session. */
+    /** A session's note row opens the note; "edit" opens the editor, whose changed text warns before leaving, is saved by PUT, and whose session image opens the session. */
     @Test
     public void opensAndEditsNote() {
         Activity screen = session("s-open", "Ask about scaling");
@@ -115,7 +115,7 @@ public class MyNotesTest {
         click(note, event.getLocaler().getString(L.BUTTON_EDIT_NOTES));
         Intent editIntent = nextStarted(note);
 
-        // N7: unchanged text, so the session image goes straight to the session
+        // unchanged text, so the session image goes straight to the session
         Activity edit = start(editIntent);
         EditText text = (EditText) find(edit.getWindow().getDecorView(), R.id.myNoteText);
         assertEquals("Ask about scaling", text.getText().toString());
@@ -125,7 +125,7 @@ public class MyNotesTest {
         assertEquals(EventDetailsFragmentActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(events.getEventDAO().init("s-open").getId(), opened.getLongExtra("ID", -1));
 
-        // N4: a changed text warns on back; kept, then saved
+        // a changed text warns on back; kept, then saved
         AlertDialog warning = changeAndWarnOnBack(edit, text);
         warning.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertFalse(edit.isFinishing());
@@ -137,7 +137,7 @@ public class MyNotesTest {
         assertEquals("Slides for data talk", notes.getMyNoteDAO().init("n2").getNote());
     }
 
-    /** N4: the note editor, turned (so built again) while open, still warns on back about a changed text. */
+    /** The note editor, turned (so built again) while open, still warns on back about a changed text. */
     @Test
     public void warnsOnBackAfterTurning() {
         QMMyNotesComponent notes = (QMMyNotesComponent) event.getQMComponentsByKey().get("my-notes");

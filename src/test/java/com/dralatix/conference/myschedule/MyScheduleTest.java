@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * My schedule and its reminders (jobs-1 S1, S4, R1, R2): three sessions inserted into evt-alpha with My Schedule
+ * My schedule and its reminders: three sessions inserted into evt-alpha with My Schedule
  * configured, two of them Ann's on the server (tables/AttendeeEventLinks.json); Ann logs on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class MyScheduleTest {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    /** S4 + S1 + R1 + R2: the synced schedule shows Ann's two sessions; turning reminders on arms theirs, one notifies; a row opens its session. */
+    /** The synced schedule shows Ann's two sessions; turning reminders on arms theirs, one notifies; a row opens its session. */
     @Test
     public void syncedScheduleShowsAndOpens() {
         sync();
@@ -138,7 +138,7 @@ public class MyScheduleTest {
         assertEquals("s-2", agenda.getEventDAO().init(detail.getLongExtra("ID", -1)).getEventId());
     }
 
-    /** S2 + S3: the agenda (two days, so with its calendar strip) row's "..." menu adds Data Lakes to My Schedule, then removes it; the server gets both calls. */
+    /** The agenda (two days, so with its calendar strip) row's "..." menu adds Data Lakes to My Schedule, then removes it; the server gets both calls. */
     @Test
     public void agendaMenuAddsAndRemoves() {
         sync();

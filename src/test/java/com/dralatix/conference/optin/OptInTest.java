@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 /**
- * Opt-in (jobs-2 optin 1): evt-alpha with an "Event Level" logon and the opt-in component; the server holds the
+ * Opt-in: evt-alpha with an "Event Level" logon and the opt-in component; the server holds the
  * opt-in text and two statements.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +86,7 @@ public class OptInTest {
         return out.toString();
     }
 
-    /** optin 1: after Ann's first logon the page shows the statements; Continue sends her choice (optin 2 is in ProfileTest). */
+    /** After Ann's first logon the page shows the statements; Continue sends her choice (changing it from the profile is in ProfileTest). */
     @Test
     public void acceptsStatementsAfterFirstLogon() {
         Activity logon = start(event.getQMUserManager().getLogOnView());

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * The PDF annotation jobs (jobs-1 pdfannotation P1/P3/P4, jobs-3 Q14): a two-page PDF with two annotations, served by the
+ * PDF annotation: a two-page PDF with two annotations, served by the
  * stand-in server, opened from its document detail page ("View document") in the annotation screen (QMPDFAnnotationWidget
  * inside a detail page), then a tool picked, the annotation list browsed and an annotation jumped to, and the PDF emailed.
  */
@@ -98,7 +98,7 @@ public class PdfAnnotationTest {
         throw new AssertionError("no " + text + " in " + texts(root));
     }
 
-    /** P1 + Q14: "View document" opens the downloaded PDF in the annotation viewer with its tool menu; P4: the list. */
+    /** "View document" opens the downloaded PDF in the annotation viewer with its tool menu; then the annotation list. */
     @Test
     public void opensAnnotatesAndBrowsesAnnotations() throws Exception {
         File cached = new File(documents.getCachedDocumentPath(app, url + "notes.pdf", "d-not"));
@@ -140,7 +140,7 @@ public class PdfAnnotationTest {
         });
     }
 
-    /** P3: email on a shareable document sends the PDF as an attachment. */
+    /** Email on a shareable document sends the PDF as an attachment. */
     @Test
     public void emailsThePdf() throws Exception {
         File cached = new File(documents.getCachedDocumentPath(app, url + "notes.pdf", "d-not"));

@@ -49,7 +49,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 
 /**
- * Push messages (jobs-2 push 1, 2, pushmessaging 1, 2, 3, receiver 1): two pushes for evt-alpha handed to the app's Firebase service as
+ * Push messages: two pushes for evt-alpha handed to the app's Firebase service as
  * Firebase would hand them; their notifications,
  * the notification center listing them, deleting one there; then the screen turning off sends the analytics session.
  */
@@ -109,7 +109,7 @@ public class PushTest {
         for (android.app.Notification n : shadowOf(notes).getAllNotifications()) texts += shadowOf(n).getContentText() + "|";
         assertTrue(texts, texts.contains("Keynote moved to Hall B|") && texts.contains("Lunch is served|"));
 
-        // pushmessaging 2: the notification center of the event lists both, newest first
+        // the notification center of the event lists both, newest first
         manager.setCurrentQuickEventId("evt-alpha");
         quick = manager.getQuickEvent("evt-alpha");
         Activity home = start(quick.getQMStartComponent().getMain9IconIntent(RuntimeEnvironment.getApplication()));
@@ -123,7 +123,7 @@ public class PushTest {
         String shown = rows(list[0]);
         assertTrue(shown, shown.indexOf("Lunch is served") < shown.indexOf("Keynote moved"));
 
-        // pushmessaging 3: long-press Delete on the newest removes it
+        // long-press Delete on the newest removes it
         shadowOf(home.getMainLooper()).idle();
         View row = list[0].getLayoutManager().findViewByPosition(0);
         if (row == null) {
@@ -140,7 +140,7 @@ public class PushTest {
         assertFalse(shown, shown.contains("Lunch is served"));
         assertTrue(shown, shown.contains("Keynote moved"));
 
-        // receiver 1: the screen turning off sends the analytics session (markBulk) the event's screens recorded
+        // the screen turning off sends the analytics session (markBulk) the event's screens recorded
         for (int i = 0; i < 12; i++) {
             insert(quick, "UserInfoDB", "Analytics", "methodName", "mark", "appID", "evt-alpha", "timestamp", String.valueOf(now / 1000 + i),
                     "sessionID", "sess-h9", "UDID", "dev-1", "eventName", "view:primary", "pID", "p" + i, "sID", "notifications", "isLoginSession", "0");
@@ -159,8 +159,8 @@ public class PushTest {
     }
 
     /**
-     * push 2 + pushmessaging 1: a new FCM token is registered with the server for the logged-on attendee; an event
-     * screen's start doesn't register it again; logging out unregisters it. Q3: logged on again, the next event screen's
+     * A new FCM token is registered with the server for the logged-on attendee; an event
+     * screen's start doesn't register it again; logging out unregisters it. Logged on again, the next event screen's
      * start registers it for her.
      */
     @Test
@@ -182,7 +182,7 @@ public class PushTest {
         await("token unregistered", () -> received("evt-alpha").contains("\"method\":\"pushUnregister\""));
         assertEquals(received("evt-alpha"), 2, received("evt-alpha").split("\"method\":\"pushRegister\"", -1).length);
 
-        // Q3: logged on again, she is registered by the next event screen's start (not by the logon itself)
+        // logged on again, she is registered by the next event screen's start (not by the logon itself)
         Boolean[] in = new Boolean[1];
         quick.getQMUserManager().getLogOnComponent().logOn(RuntimeEnvironment.getApplication(), (ok, e) -> in[0] = ok,
                 "ann@alpha.test", "ann-pass", true, null);

@@ -37,7 +37,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * Quick meetings (jobs-2 quickmeetings 1-7; jobs-3 C16): evt-alpha with quick meetings and my schedule; the server holds Bob's
+ * Quick meetings: evt-alpha with quick meetings and my schedule; the server holds Bob's
  * "Coffee chat" inviting Ann, Ann's "Design review" that Bob accepted and her "Budget check"; Ann logged on and her meetings fetched.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -196,7 +196,7 @@ public class MeetingsTest {
         assertTrue(shown, shown.contains("Design review") && shown.indexOf("Coffee chat") < shown.indexOf("LABEL_INVITE_RESPONSES_TITLE"));
     }
 
-    /** jobs-3 C16: the event's home screen pushes its unread count (Bob's unanswered invitation + his unseen response) to the container badge. */
+    /** The event's home screen pushes its unread count (Bob's unanswered invitation + his unseen response) to the container badge. */
     @Test
     public void homeScreenPushesBadgeToContainer() {
         start(quick.getQMStartComponent().getMain9IconIntent(org.robolectric.RuntimeEnvironment.getApplication()));
