@@ -281,7 +281,7 @@ public class QMDocumentsComponent extends QMComponentBase implements BeaconsComp
     void startDownloadAll(Context context) {
         getDownloadAllList().clear();
         mDownloadingAll = true;
-        Cursor cr = (Cursor) mRVListProvider.getListData(context);
+        Cursor cr = mRVListProvider.getListData(context);
         String documentUrl = null;
         QMDocument document = null;
         // Builds the queue as (row position, document id) pairs for uncached documents only; the

@@ -535,7 +535,7 @@ public class QMGamificationComponent extends QMComponentBase {
             for (String componentKey : componentCheckList) {
                 // A key with no registered component yields null, which isGameComponentConfigured
                 // treats as not configured.
-                QMComponent component = (QMComponent) getQMQuickEvent().getQMComponentsByKey().get(componentKey);
+                QMComponent component = getQMQuickEvent().getQMComponentsByKey().get(componentKey);
                 if (isGameComponentConfigured(component)) {
                     result = true;
                     break;

@@ -194,7 +194,7 @@ public class QMInteractiveMapsComponent extends QMComponentBase {
             // The map object is released once its id is copied into the bundle.
             map.invalidate();
             // A null context is passed, which this overload never reads.
-            fragment = (QMFragment) getDetailFragment(null, null, bundle);
+            fragment = getDetailFragment(null, null, bundle);
         } else {
             fragment = new QMStandardListFragment<>();
             // The list screen reports its analytics view under the "details:primary" key.

@@ -75,7 +75,7 @@ public class ActivityFeedDataSourceHelper {
             // valueOf throws IllegalArgumentException for a configured key that has no matching
             // ComponentType constant once upper-cased.
             DataSourceFeedItemLink.ComponentType mComponentType = DataSourceFeedItemLink.ComponentType.valueOf(str.toUpperCase(Locale.ROOT));
-            QMComponent mComponent = (QMComponent) mQuickEvent.getQMComponentsByKey().get(str);
+            QMComponent mComponent = mQuickEvent.getQMComponentsByKey().get(str);
             // Keys whose component is not present in the event are skipped, so the result can be
             // shorter than the key list.
             if (mComponent != null) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import com.dralatix.conference.twitter.view.TwitterOAuthFragment;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
-import com.dralatix.quickstart.configuration.QMIcon;
 
 /**
  * Hosts the activity feed list; bindFragments builds its arguments from the component's layout
@@ -26,9 +25,8 @@ public class ActivityFeedFragmentActivity extends QMToolbarFragmentActivity impl
 	protected void bindFragments() {
 		ActivityFeedListFragment fragment;
 		Bundle activityFeedComponentBundle = new Bundle();
-		// The component's order in the layout icon map becomes "component_index"; the cast assumes
-		// a QMIcon is stored for this component id.
-		int componentIndex = ((QMIcon)getQMQuickEvent().getLayout().getComponentIcons().get(qmComponent.getComponentId())).getOrder();
+		// The component's order in the layout icon map becomes "component_index".
+		int componentIndex = getQMQuickEvent().getLayout().getComponentIcons().get(qmComponent.getComponentId()).getOrder();
 		activityFeedComponentBundle.putInt("component_index", componentIndex);
 		activityFeedComponentBundle.putString("component_name", qmComponent.getName());
 		

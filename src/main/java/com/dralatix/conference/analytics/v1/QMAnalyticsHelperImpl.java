@@ -311,8 +311,8 @@ public class QMAnalyticsHelperImpl implements QMAnalyticsHelper {
     private String getAnalyticsEventName(String group, String key) {
         String eventName = key;
         try {
-            eventName = ((HashMap<String, String>) mQMQuickEvent.getAnalytics()
-                    .get(group)).get(key);
+            eventName = mQMQuickEvent.getAnalytics()
+                    .get(group).get(key);
             if (TextUtils.isEmpty(eventName)) {
                 eventName = key;
             }

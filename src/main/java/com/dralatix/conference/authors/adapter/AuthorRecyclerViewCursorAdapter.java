@@ -80,7 +80,7 @@ public class AuthorRecyclerViewCursorAdapter extends QMRecyclerViewCursorAdapter
     @Override
     public void onBindViewHolder(ViewHolder holder, Cursor data) {
         super.onBindViewHolder(holder, data);
-        holder.bind((QMAuthor) qmAuthorsComponent.getAuthorDAO().init(data));
+        holder.bind(qmAuthorsComponent.getAuthorDAO().init(data));
     }
 
     @Override

@@ -229,7 +229,7 @@ public class AuthorDetailViewFragmentHelper extends QMDetailViewFragmentHelper
     QMWidgetSectionWithBuiltInHeader eventWidget =
         new QMWidgetSectionWithBuiltInHeader(c, mStyleSheet, component.getTitle(), "");
 
-    EventDAO eventDAO = (EventDAO) component.getEventDAO();
+    EventDAO eventDAO = component.getEventDAO();
     Cursor cursor = eventDAO.getEventsListByAuthorId(detailObject.getObjectId());
     // showDay is always false here, so the events adapter is built without day display.
     Boolean showDay;

@@ -29,7 +29,7 @@ public class CategoryRowCursorAdapter<D extends QMBaseDAO<T>, T extends QMCatego
     }
 
     protected View getItemFromView(View container, int resource) {
-        return (View) container.findViewById(resource);
+        return container.findViewById(resource);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class CategoryRowCursorAdapter<D extends QMBaseDAO<T>, T extends QMCatego
     @Override
     protected void bindContents(View sectionHeader, Context context, Cursor cursor) {
         // The DAO builds the category from the cursor's current row.
-        T category = (T) categoryDAO.init(cursor);
+        T category = categoryDAO.init(cursor);
         textView = (TextView) getItemFromView(sectionHeader, R.id.groupRowTitle);
 
         String title = category.getTitle();

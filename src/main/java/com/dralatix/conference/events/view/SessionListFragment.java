@@ -13,7 +13,6 @@ import com.dralatix.qmactivity.QMStandardListFragment;
 import com.dralatix.qmactivity.detailwidget.adapter.EventsWidgetCursorAdapter;
 import com.squareup.otto.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Base session list; keeps the calendar strip and list scroll state in step with loader results
@@ -116,8 +115,8 @@ abstract public class SessionListFragment extends QMStandardListFragment<EventsW
       public void run() {
         // Saving and immediately restoring the state keeps the scroll position while the list
         // redraws after a schedule change.
-        mState = ((StickyListHeadersListView) mListView).onSaveInstanceState();
-        ((StickyListHeadersListView) mListView).onRestoreInstanceState(mState);
+        mState = mListView.onSaveInstanceState();
+        mListView.onRestoreInstanceState(mState);
       }
     });
   }

@@ -93,7 +93,7 @@ public class QMGalleryThumbnailsRecyclerViewFragment extends QMRecyclerViewStand
         setupBackgroundImage();
 
         mRecyclerView = findRecyclerView(mView);
-        mEmptyDetailsView = (View) mView.findViewById(R.id.emptyDetailsView);
+        mEmptyDetailsView = mView.findViewById(R.id.emptyDetailsView);
         mLayoutManager = new GridLayoutManager(mContext, calculateColumnsCount());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLayoutManager);

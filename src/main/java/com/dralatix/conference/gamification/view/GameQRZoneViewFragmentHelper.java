@@ -111,7 +111,7 @@ public class GameQRZoneViewFragmentHelper
                         mLocaler.getString(L.ALERT_EMPTY_CODE_SUBMIT)
                     );
                 } else {
-                    ((GameQRZoneFragment)mFragment).sendGameActivityCode(pinCode);
+                    mFragment.sendGameActivityCode(pinCode);
                 }
             }
         };

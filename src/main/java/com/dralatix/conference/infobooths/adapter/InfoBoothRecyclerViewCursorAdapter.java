@@ -53,9 +53,8 @@ public class InfoBoothRecyclerViewCursorAdapter extends QMRecyclerViewCursorAdap
 
     @Override
     public QMWidgetAction<QMInfoBooth> getItemClickListener(QMInfoBooth item) {
-        // Looks up the info booths component by its key; the cast assumes the stored value is a
-        // QMComponent, and a missing key passes null on to the action.
-        QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMInfoBoothsComponent.getComponentKey());
+        // Looks up the info booths component by its key; a missing key passes null on to the action.
+        QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMInfoBoothsComponent.getComponentKey());
         return new InfoBoothDetailsAction(mContext, component, item);
     }
 

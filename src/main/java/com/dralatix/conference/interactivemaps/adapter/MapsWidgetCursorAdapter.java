@@ -32,7 +32,7 @@ public class MapsWidgetCursorAdapter extends
 	@Override
 	protected QMMap getCursorData(Cursor cursor) {
 		// Each row is built from the cursor's current position through the DAO.
-		return (QMMap) mMapDAO.init(cursor);
+		return mMapDAO.init(cursor);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class MapsWidgetCursorAdapter extends
 	public com.dralatix.qmactivity.detailwidget.action.QMWidgetAction<QMMap> getItemClickListener(QMMap qmObject) {
 		// The component is looked up by key on every click; a missing interactive maps key gives a
 		// null component to the details action.
-		QMComponent qmComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMInteractiveMapsComponent.getComponentKey());
+		QMComponent qmComponent = mQMQuickEvent.getQMComponentsByKey().get(QMInteractiveMapsComponent.getComponentKey());
 		return new QMWidgetComponentDetailsAction<QMMap>(mContext, qmComponent, qmObject);
 	}
 }

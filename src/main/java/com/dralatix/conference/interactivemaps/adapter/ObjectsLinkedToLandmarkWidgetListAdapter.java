@@ -65,16 +65,16 @@ public class ObjectsLinkedToLandmarkWidgetListAdapter extends UniversalSearchExp
         	public void click(View v, QMObject qmObject) {
 				// Throws if componentKey has no component registered, because getComponentId is
 				// then called on null.
-				QMComponent qmComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(componentKey);
+				QMComponent qmComponent = mQMQuickEvent.getQMComponentsByKey().get(componentKey);
 				// The returned bundle is discarded, so nothing from it reaches the fragment below.
 				createBundle(qmComponent.getComponentId(), qmObject.getId(), mQMQuickEvent.getLocaler().getString(L.LABEL_DETAILS), mQMQuickEvent.getAppId());
 				if(componentKey.equals(QMExhibitorsComponent.getComponentKey())) {
-					QMFragment exhibitorDetailFragment = (QMFragment)mExhibitorsComponent.getDetailFragment(mContext, qmObject);
+					QMFragment exhibitorDetailFragment = mExhibitorsComponent.getDetailFragment(mContext, qmObject);
 					// false is passed through to setActivityFragmentContent for the exhibitor
 					// detail fragment.
 					ActivityUtility.setActivityFragmentContent(mExhibitorsComponent.getFragmentActivity(mContext), exhibitorDetailFragment, false);
 				} else if(componentKey.equals(QMEventsComponent.getComponentKey())) {
-					QMFragment eventsDetailFragment = (QMFragment)mEventsComponent.getDetailFragment(mContext, qmObject);
+					QMFragment eventsDetailFragment = mEventsComponent.getDetailFragment(mContext, qmObject);
 					ActivityUtility.setActivityFragmentContent(mEventsComponent.getFragmentActivity(mContext), eventsDetailFragment, false);
 				}
     		}

@@ -14,7 +14,6 @@ import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.file.QMFileManager;
 import com.dralatix.core.tools.file.QMFileManagerCore;
-import com.dralatix.qmactivity.WidgetDetailsFragment;
 import com.dralatix.qmactivity.detailwidget.QMWidgetDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMButtonWidgetDataMapper;
@@ -138,9 +137,8 @@ public class ArticleDetailViewFragmentHelper extends QMWidgetDetailViewFragmentH
 			@Override
 			public void click(View v, QMArticle qmObject) throws Exception {
 				// Opens the link first; analytics are reported only when the open throws nothing.
-				// The cast requires the hosting fragment to be a WidgetDetailsFragment.
 				ActivityUtility.openInDeviceBrowser(ArticleDetailViewFragmentHelper.this.mContext, qmObject.getLink());
-				((WidgetDetailsFragment) ArticleDetailViewFragmentHelper.this.mFragment).reportAnalytics("success:primary", qmObject.getObjectId());
+				ArticleDetailViewFragmentHelper.this.mFragment.reportAnalytics("success:primary", qmObject.getObjectId());
 			}
 		};
 	}

@@ -47,7 +47,7 @@ public class LikeMindedAttendeeWidgetListAdapter extends QMWidgetListAdapter<QMA
 
                 // Looks up the component from the event registry by key, so the detail intent
                 // comes from the registered instance and not from this adapter.
-                QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(
+                QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(
                         QMLikeMindedAttendeesComponent.getComponentKey());
 
                 Intent intent = component.getDetailIntent(LikeMindedAttendeeWidgetListAdapter.this.mContext, null);

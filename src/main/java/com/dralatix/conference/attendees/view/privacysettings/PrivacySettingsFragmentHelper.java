@@ -16,7 +16,6 @@ import com.dralatix.conference.settings.QMSettingsComponent;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.core.tools.log.QL;
-import com.dralatix.qmactivity.WidgetDetailsFragment;
 import com.dralatix.qmactivity.detailwidget.QMWidgetDetailViewFragmentHelper;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMBooleanDataMapper;
@@ -167,7 +166,7 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
                 // Nothing changed means nothing is saved, and the screen is left at once without a
                 // dialog.
                 if (map.size() > 0) {
-                    ActivityUtility.showProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager(), mLocaler.getString(L.ALERT_SAVING));
+                    ActivityUtility.showProgressDialog(mFragment.getChildFragmentManager(), mLocaler.getString(L.ALERT_SAVING));
                     settingsComponent.saveMyProfile(getSaveMyProfileCallback(map), map, null);
                 } else {
                     exitPrivacySettings();
@@ -211,7 +210,7 @@ public class PrivacySettingsFragmentHelper extends QMWidgetDetailViewFragmentHel
                 }
                 
                 userAttendee.invalidate();
-                ActivityUtility.dismissProgressDialog(((WidgetDetailsFragment)mFragment).getChildFragmentManager());
+                ActivityUtility.dismissProgressDialog(mFragment.getChildFragmentManager());
                 
                 exitPrivacySettings();
             }

@@ -288,7 +288,7 @@ public class EventDetailViewFragmentHelper extends QMDetailViewFragmentHelper<Ev
             @Override
             public void click(View view, QMEvent item) {
                 Intent detailIntent = mEventsComponent.getDetailIntent(mContext, item);
-                QMEvent parentEvent = (QMEvent) mEventDao.init(item.getParentEventId());
+                QMEvent parentEvent = mEventDao.init(item.getParentEventId());
                 Bundle bundle = new Bundle();
                 bundle.putLong("ID", parentEvent.getId());
                 detailIntent.putExtras(bundle);

@@ -354,7 +354,7 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
 						.getComponentNameAndObjectIdFrom(qpInteractiveMapsComponent.getLandmarkMap(), cursor);
 				// The component name comes from the landmark map row; an unknown name gives null
 				// and launchDetailView does nothing.
-				QMComponent component = (QMComponent) qmQuickEvent.getQMComponentsByName().get(result.first);
+				QMComponent component = qmQuickEvent.getQMComponentsByName().get(result.first);
 				launchDetailView(component, result.second);
 				return true;
 			}

@@ -153,7 +153,7 @@ public class LandmarkSearchFragment extends UniversalSearchFragment implements Q
 			return new QMCustomLoaderQuery<Cursor>() {
 				@Override
 				public Cursor getLoaderContents() {
-					LandmarkObjectBaseDAO landmarkObjectBaseDAO = (LandmarkObjectBaseDAO) mMappingComponent.getLandmarkMap().get(componentName);
+					LandmarkObjectBaseDAO landmarkObjectBaseDAO = mMappingComponent.getLandmarkMap().get(componentName);
 					// Uses mSearchHelper's current query rather than the query argument, so
 					// results follow the latest search text.
 					return landmarkObjectBaseDAO.getNearbyObjectsToLandmarkFilteredBy(mSearchHelper.getQuery(), mMapId);
