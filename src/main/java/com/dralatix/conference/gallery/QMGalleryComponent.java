@@ -489,15 +489,15 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
         // and pass it to handleActivityResult, because the camera writes to it and does not return
         // it in the result data.
         Uri imageCaptureUri = null;
-        if (111 == requestCode) {
-            fragment.startActivityForResult(getChoosePhotoFromDeviceIntent(), 111);
-        } else if (222 == requestCode) {
+        if (GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE == requestCode) {
+            fragment.startActivityForResult(getChoosePhotoFromDeviceIntent(), GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE);
+        } else if (GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE == requestCode) {
             imageCaptureUri = BitmapDrawableUtility.getTempImageOutputFileUri(fragment.getContext(), getQMQuickEvent().getQMContext());
             CameraUtility.getChoosePhotoFromCamera(fragment.getContext(), getLocaler(), imageCaptureUri, new QMCallback<Intent>() {
                 @Override
                 public void done(Intent chooser, Exception e) {
                     if (chooser != null) {
-                        fragment.startActivityForResult(chooser, 222);
+                        fragment.startActivityForResult(chooser, GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE);
                     } else {
                         // Runs when no camera app can take the capture intent.
                         CameraUtility.handleCameraNotAvailable(new QMContext(), this);
@@ -517,7 +517,7 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
     }
 
     public void handleActivityResult(final Context context, Activity activity, int requestCode, int resultCode, Intent data, Uri imageOutputFileUri) {
-        if (111 == requestCode) {
+        if (GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = getPhotoUploadViewIntent(context);
                 // For a pick from the device (111), the image comes from the result Intent's data.
@@ -526,16 +526,16 @@ public class QMGalleryComponent extends QMComponentBase implements QMContentRepo
                 Bundle photoBundle = new Bundle();
                 photoBundle.putString(QMBundleKeys.PHOTO_IMAGE_PATH, selectedImageUri.toString());
                 intent.putExtras(photoBundle);
-                activity.startActivityForResult(intent, 333);
+                activity.startActivityForResult(intent, GalleryPhotoUploadDialogFragment.UPLOAD_IMAGE_REQUEST_CODE);
             }
-        } else if (222 == requestCode) {
+        } else if (GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 Intent intent = getPhotoUploadViewIntent (context);
                 Bundle photoBundle = new Bundle();
                 photoBundle.putString(QMBundleKeys.PHOTO_IMAGE_PATH, imageOutputFileUri.toString());
                 photoBundle.putBoolean(QMBundleKeys.PHOTO_CAMERA, true);
                 intent.putExtras(photoBundle);
-                activity.startActivityForResult(intent, 333);
+                activity.startActivityForResult(intent, GalleryPhotoUploadDialogFragment.UPLOAD_IMAGE_REQUEST_CODE);
             }
         }
     }

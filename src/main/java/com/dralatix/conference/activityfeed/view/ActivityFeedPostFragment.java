@@ -317,7 +317,7 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements Al
 		switch (requestCode) {
 		// 111 returns a picked image URI in data; 222 reuses outputFileUri set before launching
 		// the camera.
-		case 111: // photo picked from the gallery
+		case GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE: // photo picked from the gallery
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				outputFileUri = selectedImage;
@@ -325,7 +325,7 @@ public class ActivityFeedPostFragment extends QMCommonPostFragment implements Al
 				mFromCamera = false;
 			}
 			break;
-		case 222: // photo taken with the camera
+		case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE: // photo taken with the camera
 			if (resultCode == Activity.RESULT_OK) {
 				filePath = outputFileUri.toString();
 				mFromCamera = true;

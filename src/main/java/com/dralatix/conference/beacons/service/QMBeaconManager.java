@@ -1246,7 +1246,7 @@ public final class QMBeaconManager implements BootstrapNotifier, RangeNotifier,
                     context.startActivity(myIntent);
                 }
 
-                mNotificationManager.cancel(129564);
+                mNotificationManager.cancel(QMBeaconsComponent.AVAILABLITY_NOTIFICATION_ID);
 
             } else if (TextUtils.equals(action, LocationManager.PROVIDERS_CHANGED_ACTION)) {
                 //Lets turn the beacon service back on IF the user has enabled location services

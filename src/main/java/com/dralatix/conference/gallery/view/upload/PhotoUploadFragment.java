@@ -122,13 +122,13 @@ public class PhotoUploadFragment extends QMCommonPostFragment implements Gallery
 			switch(requestCode) {
 				// Request code 111 reads the picked URI from the result intent and marks the photo
 				// as not from the camera.
-				case 111:
+				case GalleryPhotoUploadDialogFragment.SELECT_IMAGE_REQUEST_CODE:
 					fileUri = data.getData();
 					mFromCamera = false;
 					break;
 				// Request code 222 has no URI in the result, so it uses outputFileUri, kept from
 				// photoUploadOptionSelected and restored in initData after recreation.
-				case 222:
+				case GalleryPhotoUploadDialogFragment.CAPTURE_IMAGE_REQUEST_CODE:
 					fileUri = outputFileUri;
 					mFromCamera = true;
 					break;
