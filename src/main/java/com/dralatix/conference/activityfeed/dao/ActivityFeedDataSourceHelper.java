@@ -31,7 +31,7 @@ public class ActivityFeedDataSourceHelper {
      * stored user preferences when they exist, sorts it, and persists the result. A missing
      * activity feed component gives an empty list and nothing is persisted.
      */
-    public ArrayList<DataSourceUIModel> createListConfiguredDataSources(boolean faveLogoUpdated) {
+    public ArrayList<DataSourceUIModel> createListConfiguredDataSources(boolean showLogo) {
 
         QMActivityFeedComponent mActiveFeedComponent = mQuickEvent.getQuickEventComponent().getActivityFeedComponent();
 
@@ -42,7 +42,7 @@ public class ActivityFeedDataSourceHelper {
         ArrayList<DataSourceUIModel> mUserDataSourceResult = DataSourceUIModel.retrieveDataSourceEnabledState(mContext,
                 mQuickEvent.getQMUserManager().getMultiEventManager(), mQuickEvent.getQMUserManager().getUserAttendeeId());
 
-        ArrayList<DataSourceUIModel> mComponentListFromAppConfig = createListConfiguredDataSourcesFromAppXml(mActiveFeedComponent.getActivityFeedComponentsKeyList(), faveLogoUpdated);
+        ArrayList<DataSourceUIModel> mComponentListFromAppConfig = createListConfiguredDataSourcesFromAppXml(mActiveFeedComponent.getActivityFeedComponentsKeyList(), showLogo);
 
         if (mUserDataSourceResult != null) {
             // Matching is by name; configured sources without a stored entry keep their default
@@ -68,7 +68,7 @@ public class ActivityFeedDataSourceHelper {
         return mDataSourceEnabledModel;
     }
 
-    private ArrayList<DataSourceUIModel> createListConfiguredDataSourcesFromAppXml(ArrayList<String> mComponentKeys, boolean faveLogoUpdated) {
+    private ArrayList<DataSourceUIModel> createListConfiguredDataSourcesFromAppXml(ArrayList<String> mComponentKeys, boolean showLogo) {
         ArrayList<DataSourceUIModel> mDataSourceModelList = new ArrayList<DataSourceUIModel>();
 
         for (String str : mComponentKeys) {
@@ -85,9 +85,9 @@ public class ActivityFeedDataSourceHelper {
         }
 
         LogoFeedItem mFeedItem = new LogoFeedItem<>(mContext, mQuickEvent);
-        // The logo source is appended only when the caller reports an updated favourite logo and a
+        // The logo source is appended only when the caller asks to show the logo and a
         // logo actually exists.
-        if (faveLogoUpdated && mFeedItem.logoExists(mContext)) {
+        if (showLogo && mFeedItem.logoExists(mContext)) {
             DataSourceFeedItemLink.ComponentType componentType = DataSourceFeedItemLink.ComponentType.LOGOFEEDITEM;
             mDataSourceModelList.add(new DataSourceUIModel(componentType.name(), componentType.getDefaultTitle(),
                     componentType.getIconResourceId(), componentType.getDisplayInFilter()));

@@ -134,16 +134,16 @@ public class TwitterDataSource extends DataSource {
                 }
             }).map(new Function<Status, Status>() {
                 @Override
-                public Status apply(Status met) throws Exception {
+                public Status apply(Status status) throws Exception {
 
                     // Tweets beyond 20 in a batch are dropped. mCurrentLastId follows only the
                     // tweets that were kept, so the dropped ones are requested again next time.
                     if(tweets.size() < 20){
-                        tweets.add(met);
-                        mCurrentLastId = met.getId();
+                        tweets.add(status);
+                        mCurrentLastId = status.getId();
                     }
 
-                    return met;
+                    return status;
                 }
             }).repeatUntil(new BooleanSupplier() {
                 @Override public boolean getAsBoolean() throws Exception {

@@ -10,8 +10,8 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 public class BannerAdDAOImpl extends BannerAdDAO {
 
 	public BannerAdDAOImpl(QMContext dbContext,
-			QMLocaleAccessor dataSetManager, QMDatabaseManager databaseManager) {
-		super(dbContext, dataSetManager, databaseManager);
+			QMLocaleAccessor localeAccessor, QMDatabaseManager databaseManager) {
+		super(dbContext, localeAccessor, databaseManager);
 	}
 	
 	public QMBannerAd init() {

@@ -371,8 +371,8 @@ public class GameLeaderboardFragment extends QMRecyclerViewArrayListFragment<QMR
                     mYourScoreLayout.setVisibility(isFiltered ? View.GONE : View.VISIBLE);
 
                     // A null attendeesList with a non-null bundle would throw here.
-                    for (QMLeaderboardAttendee newList : attendeesList) {
-                        leaderboardList.add(newList);
+                    for (QMLeaderboardAttendee leaderboardAttendee : attendeesList) {
+                        leaderboardList.add(leaderboardAttendee);
                     }
 
                     onLoaderFinish(leaderboardList);

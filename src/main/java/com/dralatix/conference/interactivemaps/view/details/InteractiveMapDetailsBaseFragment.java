@@ -417,8 +417,8 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
 	protected String getFileName(String packageName) {
 		// Example: a package name hashing to -12345 gives "<AppName>_-12345"; the hash can be
 		// negative.
-		String hashCodePrimeNum = String.valueOf(packageName.hashCode());
-		return getString(R.string.AppName) + "_" + hashCodePrimeNum;
+		String packageNameHash = String.valueOf(packageName.hashCode());
+		return getString(R.string.AppName) + "_" + packageNameHash;
 	}
 
 	@Override
