@@ -336,13 +336,13 @@ public class QMDocumentsComponent extends QMComponentBase implements BeaconsComp
                         .setPositiveButton(mLocaler.getString(L.BUTTON_OK), new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface result, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                                 startDownloadAll(context);
                             }
                         }).setNegativeButton(mLocaler.getString(L.BUTTON_CANCEL), new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface result, int which) {
+                            public void onClick(DialogInterface dialog, int which) {
                             }
                         })
                         .show();

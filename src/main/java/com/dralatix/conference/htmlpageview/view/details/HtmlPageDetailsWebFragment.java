@@ -9,9 +9,9 @@ import com.dralatix.qmactivity.QMWebFragment;
 public class HtmlPageDetailsWebFragment extends QMWebFragment {
 
     public static HtmlPageDetailsWebFragment newInstance(Bundle fragmentBundleArguments) {
-        HtmlPageDetailsWebFragment htmlPageDetailsActivity = new HtmlPageDetailsWebFragment();
-        htmlPageDetailsActivity.setArguments(fragmentBundleArguments);
-        return htmlPageDetailsActivity;
+        HtmlPageDetailsWebFragment htmlPageDetailsFragment = new HtmlPageDetailsWebFragment();
+        htmlPageDetailsFragment.setArguments(fragmentBundleArguments);
+        return htmlPageDetailsFragment;
     }
 
     @Override
