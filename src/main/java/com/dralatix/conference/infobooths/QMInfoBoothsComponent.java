@@ -229,8 +229,7 @@ public class QMInfoBoothsComponent extends QMComponentBase implements QMRecycler
 
     @Override
     public QMObject getDetailObject(String objectId) {
-        QMObject object = mInfoBoothDAO.init(objectId);
-        return object;
+        return mInfoBoothDAO.init(objectId);
     }
 
     /**

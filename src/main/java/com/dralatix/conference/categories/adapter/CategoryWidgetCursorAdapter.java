@@ -37,8 +37,7 @@ public class CategoryWidgetCursorAdapter extends QMWidgetCursorAdapter<QMCategor
 
     @Override
     protected QMWidget initWidget(QMCategoryObject data) {
-        QMWidget view = new QMCategoryWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext());
-        return view;
+        return new QMCategoryWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext());
     }
 
     @Override

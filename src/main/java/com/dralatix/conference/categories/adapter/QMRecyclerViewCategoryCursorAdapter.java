@@ -32,8 +32,7 @@ public class QMRecyclerViewCategoryCursorAdapter extends QMRecyclerViewCursorAda
 
     @Override
     protected QMCategoryWidget initWidget() {
-        QMCategoryWidget view = new QMCategoryWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext());
-        return view;
+        return new QMCategoryWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext());
     }
 
     @Override

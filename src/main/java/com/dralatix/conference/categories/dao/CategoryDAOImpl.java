@@ -42,8 +42,7 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
 
 	@Override
 	public QMCategoryObject init(Cursor cursor, int row_index) {
-		QMCategoryObject interest = new QMCategoryObject(this.getDbContext(), this.getDBManager(), cursor, row_index);
-		return interest;
+		return new QMCategoryObject(this.getDbContext(), this.getDBManager(), cursor, row_index);
 	}
 
 	@Override

@@ -160,8 +160,7 @@ public class ExhibitorDocumentDAOImpl extends ExhibitorDocumentDAO {
             }
             cursor.close();
         }
-        Pair<Boolean, Boolean> pair = new Pair<Boolean, Boolean>(existedAlready, isCorrectPinCode);
-        return pair;
+        return new Pair<Boolean, Boolean>(existedAlready, isCorrectPinCode);
     }
     
     @Override

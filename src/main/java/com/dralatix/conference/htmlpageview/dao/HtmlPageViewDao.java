@@ -64,7 +64,6 @@ public class HtmlPageViewDao extends QMBaseDAO<QMHTMLPageView> {
         query.setWhereClause("qmActive", "1");
         query.setLimit(0, 1);
         Cursor cursor = query.execute();
-        QMHTMLPageView object = new QMHTMLPageView(getDbContext(), getDBManager(), cursor);
-        return object;
+        return new QMHTMLPageView(getDbContext(), getDBManager(), cursor);
     }
 }
