@@ -462,10 +462,9 @@ public class QMAttendee extends QMObject {
 	}
 	
 	/**
-	 * Reads any column by name. Despite the parameter name, the argument is a column name, not a
-	 * table.
+	 * Reads any column by name.
 	 */
-	public String getString(String table) {
-		return getDataMapper().getString(table);
+	public String getString(String columnName) {
+		return getDataMapper().getString(columnName);
 	}
 }
