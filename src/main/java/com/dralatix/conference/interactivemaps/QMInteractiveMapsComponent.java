@@ -188,8 +188,8 @@ public class QMInteractiveMapsComponent extends QMComponentBase {
         if (hasSingleMap) {
             // The listing is queried a second time here to get the single map's id; the count
             // check above already closed its own cursor.
-            Cursor nativeCursor = mapDAO.getListingData();
-            QMMap map = mapDAO.init(nativeCursor);
+            Cursor listingCursor = mapDAO.getListingData();
+            QMMap map = mapDAO.init(listingCursor);
             bundle.putLong("map_record_ID", map.getId());
             // The map object is released once its id is copied into the bundle.
             map.invalidate();

@@ -319,11 +319,11 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
 	}
 
 	/**
-	 * The detail list is set to INVISIBLE, not shown; only the red pin at the lone element
+	 * The detail list is set to INVISIBLE, not shown; only the red pin at the marker element
 	 * appears. Earlier markers are cleared first so one pin remains.
 	 */
 	protected void selectElements(List<MapElement> selectedElements,
-			MapElement lone) {
+			MapElement marker) {
 		mMapView.clearMarkers();
 
 		mDetailSection.setVisibility(View.INVISIBLE);
@@ -331,7 +331,7 @@ public abstract class InteractiveMapDetailsBaseFragment extends QMFragment {
 		mSelectedElements.addAll(selectedElements);
 		mDetailListAdapter.notifyDataSetChanged();
 		
-		MapElementOptions mapElementOptions = lone.getOptions();
+		MapElementOptions mapElementOptions = marker.getOptions();
 		mMapView.dropMarker(mapElementOptions.getX(), mapElementOptions.getY(), R.drawable.pin_red);
 	}
 
