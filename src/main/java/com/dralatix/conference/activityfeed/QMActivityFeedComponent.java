@@ -193,10 +193,10 @@ public class QMActivityFeedComponent extends QMComponentBase implements QMStanda
      * item.
      */
     @Override
-    public boolean getOnOptionsItemSelected(Context context, MenuItem item, QMActivityFeed scheduleEntry) {
+    public boolean getOnOptionsItemSelected(Context context, MenuItem item, QMActivityFeed listData) {
     	if(item.getItemId() == R.id.post){
 	            if (ActivityUtility.isOnlineForAction(context)) {
-            		context.startActivity(getDetailIntent(context, scheduleEntry));
+            		context.startActivity(getDetailIntent(context, listData));
             	}
     	}
     	return false;
