@@ -36,7 +36,7 @@ public class SpeakoutDataSource extends DataSource {
 
         // The offset is passed through unchanged with a page size of 20, so callers move forward
         // 20 at a time.
-        return convertActiveRecordToFeedItem(activityContext, mSpeakoutDAO.getAllTopicSpeakOutsWithLimit("Generalposts", offset, 20));
+        return convertActiveRecordToFeedItem(activityContext, mSpeakoutDAO.getAllTopicSpeakOutsWithLimit("Generalposts", offset, NUMBER_ITEMS_DISPLAYED));
 
     }
 
@@ -48,7 +48,7 @@ public class SpeakoutDataSource extends DataSource {
         if(TextUtility.isEmpty(search))
             return getCurrentFeedItems(activityContext, offset);
 
-        return convertActiveRecordToFeedItem(activityContext, mSpeakoutDAO.getAllTopicSpeakOutsWithLimit("Generalposts", offset, 20, search));
+        return convertActiveRecordToFeedItem(activityContext, mSpeakoutDAO.getAllTopicSpeakOutsWithLimit("Generalposts", offset, NUMBER_ITEMS_DISPLAYED, search));
 
     }
 

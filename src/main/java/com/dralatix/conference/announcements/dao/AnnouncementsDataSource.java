@@ -50,7 +50,7 @@ public class AnnouncementsDataSource extends DataSource {
 	protected ArrayList<FeedItem> getCurrentFeedItems(Context context, int resultsLimit) {
 		// resultsLimit is passed as the offset, with a page size fixed at 20; for example, 40
 		// returns rows 41 to 60.
-		return convertActiveRecordToFeedItem(context, mAnnouncementDAO.getCurrentLimitedAnnouncements(context, mAttendeeDAO, mAnnouncementTargetingsDAO, resultsLimit, 20));
+		return convertActiveRecordToFeedItem(context, mAnnouncementDAO.getCurrentLimitedAnnouncements(context, mAttendeeDAO, mAnnouncementTargetingsDAO, resultsLimit, NUMBER_ITEMS_DISPLAYED));
 	}
 
     @Override

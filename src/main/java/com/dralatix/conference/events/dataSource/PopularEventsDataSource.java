@@ -31,7 +31,7 @@ public class PopularEventsDataSource extends DataSource {
 		// The current time is passed in whole seconds, since millis divided by SECOND_IN_MILLIS
 		// drops the remainder, e.g. 1700000000123 ms becomes 1700000000. The page argument is
 		// passed straight through with 20 alongside it.
-		Cursor cursor = eventDAO.getPopularEvents(context, System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS, 15, true, page, 20);
+		Cursor cursor = eventDAO.getPopularEvents(context, System.currentTimeMillis() / DateUtils.SECOND_IN_MILLIS, 15, true, page, NUMBER_ITEMS_DISPLAYED);
 
 		return convertActiveRecordToFeedItem(context, cursor);
 	}

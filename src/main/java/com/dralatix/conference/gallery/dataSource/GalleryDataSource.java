@@ -34,7 +34,7 @@ public class GalleryDataSource extends DataSource {
 	@Override
 	protected ArrayList<FeedItem> getCurrentFeedItems(Context context,
 			int offset) {
-		Cursor cursor = mPhotoDAO.getRecentPhotosForActivityFeed("", offset, 20);
+		Cursor cursor = mPhotoDAO.getRecentPhotosForActivityFeed("", offset, NUMBER_ITEMS_DISPLAYED);
 		return convertActiveRecordToFeedItem(context, cursor);
 	}
 
@@ -45,7 +45,7 @@ public class GalleryDataSource extends DataSource {
 		if (TextUtility.isEmpty(searchText)) {
 			return getCurrentFeedItems(context, offset);
 		}
-		Cursor cursor = mPhotoDAO.getRecentPhotosForActivityFeed("", offset, 20, searchText);
+		Cursor cursor = mPhotoDAO.getRecentPhotosForActivityFeed("", offset, NUMBER_ITEMS_DISPLAYED, searchText);
 		return convertActiveRecordToFeedItem(context, cursor);
 	}
 
