@@ -38,7 +38,7 @@ public abstract class CategoryDAO extends QMBaseDAO<QMCategoryObject>{
 	
 	public abstract Cursor getRootLevelCategories();
 	
-	public abstract Cursor getCategoryFilteredByUniversalFilter(String entityId, String entityName);
+	public abstract Cursor getCategoryFilteredByUniversalFilter(String filter, String categoryId);
 	
 	public CategoryDAO(QMContext context, QMLocaleAccessor localeAccessor, QMDatabaseManager databaseManager) {
 		super(context, localeAccessor, databaseManager);

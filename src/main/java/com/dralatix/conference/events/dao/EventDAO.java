@@ -122,7 +122,7 @@ public abstract class EventDAO extends QMBaseDAO<QMEvent> implements QMObjectTyp
 	
 	public abstract Cursor getEventsListWithSessionQAFilterByTitle(String searchText);
 	
-	public abstract Cursor getEventsListFilterByTitleAndTrack(String searchText, String objectId);
+	public abstract Cursor getEventsListFilterByTitleAndTrack(String searchText, String trackId);
 
 	public abstract Cursor getParentEventListingData();
 	
@@ -151,9 +151,9 @@ public abstract class EventDAO extends QMBaseDAO<QMEvent> implements QMObjectTyp
      */
     public abstract String getCheckInCode(Context context, String autoKeyEvent);
 	
-	public abstract Cursor getEventTrackEvents(String autoKeyEvent);
+	public abstract Cursor getEventTrackEvents(String trackId);
 	
-	public abstract Cursor getAllDates(String autoKeyId);
+	public abstract Cursor getAllDates(String trackId);
 
 	/**
 	 * Set the getObjectTypeName to return "Events".
@@ -164,11 +164,11 @@ public abstract class EventDAO extends QMBaseDAO<QMEvent> implements QMObjectTyp
 		return "Events";
 	}
 
-	public abstract String getParentEventTitle(String subEventId);
+	public abstract String getParentEventTitle(String parentEventId);
 	
 	public abstract boolean isParentEvent(String autoKeyId);
 	
-	public abstract Cursor getPopularEvents(Context context, long currentTime, int dateOffset, boolean includeSubEvents, int limit, int minimumScoreInclusive);
+	public abstract Cursor getPopularEvents(Context context, long currentTime, int dateOffset, boolean includeSubEvents, int offset, int count);
 	
 	/**
 	 * Create or update the sub session temp tables

@@ -147,7 +147,7 @@ public class LandmarkDAOImpl extends LandmarkDAO {
     }
 
     @Override
-    public Cursor getLandmarkAssociatedWithAttendeeEvent(String attendeeId, String mapId){
+    public Cursor getLandmarkAssociatedWithAttendeeEvent(String attendeeId, String objectId){
 
         // Attaches the user database first so the join on UserInfoDB.MySchedules can resolve.
         getDBManager().getQPDatabaseWithAttachedDB(getDbContext(), "ConferenceDB");
@@ -161,7 +161,7 @@ public class LandmarkDAOImpl extends LandmarkDAO {
                 .setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "UserInfoDB.MySchedules", "myScheduleId", "LandmarkAttendeeEventLinks", "attendeeEventLinkId")
                 .setJoinClause(QMDatabaseQuery.JOIN_TYPE.INNER_JOIN, "Maps", "mapId", "Landmarks", "mapId")
                 .setWhereClause("attendeeId", attendeeId)
-                .setWhereClause("objectId", mapId)
+                .setWhereClause("objectId", objectId)
                 .setWhereClause("Landmarks", "qmActive", "1")
                 .setWhereClause("MySchedules", "qmActive", "1")
                 .setWhereClause("Maps", "qmActive", "1")
