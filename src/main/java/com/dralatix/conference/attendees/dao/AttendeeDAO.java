@@ -31,7 +31,7 @@ public abstract class AttendeeDAO extends QMBaseDAO<QMAttendee> implements QMObj
      */
     public abstract QMAttendee init(JSONObject attendee) throws UnknownTableColumnException;
 
-    public abstract Cursor getAttendeesAvailableForMessagingFilterByName(String lastName);
+    public abstract Cursor getAttendeesAvailableForMessagingFilterByName(String name);
 
     public abstract Cursor getAttendeesAvailableForMessaging();
 
