@@ -31,8 +31,8 @@ public abstract class CategoryDAOImpl extends CategoryDAO {
 	}
 	
 	@Override
-	public QMCategoryObject init(String interestId) {
-		return new QMCategoryObject(this.getDbContext(), this.getDBManager(), interestId);
+	public QMCategoryObject init(String id) {
+		return new QMCategoryObject(this.getDbContext(), this.getDBManager(), id);
 	}
 
 	@Override

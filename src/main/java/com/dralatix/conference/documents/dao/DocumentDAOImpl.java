@@ -30,13 +30,13 @@ public class DocumentDAOImpl extends DocumentDAO {
 	}
 
 	@Override
-	public QMDocument init(String columnName) {
-		return new QMDocument(getDbContext(), getDBManager(), columnName);
+	public QMDocument init(String id) {
+		return new QMDocument(getDbContext(), getDBManager(), id);
 	}
 
 	@Override
-	public QMDocument init(long locationId) {
-		return new QMDocument(getDbContext(), getDBManager(), locationId);
+	public QMDocument init(long id) {
+		return new QMDocument(getDbContext(), getDBManager(), id);
 	}
 
 	@Override

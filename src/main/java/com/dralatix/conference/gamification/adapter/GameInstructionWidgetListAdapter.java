@@ -25,12 +25,12 @@ public class GameInstructionWidgetListAdapter extends QMWidgetListAdapter<QMGame
                                             Context context,
                                             int numColumns,
                                             int defaultPadding,
-                                            List<QMGameInstruction> qmSessions,
+                                            List<QMGameInstruction> gameInstructions,
                                             QMStyleSheet styleSheet,
                                             QMGamificationComponent component) {
         // The base adapter keeps the event, context, style sheet and item list, which
         // createRowWidget reads later.
-        super(quickevent, context, numColumns, defaultPadding, qmSessions, styleSheet);
+        super(quickevent, context, numColumns, defaultPadding, gameInstructions, styleSheet);
         mGamificationComponent = component;
     }
 

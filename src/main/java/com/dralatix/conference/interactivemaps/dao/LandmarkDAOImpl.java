@@ -107,31 +107,31 @@ public class LandmarkDAOImpl extends LandmarkDAO {
     }
 
     @Override
-    public QMLandmark getFirstLandmarkForObject(String componentName, final String gameId,
+    public QMLandmark getFirstLandmarkForObject(String componentName, final String objectId,
                                                 final Map<String, LandmarkObjectBaseDAO> qmLandmarkObjectBaseDaoMap) {
         // An empty component name or object id returns null without querying.
-        if (!TextUtils.isEmpty(componentName) && !TextUtils.isEmpty(gameId)) {
+        if (!TextUtils.isEmpty(componentName) && !TextUtils.isEmpty(objectId)) {
 
             LandmarkObjectBaseDAO landmarkDAO = qmLandmarkObjectBaseDaoMap.get(componentName);
             // A component with no registered link DAO has no landmarks.
             if (landmarkDAO == null) {
                 return null;
             }
-            return landmarkDAO.getFirstLandmarkByObjectId(gameId);
+            return landmarkDAO.getFirstLandmarkByObjectId(objectId);
         }
         return null;
     }
 
     @Override
-    public QMLandmark getLandmarkForObject(String componentName, final String gameId,
+    public QMLandmark getLandmarkForObject(String componentName, final String objectId,
                                               String mapId, final Map<String, LandmarkObjectBaseDAO> qmLandmarkObjectBaseDaoList){
-        if (!TextUtils.isEmpty(componentName) && !TextUtils.isEmpty(gameId)) {
+        if (!TextUtils.isEmpty(componentName) && !TextUtils.isEmpty(objectId)) {
 
             LandmarkObjectBaseDAO landmarkDAO = qmLandmarkObjectBaseDaoList.get(componentName);
             if(landmarkDAO == null){
                 return null;
             } else {
-                Cursor landmarkFound = landmarkDAO.getLandmarksByObjectId(gameId, mapId);
+                Cursor landmarkFound = landmarkDAO.getLandmarksByObjectId(objectId, mapId);
                 // A found cursor is handed to the landmark, which reads its current row and takes
                 // it over; only the empty cursor is closed here.
                 if(landmarkFound.getCount() > 0){
