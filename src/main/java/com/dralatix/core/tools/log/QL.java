@@ -132,7 +132,7 @@ public class QL
         {
             // The component name is appended only when the intent carries a "component_id" extra
             // that matches a known component.
-            QMComponent qmComponent = (QMComponent) qmQuickEvent.getQMComponentsById().get(
+            QMComponent qmComponent = qmQuickEvent.getQMComponentsById().get(
                     qmComponentId);
             if (qmComponent != null)
             {

@@ -30,7 +30,6 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Base for search screens: the search box lives in the action bar, results show in a sticky-header
@@ -98,9 +97,9 @@ public abstract class SearchActivity extends QMStickyListActivity {
         mContext = this;
         // The item listener is fetched once and kept so the list always uses the same instance.
         mListClickListener = getItemClickListener();
-        ((StickyListHeadersListView)mListView).setOnItemClickListener(mListClickListener);
-        ((StickyListHeadersListView)mListView).setOnScrollListener(getHideKeyboardOnScrollListener());
-        ((StickyListHeadersListView)mListView).setAreHeadersSticky(false);
+        mListView.setOnItemClickListener(mListClickListener);
+        mListView.setOnScrollListener(getHideKeyboardOnScrollListener());
+        mListView.setAreHeadersSticky(false);
         mSearchBoxTextWatcher = getSearchListTextWatcher();
         mSearchView.setOnQueryTextListener(mSearchBoxTextWatcher);
         // Kept expanded so the text field is visible at once instead of just the search icon.
@@ -113,10 +112,10 @@ public abstract class SearchActivity extends QMStickyListActivity {
                 // Zero rows hides the list and shows the empty view with the "no results" message;
                 // any positive count does the reverse.
                 if (updatedRowCount > 0) {
-                    ((StickyListHeadersListView)mListView).setVisibility(View.VISIBLE);
+                    mListView.setVisibility(View.VISIBLE);
                     mEmptyResultsView.setVisibility(View.GONE);
                 } else {
-                    ((StickyListHeadersListView)mListView).setVisibility(View.GONE);
+                    mListView.setVisibility(View.GONE);
                     mEmptyResultsView.setVisibility(View.VISIBLE);
                     setListHeaderMessage(0, qmComponent.getPlaceholderDrawable(mContext), null, localer.getString(L.LABEL_SEARCH_NO_RESULTS));
                 }
@@ -213,8 +212,8 @@ public abstract class SearchActivity extends QMStickyListActivity {
                         mCurrentAdapter.getFilter().filter(mFilter);
                         // The adapter is attached only on the first non-empty query, so a list
                         // that was never shown stays unattached.
-                        if (((StickyListHeadersListView)mListView).getAdapter() != mCurrentAdapter){
-                            ((StickyListHeadersListView)mListView).setAdapter(mCurrentAdapter);
+                        if (mListView.getAdapter() != mCurrentAdapter){
+                            mListView.setAdapter(mCurrentAdapter);
                         }
                     }
                 } catch (NumberFormatException ex){
@@ -245,7 +244,7 @@ public abstract class SearchActivity extends QMStickyListActivity {
             showListView();
         }
 
-        ((StickyListHeadersListView)mListView).setAdapter(listAdapter);
+        mListView.setAdapter(listAdapter);
     }
 
     protected Target getBackgroundQPicTarget() {

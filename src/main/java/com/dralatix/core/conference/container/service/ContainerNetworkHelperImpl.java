@@ -308,7 +308,7 @@ public class ContainerNetworkHelperImpl extends ComponentNetworkRESTHelper imple
                         // Looks up the stored event by its server object id. If it exists, the new
                         // object takes that stored row's id, so it refers to the same record
                         // instead of a new one.
-                        QMContainerQuickEvent existingSnapEvent = (QMContainerQuickEvent) mContainerQuickEventDAO.init(snapEvent.getObjectId());
+                        QMContainerQuickEvent existingSnapEvent = mContainerQuickEventDAO.init(snapEvent.getObjectId());
                         if (existingSnapEvent.exists()) {
                             snapEvent.setId(existingSnapEvent.getId());
                         }
