@@ -277,10 +277,10 @@ public class QMContainerQuickEvent extends QMObject implements QMContainerQuickE
     }
 
     /**
-     * Writes the lastModTime column; the parameter name does not reflect what is stored.
+     * Writes the lastModTime column.
      */
-    public void setLastModTime(String locale) {
-        getDataMapper().setValue(LastModTime, locale);
+    public void setLastModTime(String lastModTime) {
+        getDataMapper().setValue(LastModTime, lastModTime);
     }
     
     /**

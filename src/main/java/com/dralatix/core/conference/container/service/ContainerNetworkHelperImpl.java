@@ -54,9 +54,9 @@ public class ContainerNetworkHelperImpl extends ComponentNetworkRESTHelper imple
         getSnapEvents, getSnapEventSynopsis, verifySnapEventPwd
     }
 
-    public ContainerNetworkHelperImpl(QMQuickEvent dataLayer, ContainerQuickEventDAO appDAO, QMContainerComponent component, NetworkManagerInterface networkManager) {
-        super(dataLayer, component);
-        this.mQMQuickEvent = dataLayer;
+    public ContainerNetworkHelperImpl(QMQuickEvent quickEvent, ContainerQuickEventDAO appDAO, QMContainerComponent component, NetworkManagerInterface networkManager) {
+        super(quickEvent, component);
+        this.mQMQuickEvent = quickEvent;
         this.mContainerQuickEventDAO = appDAO;
         mQMContext = mQMQuickEvent.getQMContext();
         mUserManager = mQMQuickEvent.getQMUserManager();
