@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.networking.NetworkCallLogBuilder;
 import com.dralatix.core.networking.NetworkProgressCallback;
+import com.dralatix.core.networking.NetworkRequestResponseLogger;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.utility.IOUtility;
 import com.dralatix.utility.IOUtilityImpl;
@@ -124,7 +125,7 @@ public class QMFileConverter implements Converter {
                 // The loop stops on a read of 0 as well as -1.
                 while((n = in.read(buffer)) > 0) {
                     //keep only the start of the response for the log
-                    if(errorMessage.length() < 5000) {
+                    if(errorMessage.length() < NetworkRequestResponseLogger.LOG_RESPONSE_LIMIT) {
                         errorMessage = errorMessage + new String(buffer, 0, n, Charset.defaultCharset());
                     }
                     output.write(buffer, 0, n);

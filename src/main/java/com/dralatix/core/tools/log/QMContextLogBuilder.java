@@ -75,7 +75,7 @@ public class QMContextLogBuilder implements QLBuilder {
         if (mLoggerStatusProvider != null) {
 
             int logLevel = mLoggerStatusProvider.getLogLevel();
-            if (logLevel <= 0) {
+            if (logLevel <= QL.LOG_LEVEL_OFF) {
                 return false;
             } else {
                 // Only show logs of certain levels
