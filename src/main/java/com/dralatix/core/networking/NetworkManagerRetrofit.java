@@ -515,8 +515,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
     protected NetworkManagerException getDownloadFileSynchronousNetworkException(String fileUrl) {
         String message = String.format("Encountered an error trying to download at %s", fileUrl);
-        NetworkManagerException exception = new NetworkManagerException(message);
-        return exception;
+        return new NetworkManagerException(message);
     }
 
     @Override
@@ -579,8 +578,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
         }
         String message = String.format("Encountered an error trying to make an RPC call to %s with the following error: %s",
                 url, error);
-        NetworkManagerException exception = new NetworkManagerException(message);
-        return exception;
+        return new NetworkManagerException(message);
     }
 
     private NetworkManagerException checkDownloadFileRequestParameters(String url, NetworkContext networkContext, String filePath) {

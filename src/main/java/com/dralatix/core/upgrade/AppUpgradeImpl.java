@@ -320,8 +320,7 @@ public class AppUpgradeImpl implements AppUpgrade {
 	}
 
 	QMUserManager getUserManager(Context context, QMContext qmContext) {
-		QMUserManager userManager = new QMUserManagerCore(context, qmContext);
-		return userManager;
+		return new QMUserManagerCore(context, qmContext);
 	}
 
 	protected QMPersistenceSharedPreferenceManager getPersistenceSPManager() {

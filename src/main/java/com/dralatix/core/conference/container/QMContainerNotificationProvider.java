@@ -28,8 +28,7 @@ public class QMContainerNotificationProvider {
 
     public int getNotificationValueForQuickEvent(String appId) {
         // Events with no stored count read as 0.
-        int value = qmEventSharedPreferences.getIntValue(getSharedPreferenceSettingId(appId), 0);
-        return value;
+        return qmEventSharedPreferences.getIntValue(getSharedPreferenceSettingId(appId), 0);
    }
 
     public void updateContainerBadgeValueForQuickEvent(QMQuickEvent quickEvent) {

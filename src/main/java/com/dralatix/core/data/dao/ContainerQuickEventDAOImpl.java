@@ -120,8 +120,7 @@ public class ContainerQuickEventDAOImpl extends ContainerQuickEventDAO {
      * Uses the device's default time zone, so "today" follows the local calendar day.
      */
     private String getCurrentDate() {
-        String todaysDate = DateTimeExtensions.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-        return todaysDate;
+        return DateTimeExtensions.formatDate(Calendar.getInstance().getTime(), "yyyy-MM-dd");
     }
 
 

@@ -144,8 +144,7 @@ public class RPCLogNetworkHelperImpl extends BaseNetworkHelper implements RPCLog
         // Whole seconds since 1970; milliseconds are dropped by integer division, e.g.
         // 1500000000999 becomes 1500000000.
         long epochTime = System.currentTimeMillis() / 1000;
-        String timeStamp = String.valueOf(epochTime);
-        return timeStamp;
+        return String.valueOf(epochTime);
     }
 
 }
