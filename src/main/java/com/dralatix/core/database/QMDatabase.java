@@ -72,8 +72,8 @@ public class QMDatabase implements Closeable{
 	 * The key from the encryption helper is passed to open, and the returned wrapper replaces mDb.
 	 */
 	protected void initDb() {
-		String entropy = encryptionHelper.retrieveEncryptionCode(mContext);
-		setDb(mDb.open(mContext, mDbPath, entropy, SQLiteDatabase.OPEN_READWRITE));
+		String encryptionCode = encryptionHelper.retrieveEncryptionCode(mContext);
+		setDb(mDb.open(mContext, mDbPath, encryptionCode, SQLiteDatabase.OPEN_READWRITE));
 	}
 
 	public boolean isOpen() {

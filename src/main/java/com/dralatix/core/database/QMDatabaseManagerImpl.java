@@ -518,9 +518,8 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
      */
     @Override
     public boolean doesDatabaseExist(QMDBContext qmDbContext, String databaseName) {
-        // Despite the local variable name, this checks the database file, not its directory.
-        File databaseDir = mDatabaseFileManager.getDBFile(qmDbContext, databaseName);
-        return databaseDir.exists();
+        File databaseFile = mDatabaseFileManager.getDBFile(qmDbContext, databaseName);
+        return databaseFile.exists();
     }
 
 

@@ -95,9 +95,8 @@ public class DataUpdateNetworkHelperImpl extends BaseNetworkHelper implements Da
 				.build();
 
 		QMDataUpdateStatusCheckResponse ret = new QMDataUpdateStatusCheckResponse();
-		// The synchronous call returns the raw response text, which is parsed as JSON below
-		// despite the variable name.
-		String callbackKey = networkManager.callRPCMethodNameSynchronous(method, networkContext, body, getBaseQPHeaders(),
+		// The synchronous call returns the raw response text, which is parsed as JSON below.
+		String response = networkManager.callRPCMethodNameSynchronous(method, networkContext, body, getBaseQPHeaders(),
 				getDataUpdateCallback());
 		// Registered only around parsing, and unregistered before returning on both the success
 		// and JSON failure paths.
@@ -107,7 +106,7 @@ public class DataUpdateNetworkHelperImpl extends BaseNetworkHelper implements Da
 			// Parse order matters: version data never throws, but a missing data or package key
 			// throws and leaves the later fields null. On any failure the caller still gets a
 			// response object, with whatever fields were set before the error.
-			JSONObject jsonObj = new JSONObject(callbackKey);
+			JSONObject jsonObj = new JSONObject(response);
 			
 			ret.versionData = parseCheckVersionData(jsonObj);
 			ret.dataData  = parseCheckStatusData(jsonObj);
@@ -189,12 +188,12 @@ public class DataUpdateNetworkHelperImpl extends BaseNetworkHelper implements Da
 		// Unlike checkStatus, registration wraps the network call itself. If the call throws,
 		// unregister is skipped.
 		QMEventBus.getInstance().register(this);
-		String callbackKey = networkManager.callRPCMethodNameSynchronous(method, networkContext, body, getBaseQPHeaders(),
+		String response = networkManager.callRPCMethodNameSynchronous(method, networkContext, body, getBaseQPHeaders(),
 				getDeltaDBCallback());
 		
 		QMEventBus.getInstance().unregister(this);
 		
-		return callbackKey;
+		return response;
 	}
 
 	private NetworkCompletionCallback getDeltaDBCallback(){
