@@ -29,15 +29,15 @@ public class JSONArrayNetworkRESTCallback<T extends QMObject> extends NetworkRES
 	}
 
 	@Override
-	public boolean done(String response, QPRESTRequestResponse requestInfo, NetworkManagerException exceptionString) {
+	public boolean done(String response, QPRESTRequestResponse requestInfo, NetworkManagerException exception) {
 		boolean success = false;
 		// The base class runs first, so session headers or global errors are handled before
 		// parsing.
-		boolean handledGlobalException = super.done(response, requestInfo, exceptionString);
+		boolean handledGlobalException = super.done(response, requestInfo, exception);
 		// If the base class already handled the error globally, qmCallback is not called at all.
-		if( exceptionString != null && !handledGlobalException ){
-			callback(0, exceptionString);
-		}else if( exceptionString == null ) {
+		if( exception != null && !handledGlobalException ){
+			callback(0, exception);
+		}else if( exception == null ) {
 			ArrayList<T> objectsFromParse = new ArrayList<T>();
 			Exception error = null;
 			try {

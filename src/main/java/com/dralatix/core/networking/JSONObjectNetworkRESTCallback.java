@@ -38,13 +38,13 @@ public class JSONObjectNetworkRESTCallback<T extends QMObject> extends NetworkRE
 	}
 
 	@Override
-	public boolean done(String response, QPRESTRequestResponse requestInfo, NetworkManagerException exceptionString) {
-		boolean handledGlobalException = super.done(response, requestInfo, exceptionString);
-		boolean wasSuccessful = exceptionString == null;
+	public boolean done(String response, QPRESTRequestResponse requestInfo, NetworkManagerException exception) {
+		boolean handledGlobalException = super.done(response, requestInfo, exception);
+		boolean wasSuccessful = exception == null;
 		// If the base class handled the error globally, qmCallback is not called and false is
 		// returned.
 		if (!wasSuccessful && !handledGlobalException) {
-			callback(false, exceptionString);
+			callback(false, exception);
 		} else if (wasSuccessful) {
 			// An empty body is treated as success and nothing is saved.
 			if (!TextUtility.isEmpty(response) && mObjectParser != null) {
