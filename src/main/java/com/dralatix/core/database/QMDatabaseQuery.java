@@ -253,16 +253,16 @@ public class QMDatabaseQuery{
 			if (!TextUtils.isEmpty(clause)) {
 				clause += ",";
 			}
-			String loseingFunction = "";
+			String function = "";
 			String tableName = "";
 			String orderDirection = "";
 			
 			//check to see if the order by is direction is at the end
 			if(!orderByClauses[i].contains(")")) {
-				int indexOfENodedEnd = orderByClauses[i].indexOf(" ");
-				if(indexOfENodedEnd > -1) {
-					orderDirection = orderByClauses[i].substring(indexOfENodedEnd);
-					orderByClauses[i] = orderByClauses[i].substring(0, indexOfENodedEnd);
+				int indexOfSpace = orderByClauses[i].indexOf(" ");
+				if(indexOfSpace > -1) {
+					orderDirection = orderByClauses[i].substring(indexOfSpace);
+					orderByClauses[i] = orderByClauses[i].substring(0, indexOfSpace);
 				}
 			}
 			else {
@@ -271,9 +271,9 @@ public class QMDatabaseQuery{
 				// inside the function arguments are kept.
 				String orderDirectionTemp = orderByClauses[i].substring(indexOfClosingParentotheses);
 				
-				int indexOfENodedEnd = orderDirectionTemp.indexOf(" ");
-				if(indexOfENodedEnd > -1) {
-					orderDirection = orderDirectionTemp.substring(indexOfENodedEnd);
+				int indexOfSpace = orderDirectionTemp.indexOf(" ");
+				if(indexOfSpace > -1) {
+					orderDirection = orderDirectionTemp.substring(indexOfSpace);
 					orderByClauses[i] = orderByClauses[i].substring(0, indexOfClosingParentotheses + 1);
 				}
 			}
@@ -284,7 +284,7 @@ public class QMDatabaseQuery{
 			int indexOfParenClose = orderByClauses[i].indexOf(")");
 			
 			if(indexOfParOpen > -1 && indexOfParenClose > -1) {
-				loseingFunction = orderByClauses[i].substring(0, indexOfParOpen);
+				function = orderByClauses[i].substring(0, indexOfParOpen);
 				orderByClauses[i] = orderByClauses[i].substring(indexOfParOpen + 1, indexOfParenClose);
 			}
 			
@@ -301,8 +301,8 @@ public class QMDatabaseQuery{
 			if (!orderByClauses[i].contains(" as ")){
 				orderByClauses[i] = tableName + "." + orderByClauses[i];
 			}
-			if(!TextUtils.isEmpty(loseingFunction)){
-				orderByClauses[i] = loseingFunction + "(" + orderByClauses[i] + ")";
+			if(!TextUtils.isEmpty(function)){
+				orderByClauses[i] = function + "(" + orderByClauses[i] + ")";
 				
 			}
 			orderByClauses[i] += orderDirection;
@@ -448,10 +448,10 @@ public class QMDatabaseQuery{
 			
 			// These parsing steps read the original argument, so the function is detected even
 			// after the direction has been removed.
-			int indexOfENodedEnd = orderBy.indexOf(" "); 
-			if(indexOfENodedEnd > -1) {
-				orderDirection = orderBy.substring(indexOfENodedEnd);
-				this.orderBy = orderBy.substring(0, indexOfENodedEnd);
+			int indexOfSpace = orderBy.indexOf(" "); 
+			if(indexOfSpace > -1) {
+				orderDirection = orderBy.substring(indexOfSpace);
+				this.orderBy = orderBy.substring(0, indexOfSpace);
 			}
 			
 			int indexOfParOpen = orderBy.indexOf("(");
