@@ -271,7 +271,7 @@ public class QMDatabaseEncryptionHelper{
 	private String generateEncryptionCode(Context c) {
     	// Produces a new random key and stores it at once, so later calls to
     	// retrieveEncryptionCode return the same value.
-    	String encryptionCode = TextUtility.generateRandomString(130, 32);
+    	String encryptionCode = TextUtility.generateRandomString(TextUtility.RANDOM_STRING_BIT_LENGTH, TextUtility.RANDOM_NUMERIC_STRING_RADIX);
     	mQMSPManager.putStringSharedPreferences(postProcessKey(c), encryptionCode);
 		return encryptionCode;
 	}

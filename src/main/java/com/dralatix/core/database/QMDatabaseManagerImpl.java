@@ -20,6 +20,7 @@ import com.dralatix.quickstart.configuration.QMLocaleAccessor;
 import com.dralatix.quickstart.configuration.QMLocaleManager;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.utility.IOUtility;
+import com.dralatix.utility.TextUtility;
 
 import java.io.File;
 import java.io.IOException;
@@ -418,7 +419,7 @@ public class QMDatabaseManagerImpl implements QMDatabaseManager {
         // The code is parsed as a base-32 number, so a code with characters outside 0-9 and a-v
         // (either case) throws NumberFormatException before any SQL is built. For example, "v"
         // parses to 31 and "10" to 32.
-        BigInteger encryptionKey = new BigInteger(encryptionCode, 32);
+        BigInteger encryptionKey = new BigInteger(encryptionCode, TextUtility.RANDOM_NUMERIC_STRING_RADIX);
         String encryptionKeyString = encryptionKey.toString(10);
         // The key goes into the SQL text, so only accept a plain base-32 number
         if (!encryptionKeyString.matches("\\d+")) {

@@ -60,8 +60,7 @@ abstract class BaseLayerView extends ImageView {
 
     protected void initAttacher(){
         mAttacher = new PhotoViewAttacher(this);
-        // MAX_SCALE is not read here, so changing that field does not change the zoom limit.
-        mAttacher.setMaxScale(10);
+        mAttacher.setMaxScale(MAX_SCALE);
         mAttacher.setOnPhotoTapListener(mPhotoTapListener);
     }
 
