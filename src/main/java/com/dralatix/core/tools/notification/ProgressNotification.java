@@ -39,7 +39,7 @@ public class ProgressNotification {
 		// This flag is set on a notification that is never posted; the posted one is rebuilt from
 		// mBuilder and does not carry it.
 		notification.flags |= Notification.FLAG_ONGOING_EVENT;
-		if(Build.VERSION.SDK_INT < 11) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mBuilder.setContentIntent(PendingIntent.getActivity(pContext, 0, (pIntent==null)?new Intent():pIntent, 0));
 		}
 		// The tag combines element and application keys, so separate downloads with the same id do

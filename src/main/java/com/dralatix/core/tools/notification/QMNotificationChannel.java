@@ -51,9 +51,9 @@ public class QMNotificationChannel {
 
     public String getId() { return mChannelId; }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void initChannel(String channelName) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationChannel existingChannel = mNotificationManager.getNotificationChannel(mChannelId);
@@ -66,9 +66,9 @@ public class QMNotificationChannel {
         }
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void setChannelGroup(NotificationChannel channel) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         MultiEventManagerAccessor dmea = new MultiEventManagerAccessor(mContext);
