@@ -187,7 +187,7 @@ public class AvailableLanguagesListFragment extends QMClassicListFragment {
 
         mListViewHeaderView.setBackgroundColor(styleSheet.getBackgroundColor());
 
-        TextUtility.setTextStyle(mListViewHeaderTV, (float) (styleSheet.getDefaultTextSize() + 1),
+        TextUtility.setTextStyle(mListViewHeaderTV, styleSheet.getDefaultTextSize() + 1,
                 styleSheet.getTitleColor(), Gravity.NO_GRAVITY);
     }
 
@@ -355,7 +355,7 @@ public class AvailableLanguagesListFragment extends QMClassicListFragment {
     protected void localeSelectedForContainer(int position){
         // This maps the tapped language name to its locale code through the container event's map.
         // The database context still uses the current event's app id.
-        String locale = (String) getMultiEventManager().getContainerQuickEvent().getLocales().get(mLangs.get(position));
+        String locale = getMultiEventManager().getContainerQuickEvent().getLocales().get(mLangs.get(position));
         notifyLangNameSelected(position);
         QMDBContext dbContext = new QMDBContext(qmQuickEvent.getAppId(), locale);
         new LanguageSwitchEnsureBaseDatabaseAvailability(dbContext)
@@ -406,7 +406,7 @@ public class AvailableLanguagesListFragment extends QMClassicListFragment {
 
     private void notifyLangNameSelected(final int position) {
         if (mOnContainerLangSelected != null) {
-            mOnContainerLangSelected.onContainerLangNameSelected((String) getQMQuickEvent().getLocales().get((mLangs.get(position))));
+            mOnContainerLangSelected.onContainerLangNameSelected(getQMQuickEvent().getLocales().get((mLangs.get(position))));
         }
     }
 
@@ -467,7 +467,7 @@ public class AvailableLanguagesListFragment extends QMClassicListFragment {
         protected void styleContents(ViewHolder holder) {
             TextView label = (TextView) holder.get(R.id.rowTextCenter);
             TextUtility.setTextStyle(label,
-                    (float) (styleSheet.getDefaultTextSize() + 4), styleSheet.getTitleColor(),
+                    styleSheet.getDefaultTextSize() + 4, styleSheet.getTitleColor(),
                     Gravity.NO_GRAVITY);
         }
 

@@ -60,7 +60,7 @@ public class ContainerLanguagesFragment extends AvailableLanguagesListFragment {
         if(mLocales == null){
             mLocales = new ArrayList<>();
             for (int i=0; i<mLangs.size(); i++){
-                QMLocale locale = new QMLocale(mLangs.get(i), (String) getQMQuickEvent().getLocales().get(mLangs.get(i)));
+                QMLocale locale = new QMLocale(mLangs.get(i), getQMQuickEvent().getLocales().get(mLangs.get(i)));
                 mLocales.add(locale);
             }
         }

@@ -134,7 +134,7 @@ public class QMLeadGenerationComponent
     public Intent getDetailIntent(Context context, QMObject object) {
         // Lead details reuse the attendee detail screen; this relies on the attendees component
         // being registered, which getDependentComponentKeys declares.
-        QMComponent attendeesComponent = (QMComponent) getQMQuickEvent()
+        QMComponent attendeesComponent = getQMQuickEvent()
                 .getQMComponentsByKey()
                 .get(QMAttendeesComponent.getComponentKey());
         return attendeesComponent.getDetailIntent(context, object);

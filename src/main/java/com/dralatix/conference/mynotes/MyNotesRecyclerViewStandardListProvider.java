@@ -199,7 +199,7 @@ public class MyNotesRecyclerViewStandardListProvider implements QMRecyclerViewSt
     }
 
     public boolean getMenuItemIsVisible(int itemId) {
-        QMRecyclerViewCursorAdapter adapter = (QMRecyclerViewCursorAdapter)getLoaderHelper().getAdapter();
+        QMRecyclerViewCursorAdapter adapter = getLoaderHelper().getAdapter();
         switch (itemId) {
             case R.id.export:
                 return adapter != null && adapter.getItemCount() > 0;

@@ -112,7 +112,7 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
             QMStyleSheet styleSheet = quickEvent.getStyleSheet();
             getLoaderHelper().setAdapter(new MyNotesWidgetCursorAdapter(ctx, data, quickEvent, styleSheet, mComponent.getMyNoteDAO(), true));
         }
-        return (QMCursorBaseAdapter2) getLoaderHelper().getAdapter();
+        return getLoaderHelper().getAdapter();
     }
 
     @Override
@@ -192,7 +192,7 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item
                     .getMenuInfo();
 
-            QMCursorBaseAdapter2 adapter = (QMCursorBaseAdapter2) getLoaderHelper().getAdapter();
+            QMCursorBaseAdapter2 adapter = getLoaderHelper().getAdapter();
             Cursor cursor = adapter.getCursor();
 
             // info.position indexes the adapter's cursor, not pagerCursor, so the deleted note is
@@ -271,7 +271,7 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
         // still counted.
         mAnalyticsHelper.reportAnalyticsByDescription("AllMyNotesComposeEmailView", "");
 
-        QMCursorBaseAdapter2 adapter = (QMCursorBaseAdapter2) getLoaderHelper().getAdapter();
+        QMCursorBaseAdapter2 adapter = getLoaderHelper().getAdapter();
 
         // Assumes the adapter already exists; calling this before getListAdapter would fail here.
         if (adapter.isEmpty()) {

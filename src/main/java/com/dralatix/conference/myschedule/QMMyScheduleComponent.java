@@ -245,7 +245,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 
         // The server reports the specific sync failure in this response header; its value is
         // compared case-insensitively against the enum constant names.
-        String errorCode = (String) exception.getResponseHeaders().get("X-QM-RPC-Error-Identifier");
+        String errorCode = exception.getResponseHeaders().get("X-QM-RPC-Error-Identifier");
 
         // no error identifier header: fall back to the generic message
         if(errorCode == null){
@@ -423,7 +423,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 		if(isConfigured()){
 			return this;
 		}
-		QMComponent qmQuickMeetingsComponent = (QMComponent) getQMQuickEvent().getQMComponentsByKey().get(QMQuickMeetingsComponent.getComponentKey());
+		QMComponent qmQuickMeetingsComponent = getQMQuickEvent().getQMComponentsByKey().get(QMQuickMeetingsComponent.getComponentKey());
 		if(qmQuickMeetingsComponent != null && qmQuickMeetingsComponent.isConfigured()){
 			return qmQuickMeetingsComponent;
 		}

@@ -208,7 +208,7 @@ public class LeadGenerationViewFragmentHelper extends QMPinCodeFragmentViewHelpe
         mFragment.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((LeadGenerationDetailsFragment) mFragment).refresh();
+                mFragment.refresh();
                 mShouldSync = false;
             }
         });
@@ -252,7 +252,7 @@ public class LeadGenerationViewFragmentHelper extends QMPinCodeFragmentViewHelpe
                     stringMap.put("Content", pinCode);
                     HashMap map = qmAnalyticEvent.getExtendedData("Dictionary", "String", stringMap);
 
-                    ((LeadGenerationDetailsFragment) mFragment).reportV2Analytics(mLeadGenerationComponent.getAnalyticComponentType(),
+                    mFragment.reportV2Analytics(mLeadGenerationComponent.getAnalyticComponentType(),
                             "",
                             QMAnalyticEvent.ANALYTICS_CONDITION_VALUES.Submit.toString(),
                             QMAnalyticEvent.ELEMENT_VALUES.PIN.toString(),

@@ -80,7 +80,7 @@ public class LoginForComponentWarningFragment extends QMFragment {
             String componentId = getArguments().getString("component_id");
             // When the id is missing or unknown, the component stays null and the instruction text
             // is left empty.
-            mComponentToLogin = (QMComponent) qmQuickEvent.getQMComponentsById().get(componentId);
+            mComponentToLogin = qmQuickEvent.getQMComponentsById().get(componentId);
         }
     }
 

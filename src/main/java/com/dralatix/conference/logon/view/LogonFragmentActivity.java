@@ -19,7 +19,6 @@ import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.QMToolbarFragmentActivity;
 import com.dralatix.qmstylesheet.QMStyleSheet;
-import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.quickstart.configuration.QMMultiEventManager;
 import com.dralatix.quickstart.localization.L;
 
@@ -125,7 +124,7 @@ public class LogonFragmentActivity extends QMToolbarFragmentActivity {
     @Override
     protected void bindContents() {
         // If no logon component is registered, no fragment is set and the activity stays empty.
-        qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
+        qmComponent = qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
         if(qmComponent != null) {
             mLogonFragment = qmComponent.getDetailFragment(this, null);
             setFragmentContent(mLogonFragment);
@@ -134,7 +133,7 @@ public class LogonFragmentActivity extends QMToolbarFragmentActivity {
 
     private void bindContainerLoginContents() {
 
-        qmComponent = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
+        qmComponent = qmQuickEvent.getQMComponentsByKey().get(QMLogonComponent.getComponentKey());
         if (qmComponent != null) {
             mLogonFragment = ((QMLogonComponent) qmComponent).getQuickEventSilentLoginFragment(this);
             setFragmentContent(mLogonFragment);

@@ -302,12 +302,12 @@ public class PasswordChangeFragmentHelper extends QMDetailViewFragmentHelper<Pas
                         // becomes visible before the failure dialog appears.
                         updateViolatedRules(violatedRules);
 
-                        ((PasswordChangeFragment)mFragment).hideKeyboard();
+                        mFragment.hideKeyboard();
 
                         String errorMessage = mLocaler.getString(L.ALERT_PASSWORD_RULE_FAILURE_MESSAGE);
-                        ((PasswordChangeFragment) mFragment).showPasswordUpdateFailureDialog(errorMessage);
+                        mFragment.showPasswordUpdateFailureDialog(errorMessage);
                     } else {
-                        ((PasswordChangeFragment)mFragment).onSubmitNewPassword(oldPassword, password);
+                        mFragment.onSubmitNewPassword(oldPassword, password);
                     }
                 }
             }

@@ -129,7 +129,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper<Pa
                 // The same trimmed text is validated and submitted, so surrounding spaces never
                 // reach the fragment.
                 if(TextUtility.isEmailValid(mEmailWidget.getText().trim())){
-                  ((PasswordRequestFragment) mFragment).submitEmailAddress(mEmailWidget.getText().trim());
+                  mFragment.submitEmailAddress(mEmailWidget.getText().trim());
                 }else{
                     // An invalid address shows a toast and nothing is submitted.
                     ActivityUtility.showSmartToastMessage(mContext, mLocaler.getString(L.LABEL_INVALID_EMAIL));

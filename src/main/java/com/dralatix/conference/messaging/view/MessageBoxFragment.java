@@ -48,7 +48,6 @@ import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 import com.squareup.otto.Subscribe;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Lists one message folder from a cursor, with search filtering, swipe refresh, long-press delete
@@ -85,8 +84,8 @@ public class MessageBoxFragment extends QMStickyListLoaderFragment<QMCursorBaseA
 
 				// A filter only affects the list if this adapter is the one shown, so it is
 				// reattached when the list holds another.
-				if (((StickyListHeadersListView) mListView).getAdapter() != mCurrentAdapter) {
-					((StickyListHeadersListView) mListView).setAdapter(mCurrentAdapter);
+				if (mListView.getAdapter() != mCurrentAdapter) {
+					mListView.setAdapter(mCurrentAdapter);
 				}
 			}
 		}

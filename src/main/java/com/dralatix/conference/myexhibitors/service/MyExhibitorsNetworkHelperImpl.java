@@ -231,7 +231,7 @@ public class MyExhibitorsNetworkHelperImpl extends ComponentNetworkRESTHelper im
      * that does not match the pattern throws ParseException.
      */
     protected void updateLastServerUpdateTimestamp(QPRESTRequestResponse response) throws ParseException {
-        String lastModified = (String) response.getResponseHeaders().get("Last-Modified");
+        String lastModified = response.getResponseHeaders().get("Last-Modified");
         long lastServerUpdate = mLastServerUpdateDAO.getLastServerUpdate(
                 mUserManager.getUserAttendeeId(),
                 lastServerUpdateType,

@@ -36,7 +36,7 @@ public class MyNotesWidgetCursorAdapter extends QMWidgetCursorAdapter<QMMyNote> 
 
     @Override
     protected QMMyNote getCursorData(Cursor cursor) {
-        return (QMMyNote) mMyNoteDAO.init(cursor);
+        return mMyNoteDAO.init(cursor);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class MyNotesWidgetCursorAdapter extends QMWidgetCursorAdapter<QMMyNote> 
     @Override
     public QMWidgetAction<QMMyNote> getItemClickListener(QMMyNote data) {
         // The component is looked up by key on each click and passed through without a null check.
-        QMComponent component = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMMyNotesComponent.getComponentKey());
+        QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMMyNotesComponent.getComponentKey());
         return new QMWidgetComponentDetailsAction<QMMyNote>(mContext, component, data);
     }
 
@@ -63,7 +63,7 @@ public class MyNotesWidgetCursorAdapter extends QMWidgetCursorAdapter<QMMyNote> 
         QMMyNotesComponent component = (QMMyNotesComponent) mQMQuickEvent.getQMComponentsByKey().get(QMMyNotesComponent.getComponentKey());
         // The note is read at the given position through the DAO, separately from the row being
         // bound.
-        QMMyNote myNote = (QMMyNote) mMyNoteDAO.init(getCursor(), position);
+        QMMyNote myNote = mMyNoteDAO.init(getCursor(), position);
         return mMyNoteDAO.getHeaderText(getContext(), component, myNote);
     }
 

@@ -45,8 +45,8 @@ public class QMMyNotesRecyclerViewCursorAdapter extends QMRecyclerViewCursorAdap
     public void onBindViewHolder(QMMyNotesViewHolder viewHolder, Cursor cursor) {
         // super runs first so that the base holder setup finishes before the note is bound.
         super.onBindViewHolder(viewHolder, cursor);
-        MyNoteDAO myNoteDAO = (MyNoteDAO) mDao;
-        QMMyNote myNote = (QMMyNote) myNoteDAO.init(cursor);
+        MyNoteDAO myNoteDAO = mDao;
+        QMMyNote myNote = myNoteDAO.init(cursor);
         viewHolder.bind(myNote);
     }
 

@@ -33,7 +33,7 @@ public class MyNotesExportService {
 	public MyNotesExportService(QMMyNotesComponent ndc) {
 		super();
 		this.qpMyNotesComponent = ndc;
-		qpMyNotesDAO = (MyNoteDAO) qpMyNotesComponent
+		qpMyNotesDAO = qpMyNotesComponent
 				.getMyNoteDAO();
 	}
 
@@ -49,7 +49,7 @@ public class MyNotesExportService {
 		QMQuickEvent confEvent = qpMyNotesComponent.getQMQuickEvent();
 		// Re-reads the DAO from the component on every call rather than relying on the one
 		// captured in the constructor.
-		qpMyNotesDAO = (MyNoteDAO) qpMyNotesComponent.getMyNoteDAO();
+		qpMyNotesDAO = qpMyNotesComponent.getMyNoteDAO();
 
 		Localer localer = confEvent.getLocaler();
 

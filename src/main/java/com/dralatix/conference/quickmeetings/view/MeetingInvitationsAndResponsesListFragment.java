@@ -29,7 +29,6 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.ui.widget.QMSwipeRefreshLayout;
 import com.dralatix.utility.ActivityUtility;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * List of meeting invitations the user received followed by responses to meetings the user owns,
@@ -178,7 +177,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 mListPositionToRemember = position;
-                Object object = ((StickyListHeadersListView) mListView).getItemAtPosition(position);
+                Object object = mListView.getItemAtPosition(position);
                 Bundle extras = new Bundle();
                 extras.putLong("ID", id);
                 QMQuickMeetingsComponent qmQuickMeetings = (QMQuickMeetingsComponent) qmQuickEvent.getQMComponentsByKey().get(QMQuickMeetingsComponent.getComponentKey());

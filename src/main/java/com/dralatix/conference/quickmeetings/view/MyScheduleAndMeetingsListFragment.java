@@ -34,7 +34,6 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.ui.widget.QMSwipeRefreshLayout;
 import com.dralatix.utility.ActivityUtility;
 
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * My schedule list showing events and meetings together, with a calendar strip and a reminder
@@ -196,7 +195,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mListPositionToRemember = position;
-                Object object = ((StickyListHeadersListView) mListView).getItemAtPosition(position);
+                Object object = mListView.getItemAtPosition(position);
                 Bundle extras = new Bundle();
                 extras.putLong("ID", id);
 
@@ -209,7 +208,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
                         // nothing.
                         if (mySchedule.getObjectType().equals("Events")){
 
-                            QMComponent component = (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+                            QMComponent component = qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
                             // The events component may be missing from the event setup; the click
                             // is ignored then.
                             if(component == null){

@@ -345,7 +345,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 				// image click. The bundle itself is never used.
 				bundle.putLong("ID", mFromObject.getId());
 				if(myNoteFROMTYPE.equals(NoteType.EVENT_TYPE)){
-					QMComponent component =  (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+					QMComponent component =  qmQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
 					if(component != null){
 						// Only events and exhibitors open a details screen; the edit screen stays
 						// underneath, and other types just go back.
@@ -354,7 +354,7 @@ public class MyNotesDetailsEditFragment extends QMFragment {
 						startActivity(intent);
 					}
 				}else if (myNoteFROMTYPE.equals(NoteType.EXHIBITOR_TYPE)){
-					QMComponent component =  (QMComponent) qmQuickEvent.getQMComponentsByKey().get(QMExhibitorsComponent.getComponentKey());
+					QMComponent component =  qmQuickEvent.getQMComponentsByKey().get(QMExhibitorsComponent.getComponentKey());
 					if(component != null){
 						Intent intent = component.getDetailIntent(mContext, null);
 						intent.putExtra("ID", mFromObject.getId());

@@ -197,7 +197,7 @@ public class QuickMeetingInviteeDetailViewFragmentHelper extends
 
             @Override
             public void click(View v, QMWidget widget) throws Exception {
-                ((QuickMeetingInviteeDetailsFragment) mFragment).sendMeetingResponse(responseType, "");
+                mFragment.sendMeetingResponse(responseType, "");
             }
         };
     }
@@ -207,7 +207,7 @@ public class QuickMeetingInviteeDetailViewFragmentHelper extends
 
             @Override
             public void click(View v, QMWidget widget) throws Exception{
-                ((QuickMeetingInviteeDetailsFragment) mFragment).showDeclineOptionsDialog();
+                mFragment.showDeclineOptionsDialog();
             }
         };
     }
@@ -218,7 +218,7 @@ public class QuickMeetingInviteeDetailViewFragmentHelper extends
 
             @Override
             public void click(View v, QMWidget widget) throws Exception {
-                ((QuickMeetingInviteeDetailsFragment) mFragment).sendMeetingResponse(responseType, "");
+                mFragment.sendMeetingResponse(responseType, "");
             }
         };
     }
