@@ -594,8 +594,8 @@ public class QMLogonComponent extends QMComponentBase {
         mSelfNetworkHelper.getPasswordRule(uiUpdateCallback);
     }
 
-    public void createAccount(QMCallback<HashMap<String,String>> userIdCallback,String emailAddress,String password,String callback,String startDate){
-        mSelfNetworkHelper.postNewAttendee(userIdCallback,emailAddress,password,callback,startDate);
+    public void createAccount(QMCallback<HashMap<String,String>> userIdCallback,String firstname,String lastname,String newUsername,String newPassword){
+        mSelfNetworkHelper.postNewAttendee(userIdCallback,firstname,lastname,newUsername,newPassword);
     }
 
     public List<PasswordRule.P4SSW0RD_RULES> validatePassword(Map<PasswordRule.P4SSW0RD_RULES, Integer> passwordRules, String newPassword, String confirmPassword, String email) {

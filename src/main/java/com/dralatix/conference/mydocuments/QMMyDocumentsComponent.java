@@ -164,9 +164,9 @@ public class QMMyDocumentsComponent extends QMDocumentsComponent
             mailBody += ":\n\n";
         }
 
-        File privateElegantPath = IOUtility.getExternalFilesDir(context);
+        File privateExternalPath = IOUtility.getExternalFilesDir(context);
         // This folder is checked for locally annotated PDF copies.
-        File pdfFolder = new File(privateElegantPath, "/DralaTix/");
+        File pdfFolder = new File(privateExternalPath, "/DralaTix/");
 
         ArrayList<Uri> atachmentUriList = new ArrayList<>();
         QMDocument doc = null;

@@ -197,8 +197,8 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
 
             // info.position indexes the adapter's cursor, not pagerCursor, so the deleted note is
             // the one under the long-pressed row.
-            QMMyNote mye = mComponent.getMyNoteDAO().init(cursor, info.position);
-            mComponent.deleteNote(null ,  mye);
+            QMMyNote myNote = mComponent.getMyNoteDAO().init(cursor, info.position);
+            mComponent.deleteNote(null ,  myNote);
             // The adapter's cursor is closed after the delete, so the list has to be reloaded with
             // a fresh cursor before it is read again.
             cursor.close();

@@ -310,10 +310,10 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
     }
 	
 	@Override
-	public QMCursorBaseAdapter2 getListAdapter(Context context, Cursor hintCursor) {
+	public QMCursorBaseAdapter2 getListAdapter(Context context, Cursor cursor) {
 		QMQuickEvent qmQuickEvent = getQMQuickEvent();
 		QMStyleSheet styleSheet = qmQuickEvent.getStyleSheet();
-		return new MyScheduleWidgetCursorAdapter(context, hintCursor, qmQuickEvent, styleSheet, mEventDAO, QMEventWidget.EventWidgetViewType.LIST);
+		return new MyScheduleWidgetCursorAdapter(context, cursor, qmQuickEvent, styleSheet, mEventDAO, QMEventWidget.EventWidgetViewType.LIST);
 	}
 
 	@Override

@@ -214,11 +214,11 @@ public class PasswordChangeNetworkHelperImpl extends BaseNetworkHelper implement
         ArrayList<PasswordRule.P4SSW0RD_RULES> out = new ArrayList<PasswordRule.P4SSW0RD_RULES>();
         Object[] details = error.getParams();
         try{
-            JSONArray participateArray = new JSONArray(details[0].toString());
-            for (int i = 0; i < participateArray.length(); i ++) {
+            JSONArray rulesArray = new JSONArray(details[0].toString());
+            for (int i = 0; i < rulesArray.length(); i ++) {
                 // valueOf throws IllegalArgumentException for an unknown name. That exception is
                 // caught below, and the rules read before it are returned.
-                out.add(PasswordRule.P4SSW0RD_RULES.valueOf(participateArray.get(i).toString()));
+                out.add(PasswordRule.P4SSW0RD_RULES.valueOf(rulesArray.get(i).toString()));
             }
         } catch (NullPointerException | JSONException | IllegalArgumentException e){
             QL.with(mQMContext, this).e("Error parsing exception for violated password rules: ", e);

@@ -104,9 +104,9 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
             json.put("entityReference",entityReference);
             json.put("entityReferenceId",entityReferenceId);
             requestBody = json.toString();
-        }catch(JSONException jside){
+        }catch(JSONException e){
             requestBody = "{\"note\":\"" + initialNote + "\",\"entityReference\":\""+entityReference+"\",\"entityReferenceId\":\""+entityReferenceId+"\"}";
-            QL.tag(mQMContext,"AddMyNote").e("unable to create json note",jside);
+            QL.tag(mQMContext,"AddMyNote").e("unable to create json note",e);
         }
 
         networkManager.callREST(NetworkManagerInterface.RESTMethod.POST,
@@ -131,9 +131,9 @@ public class MyNotesNetworkHelperImpl extends ComponentNetworkRESTHelper impleme
             JSONObject json = new JSONObject();
             json.put("note", note);
             requestBody = json.toString();
-        }catch(JSONException jside){
+        }catch(JSONException e){
             requestBody = "{\"note\":\"" + note + "\"}";
-            QL.tag(mQMContext,"UpdateMyNotes").e("unable to create json note",jside);
+            QL.tag(mQMContext,"UpdateMyNotes").e("unable to create json note",e);
         }
 
         networkManager.callREST(NetworkManagerInterface.RESTMethod.PUT,

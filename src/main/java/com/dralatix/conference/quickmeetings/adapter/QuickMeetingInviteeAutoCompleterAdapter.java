@@ -25,8 +25,8 @@ public class QuickMeetingInviteeAutoCompleterAdapter extends QMCursorAdapter2 {
     private QuickMeetingInviteeAutoCompleterListener mListener;
     private AttendeeDAO mAttendeeDAO;
 
-    public QuickMeetingInviteeAutoCompleterAdapter(Context context, QMStyleSheet styleSheet, Cursor setCursor, AttendeeDAO attendeeDAO, QuickMeetingInviteeAutoCompleterListener listener) {
-        super(context, styleSheet,setCursor);
+    public QuickMeetingInviteeAutoCompleterAdapter(Context context, QMStyleSheet styleSheet, Cursor cursor, AttendeeDAO attendeeDAO, QuickMeetingInviteeAutoCompleterListener listener) {
+        super(context, styleSheet,cursor);
         mListener = listener;
         mAttendeeDAO = attendeeDAO;
     }
@@ -37,10 +37,10 @@ public class QuickMeetingInviteeAutoCompleterAdapter extends QMCursorAdapter2 {
     }
 
     @Override
-    protected void bindContents(View view, Context context, Cursor setCursor) {
+    protected void bindContents(View view, Context context, Cursor cursor) {
         // The attendee is rebuilt from the cursor's current row on every bind, so the name shown
         // always matches the row being bound.
-        QMAttendee attendee = mAttendeeDAO.init(setCursor);
+        QMAttendee attendee = mAttendeeDAO.init(cursor);
 
 
         TextView row = (TextView) view.findViewById(R.id.autoCompleteTextView);
