@@ -217,7 +217,7 @@ public class FingerprintTest {
     }
 
     /**
-     * Settings 6: on her profile Ann switches fingerprint logon on; Save opens the fingerprint screen, Accept and her
+     * On her profile Ann switches fingerprint logon on; Save opens the fingerprint screen, Accept and her
      * finger confirm it, then the profile is saved and the opt-in kept. Switching it off is saved at once.
      */
     @Test

@@ -92,7 +92,7 @@ public class MessagingTest {
         assertTrue("messages refreshed", done[0]);
     }
 
-    /** 1 + 2 + 5: the inbox lists the server's messages; opening one shows it and marks it read; deleting it removes it. */
+    /** The inbox lists the server's messages; opening one shows it and marks it read; deleting it removes it. */
     @Test
     public void readOpenAndDelete() {
         refresh();
@@ -119,7 +119,7 @@ public class MessagingTest {
         assertTrue(rows(after), rows(after).contains("Slides"));
     }
 
-    /** 4 + 3: replying from a message prefills the compose screen; sending reaches the server and shows in Sent. */
+    /** Replying from a message prefills the compose screen; sending reaches the server and shows in Sent. */
     @Test
     public void replyAndSend() {
         refresh();
@@ -141,7 +141,7 @@ public class MessagingTest {
                 QMMessagingComponent.QMFolderType.QMSentFolderType.name()).exists());
     }
 
-    /** 7: the polling helper fetches the messages and shows the unread-messages notification. */
+    /** The polling helper fetches the messages and shows the unread-messages notification. */
     @Test
     public void pollingNotifiesUnread() {
         MessagingUpdateHelper poll = new MessagingUpdateHelper(messaging);
@@ -154,7 +154,7 @@ public class MessagingTest {
         assertTrue(received("evt-alpha"), received("evt-alpha").contains("\"method\":\"getMessages\""));
     }
 
-    /** 6: searching the inbox narrows it to the matching message; a tapped result opens it. */
+    /** Searching the inbox narrows it to the matching message; a tapped result opens it. */
     @Test
     public void searchInbox() {
         refresh();

@@ -80,7 +80,7 @@ public class MeetingsTest {
         return (QMMeeting) meetings.getQMObject(id);
     }
 
-    /** 5: accepting Bob's invitation sends the response and records it. */
+    /** Accepting Bob's invitation sends the response and records it. */
     @Test
     public void acceptAnInvitation() {
         Activity invite = start(meetings.getMeetingResponseIntent(home, meeting("q-1")));
@@ -92,14 +92,14 @@ public class MeetingsTest {
         link.invalidate();
     }
 
-    /** 6 + 7: as organiser Ann sees Bob's acceptance, which is then marked as seen; then she cancels the meeting. */
+    /** As organiser Ann sees Bob's acceptance, which is then marked as seen; then she cancels the meeting. */
     @Test
     public void ownerSeesResponsesAndCancels() {
         Activity owner = start(meetings.getMeetingOwnerDetailIntent(home, meeting("q-2")));
         await("invitee shown", () -> texts(owner.getWindow().getDecorView()).contains("Bob Diaz"));
         await("response marked seen", () -> "1".equals(meetings.getAttendeeMeetingsLinkDAO().init("q-2", "a-bob").getOwnerHasViewedResponse()));
 
-        // 7: cancelling (below the fold) after the confirmation sends the Cancelled status
+        // Cancelling (below the fold) after the confirmation sends the Cancelled status
         android.widget.ListView rows = AppHost.find(owner.getWindow().getDecorView(), android.widget.ListView.class);
         rows.setSelection(rows.getAdapter().getCount() - 1);
         click(owner, quick.getLocaler().getString(com.dralatix.quickstart.localization.L.BUTTON_CANCEL_MEETING));
@@ -121,7 +121,7 @@ public class MeetingsTest {
     }
 
     /**
-     * 3: a new meeting with Bob picked from the invitee suggestions is created on the server and fetched back. "Bo" is typed
+     * A new meeting with Bob picked from the invitee suggestions is created on the server and fetched back. "Bo" is typed
      * as a keyboard types it, letter by letter; with Cy Park a third attendee, only Bob is suggested.
      */
     @Test
@@ -145,7 +145,7 @@ public class MeetingsTest {
         assertTrue(sent, sent.contains("\"Roadmap sync\"") && sent.contains("[\"a-bob\"]") && sent.contains("\"Booth 7\""));
     }
 
-    /** 3: the new meeting form shows its start date in the event's zone, as its start time and the date it sends; the device is 25 hours behind. */
+    /** The new meeting form shows its start date in the event's zone, as its start time and the date it sends; the device is 25 hours behind. */
     @Test
     public void newMeetingFormShowsTheDateInTheEventsZone() {
         TimeZone device = TimeZone.getDefault();
@@ -163,7 +163,7 @@ public class MeetingsTest {
     }
 
     /**
-     * 1 + 2 + 4: the meetings list shows both meetings in Ann's schedule; the reminder menu item turns the schedule alarms on
+     * The meetings list shows both meetings in Ann's schedule; the reminder menu item turns the schedule alarms on
      * and off again; the invitations tab lists Bob's invitation and Bob's response to Ann's meeting.
      */
     @Test
@@ -175,7 +175,7 @@ public class MeetingsTest {
         await("both own meetings", () -> all(list.getWindow().getDecorView(), android.widget.ListView.class).stream()
                 .map(AppHost::rows).anyMatch(rows -> rows.contains("Design review") && rows.contains("Budget check")));
 
-        // 2: reminders start off; the menu item turns them on (one alarm per meeting), then off (alarms cancelled)
+        // Reminders start off; the menu item turns them on (one alarm per meeting), then off (alarms cancelled)
         org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(
                 (android.app.AlarmManager) list.getSystemService(android.content.Context.ALARM_SERVICE));
         assertTrue(!meetings.isMyReminderEnabled() && alarms.getScheduledAlarms().isEmpty());
@@ -185,7 +185,7 @@ public class MeetingsTest {
         org.robolectric.Shadows.shadowOf(list).clickMenuItem(com.dralatix.conference13.R.id.localReminder);
         assertTrue(!meetings.isMyReminderEnabled() && alarms.getScheduledAlarms().isEmpty());
 
-        // 4: the second tab
+        // The second tab
         androidx.viewpager.widget.ViewPager pager = AppHost.find(list.getWindow().getDecorView(), androidx.viewpager.widget.ViewPager.class);
         pager.setCurrentItem(1);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
