@@ -522,9 +522,7 @@ public class QMMessagingComponent extends QMComponentBase implements QMNotificat
     public QMDetailViewFragmentHelper getDetailFragmentInterface() {
         AttendeeDAO qpAttendeeDAO = ((QMAttendeesComponent)getQMQuickEvent().getQMComponentsByKey().get(
                 QMAttendeesComponent.getComponentKey())).getQPAttendeeDAO();
-        MessageDetailViewFragmentHelper messageDetailFragmentInterface = new MessageDetailViewFragmentHelper(getQMQuickEvent(), mMessageDAO, qpAttendeeDAO);
-
-        return messageDetailFragmentInterface;
+        return new MessageDetailViewFragmentHelper(getQMQuickEvent(), mMessageDAO, qpAttendeeDAO);
     }
 
     public Bundle formatReplyBody(Context context, QMMessage message, boolean forward) {

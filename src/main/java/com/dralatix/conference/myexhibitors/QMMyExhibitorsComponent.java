@@ -241,9 +241,7 @@ public class QMMyExhibitorsComponent extends QMExhibitorsComponent implements QM
         }
 
         // Recipient is left empty so the user picks who to send the export to.
-        Intent i = ActivityUtility.getEmailComposerIntent(context, "", subject, body);
-
-        return i;
+        return ActivityUtility.getEmailComposerIntent(context, "", subject, body);
     }
 
     /**

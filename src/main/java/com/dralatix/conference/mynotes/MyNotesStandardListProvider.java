@@ -160,8 +160,7 @@ public class MyNotesStandardListProvider implements QMStandardListProvider<QMCur
 
     @Override
     public String getListHeaderMessage(Context ctx) {
-        String title = "";
-        return title;
+        return "";
     }
 
     @Override

@@ -300,8 +300,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
         }
 
 		String attendeeId = getQMQuickEvent().getQMUserManager().getUserAttendeeId();
-		Cursor cursor = mMyScheduleDAO.getEventsListingData(attendeeId);
-		return cursor;
+		return mMyScheduleDAO.getEventsListingData(attendeeId);
 	}
 
     public EventDAO.ListItemDate getNextEventListItem(Context context, Cursor cursor){
@@ -380,8 +379,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 	@Override
 	public String getListTitle(Context context){
 		String myScheduleTitle = getTitle();
-		String title = getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_TITLE, myScheduleTitle);
-		return title;
+		return getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_TITLE, myScheduleTitle);
 	}
 
 	@Override
@@ -389,8 +387,7 @@ public class QMMyScheduleComponent extends QMComponentBase implements QMStandard
 		String myScheduleTitle = getTitle();
 		// Falls back to this component's own title when the events component is absent.
 		String eventTitle = (mEventsComponent != null ? mEventsComponent.getTitle() : myScheduleTitle);
-		String message = getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_MESSAGE, eventTitle);
-		return message;
+		return getLocaler().getString(L.LABEL_EMPTY_MY_SCHEDULE_MESSAGE, eventTitle);
 	}
 
 	@Override

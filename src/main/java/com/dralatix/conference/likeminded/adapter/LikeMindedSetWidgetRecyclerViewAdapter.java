@@ -57,8 +57,7 @@ public class LikeMindedSetWidgetRecyclerViewAdapter extends QMRecyclerViewCursor
         QMLikeMindedSetWidget widget = initWidget();
         View view;
         view = widget.createView(parent, LayoutInflater.from(mContext));
-        ViewHolder holder = new ViewHolder(view, widget);
-        return holder;
+        return new ViewHolder(view, widget);
     }
 
     /**

@@ -37,16 +37,14 @@ public class QMMyNotesRecyclerViewCursorAdapter extends QMRecyclerViewCursorAdap
     public QMMyNotesViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         QMMyNoteWidget widget = initWidget();
         View widgetView = widget.createView(parent, LayoutInflater.from(mContext));
-        QMMyNotesViewHolder viewHolder = new QMMyNotesViewHolder(widgetView, widget);
-        return viewHolder;
+        return new QMMyNotesViewHolder(widgetView, widget);
     }
 
     @Override
     public void onBindViewHolder(QMMyNotesViewHolder viewHolder, Cursor cursor) {
         // super runs first so that the base holder setup finishes before the note is bound.
         super.onBindViewHolder(viewHolder, cursor);
-        MyNoteDAO myNoteDAO = mDao;
-        QMMyNote myNote = myNoteDAO.init(cursor);
+        QMMyNote myNote = mDao.init(cursor);
         viewHolder.bind(myNote);
     }
 

@@ -173,8 +173,7 @@ public class MyNoteDAOImpl extends MyNoteDAO {
             // query returns unsorted rows.
             QL.with(getQMContext(), this).e("we should never ever be here. type should never be null when listing all notes");
         }
-        Cursor cursor = query.execute();
-        return cursor;
+        return query.execute();
     }
 	
 	/**
