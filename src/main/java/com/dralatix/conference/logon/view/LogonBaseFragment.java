@@ -112,7 +112,7 @@ public class LogonBaseFragment extends QMDetailsViewFragment {
             callBackIntent.putExtras(getArguments());
             // Only request code 333 with RESULT_OK closes this screen; any other result is
             // ignored, and the superclass is never called.
-            if(requestCode == 333){
+            if(requestCode == QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE){
                 getActivity().setResult(Activity.RESULT_OK, callBackIntent);
                 requestReturnToPreviousState();
             }

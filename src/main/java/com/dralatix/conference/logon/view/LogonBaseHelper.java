@@ -309,7 +309,7 @@ public abstract class LogonBaseHelper<F extends QMFragment> extends QMDetailView
 						bundle.putBoolean(QMBundleKeys.OPTIN_FIRST_TIME_LOAD, true);
 						bundle.putString("loginComponentIdToLoginFor", optInComponent.getComponentId());
 						optinIntent.putExtras(bundle);
-						mFragment.startActivityForResult(optinIntent, 333);
+						mFragment.startActivityForResult(optinIntent, QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE);
 
 					} else if (responseWrapper.hasBadRequest()) {
 						((LogonBaseFragment) mFragment).returnToPreviousState();
@@ -319,7 +319,7 @@ public abstract class LogonBaseHelper<F extends QMFragment> extends QMDetailView
 						bundle.putBoolean(QMBundleKeys.OPTIN_FIRST_TIME_LOAD, true);
 						bundle.putString("loginComponentIdToLoginFor", optInComponent.getComponentId());
 						optinIntent.putExtras(bundle);
-						mFragment.startActivityForResult(optinIntent, 333);
+						mFragment.startActivityForResult(optinIntent, QMLogonComponent.OPTIN_FIRST_TIME_LOAD_REQUEST_CODE);
 
 					} else {
 						((LogonBaseFragment) mFragment).returnToPreviousState();

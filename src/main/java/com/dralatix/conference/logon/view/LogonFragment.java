@@ -63,11 +63,11 @@ public class LogonFragment extends LogonBaseFragment {
 		// The request type tells the shared password screen which mode to open in; 133 is used in
 		// changePassword. Both results come back under request code 222.
 		passwordIntent.putExtra("p4ssw0rdRequestType",
-				132);
+				QMLogonComponent.CREATE_P4SSW0RD);
 		passwordIntent.putExtra("activity_title",
 				localer.getString(L.LABEL_CREATE_PASSWORD_TITLE));
 		startActivityForResult(passwordIntent,
-				222);
+				QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE);
 
 	}
 
@@ -75,11 +75,11 @@ public class LogonFragment extends LogonBaseFragment {
 		Intent passwordIntent = qmQuickEvent.getQMUserManager().getLogOnComponent()
 				.getPasswordRequestIntent(mContext);
 		passwordIntent.putExtra("p4ssw0rdRequestType",
-				133);
+				QMLogonComponent.RESET_P4SSW0RD);
 		passwordIntent.putExtra("activity_title",
 				localer.getString(L.LABEL_UPDATE_PASSWORD_TITLE));
 		startActivityForResult(passwordIntent,
-				222);
+				QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE);
 
 	}
 
@@ -99,7 +99,7 @@ public class LogonFragment extends LogonBaseFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			Intent returnIntent = new Intent();
 			returnIntent.putExtras(getArguments());
-			if (requestCode == 444) {
+			if (requestCode == QMLogonComponent.PASSWORD_CHANGE_REQUEST_CODE) {
 				// For request 444 the caller's receiver is told about the logon, and the activity
 				// result carries the original arguments back.
 				ResultReceiver receiver = getArguments().getParcelable("loginCallback");
@@ -108,7 +108,7 @@ public class LogonFragment extends LogonBaseFragment {
 				}
 				getActivity().setResult(Activity.RESULT_OK, returnIntent);
 
-			} else if(requestCode == 222) {
+			} else if(requestCode == QMLogonComponent.PASSWORD_REQUEST_REQUEST_CODE) {
                 ((LogonFragmentHelper) mDetailViewFragmentHelper).refocus();
 			} else {
 				super.onActivityResult(requestCode, resultCode, data);

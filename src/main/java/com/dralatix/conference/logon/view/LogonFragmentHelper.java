@@ -160,7 +160,7 @@ public class LogonFragmentHelper extends LogonBaseHelper implements AlertDialogF
                 // The early return skips the base logonFinished call below, so on a forced
                 // password change the logon completes only through loginCallback above. Request
                 // code 444 identifies this launch in any onActivityResult.
-                mFragment.startActivityForResult(updatePasswordIntent, 444);
+                mFragment.startActivityForResult(updatePasswordIntent, QMLogonComponent.PASSWORD_CHANGE_REQUEST_CODE);
                 return;
             }
         } else if (e instanceof NetworkManagerException) {

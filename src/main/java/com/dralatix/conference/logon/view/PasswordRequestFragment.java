@@ -85,10 +85,10 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
             // 132 requests a create-password email and 133 an update-password email. Any other
             // type shows the progress dialog but sends nothing, so the dialog is never dismissed.
             switch (mP4ssw0rdRequestType) {
-                case 132:
+                case QMLogonComponent.CREATE_P4SSW0RD:
                     mLogonComponent.requestPassword(updateUICallback(), emailEntered.trim(), false);
                     break;
-                case 133:
+                case QMLogonComponent.RESET_P4SSW0RD:
                     mLogonComponent.requestPassword(updateUICallback(), emailEntered.trim(), true);
                     break;
             }
@@ -179,10 +179,10 @@ public class PasswordRequestFragment extends QMDetailsViewFragment {
     protected void showEmailSentDialog() {
         String title = "";
         switch (mP4ssw0rdRequestType) {
-            case 132:
+            case QMLogonComponent.CREATE_P4SSW0RD:
                 title = localer.getString(L.ALERT_CREATE_PASSWORD_EMAIL_SENT_MESSAGE);
                 break;
-            case 133:
+            case QMLogonComponent.RESET_P4SSW0RD:
                 title = localer.getString(L.ALERT_UPDATE_PASSWORD_EMAIL_SENT_MESSAGE);
                 break;
         }

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentManager;
 
+import com.dralatix.conference.logon.QMLogonComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.core.database.QMObject;
 import com.dralatix.qmactivity.detailwidget.QMDetailViewFragmentHelper;
@@ -152,7 +153,7 @@ public class PasswordRequestFragmentHelper extends QMDetailViewFragmentHelper<Pa
             // Missing key yields 0 from the Bundle, which keeps the default message. Arguments
             // themselves must be non-null here.
             int requestType = mFragment.getArguments().getInt("p4ssw0rdRequestType");
-            if (requestType == 132) {
+            if (requestType == QMLogonComponent.CREATE_P4SSW0RD) {
                 message = L.LABEL_CREATE_PASSWORD_MESSAGE;
             }
         }

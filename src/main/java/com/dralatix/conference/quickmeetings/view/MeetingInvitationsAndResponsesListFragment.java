@@ -245,7 +245,7 @@ public class MeetingInvitationsAndResponsesListFragment extends QMStickyListLoad
         if (ActivityUtility.isOnline(mContext)) {
             // Message 200 asks the host to sync; the host answers through handleObserverMessage
             // with message 4.
-            mObserverable.notifyObservers(200, null);
+            mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
             ActivityUtility.showMissingInternetToast(mContext);
             onActivitySwipeReset();

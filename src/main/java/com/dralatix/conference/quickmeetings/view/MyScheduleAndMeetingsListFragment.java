@@ -267,7 +267,7 @@ public class MyScheduleAndMeetingsListFragment extends QMStandardListFragment<QM
         // When offline, the missing-internet toast is shown and the spinner is reset instead of
         // asking the host to sync.
         if (ActivityUtility.isOnline(mContext)) {
-            mObserverable.notifyObservers(200, null);
+            mObserverable.notifyObservers(MyScheduleAndMeetingsPagerFragment.REFRESH_RPC, null);
         } else {
             ActivityUtility.showMissingInternetToast(mContext);
             onActivitySwipeReset();
