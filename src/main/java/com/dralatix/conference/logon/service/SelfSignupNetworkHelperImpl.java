@@ -55,10 +55,10 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
         return new NetworkRESTCompletionCallback() {
             @Override
             public boolean done(String finalReturnData,
-                                QPRESTRequestResponse progress, NetworkManagerException error) {
-                // The result is decided only by HTTP status, never by the body. progress is
+                                QPRESTRequestResponse requestResponse, NetworkManagerException error) {
+                // The result is decided only by HTTP status, never by the body. requestResponse is
                 // assumed non-null.
-                int statusCode = progress.getStatus();
+                int statusCode = requestResponse.getStatus();
                 int value = 0;
                 // Codes passed to the callback: 200→1, 400→0, 403→2, 404→3, and any other status→4
                 // along with the error. The known cases report a null error even when the status
@@ -109,9 +109,9 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
         return new NetworkRESTCompletionCallback() {
             @Override
             public boolean done(String finalReturnData,
-                                QPRESTRequestResponse progress, NetworkManagerException error) {
+                                QPRESTRequestResponse requestResponse, NetworkManagerException error) {
                 HashMap<String, String> data = new HashMap<String, String>(2);
-                int statusCode = progress.getStatus();
+                int statusCode = requestResponse.getStatus();
                 // Statuses 409, 403 and 400 map to specific result codes and pass the error
                 // through. Any other failed status or network error is reported as unavailable.
                 switch (statusCode) {
@@ -168,7 +168,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
         return new NetworkRESTCompletionCallback() {
             @Override
             public boolean done(String finalReturnData,
-                                QPRESTRequestResponse progress, NetworkManagerException error) {
+                                QPRESTRequestResponse requestResponse, NetworkManagerException error) {
                 if (error != null) {
                     callback.done(null, error);
                 } else {

@@ -88,10 +88,10 @@ public class PushRegisterNetworkHelperImpl extends BaseNetworkHelper implements 
     protected NetworkCompletionCallback getRegisterAndUnregisterPushCallback(final QMCallback<Boolean> callback) {
         return new NetworkCompletionBaseCallback(mUserManager) {
             @Override
-            public boolean done(HashMap<String, String> response, String correlationId, NetworkManagerException exception) {
+            public boolean done(HashMap<String, String> headers, String response, NetworkManagerException exception) {
                 // The base callback runs first and may handle the exception itself, in which case
                 // the caller is not notified.
-                boolean handledException = super.done(response, correlationId, exception);
+                boolean handledException = super.done(headers, response, exception);
                 if(callback != null){
                     // A callback runs with false only for exceptions the base did not handle, and
                     // with true on success; otherwise nothing is called.

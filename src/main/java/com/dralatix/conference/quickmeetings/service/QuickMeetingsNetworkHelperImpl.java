@@ -212,8 +212,8 @@ public class QuickMeetingsNetworkHelperImpl extends BaseNetworkHelper implements
     public NetworkCompletionCallback getGetMeetingsCallback(final QMCallback<String> uiCallback) {
         return new NetworkCompletionBaseCallback(mUserManager) {
             @Override
-            public boolean done(HashMap<String, String> params, String response, NetworkManagerException ex) {
-                boolean success = super.done(params, response, ex);
+            public boolean done(HashMap<String, String> headers, String response, NetworkManagerException ex) {
+                boolean success = super.done(headers, response, ex);
                 //not success response
                 if (uiCallback != null) {
                     // The UI callback is called only when there is no exception, or when there is
@@ -237,8 +237,8 @@ public class QuickMeetingsNetworkHelperImpl extends BaseNetworkHelper implements
     public NetworkCompletionCallback getEditMeetingsCallback(final QMCallback<Boolean> uiCallback) {
         return new NetworkCompletionBaseCallback(mUserManager) {
             @Override
-            public boolean done(HashMap<String, String> params, String response, NetworkManagerException ex) {
-                boolean success = super.done(params, response, ex);
+            public boolean done(HashMap<String, String> headers, String response, NetworkManagerException ex) {
+                boolean success = super.done(headers, response, ex);
                 //not success response
                 if (uiCallback != null) {
                     // Same rule as getGetMeetingsCallback, but the UI receives a Boolean instead
