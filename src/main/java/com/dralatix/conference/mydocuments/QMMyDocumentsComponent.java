@@ -200,8 +200,8 @@ public class QMMyDocumentsComponent extends QMDocumentsComponent
                 // title gives an empty line.
                 mailBody = TextUtility.concatStrings(mailBody, title + "\n");
                 mailBody = TextUtility.concatStrings(mailBody, url + "\n");
-                final String format = "\n-------------------------------------------------------\n\n";
-                mailBody = TextUtility.concatStrings(mailBody, format);
+                final String separator = "\n-------------------------------------------------------\n\n";
+                mailBody = TextUtility.concatStrings(mailBody, separator);
 
             }
 

@@ -38,7 +38,7 @@ public interface LogonNetworkHelper {
      */
     void getEncryptedPassword(QMCallback<String> callback, String passwordToEncrypt, String usernameToDecrypt, TYPE type, Map<String, String> customFields);
 
-    void getCCPAUrl(QMCallback<String> callback, String usernameToDecrypt);
+    void getCCPAUrl(QMCallback<String> callback, String eventId);
     /**
      * Logs on with a password already encrypted, such as one from getEncryptedPassword, rather
      * than plain text.
