@@ -389,13 +389,13 @@ public class OptInDetailsFragment extends QMPageDetailsViewFragment {
                 OptInDetailsFragment.this.getQMQuickEvent().getQMUserManager().setUserHasSubmittedOptIn(true);
 
                 //Save the OptIn Selections to server then go back to main screen
-                QMOptInComponent testOptIn = (QMOptInComponent) qmQuickEvent.getQMComponentsByKey().get(QMOptInComponent.getComponentKey());
+                QMOptInComponent optInComponent = (QMOptInComponent) qmQuickEvent.getQMComponentsByKey().get(QMOptInComponent.getComponentKey());
                 // The callback returns to the previous screen after the save finishes.
-                testOptIn.saveOptInSelection(saveOptInSelectCallback(), responseJSON, getUserOptedStatementIDs());
+                optInComponent.saveOptInSelection(saveOptInSelectCallback(), responseJSON, getUserOptedStatementIDs());
 
                 //report v2 analytics
 
-                reportV2Analytics(testOptIn.getAnalyticComponentType(), "", QMAnalyticEvent.ANALYTICS_CONDITION_VALUES.Click.toString(), QMAnalyticEvent.ELEMENT_VALUES.SaveButton.toString());
+                reportV2Analytics(optInComponent.getAnalyticComponentType(), "", QMAnalyticEvent.ANALYTICS_CONDITION_VALUES.Click.toString(), QMAnalyticEvent.ELEMENT_VALUES.SaveButton.toString());
 
             }
         };

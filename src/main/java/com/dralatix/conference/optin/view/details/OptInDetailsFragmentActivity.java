@@ -108,8 +108,8 @@ public class OptInDetailsFragmentActivity extends QMToolbarFragmentActivity {
         if (extras == null || extras.getBoolean(QMBundleKeys.OPTIN_FIRST_TIME_LOAD) || TextUtility.isEmpty(resultJSON)) {
             super.requestReturnToPreviousState();
         } else {
-            QMOptInComponent testOptIn = (QMOptInComponent) getQMQuickEvent().getQMComponentsByKey().get(QMOptInComponent.getComponentKey());
-            testOptIn.saveOptInSelection(saveOptInSelectCallback(), resultJSON, getUserOptedStatementIDs());
+            QMOptInComponent optInComponent = (QMOptInComponent) getQMQuickEvent().getQMComponentsByKey().get(QMOptInComponent.getComponentKey());
+            optInComponent.saveOptInSelection(saveOptInSelectCallback(), resultJSON, getUserOptedStatementIDs());
         }
     }
 
