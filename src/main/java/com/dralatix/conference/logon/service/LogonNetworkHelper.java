@@ -36,7 +36,7 @@ public interface LogonNetworkHelper {
     /**
      * The encrypted password comes back through the callback, not as a return value.
      */
-    void getEncryptedPassword(QMCallback<String> callback, String passwordToEncrypt, String usernameToDecrypt, TYPE type, Map<String, String> customFields);
+    void getEncryptedPassword(QMCallback<String> callback, String passwordToEncrypt, String attendeeId, TYPE type, Map<String, String> customFields);
 
     void getCCPAUrl(QMCallback<String> callback, String eventId);
     /**

@@ -113,7 +113,7 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
 
 
     @Override
-    public void getEncryptedPassword(QMCallback<String> callback, String userName, String password,
+    public void getEncryptedPassword(QMCallback<String> callback, String password, String attendeeId,
                                      TYPE type, Map<String, String> headers) {
         // The URL is built from the login method name while the body names encryptPassword, so
         // both RPCs go to the same endpoint.
@@ -123,13 +123,13 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
         if (headers != null) {
             httpHeaders.putAll(headers);
         }
-        // Here redact() sits between user name and password, so the password is added after the
+        // Here redact() sits between password and attendee id, so the attendee id is added after the
         // redaction mark.
         QPJsonRequestBody body = new QPJsonRequestBody.Builder(
                 GET_ENCRYPTED_P4SSW0RD_RPC_METHOD_NAME)
-                .add(userName)
-                .redact()
                 .add(password)
+                .redact()
+                .add(attendeeId)
                 .build();
         NetworkCompletionCallback netCallback = getEncryptPasswordCallback(callback, type, httpHeaders);
         networkManager.callRPCMethodName(rpcUrl, getCurrentContext(),
