@@ -27,7 +27,7 @@ public abstract class MessageDAO extends QMBaseDAO<QMMessage> {
      */
     public abstract QMMessage init(String messageId, String folderType);
 
-    public abstract Cursor getMessagesFrom(String senderId, String folderType);
+    public abstract Cursor getMessagesFrom(String folderType, String currentAttendeeId);
 
     public abstract Cursor getMessagesListFilterByUniversalFilter(String folderType, String universalSearchText, String currentAttendeeId);
 

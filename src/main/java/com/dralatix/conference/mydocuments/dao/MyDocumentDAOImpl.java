@@ -23,10 +23,10 @@ public class MyDocumentDAOImpl extends MyFavoriteBaseDAO implements
      * "publish" argument is passed through to the base query unchanged.
      */
     @Override
-    public Cursor getFavouritesWithTable(String tableName, String selection,
-            String selectionArgs, String selectionDocuments) {
-        return super.getFavouritesWithTable(tableName, selection, selectionArgs,
-                selectionDocuments,
+    public Cursor getFavouritesWithTable(String objectType, String table,
+            String column, String attendeeId) {
+        return super.getFavouritesWithTable(objectType, table, column,
+                attendeeId,
                 "publish",
                 "Documents.categoryTypeOrder",
                 QMDatabaseQuery.noCase("Documents.categoryType"),

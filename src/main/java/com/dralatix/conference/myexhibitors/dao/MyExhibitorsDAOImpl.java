@@ -17,11 +17,11 @@ public class MyExhibitorsDAOImpl extends MyFavoriteBaseDAO implements MyExhibito
 
     @Override
     public Cursor getFavouritesWithTable(String objectType, String table,
-                                         String column1, String column2) {
-        // The fourth argument lands in the attendeeId parameter, so the column2 value filters
+                                         String column, String attendeeId) {
+        // The fourth argument lands in the attendeeId parameter, so the attendeeId value filters
         // MyFavorites.attendeeId; the empty qmActiveColumn skips the extra active check, and rows
         // are sorted by company name without case.
-        return getFavouritesWithTable(objectType, table, column1, column2, "", QMDatabaseQuery.noCase("Exhibitors.company"));
+        return getFavouritesWithTable(objectType, table, column, attendeeId, "", QMDatabaseQuery.noCase("Exhibitors.company"));
     }
 
 }
