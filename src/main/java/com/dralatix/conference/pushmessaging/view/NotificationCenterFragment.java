@@ -25,6 +25,7 @@ import com.dralatix.conference.pushmessaging.adapter.PushMessageAdapter;
 import com.dralatix.conference.pushmessaging.dao.PushMessageDAO;
 import com.dralatix.conference.pushmessaging.event.NewPushMessageEvent;
 import com.dralatix.conference.pushmessaging.model.QMPushMessage;
+import com.dralatix.conference.sessioncheckin.QMSessionCheckInComponent;
 import com.dralatix.conference.sessioncheckin.event.SessionCheckInAlertEvent;
 import com.dralatix.conference13.R;
 import com.dralatix.core.database.QMDataMapperException;
@@ -219,7 +220,7 @@ public class NotificationCenterFragment extends QMDialogFragment {
         // Shows the alert only when its title matches the localized duplicate check-in message;
         // other check-in alerts are ignored here.
         if (TextUtils.equals(alertEvent.getTitle(), mLocaler.getString(L.ALERT_DUPLICATE_CHECK_IN_MESSAGE))) {
-            QMAlertDialogFragment.newInstance(500, bundle, alertEvent.getTitle(), alertEvent.getMessage(), alertEvent.getOk(), alertEvent.getCancel())
+            QMAlertDialogFragment.newInstance(QMSessionCheckInComponent.DIALOG_ALERT_CHECK_IN_ERRORS, bundle, alertEvent.getTitle(), alertEvent.getMessage(), alertEvent.getOk(), alertEvent.getCancel())
                     .show(getFragmentManager(), QMAlertDialogFragment.TAG);
         }
     }
