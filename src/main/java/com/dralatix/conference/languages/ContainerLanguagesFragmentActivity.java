@@ -222,7 +222,7 @@ public class ContainerLanguagesFragmentActivity extends AvailableLanguagesFragme
 						String failureMessage = localer.getContainerString(L.ALERT_LANGUAGE_SELECT_ERROR,getString(R.string.ALERT_LANGUAGE_SELECT_ERROR));
 						String languagePackageAlertOk = localer.getContainerString(L.BUTTON_OK,getString(R.string.BUTTON_OK));
 						QMAlertDialogFragment diag = QMAlertDialogFragment.newInstance(
-								10, 
+								DIALOG_LANGUAGE_CHANGE_ERROR, 
 								null, 
 								null, 
 								failureMessage, 
