@@ -2,6 +2,7 @@ package com.dralatix.conference.myschedule.model;
 
 import androidx.databinding.BaseObservable;
 import androidx.databinding.Bindable;
+import com.dralatix.conference13.BR;
 
 /**
  * Observable holder for one event's schedule state, used for data binding.
@@ -34,6 +35,6 @@ public class QMMyScheduleStatus extends BaseObservable {
         // The field is set before the notification so bound views read the new value.
         this.isInMySchedule = isInMySchedule;
         // generated binding id of the isInMySchedule property
-        notifyPropertyChanged(23);
+        notifyPropertyChanged(BR.isInMySchedule);
     }
 }

@@ -123,7 +123,7 @@ public class QMChatRecipientsWidget extends QMPresentationWidget implements View
 
         if(mStyleSheet.isThemeTransparent()) {
             // Only API 21 gets a rounded drawable; every other level gets a plain colour.
-            if(Build.VERSION.SDK_INT == 21) {
+            if(Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 final GradientDrawable dropDownDrawable = new GradientDrawable();
                 dropDownDrawable.setCornerRadius(5f);
                 dropDownDrawable.setColor(mContext.getResources().getColor(R.color.bg_generic_content_row));
@@ -133,7 +133,7 @@ public class QMChatRecipientsWidget extends QMPresentationWidget implements View
                 mEditText.setDropDownBackgroundDrawable(dropDownDrawable);
             }
         } else {
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 final GradientDrawable dropDownDrawable = new GradientDrawable();
                 dropDownDrawable.setCornerRadius(5f);
                 dropDownDrawable.setColor(mStyleSheet.getBackgroundColor());
