@@ -279,7 +279,7 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
     }
 
     protected void registerDBUpdateReceiver(QMQuickEvent event, QMContext context, Localer localer,
-                                            DataUpdateEventReceiverBase componentLockManager,
+                                            DataUpdateEventReceiverBase dataUpdateEventReceiverNotifier,
                                             DataUpdateEventReceiverBase archivedChecker,
                                             AnalyticsEventReceiver analyticsEventReceiver,
                                             DataUpdateEventReceiverDBSwapListener dataUpdateEventReceiverDBSwapListener,
@@ -287,8 +287,8 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
 
         // Null receivers are skipped, so a receiver that initListeners did not create, because
         // qmQuickEvent was null, is simply not registered.
-        if (componentLockManager != null){
-            componentLockManager.registerToListenForEvents();
+        if (dataUpdateEventReceiverNotifier != null){
+            dataUpdateEventReceiverNotifier.registerToListenForEvents();
         }
         if (archivedChecker != null) {
             archivedChecker.registerToListenForEvents();
@@ -304,7 +304,7 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
         }
     }
 
-    protected void unregisterDBUpdateReceiver(DataUpdateEventReceiverBase componentLockManager
+    protected void unregisterDBUpdateReceiver(DataUpdateEventReceiverBase dataUpdateEventReceiverNotifier
             , DataUpdateEventReceiverDBSwapListener dataUpdateEventReceiverDBSwapListener
             , DataUpdateEventReceiverBase archivedChecker
             , AnalyticsEventReceiver analyticsEventReceiver
@@ -312,8 +312,8 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
 
         // The order here differs from registration; each receiver is handled on its own, so order
         // is not relied on.
-        if (componentLockManager != null){
-            componentLockManager.unregisterToListenForEvents();
+        if (dataUpdateEventReceiverNotifier != null){
+            dataUpdateEventReceiverNotifier.unregisterToListenForEvents();
         }
         if (dataUpdateEventReceiverDBSwapListener != null){
             dataUpdateEventReceiverDBSwapListener.unregisterToListenForEvents();
@@ -576,16 +576,16 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
     // *******************************************************
 
     @Override
-    public void registerObserver(Object isObserver, Handler handler) {
+    public void registerObserver(Object observer, Handler handler) {
         if (mObservable != null) {
-            mObservable.registerObserver(isObserver, handler);
+            mObservable.registerObserver(observer, handler);
         }
     }
 
     @Override
-    public void unRegisterObserver(Object isObserver) {
+    public void unRegisterObserver(Object observer) {
         if (mObservable != null) {
-            mObservable.unRegisterObserver(isObserver);
+            mObservable.unRegisterObserver(observer);
         }
     }
 

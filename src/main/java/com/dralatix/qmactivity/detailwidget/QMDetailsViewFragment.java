@@ -63,8 +63,8 @@ public abstract class QMDetailsViewFragment
     }
 
     @Override
-    protected QMArrayViewHolderAdapter2<QMWidgetSectionInterface> createListAdapter(ArrayList<QMWidgetSectionInterface> namespace) {
-        return new QMWidgetAdapter(mContext,getQMQuickEvent(), namespace);
+    protected QMArrayViewHolderAdapter2<QMWidgetSectionInterface> createListAdapter(ArrayList<QMWidgetSectionInterface> sections) {
+        return new QMWidgetAdapter(mContext,getQMQuickEvent(), sections);
     }
 
     @Override

@@ -64,7 +64,7 @@ public abstract class QMRecyclerViewDetailViewFragmentHelper extends QMDetailVie
         }
     }
 
-    public boolean onActivityResult(int requestCode, boolean onActivityResult, Intent data) {
+    public boolean onActivityResult(int requestCode, boolean resultOk, Intent data) {
         return false;
     }
 }

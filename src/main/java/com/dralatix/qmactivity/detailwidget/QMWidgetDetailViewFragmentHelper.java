@@ -63,7 +63,7 @@ public abstract class QMWidgetDetailViewFragmentHelper extends QMDetailViewFragm
         }
     }
 
-    public boolean onActivityResult(int requestCode, boolean onActivityResult, Intent data){
+    public boolean onActivityResult(int requestCode, boolean resultOk, Intent data){
         return false;
     }
 }

@@ -65,8 +65,8 @@ public class SpeakOutWidgetCursorAdapter extends QMWidgetCursorAdapter<QMSpeakOu
     protected void bindContents(ViewHolder viewHolder, Context context, Cursor cursor) {
         super.bindContents(viewHolder, context, cursor);
         //  bind report/flag view
-        QMSpeakOutWidget QMSpeakOutWidget = ((QMSpeakOutWidget) mWidget);
-        ImageView reportFlagView = QMSpeakOutWidget.getReportFlagView();
+        QMSpeakOutWidget speakOutWidget = ((QMSpeakOutWidget) mWidget);
+        ImageView reportFlagView = speakOutWidget.getReportFlagView();
         // Layouts without a flag view skip both the icon state and the social menu.
         if (reportFlagView != null) {
             // A fresh model is read from the cursor's current row, so the flag state matches the

@@ -108,12 +108,12 @@ public class QMDownloadProgressButtonWidget extends QMButtonWidget {
 		return new View.OnClickListener() {
 
 			@Override
-			public void onClick(final View payloadView) {
+			public void onClick(final View view) {
 				// Progress is shown only when online, but the action listener runs either way.
 				if (ActivityUtility.isOnline(mContext)) {
 					showDownloadProgress();
 				}
-				widgetActionListener.onClick(payloadView);
+				widgetActionListener.onClick(view);
 			}
 
 		};
@@ -123,9 +123,9 @@ public class QMDownloadProgressButtonWidget extends QMButtonWidget {
 		return new View.OnClickListener() {
 
 			@Override
-			public void onClick(final View payloadView) {
+			public void onClick(final View view) {
 				// The cancel action runs before the button comes back.
-				widgetActionListener.onClick(payloadView);
+				widgetActionListener.onClick(view);
 				showDownloadButton();
 			}
 

@@ -97,7 +97,7 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
 		// With five adapter rows this starts at 3; the collapsed branch shows rows 0 to 2, the
 		// expanded branch shows rows 0 to 4.
 		int defaultShow = getMaxNumberOfRowsToShow();
-		int highestSize = 0;
+		int extraChildren = 0;
 		int startPosition = 0;
 		if(!isShowMore() && !shouldShowAll() && !mShowEntireList){
 			 TextUtility.setText(mPseudoListExpanderButton, mLocaler.getString(L.BUTTON_SHOW_MORE));
@@ -107,8 +107,8 @@ public class QMRecyclerViewBaseListWidget extends QMWidget implements QMBaseList
 				 int keptChildren = getChildCountForRows(getMaxNumberOfRowsToShow());
 				 if(mPseudoListLayout.getChildCount() > keptChildren){
 				     // Every child after the first three rows and their header views is removed.
-				     highestSize = mPseudoListLayout.getChildCount() - keptChildren;
-				     mPseudoListLayout.removeViews(keptChildren, highestSize);
+				     extraChildren = mPseudoListLayout.getChildCount() - keptChildren;
+				     mPseudoListLayout.removeViews(keptChildren, extraChildren);
 				 }
 				 startPosition = defaultShow;
 			 }

@@ -43,12 +43,12 @@ public class QMCalendarWidget extends QMWidget {
         fullDate = date;
 
         mLanguage = language;
-        String mayDayFormat = "yyyy-MM-dd";
+        String yearMonthDayFormat = "yyyy-MM-dd";
         // Dash-separated output so split("-") can index the parts; e.g. "2015-03-09" becomes
         // "Mon-Mar-9-2015" in English, so dateParts holds 4 entries.
         String calendarFormat = "EEE-MMM-d-yyyy";
 
-        String qmCalendarDate = DateTimeExtensions.convertDateStringFormat(fullDate, mayDayFormat, calendarFormat, mLanguage);
+        String qmCalendarDate = DateTimeExtensions.convertDateStringFormat(fullDate, yearMonthDayFormat, calendarFormat, mLanguage);
         // A localized name that itself contains '-' would shift the indexes; fewer than 4 parts
         // throws ArrayIndexOutOfBoundsException.
         String[] dateParts = qmCalendarDate.split("-");
