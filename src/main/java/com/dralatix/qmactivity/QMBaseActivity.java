@@ -526,7 +526,7 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
 	
 	public QMComponent getQMComponentByKey(String key){
 		if(qmQuickEvent != null){
-			return (QMComponent) qmQuickEvent.getQMComponentsByKey().get(key);
+			return qmQuickEvent.getQMComponentsByKey().get(key);
 		}
 		
 		return null;

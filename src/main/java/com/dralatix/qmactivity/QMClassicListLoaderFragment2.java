@@ -12,35 +12,35 @@ public abstract class QMClassicListLoaderFragment2<Adapter extends ListAdapter, 
     
     @Override
     protected int getListViewFirstVisiblePosition() {
-        return ((ListView)mListView).getFirstVisiblePosition();
+        return mListView.getFirstVisiblePosition();
     }
 
     @Override
     protected Adapter getListViewAdapter() {
         // Unchecked cast; a wrapping adapter of another type causes a ClassCastException at the
         // call site.
-        return (Adapter) ((ListView)mListView).getAdapter();
+        return (Adapter) mListView.getAdapter();
     }
 
     @Override
     protected void setListViewSelectionFromTop(int position, int top, boolean shouldSmoothScroll) {
         if(!shouldSmoothScroll){
-            ((ListView)mListView).setSelectionFromTop(position, top);
+            mListView.setSelectionFromTop(position, top);
         }else{
-            ((ListView)mListView).smoothScrollToPositionFromTop(position, top);
+            mListView.smoothScrollToPositionFromTop(position, top);
         }
     }
 
     @Override
     protected void setListViewAdapter(Adapter listAdapter) {
-        ((ListView)mListView).setAdapter(listAdapter);
+        mListView.setAdapter(listAdapter);
     }
     
     /**
      * Sets the behavior for anytime a list item is added
      */
     public void setTranscriptMode() {
-        ((ListView)mListView).setTranscriptMode( ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
+        mListView.setTranscriptMode( ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
     }
     
     @Override

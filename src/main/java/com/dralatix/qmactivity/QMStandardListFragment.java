@@ -117,7 +117,7 @@ public class QMStandardListFragment<Adapter extends StickyListHeadersAdapter, Ad
 
     @Override
     protected void onLoaderFinish(AdapterData data) {
-        Adapter adapter = (Adapter) mLoaderHelper.getAdapter();
+        Adapter adapter = mLoaderHelper.getAdapter();
         setListAdapter(adapter, mQMStandardListProvider.getPlaceholderResourceId(),
                 mQMStandardListProvider.getPlaceholderDrawable(mContext),
                 mQMStandardListProvider.getListTitle(mContext),

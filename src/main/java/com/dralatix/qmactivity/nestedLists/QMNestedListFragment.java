@@ -62,10 +62,10 @@ public class QMNestedListFragment<Adapter extends StickyListHeadersAdapter, Adap
     protected Adapter createListAdapter(AdapterData data) {
         // Content data gets the item adapter; anything else is treated as a category list.
         if (mQMNestedListProvider.getCategoryListProvider().isContent(data)) {
-            return (Adapter) mQMNestedListProvider.getListAdapter(mContext, data);
+            return mQMNestedListProvider.getListAdapter(mContext, data);
         }
 
-        return (Adapter) mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data);
+        return mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data);
     }
 
     @Override

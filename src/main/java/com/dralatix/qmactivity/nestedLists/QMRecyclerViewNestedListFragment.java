@@ -62,7 +62,7 @@ public class QMRecyclerViewNestedListFragment<Adapter extends QMRecyclerViewCurs
     protected Adapter createRecyclerViewAdapter(AdapterData data) {
         // Content data gets the item adapter; anything else is treated as a category list.
         if (mQMNestedListProvider.getCategoryListProvider().isContent(data)) {
-            return (Adapter) mQMNestedListProvider.getRecyclerViewAdapter(mContext, data);
+            return mQMNestedListProvider.getRecyclerViewAdapter(mContext, data);
         }
 
         return mQMNestedListProvider.getCategoryListProvider().getCategoriesListAdapter(mContext, data);

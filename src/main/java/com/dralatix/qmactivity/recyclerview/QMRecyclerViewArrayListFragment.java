@@ -173,7 +173,7 @@ public class QMRecyclerViewArrayListFragment<
 
     @Override
     protected void onLoaderFinish(AdapterData data) {
-        Adapter adapter = (Adapter) mLoaderHelper.getAdapter();
+        Adapter adapter = mLoaderHelper.getAdapter();
         this.setListAdapter(
                 adapter,
                 mQMStandardListProvider.getPlaceholderResourceId(),
@@ -200,7 +200,7 @@ public class QMRecyclerViewArrayListFragment<
 
     @Override
     protected Adapter createRecyclerViewAdapter(AdapterData data) {
-        return (Adapter) mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
+        return mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
     }
 
     @Override
@@ -328,13 +328,13 @@ public class QMRecyclerViewArrayListFragment<
                 if (event.widget instanceof QMStandardRowWidget) {
                     View overflow = ((QMStandardRowWidget) event.widget).getRightActionView();
                     //creating a popup menu
-                    PopupMenu popup = new PopupMenu(((Adapter) mAdapter).getContext(), overflow);
-                    getStandardListProvider().getOnCreateContextMenu(((Adapter) mAdapter).getContext(), popup.getMenu(), event.objectId);
+                    PopupMenu popup = new PopupMenu(mAdapter.getContext(), overflow);
+                    getStandardListProvider().getOnCreateContextMenu(mAdapter.getContext(), popup.getMenu(), event.objectId);
                     // The overflow button is shown only when the provider actually added menu
                     // items for this object.
                     if (popup.getMenu().size() > 0) {
                         overflow.setVisibility(View.VISIBLE);
-                        overflow.setOnClickListener(((Adapter) mAdapter).getItemOverflowClickListener(QMRecyclerViewArrayListFragment.this, popup, event.objectId));
+                        overflow.setOnClickListener(mAdapter.getItemOverflowClickListener(QMRecyclerViewArrayListFragment.this, popup, event.objectId));
                     } else {
                         overflow.setVisibility(View.GONE);
                     }

@@ -214,7 +214,7 @@ public class QMRecyclerViewStandardListFragment<Adapter extends QMRecyclerViewCu
 
     @Override
     protected Adapter createRecyclerViewAdapter(AdapterData data) {
-        return (Adapter) mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
+        return mQMStandardListProvider.getRecyclerViewAdapter(mContext, data);
     }
 
     @Override

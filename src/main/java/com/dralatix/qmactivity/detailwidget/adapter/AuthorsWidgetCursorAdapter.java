@@ -69,7 +69,7 @@ public class AuthorsWidgetCursorAdapter extends
 		return new QMWidgetAction<QMAuthor>(mContext, item) {
 			@Override
 			public void click(View v, final QMAuthor qmAuthor) {
-				final QMComponent component = (QMComponent)mQMQuickEvent.getQMComponentsByKey().get(QMAuthorsComponent.getComponentKey());
+				final QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMAuthorsComponent.getComponentKey());
 				// When login is required, details open from the login screen's callback rather
 				// than directly.
 				if(component.isLoginRequired()){

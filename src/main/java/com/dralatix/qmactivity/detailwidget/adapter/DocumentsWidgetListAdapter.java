@@ -60,7 +60,7 @@ public class DocumentsWidgetListAdapter extends
 		return new QMWidgetAction<QMDocument>(mContext, item) {
 			@Override
 			public void click(View v, final QMDocument obj) throws Exception {
-				final QMComponent detailComponent = (QMComponent)mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
+				final QMComponent detailComponent = mQMQuickEvent.getQMComponentsByKey().get(QMDocumentsComponent.getComponentKey());
 
 				// One Runnable serves both the direct path and the post-login path, so both open
 				// the same screen.

@@ -111,7 +111,7 @@ public class EventsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent> {
 		return new QMWidgetAction<QMEvent>(mContext, item) {
 			@Override
 			public void click(View v, final QMEvent obj) throws Exception {
-				final QMComponent component = (QMComponent)mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+				final QMComponent component = mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
 				// A required login defers showDetails to the login callback, which ignores the
 				// result code.
 				if(component.isLoginRequired()){

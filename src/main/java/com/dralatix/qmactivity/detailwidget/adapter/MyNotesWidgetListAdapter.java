@@ -60,7 +60,7 @@ public class MyNotesWidgetListAdapter extends QMWidgetListAdapter<QMMyNote> {
 			@Override
 			public void click(View view, QMMyNote data) throws Exception {
 				String myNotesComponentKey = QMMyNotesComponent.getComponentKey();
-				QMComponent qmMyNotesComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(myNotesComponentKey);
+				QMComponent qmMyNotesComponent = mQMQuickEvent.getQMComponentsByKey().get(myNotesComponentKey);
 				// The detail intent is built without a payload; the extras below tell the screen
 				// to open an existing note rather than a new one.
 				Intent detailIntent = qmMyNotesComponent.getDetailIntent(mContext, null);

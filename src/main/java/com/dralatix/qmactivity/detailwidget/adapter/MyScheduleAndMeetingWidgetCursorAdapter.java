@@ -65,7 +65,7 @@ public class MyScheduleAndMeetingWidgetCursorAdapter extends QMWidgetCursorAdapt
                 // Rows are routed by object type: event rows open event details, meeting rows open
                 // meeting details, and any other type or a null row does nothing.
                 if(data != null && mEventDAO.getObjectTypeName().equals(data.getObjectType())){
-                    QMComponent eventsComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+                    QMComponent eventsComponent = mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
                     // A missing events component ends the click silently instead of failing.
                     if(eventsComponent != null){
                         QMEvent e = mEventDAO.init(data.getMyScheduleObjectId());

@@ -71,7 +71,7 @@ public class SessionCheckInWidgetListAdapter extends QMWidgetListAdapter<QMEvent
         return new QMWidgetAction<QMEvent>(mContext, data){
             @Override
             public void click(View view, QMEvent cursorData) throws Exception {
-                QMComponent component = (QMComponent) SessionCheckInWidgetListAdapter.this.mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
+                QMComponent component = SessionCheckInWidgetListAdapter.this.mQMQuickEvent.getQMComponentsByKey().get(QMEventsComponent.getComponentKey());
                 Intent detailIntent = component.getDetailIntent(SessionCheckInWidgetListAdapter.this.mContext, null);
                 Bundle b = new Bundle();
                 // The detail screen receives the event id under the "ID" key.

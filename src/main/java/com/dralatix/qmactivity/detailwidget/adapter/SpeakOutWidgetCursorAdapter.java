@@ -107,7 +107,7 @@ public class SpeakOutWidgetCursorAdapter extends QMWidgetCursorAdapter<QMSpeakOu
                     // The author profile opens only if the attendee record exists and is
                     // published; otherwise the click does nothing visible.
                     if (attendee.exists() && attendee.getPublish()) {
-                        ((QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey())).showDetails(mContext, attendee);
+                        mQMQuickEvent.getQMComponentsByKey().get(QMAttendeesComponent.getComponentKey()).showDetails(mContext, attendee);
                         QL.with(mQMQuickEvent.getQMContext(), this).i("Item clicked: " + attendee.getId());
                     }
                     // The attendee model is invalidated whether or not details were shown.

@@ -62,7 +62,7 @@ public class SpeakersWidgetCursorAdapter extends QMWidgetCursorAdapter<QMSpeaker
         return new QMWidgetAction<QMSpeaker>(mContext, qmSpeaker) {
             @Override
             public void click(View view, QMSpeaker qmSpeaker) {
-                final QMComponent qmComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMSpeakersComponent.getComponentKey());
+                final QMComponent qmComponent = mQMQuickEvent.getQMComponentsByKey().get(QMSpeakersComponent.getComponentKey());
                 // When login is required, the detail screen opens from the login callback, not
                 // right away.
                 if (qmComponent.isLoginRequired()) {

@@ -111,7 +111,7 @@ public class SurveyAnswersWidgetListAdapter extends QMWidgetListAdapter<QMSurvey
                 // Open-ended questions open a separate editor; the result comes back to the
                 // hosting Activity under request code 622.
                 if (mSurveyQuestion.getType().equals(QMSurveyQuestion.SURVEY_QUESTION_TYPE.OPEN_ENDED.toString())) {
-                    QMComponent qmSurveysComponent = (QMComponent) mQMQuickEvent.getQMComponentsByKey().get(QMSurveysComponent.getComponentKey());
+                    QMComponent qmSurveysComponent = mQMQuickEvent.getQMComponentsByKey().get(QMSurveysComponent.getComponentKey());
                     Intent intent = new Intent(mContext, SurveyOpenEndedFragmentActivity.class);
                     intent.putExtra("component_id", qmSurveysComponent.getComponentId());
                     intent.putExtra("snapEventAppId", mQMQuickEvent.getAppId());

@@ -62,7 +62,7 @@ public class QMLargeImageWidget extends QMPresentationWidget {
 			imageView1 = (ImageView) viewHolder.get(R.id.imageView);
 			textView1 = (TextView) viewHolder.get(R.id.textView1);
 			textView2 = (TextView) viewHolder.get(R.id.textView2);
-			actionView = (View) viewHolder.get(R.id.actionView);
+			actionView = viewHolder.get(R.id.actionView);
 		} else {
 			QL.with(qmContext,this).e("ViewHolder should not be null at this point. Please verify createWidgetViewHolder() is implemented and correctly fills the viewHolder in this widget");
 		}

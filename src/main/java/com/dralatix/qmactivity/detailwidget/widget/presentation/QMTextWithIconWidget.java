@@ -115,7 +115,7 @@ public class QMTextWithIconWidget extends QMPresentationWidget {
             // adds a second watcher.
             mEditText.addTextChangedListener(mTextWatcher);
             mImageView = (ImageView)viewHolder.get(com.dralatix.conference13.R.id.imageView);
-            mActionView = (View)viewHolder.get(com.dralatix.conference13.R.id.actionView);
+            mActionView = viewHolder.get(com.dralatix.conference13.R.id.actionView);
             
         }else{
             QL.with(qmContext, this).e("ViewHolder should not be null at this point."

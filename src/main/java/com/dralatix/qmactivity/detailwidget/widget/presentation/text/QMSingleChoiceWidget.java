@@ -45,7 +45,7 @@ public class QMSingleChoiceWidget extends QMStandardRowWidget<QMSurveyAnswer>{
     public void bindView(View pView){
         super.bindView(pView);
         // Like setDataMapper this allows a null answer, which shows no check mark.
-        QMSurveyAnswer answer = (QMSurveyAnswer) mQMObject;
+        QMSurveyAnswer answer = mQMObject;
         if(answer != null && answer.selected){
             mRightActionView.setBackgroundResource(R.drawable.image_indicator_check);
             // White keeps the check visible on transparent themes; otherwise it follows the title

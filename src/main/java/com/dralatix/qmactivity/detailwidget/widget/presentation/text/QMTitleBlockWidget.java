@@ -23,7 +23,7 @@ public class QMTitleBlockWidget extends QMSmartTextBlockWidget {
         dataMapper.setTextView1Style(new QMWidgetStyle()
                 .setTextColor(styleSheet.getTitleColor())
                 .setTextAlignment(Gravity.CENTER)
-                .setTextSize((int) mContext.getResources().getInteger(R.integer.heading_text_size)));
+                .setTextSize(mContext.getResources().getInteger(R.integer.heading_text_size)));
         setDataMapper(dataMapper);
     }
     
