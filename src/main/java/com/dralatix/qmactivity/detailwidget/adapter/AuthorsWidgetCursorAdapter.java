@@ -38,8 +38,7 @@ public class AuthorsWidgetCursorAdapter extends
 
 	@Override
 	protected QMAuthor getCursorData(Cursor c) {
-		QMAuthor qmAuthor = mAuthorDAO.init(c);
-		return qmAuthor;
+		return mAuthorDAO.init(c);
 	}
 
 

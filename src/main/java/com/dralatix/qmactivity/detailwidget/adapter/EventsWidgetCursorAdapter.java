@@ -65,8 +65,7 @@ public class EventsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent> {
 
 	@Override
 	protected QMEvent getCursorData(Cursor c) {
-		QMEvent qmEvent = mEventDAO.init(c);
-		return qmEvent;
+		return mEventDAO.init(c);
 	}
 
 	@Override
@@ -77,8 +76,7 @@ public class EventsWidgetCursorAdapter extends QMWidgetCursorAdapter<QMEvent> {
 		QMMyScheduleComponent myScheduleComponent = (QMMyScheduleComponent)componentsMap.get(QMMyScheduleComponent.getComponentKey());
 		QMQuickMeetingsComponent quickMeetingsComponent = (QMQuickMeetingsComponent)componentsMap.get(QMQuickMeetingsComponent.getComponentKey());
 		QMWhatsOnNowComponent whatsOnNowComponent = (QMWhatsOnNowComponent)componentsMap.get(QMWhatsOnNowComponent.getComponentKey());
-		QMEventWidget widget = new QMEventWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage(), widgetItem, mViewType, myScheduleComponent, quickMeetingsComponent, eventsComponent, whatsOnNowComponent, mEventDAO, mQMQuickEvent.getLocaler(), mQMQuickEvent.getQMUserManager(), toShowSocialStatus);
-		return widget;
+		return new QMEventWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), mQMQuickEvent.getQMEventLocaleManager().getSelectedLanguage(), widgetItem, mViewType, myScheduleComponent, quickMeetingsComponent, eventsComponent, whatsOnNowComponent, mEventDAO, mQMQuickEvent.getLocaler(), mQMQuickEvent.getQMUserManager(), toShowSocialStatus);
 	}
 
 	@Override

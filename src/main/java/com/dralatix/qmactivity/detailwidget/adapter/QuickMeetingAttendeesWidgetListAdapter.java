@@ -34,8 +34,7 @@ public class QuickMeetingAttendeesWidgetListAdapter extends QMWidgetListAdapter<
 
     @Override
     public QMSmartTextBlockWidget createRowWidget(QMAttendeeMeetingsLink data) {
-        QMQuickMeetingAttendeeWidget textBlockWidget = new QMQuickMeetingAttendeeWidget(mContext, mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), data, mAttendeeDAO, mMeeting);
-        return textBlockWidget;
+        return new QMQuickMeetingAttendeeWidget(mContext, mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), data, mAttendeeDAO, mMeeting);
     }
 
     @Override

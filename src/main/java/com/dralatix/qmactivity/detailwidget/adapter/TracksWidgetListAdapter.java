@@ -38,8 +38,7 @@ public class TracksWidgetListAdapter extends QMWidgetCursorAdapter<QMTrack> {
 
     @Override
     protected QMWidget initWidget(QMTrack data) {
-        QMTracksWidget qmTrackWidget = new QMTracksWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), data);
-        return qmTrackWidget;
+        return new QMTracksWidget(getContext(), mQMQuickEvent.getQMContext(), mStyleSheet, mQMQuickEvent.getQPicContext(), data);
     }
     
     @Override

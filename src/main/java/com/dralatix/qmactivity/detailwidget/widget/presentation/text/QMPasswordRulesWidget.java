@@ -124,8 +124,7 @@ public class QMPasswordRulesWidget extends QMWidget {
 
 	@Override
 	public ViewHolder createWidgetViewHolder() {
-		ViewHolder viewHolder = new ViewHolder();
-		return viewHolder;
+		return new ViewHolder();
 	}
 
 	@Override
