@@ -20,6 +20,7 @@ import com.dralatix.conference.events.dataSource.PopularEventsFeedItem;
 import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.conference.speakers.QMSpeakersComponent;
 import com.dralatix.conference.speakers.model.QMSpeaker;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
@@ -178,10 +179,10 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
             mSocialStatusObject = mSocialComponent.getSocialStatusForResource(mComponentName, feedItem.getItem().getObjectId());
             // The numeric ids must match the generated binding variable ids for the layout bound
             // here.
-            dataBiding.setVariable(16, mSocialStatusObject);
-            dataBiding.setVariable(49, mSocialComponent);
+            dataBiding.setVariable(BR.socialStatus, mSocialStatusObject);
+            dataBiding.setVariable(BR.socialComponent, mSocialComponent);
         }
-        dataBiding.setVariable(48, this);
+        dataBiding.setVariable(BR.feedWidget, this);
         dataBiding.executePendingBindings();
     }
 

@@ -12,6 +12,7 @@ import com.dralatix.conference.gallery.dataSource.GalleryFeedItem;
 import com.dralatix.conference.myflaggedcontent.dao.MyFlaggedContentDAO;
 import com.dralatix.conference.social.QMSocialComponent;
 import com.dralatix.conference.social.SocialMenuHelper;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMPresentationWidgetDataMapper;
 import com.dralatix.qmactivity.detailwidget.widget.QMCircleTextDrawable;
@@ -77,11 +78,11 @@ public class QMGalleryFeedWidget <T extends GalleryFeedItem> extends  QMFeedWidg
 					feedItem.getItem().getObjectId());
 			// Binding variable ids are the generated BR constants for the card layout; they must
 			// match the variables declared in it.
-			binding.setVariable(16, mSocialStatusObject);
-			binding.setVariable(49, mSocialComponent);
+			binding.setVariable(BR.socialStatus, mSocialStatusObject);
+			binding.setVariable(BR.socialComponent, mSocialComponent);
 		}
-		binding.setVariable(48, this);
-		binding.setVariable(33, getOwnerVisibility());
+		binding.setVariable(BR.feedWidget, this);
+		binding.setVariable(BR.ownerVisibility, getOwnerVisibility());
 		// Forces bindings to apply now, so a recycled card does not briefly show the previous
 		// item.
 		binding.executePendingBindings();

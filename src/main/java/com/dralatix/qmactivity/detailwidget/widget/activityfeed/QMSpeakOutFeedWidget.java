@@ -15,6 +15,7 @@ import com.dralatix.conference.social.SocialMenuHelper;
 import com.dralatix.conference.social.model.QMSocialCommentObject;
 import com.dralatix.conference.speakouts.QMSpeakoutsComponent;
 import com.dralatix.conference.speakouts.dao.SpeakOutFeedItem;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.core.tools.log.QL;
 import com.dralatix.qmactivity.detailwidget.action.QMWidgetAction;
@@ -88,12 +89,12 @@ public class QMSpeakOutFeedWidget<T extends SpeakOutFeedItem> extends QMFeedWidg
 		if (mSpeakoutsComp != null && mSpeakoutsComp.isSocialEnabled()) {
 			mSocialStatusObject = mSocialComponent.getSocialStatusForResource(mComponentName,
 					feedItem.getItem().getObjectId());
-			binding.setVariable(16, mSocialStatusObject);
-			binding.setVariable(49, mSocialComponent);
+			binding.setVariable(BR.socialStatus, mSocialStatusObject);
+			binding.setVariable(BR.socialComponent, mSocialComponent);
 		}
-		binding.setVariable(48, this);
+		binding.setVariable(BR.feedWidget, this);
 		// Flag button visibility is bound separately so users cannot flag their own posts.
-		binding.setVariable(9, getFlagButtonVisibility());
+		binding.setVariable(BR.flagVisibility, getFlagButtonVisibility());
 		binding.executePendingBindings();
 	}
 

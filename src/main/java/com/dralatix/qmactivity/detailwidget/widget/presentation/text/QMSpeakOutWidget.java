@@ -28,6 +28,7 @@ import com.dralatix.conference.social.service.QMSocialNetworkHelper;
 import com.dralatix.conference.speakouts.QMSpeakoutsComponent;
 import com.dralatix.conference.speakouts.adapter.QMSpeakOutRecyclerViewCursorAdapter;
 import com.dralatix.conference.speakouts.model.QMSpeakOut;
+import com.dralatix.conference13.BR;
 import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.database.QMDataMapperException;
@@ -176,8 +177,8 @@ public class QMSpeakOutWidget extends QMStandardRowWidget<QMSpeakOut> implements
             }
             mSocialStatusBinding.setSpeakOutWidget(this);
             // binding variable ids for speaker and flag visibility
-            mSocialStatusBinding.setVariable(2, getSpeakerVisibility());
-            mSocialStatusBinding.setVariable(9, getFlagVisibility());
+            mSocialStatusBinding.setVariable(BR.speakerVisibility, getSpeakerVisibility());
+            mSocialStatusBinding.setVariable(BR.flagVisibility, getFlagVisibility());
             // Forces the binding to apply now, so the row shows the current status before it is
             // drawn or recycled.
             mSocialStatusBinding.executePendingBindings();
