@@ -116,7 +116,7 @@ public abstract class QMBaseActivity extends AppCompatActivity implements QMFrag
 	protected void onStart() {
 		super.onStart();
 		// On API 15 and below the indeterminate progress spinner is hidden explicitly at start.
-		if(Build.VERSION.SDK_INT <= 15){
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 			setLoadingProgressBarVisible(false);
 		}
 	}

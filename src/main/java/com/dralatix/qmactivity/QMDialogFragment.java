@@ -160,7 +160,7 @@ public class QMDialogFragment extends DialogFragment implements QMDialogFragment
 
 	public void setDefaultBackground(View view) {
 		// Below API 14 the default dialog theme is dark. A white background is set only there.
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setBackground(view, Color.WHITE);
 		}
 	}
@@ -184,7 +184,7 @@ public class QMDialogFragment extends DialogFragment implements QMDialogFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			setStyle(DialogFragment.STYLE_NO_TITLE,
 					android.R.style.Theme_Holo_Light_Dialog);
 		} else {

@@ -59,7 +59,7 @@ public class QMWebSSOFragment extends QMWebFragment {
                   // Cookies are written to the store before reading them, so ones set by the page
                   // that just finished are visible; API 21 and up use flush, older releases the
                   // sync manager.
-                  if (Build.VERSION.SDK_INT >= 21) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     CookieManager.getInstance().flush();
                   } else {
                     CookieSyncManager.getInstance().sync();
@@ -122,7 +122,7 @@ public class QMWebSSOFragment extends QMWebFragment {
     }
 
     private void cleanUpCookies() {
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         CookieManager.getInstance().removeAllCookies(null);
       } else {
         CookieManager.getInstance().removeAllCookie();
