@@ -119,15 +119,15 @@ public abstract class QMListLoaderFragment2<LV extends ViewGroup, Adapter extend
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     // loader started
-                    case 23:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_LOADING:
                         onHandlerLoaderLoading();
                         break;
                     // loader complete
-                    case 24:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_COMPLETE:
                         onHandlerLoaderComplete();
                         break;
                     // loader complete, data to be released
-                    case 25:
+                    case ActiveRecordObjectLoader.LOADER_STATUS_CANCEL:
                         // Code 25 hands back data the helper must release before the completion
                         // handling runs.
                         mLoaderHelper

@@ -118,7 +118,7 @@ public abstract class QMRecyclerViewLoaderFragment<Adapter extends RecyclerView.
 					switch(msg.what) {
 					// Message 25 carries data that is given back to the helper to release, then
 					// ends the loading state. Messages 23 and 24 mark loading start and end.
-					case 25:
+					case ActiveRecordObjectLoader.LOADER_STATUS_CANCEL:
 						@SuppressWarnings("unchecked")
 						AdapterData data = (AdapterData)msg.obj;
 						mLoaderHelper.releaseData(data);
@@ -126,10 +126,10 @@ public abstract class QMRecyclerViewLoaderFragment<Adapter extends RecyclerView.
 						//Make sure were not loading
 						onHandlerLoaderComplete();
 						break;
-					case 23:
+					case ActiveRecordObjectLoader.LOADER_STATUS_LOADING:
 						onHandlerLoaderLoading();
 						break;
-					case 24:
+					case ActiveRecordObjectLoader.LOADER_STATUS_COMPLETE:
 						onHandlerLoaderComplete();
 						break;
 					default:

@@ -395,7 +395,7 @@ public class QMSpeakOutWidget extends QMStandardRowWidget<QMSpeakOut> implements
                 switch(menuItem.getItemId()) {
                     // This matches REMOVE_SPEAKOUT_ID. Any other item id falls through and returns
                     // false, so the menu framework treats the click as not handled.
-                    case 1:
+                    case REMOVE_SPEAKOUT_ID:
                         handled = true;
                         // When offline, the click still counts as handled and the menu closes, but
                         // nothing is deleted.
