@@ -251,7 +251,7 @@ public class IOUtility {
 
                 if (entry.isDirectory()) {
                     QL.tag(qmContext, TAG).d("Extracting to directory: " + infilepath);
-                    File newDir = resolveEntry(outputDir, entry.getName());
+                    File newDir = new File(infilepath);
                     newDir.mkdirs();
                 } else {
                     try {
@@ -298,12 +298,7 @@ public class IOUtility {
     private static File resolveEntry(String outputDir, String entryName) throws IOException {
         File base = new File(outputDir);
         File target = new File(base, entryName);
-        String basePath = base.getCanonicalPath();
-        String targetPath = target.getCanonicalPath();
-        // The separator is appended before the prefix test so that a sibling such as "/data/out2"
-        // does not pass as being under "/data/out".
-        String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
-        if (!targetPath.equals(basePath) && !targetPath.startsWith(basePrefix))
+        if (!isUnder(target.getPath(), base))
             throw new IOException("Entry is outside the output directory: " + entryName);
         return target;
     }
@@ -574,6 +569,8 @@ public class IOUtility {
         try {
             String target = new File(path).getCanonicalPath();
             String base = dir.getCanonicalPath();
+            // The separator is appended before the prefix test so that a sibling such as "/data/out2"
+            // does not pass as being under "/data/out".
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return target.equals(base) || target.startsWith(prefix);
         } catch (IOException e) {
