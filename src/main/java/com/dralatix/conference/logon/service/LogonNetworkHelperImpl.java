@@ -123,8 +123,7 @@ public class LogonNetworkHelperImpl extends BaseNetworkHelper implements LogonNe
         if (headers != null) {
             httpHeaders.putAll(headers);
         }
-        // Here redact() sits between password and attendee id, so the attendee id is added after the
-        // redaction mark.
+        // redact() follows the password, so the log hides the password but not the attendee id.
         QPJsonRequestBody body = new QPJsonRequestBody.Builder(
                 GET_ENCRYPTED_P4SSW0RD_RPC_METHOD_NAME)
                 .add(password)

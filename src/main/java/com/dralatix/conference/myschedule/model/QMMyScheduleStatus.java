@@ -34,7 +34,6 @@ public class QMMyScheduleStatus extends BaseObservable {
     public void setIsInMySchedule(boolean isInMySchedule){
         // The field is set before the notification so bound views read the new value.
         this.isInMySchedule = isInMySchedule;
-        // generated binding id of the isInMySchedule property
         notifyPropertyChanged(BR.isInMySchedule);
     }
 }

@@ -249,7 +249,7 @@ public class UniversalSearchFragment extends
         public void handleMessage(Message msg) {
             // loader progress messages are ignored
             switch (msg.what) {
-                // Codes 23 and 24 are swallowed. Everything else goes to the default handling.
+                // The loading and complete codes are swallowed. Everything else goes to the default handling.
                 case ActiveRecordCursorLoader.LOADER_STATUS_LOADING:
                     break;
                 case ActiveRecordCursorLoader.LOADER_STATUS_COMPLETE:

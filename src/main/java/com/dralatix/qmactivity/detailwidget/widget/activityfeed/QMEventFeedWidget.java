@@ -177,8 +177,6 @@ public class QMEventFeedWidget<T extends PopularEventsFeedItem> extends QMFeedWi
         // the widget binding is always set.
         if (component != null && component.isSocialEnabled()) {
             mSocialStatusObject = mSocialComponent.getSocialStatusForResource(mComponentName, feedItem.getItem().getObjectId());
-            // The numeric ids must match the generated binding variable ids for the layout bound
-            // here.
             dataBiding.setVariable(BR.socialStatus, mSocialStatusObject);
             dataBiding.setVariable(BR.socialComponent, mSocialComponent);
         }
