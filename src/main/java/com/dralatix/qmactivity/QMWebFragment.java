@@ -413,13 +413,13 @@ public class QMWebFragment extends QMFragment {
 			public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 				String message = String.format("SSL Received Error to URL - error = %d", error.getPrimaryError());
 				QL.with(qmQuickEvent.getQMContext(), QMWebFragment.this).key(WEB_LOG_TAG).w(message);
-					// Prompt with an option to let the user ignore the SSL errors.
+					// Tell the user about the SSL error; either button cancels the load.
 					ActivityUtility.getAlertDialogBuilder(mContext)
 						.setMessage(localer.getString(L.ALERT_WEBVIEW_SSL_ERROR))
 						.setPositiveButton(localer.getString(L.BUTTON_OK), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								handler.proceed();
+								handler.cancel();
 							}
 						})
 						.setNegativeButton(localer.getString(L.BUTTON_CANCEL), new DialogInterface.OnClickListener() {

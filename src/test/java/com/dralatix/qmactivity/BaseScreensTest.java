@@ -21,8 +21,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -48,6 +51,9 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 
 /** Base screens and the sign-up form's password rules widget, on evt-alpha. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,6 +197,32 @@ public class BaseScreensTest {
         shadowOf(page.getApplication()).clearNextStartedActivities();
         assertFalse(shadowOf(web).getWebChromeClient().onCreateWindow(web, false, false, null));
         assertEquals(null, shadowOf(page.getApplication()).getNextStartedActivity());
+    }
+
+    /** OK on the dialog about a page's certificate error only closes it; the page is not loaded over that connection. */
+    @Test
+    public void webCertificateErrorDialogDoesNotLoadThePage() throws Exception {
+        Activity page = webScreen();
+        WebView web = AppHost.find(screen(page), WebView.class);
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        SslCertificate certificate = new SslCertificate("alpha.test", "Alpha CA", new Date(), new Date());
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, certificate, "https://alpha.test/site"));
+        AlertDialog d = (AlertDialog) dialog(event.getLocaler().getString(L.ALERT_WEBVIEW_SSL_ERROR));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await("dialog closed", () -> !d.isShowing());
+        assertFalse(answers.toString(), answers.contains("proceed"));
+        assertTrue(answers.toString(), answers.contains("cancel"));
     }
 
     /** The web component's screen, its web view shown with the app's client. */
