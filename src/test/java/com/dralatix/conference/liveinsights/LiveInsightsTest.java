@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.drabevan.reactor.api.ReactorAPI;
+import com.drabevan.reactor.api.data.servicemessages.DeviceProject;
 import com.drabevan.reactor.core.data.events.ReactorEvent;
 import com.drabevan.reactor.core.data.events.system.ServiceConnectionEvent;
 import com.drabevan.sdkui.R;
@@ -63,6 +64,15 @@ public class LiveInsightsTest {
             out.append(texts(list.getAdapter().getView(i, null, list)));
         }
         return out.toString();
+    }
+
+    /** A project of the plain authenticated type, as the stand-in server sends it, requires authentication. */
+    @Test
+    public void authenticatedProjectRequiresAuthentication() {
+        DeviceProject sent = new DeviceProject();
+        sent.projectType = "authenticated";
+        sent.projectState = "started";
+        assertTrue(sent.toProject().isAuthenticationRequired());
     }
 
     /**

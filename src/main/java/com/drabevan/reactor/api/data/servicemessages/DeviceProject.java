@@ -59,8 +59,8 @@ public class DeviceProject extends MeetingServiceMessage {
 
         // the authenticated project type flag can be authenticated_anonymous
         boolean isAuthenticated = false;
-        // Plain authenticated is not in this list, so that type maps to isAuthenticated false.
-        if (projectType.equals(PROJECT_TYPE_AUTHENTICATED_ANONYMOUS)
+        if (projectType.equals(PROJECT_TYPE_AUTHENTICATED)
+                || projectType.equals(PROJECT_TYPE_AUTHENTICATED_ANONYMOUS)
                 || projectType.equals(PROJECT_TYPE_AUTHENTICATED_LITE)
                 || projectType.equals(PROJECT_TYPE_AGM))
             isAuthenticated = true;
