@@ -238,18 +238,23 @@ public class LogonTest {
         assertEquals("carl@alpha.test", signup.getStringExtra("loginUsername"));
     }
 
-    /** Carl signs up (names and password on the form, username from the email check) and is logged in. */
-    @Test
-    public void signUpThenLoggedIn() throws Exception {
+    /** With self sign-up on, Carl's email check leads to the sign-up form, filled in and scrolled to its submit button. */
+    private Activity carlsSignUpForm() throws Exception {
         load("allowSelfSignUp=\"true\"", "passwordRules.json", RULES);
-        Intent signup = user.getLogOnView();
-        Activity check = start(signup);
+        Activity check = start(user.getLogOnView());
         type(screen(check), "carl@alpha.test");
         click(screen(check), event.getLocaler().getString(L.BUTTON_NEXT));
         Activity form = start(nextStarted(check));
         type(screen(form), "Carl", "Moss", "carl@alpha.test", "carlpass9");
         android.widget.ListView rows = AppHost.find(screen(form), android.widget.ListView.class);
         rows.setSelection(rows.getAdapter().getCount() - 1); // the submit button is below the fold
+        return form;
+    }
+
+    /** Carl signs up (names and password on the form, username from the email check) and is logged in. */
+    @Test
+    public void signUpThenLoggedIn() throws Exception {
+        Activity form = carlsSignUpForm();
         click(screen(form), event.getLocaler().getString(L.BUTTON_SUBMIT));
         await("logged in", () -> user.getUserLoggedIn());
         String got = received(APP_ID);
@@ -258,6 +263,16 @@ public class LogonTest {
         assertTrue(read("tables/Attendees.json"), read("tables/Attendees.json").contains("\"firstName\":\"Carl\",\"lastName\":\"Moss\""));
         assertEquals(com.google.gson.JsonParser.parseString(read("passwords.json")).getAsJsonObject().entrySet().stream()
                 .filter(e -> e.getValue().getAsString().equals("carlpass9")).findFirst().get().getKey(), user.getUserAttendeeId());
+    }
+
+    /** Carl's sign-up while the server cannot be reached shows the error dialog and logs no one in. */
+    @Test
+    public void signUpWithTheServerDownShowsAnError() throws Exception {
+        Activity form = carlsSignUpForm();
+        EventServer.stop();
+        click(screen(form), event.getLocaler().getString(L.BUTTON_SUBMIT));
+        confirm(event.getLocaler().getString(L.ALERT_ERROR_MESSAGE));
+        assertFalse(user.getUserLoggedIn());
     }
 
     /**

@@ -111,7 +111,7 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
             public boolean done(String finalReturnData,
                                 QPRESTRequestResponse requestResponse, NetworkManagerException error) {
                 HashMap<String, String> data = new HashMap<String, String>(2);
-                int statusCode = requestResponse.getStatus();
+                int statusCode = requestResponse != null ? requestResponse.getStatus() : 0;
                 // Statuses 409, 403 and 400 map to specific result codes and pass the error
                 // through. Any other failed status or network error is reported as unavailable.
                 switch (statusCode) {
