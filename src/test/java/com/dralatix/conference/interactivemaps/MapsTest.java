@@ -156,6 +156,14 @@ public class MapsTest {
         await("Hall A pinned", () -> selected(fragment).size() == 1 && "Hall A".equals(selected(fragment).get(0).getOptions().getTitle()));
     }
 
+    /** A map's resources id is kept under the resources id column. */
+    @Test
+    public void keepsResourcesId() {
+        com.dralatix.conference.interactivemaps.model.QMMap map = maps.getMapDAO().init("m-floor");
+        map.setResources_id("r-7");
+        assertEquals("r-7", map.getDataMapper().getString("Resources_id"));
+    }
+
     /** The map view once its image has loaded (Picasso hands results on in 200 ms batches) and its regions are placed. */
     private static QMapView loaded(Activity screen) {
         View root = screen.getWindow().getDecorView();

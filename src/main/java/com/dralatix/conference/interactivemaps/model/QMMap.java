@@ -28,6 +28,7 @@ public class QMMap extends QMObject {
 	public static final String SortOrder = "sortOrder";
 	public static final String ImageURL = "imageURL";
 	public static final String Publish = "publish";
+	public static final String Resources_id = "Resources_id";
 
 
 	public QMMap(QMDBContext dbContext,QMDatabaseManager manager) {
@@ -100,11 +101,8 @@ public class QMMap extends QMObject {
 		getDataMapper().setValue(ImageURL, imageURL);
 	}
 	
-	/**
-	 * The argument is used as both the column name and the value stored under it.
-	 */
 	public void setResources_id(String resources_id) {
-	    getDataMapper().setValue(resources_id, resources_id);
+	    getDataMapper().setValue(Resources_id, resources_id);
     }
 	
 	public int getSortOrder(){
