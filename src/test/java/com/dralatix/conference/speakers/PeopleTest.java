@@ -287,6 +287,17 @@ public class PeopleTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("\"a-ann\",[\"i-ai\",\"i-web\",\"i-jazz\"]]"));
     }
 
+    /** Picking again an interest whose pick is stored inactive reactivates that pick instead of adding a second one. */
+    @Test
+    public void repickReactivatesTheStoredPick() throws Exception {
+        insert(event, "UserInfoDB", "MyInterests", "myInterestId", "i-weba-ann", "attendeeId", "a-ann", "interestId", "i-web", "qmActive", "0");
+        QMLikeMindedComponent likeMinded = (QMLikeMindedComponent) event.getQMComponentsByKey().get("like-minded");
+        likeMinded.getLikeMindedDAO().createMyLikeMindedInterest("i-web", "a-ann", true).save();
+        android.database.Cursor picks = likeMinded.getLikeMindedDAO().getMyInterestListingDataWithInactive("lm-tech", "a-ann");
+        assertEquals(1, picks.getCount());
+        picks.close();
+    }
+
     /** The like-minded tab ranks attendees sharing my interests (getLikeMinded); a search narrows it. */
     @Test
     public void findsLikeMindedAttendees() throws Exception {

@@ -72,14 +72,13 @@ public class LikeMindedDAOImpl extends LikeMindedDAO{
 
     @Override
     public QMMyInterest initMyInterest(String attendeeId, String interestId){
-        // Only active rows match, so an inactive pick is not found here and a new record with the
-        // same id gets built.
+        // Inactive rows match too, so a deactivated pick is found and can be reactivated; callers
+        // check isActive() themselves.
         Cursor myInterestsCursor = createDatabaseQuery("UserInfoDB")
                 .setSelect("*")
                 .setFrom("MyInterests")
                 .setWhereClause(QMMyInterest.AttendeeId, attendeeId)
                 .setWhereClause(QMMyInterest.InterestId, interestId)
-                .setWhereClause("qmActive", "1")
                 .execute();
         return new QMMyInterest(getDbContext(), getDBManager(), myInterestsCursor);
     }
