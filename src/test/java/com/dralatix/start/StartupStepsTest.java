@@ -325,6 +325,25 @@ public class StartupStepsTest {
         assertFalse(activity.isFinishing());
     }
 
+    /** A search the server does not answer keeps the events already stored for the search list. */
+    @Test
+    public void failedSearchKeepsTheStoredEvents() throws Exception {
+        startWithTwoEvents();
+        ContentValues row = new ContentValues();
+        row.put("appID", "evt-lake");
+        row.put("snapEventId", "evt-lake");
+        row.put("uuid", uuid("evt-lake"));
+        row.put("name", "Lake Talks");
+        snapDB().insert("SnapEvents", row);
+        EventServer.stop();
+        Exception[] failed = new Exception[1];
+        container().getEventsByString((events, e) -> failed[0] = e, "Lake");
+        await("the search failed", () -> failed[0] != null);
+        android.database.Cursor stored = container().getSnapEventDAO().getQuickEventsList();
+        assertEquals(1, stored.getCount());
+        stored.close();
+    }
+
     /** After an upgrade the search list's load puts the user's saved events (by uuid) back into My Events, once. */
     @Test
     public void upgradeRestoresTheSavedEvents() throws Exception {

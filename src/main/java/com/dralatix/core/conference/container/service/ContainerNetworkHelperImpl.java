@@ -97,10 +97,8 @@ public class ContainerNetworkHelperImpl extends ComponentNetworkRESTHelper imple
                 super.done(data, qpRESTResponse, e);
                 ArrayList<QMContainerQuickEvent> snapEvents = null;
                 boolean everythingSucceeded = true;
-                // Runs before the error check, so stored events are cleared even when the request
-                // failed. The parsed events are only handed to the caller; nothing here stores
-                // them.
-                everythingSucceeded = mContainerQuickEventDAO.deleteAll();
+                // Stored events are cleared only once the response parses. The parsed events are
+                // only handed to the caller; nothing here stores them.
                 if (e != null) {
                     if (callback != null) {
                         callback.done(snapEvents, e);
@@ -109,6 +107,7 @@ public class ContainerNetworkHelperImpl extends ComponentNetworkRESTHelper imple
                 } else {
                     try {
                         snapEvents = parseJSONToSnapEventRecords(data);
+                        everythingSucceeded = mContainerQuickEventDAO.deleteAll();
                     } catch (Exception fe) {
                         QL.with(mQMContext, this).e("Unable to parse QuickEvent data from getEventsByString", fe);
                         snapEvents = null;
@@ -235,7 +234,7 @@ public class ContainerNetworkHelperImpl extends ComponentNetworkRESTHelper imple
     }
 
     /**
-     * Unlike the search callback, stored events are deleted only after the response parses. If
+     * As in the search callback, stored events are deleted only after the response parses. If
      * deleteAll returns false, the caller gets null.
      */
     protected NetworkCompletionCallback getGetEventsNetworkCallback(final QMCallback<ArrayList<QMContainerQuickEvent>> callback) {
