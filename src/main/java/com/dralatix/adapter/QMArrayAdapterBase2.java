@@ -103,8 +103,13 @@ public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder, Ad
 
 	@Override
 	public int getCount() {
-		// A null list reports zero rows instead of letting the superclass count it.
-		return (qList == null) ? 0 : super.getCount();
+		// Rows are counted in qList, the list setList replaces; a null list reports zero rows.
+		return (qList == null) ? 0 : qList.size();
+	}
+
+	@Override
+	public AdapterDataType getItem(int position) {
+		return qList.get(position);
 	}
 
 	/**
@@ -129,7 +134,7 @@ public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder, Ad
 	public long getItemId(int position) {
 		// Database-backed items use their own id as the row id; other items fall back to the
 		// position, which changes when the list is reordered.
-		Object item = super.getItem(position);
+		Object item = getItem(position);
 		if (item instanceof QMObject) {
 			return ((QMObject) item).getId();
 		}
@@ -141,8 +146,8 @@ public abstract class QMArrayAdapterBase2<RowViewHolder, HeaderRowViewHolder, Ad
 	}
 
 	/**
-	 * Only qList changes here; the list held by the ArrayAdapter superclass stays the one from the
-	 * constructor, so getCount and getItem still read that one.
+	 * Replaces the rows: getCount and getItem read qList, so they show the new list. The list
+	 * given to the constructor is left as it was.
 	 */
 	public void setList(ArrayList<AdapterDataType> list) {
 		this.qList = list;

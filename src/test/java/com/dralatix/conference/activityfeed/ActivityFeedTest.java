@@ -6,6 +6,7 @@ import static com.dralatix.start.AppHost.insert;
 import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.rows;
 import static com.dralatix.start.AppHost.start;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.dralatix.conference.sessioncheckin.PinCodeTest;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
+import com.dralatix.ui.widget.DataSourceMultiSelectArrayAdapter;
+import com.dralatix.ui.widget.DataSourceUIModel;
 import com.dralatix.ui.widget.MultiSpinner;
 
 import org.junit.After;
@@ -32,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The activity feed: evt-alpha with the feed (gallery and
@@ -140,6 +145,20 @@ public class ActivityFeedTest {
                 event.getQMUserManager().getMultiEventManager(), "a-ann")) {
             if (m.getName().equals("GALLERY") || m.getName().equals("SPEAKOUTS")) assertTrue(m.getName(), m.isSelected() == m.getName().equals("SPEAKOUTS"));
         }
+    }
+
+    /** The sources list shows the rows of a list set on it, and keeps them when handed its own list back. */
+    @Test
+    public void sourcesListShowsTheListSetOnIt() {
+        ArrayList<DataSourceUIModel> first = new ArrayList<>(Arrays.asList(new DataSourceUIModel("GALLERY", "Gallery", 0, true)));
+        DataSourceMultiSelectArrayAdapter adapter = new DataSourceMultiSelectArrayAdapter(app, event, first);
+        ArrayList<DataSourceUIModel> next = new ArrayList<>(Arrays.asList(new DataSourceUIModel("GALLERY", "Gallery", 0, true),
+                new DataSourceUIModel("SPEAKOUTS", "Speak-outs", 0, true)));
+        adapter.setList(next);
+        adapter.setList(adapter.getList());
+        assertEquals(2, adapter.getCount());
+        assertEquals(next.get(1), adapter.getItem(1));
+        assertEquals(1, first.size());
     }
 
     /** A tapped hashtag in a speak-out card narrows the feed to that tag. */
