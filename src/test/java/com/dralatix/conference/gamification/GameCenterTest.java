@@ -3,6 +3,7 @@ package com.dralatix.conference.gamification;
 import static com.dralatix.start.AppHost.await;
 import static com.dralatix.start.AppHost.insert;
 import static com.dralatix.start.AppHost.received;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,10 +11,13 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.application.QMApplication;
+import com.dralatix.conference.gamification.adapter.LeaderboardRowArrayAdapter;
+import com.dralatix.conference.gamification.model.QMLeaderboardAttendee;
 import com.dralatix.conference.sessioncheckin.PinCodeTest;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.conference13.R;
@@ -21,6 +25,7 @@ import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -132,6 +138,27 @@ public class GameCenterTest {
             String r = awaitRows(screen, "Bob");
             return !r.contains("Ann");
         });
+    }
+
+    /** On the leaderboard, my own row (Ann's) shows my rank, score and name, also in a row view that showed Bob before. */
+    @Test
+    public void leaderboardRowShowsMyOwnEntry() throws Exception {
+        QMQuickEvent event = PinCodeTest.logOnWith(
+                "<component id=\"33\" name=\"Game Center\" key=\"gamification\" version=\"1.0\" title=\"Game\" visible=\"true\"/>",
+                "GameActivity", PinCodeTest.GAME);
+        QMGamificationComponent gamification = (QMGamificationComponent) event.getQMComponentsByKey().get("gamification");
+        ArrayList<QMLeaderboardAttendee> board = new ArrayList<>();
+        for (String[] a : new String[][] {{"a-bob", "Bob", "Diaz", "20", "1"}, {"a-ann", "Ann", "Lee", "10", "2"}}) {
+            QMLeaderboardAttendee attendee = gamification.getGameCenterDAO().initLeaderboardAttendee(new JSONObject()
+                    .put("attendeeId", a[0]).put("firstName", a[1]).put("lastName", a[2]).put("totalGameScore", a[3]).put("rank", a[4]));
+            attendee.setAttendeeId(a[0]);
+            board.add(attendee);
+        }
+        LeaderboardRowArrayAdapter adapter = new LeaderboardRowArrayAdapter(RuntimeEnvironment.getApplication(), event, board);
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("2|10|Ann Lee", ((TextView) row.findViewById(R.id.rowImageLeft)).getText() + "|"
+                + ((TextView) row.findViewById(R.id.rowTextRight)).getText() + "|" + ((TextView) row.findViewById(R.id.rowAttendeeName)).getText());
     }
 
     static void awaitMessage(Activity screen, String text) {

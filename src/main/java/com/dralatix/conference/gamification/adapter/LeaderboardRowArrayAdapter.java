@@ -2,7 +2,6 @@ package com.dralatix.conference.gamification.adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,18 +36,14 @@ public class LeaderboardRowArrayAdapter extends QMArrayAdapter2<QMLeaderboardAtt
 	@Override
 	protected void bindContents(View v, int position) {
 		QMLeaderboardAttendee attendee = qList.get(position);
-		// Only rows for other attendees are bound; the signed-in user's row keeps whatever text
-		// its view already held.
-		if (!TextUtils.equals(attendee.getAttendeeId(), qmQuickEvent.getQMUserManager().getUserAttendeeId())) {
-			// The views are kept in fields so styleContents can reach the ones from the latest
-			// bind.
-			mRankTextView = (TextView) v.findViewById(R.id.rowImageLeft);
-			mScoreTextView = (TextView) v.findViewById(R.id.rowTextRight);
-			mNameTextView = (TextView) v.findViewById(R.id.rowAttendeeName);
-			TextUtility.setText(mRankTextView, attendee.getRank());
-			TextUtility.setText(mScoreTextView, attendee.getTotalGameScore());
-			TextUtility.setText(mNameTextView, attendee.getFullName());
-		}
+		// The views are kept in fields so styleContents can reach the ones from the latest
+		// bind.
+		mRankTextView = (TextView) v.findViewById(R.id.rowImageLeft);
+		mScoreTextView = (TextView) v.findViewById(R.id.rowTextRight);
+		mNameTextView = (TextView) v.findViewById(R.id.rowAttendeeName);
+		TextUtility.setText(mRankTextView, attendee.getRank());
+		TextUtility.setText(mScoreTextView, attendee.getTotalGameScore());
+		TextUtility.setText(mNameTextView, attendee.getFullName());
 	}
 
 	/**
