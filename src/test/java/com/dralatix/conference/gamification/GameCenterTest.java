@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,21 +17,27 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.application.QMApplication;
+import com.dralatix.conference.contactexchange.event.QMScanQRCodeEvent;
 import com.dralatix.conference.gamification.adapter.LeaderboardRowArrayAdapter;
 import com.dralatix.conference.gamification.model.QMLeaderboardAttendee;
 import com.dralatix.conference.sessioncheckin.PinCodeTest;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.conference13.R;
+import com.dralatix.core.tools.bus.RxBus;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
 import com.google.android.material.tabs.TabLayout;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -159,6 +166,26 @@ public class GameCenterTest {
         View row = adapter.getView(1, adapter.getView(0, null, list), list);
         assertEquals("2|10|Ann Lee", ((TextView) row.findViewById(R.id.rowImageLeft)).getText() + "|"
                 + ((TextView) row.findViewById(R.id.rowTextRight)).getText() + "|" + ((TextView) row.findViewById(R.id.rowAttendeeName)).getText());
+    }
+
+    /** Once the game center is closed, a scan asked for on the bus is not its QR zone's to start. */
+    @Test
+    public void closedQrZoneLeavesTheBus() throws Exception {
+        QMQuickEvent event = PinCodeTest.logOnWith(
+                "<component id=\"33\" name=\"Game Center\" key=\"gamification\" version=\"1.0\" title=\"Game\" visible=\"true\"/>",
+                "GameActivity", PinCodeTest.GAME);
+        Intent open = event.getQMComponentsByKey().get("gamification").getMainViewIntent(RuntimeEnvironment.getApplication());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+        TabLayout tabs = AppHost.find(screen.get().getWindow().getDecorView(), TabLayout.class);
+        tabs.getTabAt(1).select();
+        await("PIN field", () -> AppHost.find(screen.get().getWindow().getDecorView(), R.id.mainPinText) != null);
+        screen.pause().stop().destroy();
+        ArrayList<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        RxBus.getInstance().post(new QMScanQRCodeEvent());
+        RxJavaPlugins.reset();
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     static void awaitMessage(Activity screen, String text) {

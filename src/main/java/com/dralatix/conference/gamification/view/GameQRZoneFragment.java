@@ -22,6 +22,7 @@ import com.dralatix.quickstart.localization.Localer;
 import com.dralatix.utility.ActivityUtility;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -34,6 +35,7 @@ public class GameQRZoneFragment extends QMDetailsViewFragment {
 
     private Localer mLocaler;
     private Activity mActivity;
+    private Disposable mScanQRCodeDisposable;
 
     public static GameQRZoneFragment newInstance(Bundle bundle) {
         GameQRZoneFragment fragment = new GameQRZoneFragment();
@@ -74,9 +76,9 @@ public class GameQRZoneFragment extends QMDetailsViewFragment {
             throw new IllegalArgumentException(QMDetailViewFragmentHelper.class.getSimpleName() + " must be provided by the " + QMComponent.class.getSimpleName());
         }
 
-        // Every QMScanQRCodeEvent on the bus starts a scan from this fragment; no unregister
-        // appears in this class.
-        RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
+        // Every QMScanQRCodeEvent on the bus starts a scan from this fragment until a later
+        // registration replaces this subscription or onDestroy disposes it.
+        mScanQRCodeDisposable = RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
     }
 
     @Override
@@ -139,5 +141,13 @@ public class GameQRZoneFragment extends QMDetailsViewFragment {
         super.onAttach(context);
         // Throws ClassCastException if the host context is not an Activity.
         mActivity = (Activity) context;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mScanQRCodeDisposable != null) {
+            mScanQRCodeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
