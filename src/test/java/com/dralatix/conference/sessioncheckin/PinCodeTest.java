@@ -7,6 +7,7 @@ import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import android.widget.ListView;
 
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.contactexchange.QMContactExchangeComponent;
+import com.dralatix.conference.contactexchange.event.QMShowQRCodeEvent;
 import com.dralatix.conference.contactexchange.model.QMMyContactExchange;
 import com.dralatix.conference.leadgeneration.QMLeadGenerationComponent;
 import com.dralatix.conference13.R;
+import com.dralatix.core.tools.bus.RxBus;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
 import com.dralatix.standin.server.EventServer;
@@ -32,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -260,5 +265,20 @@ public class PinCodeTest {
         assertTrue(received(APP_ID), received(APP_ID).contains("\"method\":\"leadGenerate\""));
         String rows = AppHost.rows(AppHost.awaitList(screen, ListView.class, "Bob Diaz"));
         assertTrue(rows, rows.contains("Cy Young"));
+    }
+
+    /** A closed lead screen no longer answers a show-QR request on the bus; a lead screen still open does. */
+    @Test
+    public void closedLeadScreenLeavesTheBus() throws Exception {
+        QMLeadGenerationComponent leads = (QMLeadGenerationComponent) event.getQMComponentsByKey().get("lead-generation");
+        Class<? extends Activity> screen = Class.forName(leads.getMainViewIntent(app).getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> closed = Robolectric.buildActivity(screen, leads.getMainViewIntent(app)).setup();
+        ActivityController<? extends Activity> open = Robolectric.buildActivity(screen, leads.getMainViewIntent(app)).setup();
+        closed.pause().stop().destroy();
+        RxBus.getInstance().post(new QMShowQRCodeEvent());
+        assertEquals(leads.getShowQRCodeIntent(app).getComponent(), shadowOf(app).getNextStartedActivity().getComponent());
+        open.pause().stop().destroy();
+        RxBus.getInstance().post(new QMShowQRCodeEvent());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -20,6 +20,7 @@ import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -37,6 +38,10 @@ public class LeadGenerationDetailsFragment extends QMDetailsViewFragment {
     private QMLeadGenerationComponent qmLeadGenerationComponent;
 
     private MyLeadGenerationDAO myLeadGenerationDAO;
+
+    private Disposable scanQRCodeDisposable;
+
+    private Disposable showQRCodeDisposable;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -67,10 +72,9 @@ public class LeadGenerationDetailsFragment extends QMDetailsViewFragment {
             throw new IllegalArgumentException(QMDetailViewFragmentHelper.class.getSimpleName() + " must be provided by the " + QMComponent.class.getSimpleName());
         }
 
-        // Both subscriptions happen on every initData call; no unregister is visible in this
-        // class.
-        RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
-        RxBus.getInstance().register(QMShowQRCodeEvent.class, onShowQRCodeEvent);
+        // Both subscriptions happen on every initData call; onDestroy disposes the latest pair.
+        scanQRCodeDisposable = RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
+        showQRCodeDisposable = RxBus.getInstance().register(QMShowQRCodeEvent.class, onShowQRCodeEvent);
     }
 
     private Consumer<QMScanQRCodeEvent> onScanQRCodeEvent = new Consumer<QMScanQRCodeEvent>() {
@@ -97,6 +101,15 @@ public class LeadGenerationDetailsFragment extends QMDetailsViewFragment {
             myLeadGenerationDAO = ((QMLeadGenerationComponent) qmComponent).getMyLeadGenerationDAO();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scanQRCodeDisposable != null) {
+            scanQRCodeDisposable.dispose();
+            showQRCodeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
