@@ -146,8 +146,8 @@ public class QMSpeakerSocialStatusBindingImpl extends QMSpeakerSocialStatusBindi
         return false;
     }
     private boolean onChangeSocialStatus(QMSocialStatusObject SocialStatus, int fieldId) {
-        // Field 0 means all properties changed; 4 marks the comment path (0x4) and 19 the like
-        // path (0x8).
+        // Field 0 means all properties changed; 4 (likeCount) marks the like path (0x4) and 19
+        // (commentCount) the comment path (0x8).
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x1L;
