@@ -20,6 +20,7 @@ import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -34,6 +35,8 @@ public class ContactExchangeDetailsFragment extends QMDetailsViewFragment {
 
     private QMContactExchangeComponent mContactExchangeComponent;
     private MyContactExchangeDAO mContactExchangeDAO;
+    private Disposable mScanQRCodeDisposable;
+    private Disposable mShowQRCodeDisposable;
 
     public static final String TAG = "com.dralatix.conference.contactexchange.view.ContactExchangeDetailsFragment";
 
@@ -64,9 +67,9 @@ public class ContactExchangeDetailsFragment extends QMDetailsViewFragment {
 
         // The scan and show-QR events reach this fragment only through these two bus
         // registrations.
-        RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
+        mScanQRCodeDisposable = RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
 
-        RxBus.getInstance().register(QMShowQRCodeEvent.class, onShowQRCodeEvent);
+        mShowQRCodeDisposable = RxBus.getInstance().register(QMShowQRCodeEvent.class, onShowQRCodeEvent);
 
     }
 
@@ -77,6 +80,15 @@ public class ContactExchangeDetailsFragment extends QMDetailsViewFragment {
         if(mContactExchangeDAO == null) {
             mContactExchangeDAO = ((QMContactExchangeComponent)qmComponent).getMyContactExchangeDAO();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mScanQRCodeDisposable != null) {
+            mScanQRCodeDisposable.dispose();
+            mShowQRCodeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
