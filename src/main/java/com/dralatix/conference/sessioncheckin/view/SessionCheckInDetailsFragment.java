@@ -20,6 +20,7 @@ import com.dralatix.quickstart.configuration.QMComponent;
 import com.dralatix.utility.TextUtility;
 
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
@@ -35,6 +36,7 @@ public class SessionCheckInDetailsFragment extends QMDetailsViewFragment impleme
 
     private QMSessionCheckInComponent qmSessionCheckInComponent;
     private MySessionCheckInDAO mySessionCheckInDAO;
+    private Disposable scanQRCodeDisposable;
 
     @Override
     public void onStart () {
@@ -74,7 +76,7 @@ public class SessionCheckInDetailsFragment extends QMDetailsViewFragment impleme
         }
         // Each QR scan event starts the scanner from this fragment; the result comes back through
         // onActivityResult.
-        RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
+        scanQRCodeDisposable = RxBus.getInstance().register(QMScanQRCodeEvent.class, onScanQRCodeEvent);
     }
     
     @Override
@@ -84,6 +86,14 @@ public class SessionCheckInDetailsFragment extends QMDetailsViewFragment impleme
         if (mySessionCheckInDAO == null) {
             mySessionCheckInDAO = ((QMSessionCheckInComponent) qmComponent).getMySessionCheckInDAO();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (scanQRCodeDisposable != null) {
+            scanQRCodeDisposable.dispose();
+        }
+        super.onDestroy();
     }
     
     protected boolean isLoginRequired () {
