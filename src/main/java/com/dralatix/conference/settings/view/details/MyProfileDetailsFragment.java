@@ -9,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import com.dralatix.common.QMBundleKeys;
@@ -55,6 +56,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements Q
     private static final int REQUEST_OPT_IN = 333;
     private static final int REQUEST_CROP_PHOTO = 444;
     private Uri mCameraOutputUri;
+    private Disposable mShowQRCodeDisposable;
 
     public static MyProfileDetailsFragment newInstance(Bundle args) {
         MyProfileDetailsFragment fragment = new MyProfileDetailsFragment();
@@ -71,7 +73,7 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements Q
             mDetailObject = attendees.getQPAttendeeDAO().init(attendeeId);
         }
         // the QR row of the profile posts this; the code is shown by the component that offers QR codes
-        RxBus.getInstance().register(QMShowQRCodeEvent.class, new Consumer<QMShowQRCodeEvent>() {
+        mShowQRCodeDisposable = RxBus.getInstance().register(QMShowQRCodeEvent.class, new Consumer<QMShowQRCodeEvent>() {
             @Override
             public void accept(QMShowQRCodeEvent showQRCodeEvent) {
                 QMContactExchangeComponent exchange = (QMContactExchangeComponent) getQMQuickEvent().getQMComponentsByKey().get(QMContactExchangeComponent.getComponentKey());
@@ -89,6 +91,14 @@ public class MyProfileDetailsFragment extends QMDetailsViewFragment implements Q
                     " must be provided by the " + QMComponent.class.getSimpleName());
         }
         mDetailViewFragmentHelper.attachFragment(this, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mShowQRCodeDisposable != null) {
+            mShowQRCodeDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private MyProfileViewFragmentHelper getProfileHelper() {
