@@ -49,6 +49,7 @@ import com.dralatix.utility.TextUtility;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 public abstract class QMActionBarFragmentActivity extends QMBaseActivity implements ObservableSubject, AlertDialogFragmentListener {
@@ -73,6 +74,8 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
     protected QMSharedPreferenceManager mSharedPrefUtil;
     protected KinesisAnalyticsNetworkHelper mKinesisNetworkHelper;
     protected QMACLToken mACLToken;
+    private Disposable mKinesisTokenErrorDisposable;
+    private Disposable mKinesisTokenExpiredDisposable;
     private Consumer<KinesisTokenErrorEvent> onRefreshKinesisTokenEvent = new Consumer<KinesisTokenErrorEvent>() {
         @Override
         public void accept(@NonNull KinesisTokenErrorEvent event) throws Exception {
@@ -252,10 +255,10 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
                     this.getMultiEventManager(), qmDBContext, qmContext);
         }
 
-        // Runs on every onStart and nothing in this class unregisters these consumers, so the same
-        // RxBus registration repeats on each restart of the activity.
-        RxBus.getInstance().register(KinesisTokenErrorEvent.class, onRefreshKinesisTokenEvent);
-        RxBus.getInstance().register(KinesisTokenExpiredEvent.class, onExpiredKinesisTokenEvent);
+        // Runs on every onStart, so the same RxBus registration repeats on each restart of the
+        // activity; onDestroy disposes the latest pair.
+        mKinesisTokenErrorDisposable = RxBus.getInstance().register(KinesisTokenErrorEvent.class, onRefreshKinesisTokenEvent);
+        mKinesisTokenExpiredDisposable = RxBus.getInstance().register(KinesisTokenExpiredEvent.class, onExpiredKinesisTokenEvent);
     }
 
     @Override
@@ -490,6 +493,10 @@ public abstract class QMActionBarFragmentActivity extends QMBaseActivity impleme
         // Observers are dropped before super.onDestroy so none is notified during teardown.
         if (mObservable != null) {
             mObservable.removeAllObservers();
+        }
+        if (mKinesisTokenErrorDisposable != null) {
+            mKinesisTokenErrorDisposable.dispose();
+            mKinesisTokenExpiredDisposable.dispose();
         }
         super.onDestroy();
         QL.with(qmQuickEvent.getQMContext(), this).key(QL.LOG_KEY.Lifecycle).i("onDestroy()");
