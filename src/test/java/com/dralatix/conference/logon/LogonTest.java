@@ -265,7 +265,7 @@ public class LogonTest {
                 .filter(e -> e.getValue().getAsString().equals("carlpass9")).findFirst().get().getKey(), user.getUserAttendeeId());
     }
 
-    /** Carl's sign-up while the server cannot be reached shows the error dialog and logs no one in. */
+    /** While the server cannot be reached, Carl's sign-up shows the error dialog and logs no one in, and an email check answers that the address is unknown. */
     @Test
     public void signUpWithTheServerDownShowsAnError() throws Exception {
         Activity form = carlsSignUpForm();
@@ -273,6 +273,10 @@ public class LogonTest {
         click(screen(form), event.getLocaler().getString(L.BUTTON_SUBMIT));
         confirm(event.getLocaler().getString(L.ALERT_ERROR_MESSAGE));
         assertFalse(user.getUserLoggedIn());
+        Activity again = start(user.getLogOnView());
+        type(screen(again), "carl@alpha.test");
+        click(screen(again), event.getLocaler().getString(L.BUTTON_NEXT));
+        confirm(event.getLocaler().getString(L.ALERT_INVALID_USER_NAME_MESSAGE));
     }
 
     /**

@@ -56,9 +56,9 @@ public class SelfSignupNetworkHelperImpl extends ComponentNetworkRESTHelper impl
             @Override
             public boolean done(String finalReturnData,
                                 QPRESTRequestResponse requestResponse, NetworkManagerException error) {
-                // The result is decided only by HTTP status, never by the body. requestResponse is
-                // assumed non-null.
-                int statusCode = requestResponse.getStatus();
+                // The result is decided only by HTTP status, never by the body. A network error
+                // without a response counts as an unexpected status.
+                int statusCode = requestResponse != null ? requestResponse.getStatus() : 0;
                 int value = 0;
                 // Codes passed to the callback: 200→1, 400→0, 403→2, 404→3, and any other status→4
                 // along with the error. The known cases report a null error even when the status
