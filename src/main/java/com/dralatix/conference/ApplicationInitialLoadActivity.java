@@ -100,18 +100,20 @@ public class ApplicationInitialLoadActivity extends AppCompatActivity {
                 int result = msg.what;
                 endTime = System.currentTimeMillis();
                 // Pads the splash to at least 5000 ms in total: if loading took 1200 ms, this
-                // sleeps 3800 ms; if it took 6000 ms, the value is negative and there is no sleep.
+                // waits 3800 ms; if it took 6000 ms, the value is negative and there is no wait.
                 long splashDuration = 5000 - (endTime - startTime);
                 if (splashDuration > 0) {
-                    try {
-                        // This handler runs on the thread that created it, so the sleep blocks
-                        // that thread for the remaining time.
-                        Thread.sleep(splashDuration);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    // This handler runs on the main thread that created it, so the hand-off is
+                    // posted for the remaining time rather than blocking that thread.
+                    postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            goToApplicationStart();
+                        }
+                    }, splashDuration);
+                } else {
+                    goToApplicationStart();
                 }
-                goToApplicationStart();
             }
         };
         // Start time is taken just before the task starts so the measured duration covers only the

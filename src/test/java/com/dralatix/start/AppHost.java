@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.application.QMApplication;
+import com.dralatix.conference.ApplicationInitialLoadActivity;
 import com.dralatix.conference.start.AppStartupFlowActivity;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.data.QMDBContext;
@@ -177,8 +178,10 @@ public final class AppHost {
     /** The next activity that this one started, once it has started one. */
     public static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
+        // the launcher's loader holds its splash for a time on the main looper's clock, which is moved on for it
         await("an activity started by " + activity.getClass().getSimpleName(),
-                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+                () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null,
+                activity instanceof ApplicationInitialLoadActivity ? Duration.ofMillis(100) : Duration.ZERO);
         return next[0];
     }
 

@@ -8,12 +8,14 @@ import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -255,6 +257,17 @@ public class StartTest {
         start(flowIntent);
         await("the half-finished download reset", () -> states.getDownloadStatus(new QMContext("evt-one")) == QuickEventDownloadStatus.downloadable);
         assertTrue(states.isReady(new QMContext("evt-two")));
+    }
+
+    /** Loading done, the loader holds the splash for the rest of its five seconds without blocking the main thread, then hands on. */
+    @Test
+    public void loaderHoldsTheSplashWithoutBlockingTheMainThread() throws Exception {
+        startServerWithTwoEvents();
+        Activity loader = Robolectric.buildActivity(ApplicationInitialLoadActivity.class).setup().get();
+        await("the loading done", () -> loader.findViewById(R.id.splashLoadingProgressBar).getVisibility() == View.GONE);
+        assertNull(shadowOf(loader).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertStarts(AppStartupFlowActivity.class, shadowOf(loader).getNextStartedActivity());
     }
 
     /** A build that the server reports archived is stopped at the mandatory update screen, whose button opens the update. */
