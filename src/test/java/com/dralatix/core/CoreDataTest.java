@@ -15,6 +15,7 @@ import com.dralatix.core.database.QMDatabase;
 import com.dralatix.core.database.QMDatabaseManager;
 import com.dralatix.core.networking.NetworkContext;
 import com.dralatix.core.networking.NetworkManagerInterface;
+import com.dralatix.core.networking.NetworkProgressCallback;
 import com.dralatix.core.upgrade.AppUpgradeImpl;
 import com.dralatix.core.upgrade.AppUpgradeStatus;
 import com.dralatix.core.upgrade.AppUpgradeType;
@@ -273,5 +274,34 @@ public class CoreDataTest {
         });
         await("the queue emptied", () -> cache.getCachedRequests(appId).isEmpty());
         assertEquals("POST /rest/standin-container/service/qa/questions {\"question\":\"Will slides be shared?\"}", received.get(0));
+    }
+
+    /** A download that breaks off part-way keeps the copy downloaded before. */
+    @Test
+    public void aDownloadThatBreaksOffKeepsThePreviousFile() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", x -> {
+            x.getResponseHeaders().add("Content-Type", "text/plain");
+            x.sendResponseHeaders(200, 1000); // the connection closes before the promised length
+            x.getResponseBody().write("Agenda v2, first".getBytes(StandardCharsets.UTF_8));
+            x.close();
+        });
+        server.start();
+        File file = new File(app().getFilesDir(), "documents/agenda.txt");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "Agenda v1".getBytes(StandardCharsets.UTF_8));
+        QMContainerQuickEvent container = container();
+        NetworkContext networkContext = new NetworkContext(container.getQMContext().getAppId(), "en_US", "att-1", true, "agenda");
+        container.getQuickEventComponent().getNetworkManager().downloadFileAtUrlSynchronous(app(),
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/agenda.txt", file.getPath(), networkContext, new NetworkProgressCallback() {
+                    @Override
+                    public void processing(int percentageComplete) {
+                    }
+
+                    @Override
+                    public void finishedProcessing() {
+                    }
+                });
+        assertEquals("Agenda v1", text(file));
     }
 }

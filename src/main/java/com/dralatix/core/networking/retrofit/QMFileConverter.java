@@ -110,12 +110,6 @@ public class QMFileConverter implements Converter {
                 if(!parent.exists()){
                     parent.mkdirs();
                 }
-                // Any previous file is deleted before the download starts, so it is gone even if
-                // the download then fails.
-                if (file.exists()) {
-                    QL.with(mQMContext, this).key(QL.LOG_KEY.NetworkRequest).d(String.format("Download File will delete previous file at %s before writing again.", file.getAbsoluteFile()));
-                    file.delete();
-                }
                 in = body.in();
                 output = new FileOutputStream(tempDLFile.getCanonicalPath());
                 byte[] buffer = new byte[2048];
@@ -167,6 +161,12 @@ public class QMFileConverter implements Converter {
             // The rename result is not checked, so the returned File may point at a file that does
             // not exist.
             if(success && tempDLFile.exists()) {
+                // Any previous file is deleted only once the download succeeded, so a failed
+                // download keeps it.
+                if (file.exists()) {
+                    QL.with(mQMContext, this).key(QL.LOG_KEY.NetworkRequest).d(String.format("Download File will delete previous file at %s before writing again.", file.getAbsoluteFile()));
+                    file.delete();
+                }
                 tempDLFile.renameTo(file);
             } else {
                 file = null;
