@@ -48,8 +48,8 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 	}
 
 	/**
-	 * Returns the new row id, or -1 if the insert fails. Headers are stored through Map.toString,
-	 * as in {k=v, k2=v2}, and read back by getCachedRequests.
+	 * Returns the new row id, or -1 if the insert fails. Headers are stored as JSON, as in
+	 * {"k":"v","k2":"v2"}, and read back by getCachedRequests.
 	 */
 	@Override
 	public long cacheJSON(
@@ -77,7 +77,7 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 			values.put("appKey", appKey);
 			values.put("userId", userToken);
 			values.put("methodType", CachedRequestBundle.TYPE.RPC.name());
-			values.put("headers", (headers == null) ? null : headers.toString());
+			values.put("headers", (headers == null) ? null : gson.toJson(headers));
 			cacheId = getCacheDatabase().insert("caches",
 					null,
 					values);
@@ -90,7 +90,7 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 
 	/**
 	 * Unlike cacheJSON, this does not catch exceptions. Both header and parameter maps are stored
-	 * in Map.toString form.
+	 * as JSON.
 	 */
 	@Override
 	public long cacheRESTRequest(String componentTypeName, String componentApiVersion, String componentUrl, String params,
@@ -106,8 +106,8 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 		values.put("appKey", appKey);
 		values.put("userId", userToken);
 		values.put("methodType", CachedRequestBundle.TYPE.REST.name());
-		values.put("headers", (headers == null) ? null : headers.toString());
-		values.put("parameters", (parameters == null) ? null : parameters.toString());
+		values.put("headers", (headers == null) ? null : gson.toJson(headers));
+		values.put("parameters", (parameters == null) ? null : gson.toJson(parameters));
 		long cacheId = getCacheDatabase().insert("caches",
 				null,
 				values);
@@ -161,10 +161,14 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 				cachedItem.setComponentUrl(componentUrl);
                 if (stringHeaders != null) {
                     Properties headers = new Properties();
-                    // This strips the braces and turns ", " into newlines, so Properties can parse
-                    // key=value lines. For example, {a=1, b=2} becomes a=1 then b=2. A value that
-                    // itself contains ", " is split wrongly.
-                    headers.load(new StringReader(stringHeaders.substring(1, stringHeaders.length() - 1).replace(", ", "\n")));
+                    // Rows are stored as JSON. Rows stored earlier in Map.toString form, as in
+                    // {a=1, b=2}, are read by stripping the braces and turning ", " into newlines,
+                    // so Properties can parse key=value lines.
+                    if (stringHeaders.startsWith("{\"")) {
+                        headers.putAll(gson.fromJson(stringHeaders, Map.class));
+                    } else {
+                        headers.load(new StringReader(stringHeaders.substring(1, stringHeaders.length() - 1).replace(", ", "\n")));
+                    }
                     Iterator<Map.Entry<Object, Object>> headerIterator = headers.entrySet().iterator();
                     while (headerIterator.hasNext()) {
                         Map.Entry<Object, Object> entry = headerIterator.next();
@@ -173,7 +177,11 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
                 }
                 if (stringParameters != null && cachedItem.getIsREST()) {
                     Properties parameters = new Properties();
-                    parameters.load(new StringReader(stringParameters.substring(1,stringParameters.length()-1).replace(", ","\n")));
+                    if (stringParameters.startsWith("{\"")) {
+                        parameters.putAll(gson.fromJson(stringParameters, Map.class));
+                    } else {
+                        parameters.load(new StringReader(stringParameters.substring(1,stringParameters.length()-1).replace(", ","\n")));
+                    }
                     Iterator<Map.Entry<Object,Object>> parametersIterator = parameters.entrySet().iterator();
                     while (parametersIterator.hasNext()){
                         Map.Entry<Object,Object> entry = parametersIterator.next();

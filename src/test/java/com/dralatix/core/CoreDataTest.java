@@ -21,6 +21,7 @@ import com.dralatix.core.upgrade.AppUpgradeStatus;
 import com.dralatix.core.upgrade.AppUpgradeType;
 import com.dralatix.core.upgrade.AppUpgradeVersionManager;
 import com.dralatix.core.upgrade.AppVersion;
+import com.dralatix.quickstart.configuration.CachedRequestBundle;
 import com.dralatix.quickstart.configuration.QMContainerQuickEvent;
 import com.dralatix.utility.IOUtility;
 import com.dralatix.utility.QMPersistenceSharedPreferenceManager;
@@ -48,6 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
@@ -303,5 +305,20 @@ public class CoreDataTest {
                     }
                 });
         assertEquals("Agenda v1", text(file));
+    }
+
+    /** A queued request keeps header and parameter values that hold ", " or a backslash. */
+    @Test
+    public void aQueuedRequestKeepsItsHeaderAndParameterValues() {
+        QMContainerQuickEvent container = container();
+        String appId = container.getQMContext().getAppId();
+        WebserviceCacheManagerInterface cache = container.getQuickEventComponent().getWebCacheManager();
+        Map<String, String> headers = Map.of("Accept", "application/json, text/plain");
+        Map<String, String> parameters = Map.of("folder", "Slides\\Day 1");
+        cache.cacheRESTRequest("qa", "1.0", "service/qa/questions", "{}", headers, parameters, null, 0, appId, "att-1");
+        CachedRequestBundle queued = cache.getCachedRequests(appId).get(0);
+        cache.deleteCache(queued.getId()); // the cache database outlives the test
+        assertEquals(headers, queued.getHeaders());
+        assertEquals(parameters, queued.getParameters());
     }
 }
