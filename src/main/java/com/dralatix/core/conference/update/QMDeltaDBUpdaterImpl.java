@@ -154,9 +154,9 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
         try {
             qpObjectJSONHelper = getQPObjectJSONHelper(qmDBContext);
 
-            // Every save below runs inside this single transaction. If failed is set,
+            // Every save below runs inside this transaction. If failed is set,
             // setTransactionSuccessful is never called, and endTransaction in the finally block
-            // then discards the writes. A partly applied delta is therefore never committed.
+            // then discards the writes made since the last yield below.
             qmDatabase.beginTransaction();
             QL.with(mContextProvider.getQMContext(), this).key(LOG_KEY.DatabaseUpdate).key(LOG_KEY_JSON_UPDATE)
                     .i("DB transaction started");
@@ -253,7 +253,8 @@ public class QMDeltaDBUpdaterImpl implements QMDeltaDBUpdater {
                         }
 
                         // This can yield the transaction lock to other database users during a
-                        // long delta, so readers are not blocked for the whole update.
+                        // long delta, so readers are not blocked for the whole update. A yield
+                        // commits the writes so far, which a later failure no longer rolls back.
                         qmDatabase.yieldIfContendedSafely(5000);
                     }
                 } catch (Exception e) {
