@@ -288,6 +288,10 @@ public class CoreDataTest {
             x.getResponseBody().write("Agenda v2, first".getBytes(StandardCharsets.UTF_8));
             x.close();
         });
+        server.createContext("/gone/", x -> {
+            x.sendResponseHeaders(404, -1);
+            x.close();
+        });
         server.start();
         File file = new File(app().getFilesDir(), "documents/agenda.txt");
         file.getParentFile().mkdirs();
@@ -304,6 +308,12 @@ public class CoreDataTest {
                     public void finishedProcessing() {
                     }
                 });
+        assertEquals("Agenda v1", text(file));
+        boolean[] failed = new boolean[1];
+        container.getQuickEventComponent().getNetworkManager().downloadFileAtUrl(app(),
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/gone/agenda.txt", file.getPath(), networkContext,
+                (headers, response, exception) -> failed[0] = exception != null, null);
+        await("the refused download", () -> failed[0]);
         assertEquals("Agenda v1", text(file));
     }
 

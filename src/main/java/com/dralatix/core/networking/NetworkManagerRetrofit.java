@@ -435,9 +435,9 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
 
             @Override
             public void failure(RetrofitError error) {
-                // The partial file is deleted before reporting, so a failed download never leaves
-                // a truncated file at filePath.
-                IOUtility.deleteTemporaryFile(filePath);
+                // The partial download is deleted before reporting; a previous file at filePath
+                // stays.
+                IOUtility.deleteTemporaryFile(new File(filePath).getParent() + "/_" + new File(filePath).getName() + "_dlTemp");
                 String errorName = logWeirdError(error);
                 networkLogger.logResponseOfRequest(networkContext, url, LOG_METHOD_DOWNLOAD, error.getMessage() + " " + errorName);
                 onRequestFailure(networkContext, null, error, completionCallback);
