@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dralatix.application.QMApplication;
+import com.dralatix.core.networking.retrofit.QMFileConverter;
 import com.dralatix.core.networking.retrofit.QPByteArrayTypedOutput;
 import com.dralatix.core.networking.retrofit.QPJsonRequestBody;
 import com.dralatix.core.networking.retrofit.QPJsonRequestResponse;
@@ -437,7 +438,7 @@ public class NetworkManagerRetrofit implements NetworkManagerInterface {
             public void failure(RetrofitError error) {
                 // The partial download is deleted before reporting; a previous file at filePath
                 // stays.
-                IOUtility.deleteTemporaryFile(new File(filePath).getParent() + "/_" + new File(filePath).getName() + "_dlTemp");
+                IOUtility.deleteTemporaryFile(QMFileConverter.getDownloadTempFile(new File(filePath)).getPath());
                 String errorName = logWeirdError(error);
                 networkLogger.logResponseOfRequest(networkContext, url, LOG_METHOD_DOWNLOAD, error.getMessage() + " " + errorName);
                 onRequestFailure(networkContext, null, error, completionCallback);

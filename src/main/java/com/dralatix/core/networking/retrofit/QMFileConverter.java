@@ -97,11 +97,7 @@ public class QMFileConverter implements Converter {
             InputStream in = null;
             OutputStream output = null;
             File file = new File(filePath);
-            // Writing goes to a sibling temp file, for example "_a.pdf_dlTemp", so a failed
-            // download never leaves a partial file under the final name.
-            String downloadFileName = "_"+file.getName()+"_dlTemp";
-            String downloadTempPath = file.getParent()+"/"+downloadFileName;
-            File tempDLFile = new File(downloadTempPath);
+            File tempDLFile = getDownloadTempFile(file);
             String errorMessage = "";
             boolean success = true;
             try {
@@ -176,6 +172,15 @@ public class QMFileConverter implements Converter {
             return file;
 
         }
+    }
+
+    /**
+     * Writing goes to a sibling temp file, for example "_a.pdf_dlTemp", so a failed download never
+     * leaves a partial file under the final name.
+     */
+    public static File getDownloadTempFile(File file) {
+        String downloadFileName = "_"+file.getName()+"_dlTemp";
+        return new File(file.getParent()+"/"+downloadFileName);
     }
 
     @Override
