@@ -13,6 +13,7 @@ import com.dralatix.core.tools.log.QL;
 import com.dralatix.quickstart.configuration.CacheNetworkHelper;
 import com.dralatix.quickstart.configuration.CachedRequestBundle;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -161,14 +162,7 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 				cachedItem.setComponentUrl(componentUrl);
                 if (stringHeaders != null) {
                     Properties headers = new Properties();
-                    // Rows are stored as JSON. Rows stored earlier in Map.toString form, as in
-                    // {a=1, b=2}, are read by stripping the braces and turning ", " into newlines,
-                    // so Properties can parse key=value lines.
-                    if (stringHeaders.startsWith("{\"")) {
-                        headers.putAll(gson.fromJson(stringHeaders, Map.class));
-                    } else {
-                        headers.load(new StringReader(stringHeaders.substring(1, stringHeaders.length() - 1).replace(", ", "\n")));
-                    }
+                    loadStoredMap(headers, stringHeaders);
                     Iterator<Map.Entry<Object, Object>> headerIterator = headers.entrySet().iterator();
                     while (headerIterator.hasNext()) {
                         Map.Entry<Object, Object> entry = headerIterator.next();
@@ -177,11 +171,7 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
                 }
                 if (stringParameters != null && cachedItem.getIsREST()) {
                     Properties parameters = new Properties();
-                    if (stringParameters.startsWith("{\"")) {
-                        parameters.putAll(gson.fromJson(stringParameters, Map.class));
-                    } else {
-                        parameters.load(new StringReader(stringParameters.substring(1,stringParameters.length()-1).replace(", ","\n")));
-                    }
+                    loadStoredMap(parameters, stringParameters);
                     Iterator<Map.Entry<Object,Object>> parametersIterator = parameters.entrySet().iterator();
                     while (parametersIterator.hasNext()){
                         Map.Entry<Object,Object> entry = parametersIterator.next();
@@ -199,6 +189,19 @@ public class WebServiceCacheManagerImpl implements WebserviceCacheManagerInterfa
 
 		}
 		return cachedArray;
+	}
+
+	/**
+	 * Rows are stored as JSON. Rows stored earlier in Map.toString form, as in {a=1, b=2}, are read
+	 * by stripping the braces and turning ", " into newlines, so Properties can parse key=value
+	 * lines.
+	 */
+	private void loadStoredMap(Properties properties, String stored) throws IOException {
+		if (stored.startsWith("{\"")) {
+			properties.putAll(gson.fromJson(stored, Map.class));
+		} else {
+			properties.load(new StringReader(stored.substring(1, stored.length() - 1).replace(", ", "\n")));
+		}
 	}
 
 	@Override
