@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralatix.analytics.kinesis.event.KinesisTokenErrorEvent;
 import com.dralatix.application.QMApplication;
 import com.dralatix.conference.contactexchange.event.QMScanQRCodeEvent;
 import com.dralatix.conference.gamification.adapter.LeaderboardRowArrayAdapter;
@@ -186,6 +187,12 @@ public class GameCenterTest {
         RxBus.getInstance().post(new QMScanQRCodeEvent());
         RxJavaPlugins.reset();
         assertTrue(errors.toString(), errors.isEmpty());
+        // The bus itself keeps no reference to the closed screen or its fragment.
+        java.lang.reflect.Field registered = RxBus.class.getDeclaredField("disposableMap");
+        registered.setAccessible(true);
+        java.util.Map<?, ?> held = (java.util.Map<?, ?>) registered.get(null);
+        assertFalse(held.containsKey(QMScanQRCodeEvent.class));
+        assertFalse(held.containsKey(KinesisTokenErrorEvent.class));
     }
 
     static void awaitMessage(Activity screen, String text) {

@@ -3,6 +3,8 @@ package com.dralatix.core.tools.bus;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
@@ -59,14 +61,32 @@ public class RxBus {
         unregister(eventClass);
         Disposable disposable = subscribe(eventClass, consumer);
         disposableMap.put(eventClass, disposable);
-        return disposable;
+        return releasing(eventClass, disposable);
     }
 
     public <T> Disposable register(Class<T> eventClass, Scheduler scheduler, Consumer<T> consumer) {
         unregister(eventClass);
         Disposable disposable = subscribe(eventClass, scheduler, consumer);
         disposableMap.put(eventClass, disposable);
-        return disposable;
+        return releasing(eventClass, disposable);
+    }
+
+    /**
+     * Disposing what register returns also drops the map's entry while it is still this
+     * subscription, so the bus keeps no reference to a screen that released it.
+     */
+    private Disposable releasing(final Class eventClass, final Disposable disposable) {
+        return Disposables.fromAction(new Action() {
+            @Override
+            public void run() {
+                synchronized (disposableMap) {
+                    if (disposableMap.get(eventClass) == disposable) {
+                        disposableMap.remove(eventClass);
+                    }
+                }
+                disposable.dispose();
+            }
+        });
     }
 
     public <T> void unregister(Class<T> eventClass) {
