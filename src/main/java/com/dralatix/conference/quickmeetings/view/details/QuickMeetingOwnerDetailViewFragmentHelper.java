@@ -79,7 +79,7 @@ public class QuickMeetingOwnerDetailViewFragmentHelper extends
         QMWidgetSectionWithBuiltInHeader section = new QMWidgetSectionWithBuiltInHeader(mContext, mStyleSheet, meetingDate, false, "");
 
         QMPresentationWidgetDataMapper dataMapper = new QMPresentationWidgetDataMapper(mStyleSheet);
-        // Start and end are stored as epoch milliseconds.
+        // Start and end are stored as epoch seconds; formatTime converts them.
         String time = DateTimeExtensions.formatTime(mContext, Long.parseLong(mMeeting.getStartTime()),
                 DateTimeExtensions.getCurrentTimeFormat(mContext)) + " - " + DateTimeExtensions.formatTime(mContext,
                 Long.parseLong(mMeeting.getEndTime()), DateTimeExtensions.getCurrentTimeFormat(mContext));
