@@ -15,6 +15,7 @@ import com.dralatix.qmactivity.events.QMRecyclerViewRefreshEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.util.HashSet;
@@ -30,6 +31,7 @@ public abstract class QMRecyclerViewAdapter<DataType extends QMObject, VH extend
     protected Set<Integer> hiddenItems = new HashSet<>();
     protected Context mContext;
     protected RowCountObserverHandler mRowCountObserver;
+    Disposable mRefreshDisposable;
 
     /**
      * Stable ids are switched on before any data is bound; subclasses must return ids that stay
@@ -39,8 +41,9 @@ public abstract class QMRecyclerViewAdapter<DataType extends QMObject, VH extend
         setHasStableIds(true);
         mContext = context;
         // Each adapter instance registers a refresh consumer on the shared bus when it is
-        // constructed, and the consumer runs on the main thread.
-        RxBus.getInstance().register(QMRecyclerViewRefreshEvent.class, AndroidSchedulers.mainThread(), getOnRefreshListener());
+        // constructed, and the consumer runs on the main thread; the fragment showing the adapter
+        // disposes it when destroyed.
+        mRefreshDisposable = RxBus.getInstance().register(QMRecyclerViewRefreshEvent.class, AndroidSchedulers.mainThread(), getOnRefreshListener());
     }
 
     /**

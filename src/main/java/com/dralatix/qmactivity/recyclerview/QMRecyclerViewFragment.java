@@ -368,6 +368,9 @@ public abstract class QMRecyclerViewFragment<Adapter extends RecyclerView.Adapte
 	public void onDestroy() {
 		super.onDestroy();
 		clearCursor();
+		if (mAdapter instanceof QMRecyclerViewAdapter) {
+			((QMRecyclerViewAdapter) mAdapter).mRefreshDisposable.dispose();
+		}
 	}
 
 	@Override

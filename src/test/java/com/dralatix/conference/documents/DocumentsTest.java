@@ -11,9 +11,11 @@ import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -23,6 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralatix.conference.mydocuments.QMMyDocumentsComponent;
 import com.dralatix.conference.mynotes.QMMyNotesComponent;
+import com.dralatix.core.tools.bus.RxBus;
+import com.dralatix.qmactivity.events.QMRecyclerViewRefreshEvent;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
@@ -31,8 +35,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,6 +101,29 @@ public class DocumentsTest {
         await("note posted", () -> com.dralatix.start.AppHost.received(APP_ID).contains("Call the caterer"));
         String got = com.dralatix.start.AppHost.received(APP_ID);
         assertTrue(got, got.contains("{\"http\":\"POST\",\"path\":\"component/my-notes/1.0/notes\""));
+    }
+
+    /** A refresh posted on the bus, as a download's progress is, reaches the open documents list but not one closed. */
+    @Test
+    public void closedListLeavesTheBus() throws Exception {
+        android.content.Intent intent = documents.getMainViewIntent(app);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        RecyclerView.Adapter<?> adapter = awaitList(screen.get(), RecyclerView.class, "Venue Map").getAdapter();
+        int[] changes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                changes[0]++;
+            }
+        });
+        RxBus.getInstance().post(new QMRecyclerViewRefreshEvent(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, changes[0]);
+        screen.pause().stop().destroy();
+        RxBus.getInstance().post(new QMRecyclerViewRefreshEvent(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, changes[0]);
     }
 
     /** "delete downloaded" on a row removes that document's cached copy only. */
