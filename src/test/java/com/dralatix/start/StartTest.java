@@ -7,12 +7,14 @@ import static com.dralatix.start.AppHost.returnResult;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
@@ -57,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -397,6 +400,24 @@ public class StartTest {
         lock.getView().findViewById(R.id.unlockButton).performClick();
         returnResult(flow, containerIntent, container);
         assertEquals(Activity.RESULT_OK, shadowOf(container).getResultCode());
+    }
+
+    /** A lock closed while its password is checked takes its progress dialog along, and the late reply unlocks nothing. */
+    @Test
+    public void lockClosedDuringTheCheckLeavesNothingBehind() throws Exception {
+        ContainerLockedDialogFragment lock = openLockedEvent("quay");
+        Activity container = lock.getActivity();
+        androidx.fragment.app.FragmentManager fragments = lock.getParentFragmentManager();
+        ((EditText) lock.getView().findViewById(R.id.passwordEditText)).setText("quay");
+        lock.getView().findViewById(R.id.unlockButton).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        lock.getView().findViewById(R.id.cancelButton).performClick();
+        fragments.executePendingTransactions();
+        assertFalse(progress.isShowing());
+        await("the check sent", () -> AppHost.received("standin-container").contains("verifySnapEventPwd"));
+        long answered = System.currentTimeMillis() + 2000;
+        await("the reply handled", () -> System.currentTimeMillis() > answered);
+        assertFalse(container.isFinishing());
     }
 
     /** A scanned event QR code, handed back as the scanner's result, looks the event up and shows its info card. */

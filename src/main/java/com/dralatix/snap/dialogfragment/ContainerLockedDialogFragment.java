@@ -195,7 +195,10 @@ public class ContainerLockedDialogFragment extends QMDialogFragment {
 						 public void run() {
 							 // The password is read from the field here, after dismiss, and passed
 							 // with the app id to the host activity, which must be a
-							 // ContainerMainFragmentActivity.
+							 // ContainerMainFragmentActivity. A lock closed meanwhile hands nothing on.
+							 if (!isAdded()) {
+								 return;
+							 }
 							 dismiss();
 							 dialog.dismiss();
 							 ((ContainerMainFragmentActivity)getActivity()).downloadSnapEvent(mEvent.getAppId(), mPasswordEditText.getText().toString());
@@ -210,6 +213,9 @@ public class ContainerLockedDialogFragment extends QMDialogFragment {
 	public void onDestroy() {
 		if(mEvent != null){
 			mEvent.invalidate();
+		}
+		if(dialog != null){
+			dialog.dismiss();
 		}
 		super.onDestroy();
 	}
