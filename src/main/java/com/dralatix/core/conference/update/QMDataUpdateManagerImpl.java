@@ -2,6 +2,7 @@ package com.dralatix.core.conference.update;
 
 import android.content.Context;
 
+import com.dralatix.core.conference.update.events.OnDataUpdateCancelledEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateCompleteEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateFailedEvent;
 import com.dralatix.core.conference.update.events.OnDataUpdateNotFoundEvent;
@@ -28,8 +29,8 @@ import java.util.Map;
 import javax.inject.Inject;
 
 /**
- * Starts at most one updater per app and locale pair and removes it when a completion, not-found
- * or failure event arrives for that pair.
+ * Starts at most one updater per app and locale pair and removes it when a completion, not-found,
+ * failure or cancellation event arrives for that pair.
  */
 public class QMDataUpdateManagerImpl implements QMDataUpdateManager {
 
@@ -116,8 +117,8 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager {
     @Override
     public void cancelAllUpdates() {
         for(QMDataUpdaterBase updater : getMapOfRunningUpdaters().values()) {
-            // Only flags cancellation; entries stay in the map until a completion, not-found or
-            // failure event removes them.
+            // Only flags cancellation; entries stay in the map until a completion, not-found,
+            // failure or cancellation event removes them.
             updater.setCancelRequested(true);
         }
     }
@@ -163,10 +164,6 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager {
         return String.format("%s_%s", appId, localeId);
     }
 
-    /**
-     * A cancelled update posts a different event, which is not handled here, so its entry stays in
-     * the map.
-     */
     @Subscribe
     public void onUpdateNotFound(OnDataUpdateNotFoundEvent event) {
         updateHasCompletedExecution(event.qmContext);
@@ -179,6 +176,11 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager {
 
     @Subscribe
     public void onUpdateFailed(OnDataUpdateFailedEvent event) {
+        updateHasCompletedExecution(event.qmContext);
+    }
+
+    @Subscribe
+    public void onUpdateCancelled(OnDataUpdateCancelledEvent event) {
         updateHasCompletedExecution(event.qmContext);
     }
 

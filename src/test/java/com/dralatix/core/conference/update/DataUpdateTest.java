@@ -200,6 +200,17 @@ public class DataUpdateTest {
         assertEquals(3, speakers().size());
     }
 
+    /** An update cancelled as the scheduler stops frees its app and locale: the next trigger runs an update. */
+    @Test
+    public void aCancelledUpdateLetsTheNextOneRun() {
+        QMDataUpdateManagerImpl manager = (QMDataUpdateManagerImpl) event.getDataUpdateManager();
+        manager.triggerUpdate(LOCALE, false);
+        AsyncTask<?, ?, ?> cancelled = manager.getMapOfRunningUpdaters().get(APP_ID + "_" + LOCALE);
+        manager.cancelAllUpdates();
+        await("the cancelled update ends", () -> cancelled.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(update(false) instanceof OnDataUpdateCompleteEvent);
+    }
+
     /**
      * The server reports this app version archived while a screen is open; the screen hands over to the
      * mandatory-update page, whose button opens the store address the server gave. A later version-only check
