@@ -97,10 +97,9 @@ public class QMDataUpdateManagerImpl implements QMDataUpdateManager {
         } else {
             QMDataUpdaterBase updaterTask = createQPDataUpdater();
             updaterTask.setForceFullDBUpdate(isForceFull);
-            updaterTask.execute(localeId);
-            // Added after execute starts, so a completion event handled before this put would
-            // leave a stale entry that blocks future triggers.
+            // Added before execute starts, so the completion event always finds the entry to remove.
             mMapOfRunningUpdaters.put(updaterTag, updaterTask);
+            updaterTask.execute(localeId);
         }
     }
 
