@@ -426,8 +426,10 @@ public class DateTimeExtensions {
         } else if ((currentUnixTime >= postduedate.getTime())
                 && (currentUnixTime <= postend.getTime())) {
             return L.getString(context, L.LABEL_HAPPENING_NOW);
+        } else if (differenceInSeconds < 0) {
+            // Events further in the future show no elapsed time; the card gives their date and time.
+            return "";
         } else {
-            // Events further in the future arrive here with a negative difference.
             return calculateDelayedTimeInSecondsMinutesHoursOrDays(context, differenceInSeconds);
 
         }

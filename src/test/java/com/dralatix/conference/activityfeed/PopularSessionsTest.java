@@ -47,7 +47,7 @@ public class PopularSessionsTest {
                 "endTime", end, "location", "Room " + id, "limitedVisibility", "0", "sortOrder", "1");
     }
 
-    /** The upcoming sessions show as cards, the one in a schedule first; a tapped card opens that session's details. */
+    /** The upcoming sessions show as cards, the one in a schedule first, with no time elapsed; a tapped card opens that session's details. */
     @Test
     public void showsPopularSessionsAndOpensOne() throws Exception {
         QMQuickEvent event = ActivityFeedTest.logOnWithFeed(
@@ -59,6 +59,7 @@ public class PopularSessionsTest {
         session(event, "s-far", "Far Future Forum", today.plusDays(40), "09:00:00", "10:00:00");
         insert(event, "ConferenceDB", "Speakers", "speakerId", "sp-g", "firstName", "Grace", "lastName", "Hopper", "sortOrder", "1");
         insert(event, "ConferenceDB", "EventSpeakerLinks", "eventSpeakerLinkId", "l-1", "eventId", "s-hot", "speakerId", "sp-g");
+        insert(event, "ConferenceDB", "UiStrings", "uiStringId", "u-da", "key", "LABEL_DAYS_AGO", "value", "{0} days ago");
         insert(event, "UserInfoDB", "MySchedules", "myScheduleId", "m-1", "objectId", "s-hot", "attendeeId", "a-ann",
                 "objectType", "Events", "date", today.plusDays(2).toString(), "title", "Hot Topic Panel");
 
@@ -67,6 +68,7 @@ public class PopularSessionsTest {
         assertTrue(drawn, drawn.contains("Hot Topic Panel") && drawn.indexOf("Hot Topic Panel") < drawn.indexOf("Early Bird Talk"));
         assertTrue(drawn, drawn.contains("Grace"));
         assertFalse(drawn, drawn.contains("Yesterday Recap") || drawn.contains("Far Future Forum"));
+        assertFalse(drawn, drawn.contains("days ago"));
 
         click(feed, "Early Bird Talk");
         await("the session's details", () -> ((FragmentActivity) feed).getSupportFragmentManager().getFragments().stream()
