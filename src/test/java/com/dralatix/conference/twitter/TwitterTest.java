@@ -13,10 +13,12 @@ import android.content.Context;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralatix.conference.twitter.service.TwitterHelperClassic;
 import com.dralatix.conference13.R;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.quickstart.localization.L;
@@ -157,6 +159,35 @@ public class TwitterTest {
         // log out from the menu; the hint comes back
         shadowOf(list).clickMenuItem(R.id.logout);
         await("logged out", () -> component.isTwitterLoginRequired() && AppHost.texts(list.getWindow().getDecorView()).contains(loginHint));
+    }
+
+    /** Signed out, a request for a client waits for the sign-in; a cancelled sign-in or a refused consumer key lets it go on signed out. */
+    @Test
+    public void aCancelledOrRefusedSignInLetsTheWaitingRequestGoOn() throws Exception {
+        QMTwitterComponent component = (QMTwitterComponent) event.getQMComponentsByKey().get("twitter");
+        FragmentActivity list = (FragmentActivity) start(component.getMainViewIntent(app));
+        TwitterHelperClassic helper = new TwitterHelperClassic(list, component);
+
+        Thread cancelled = clientRequest(helper);
+        DialogFragment[] oauth = new DialogFragment[1];
+        await("the sign-in dialog", () -> (oauth[0] = (DialogFragment) list.getSupportFragmentManager().findFragmentByTag("oauth_frag")) != null
+                && oauth[0].getDialog() != null);
+        oauth[0].getDialog().cancel();
+        await("the cancelled sign-in's request goes on", () -> !cancelled.isAlive());
+
+        Path xml = AppHost.data.toPath().resolve("apps/" + APP_ID + "/application.xml"); // Twitter no longer knows the app's key
+        Files.write(xml, new String(Files.readAllBytes(xml), StandardCharsets.UTF_8).replace("h31-test-key", "h31-other-key").getBytes(StandardCharsets.UTF_8));
+        Thread refused = clientRequest(helper);
+        await("the refused sign-in's request goes on", () -> !refused.isAlive());
+        assertTrue(component.isTwitterLoginRequired());
+    }
+
+    /** Asks the helper for a client off the main thread, as its profile-image request does. */
+    private static Thread clientRequest(TwitterHelperClassic helper) {
+        Thread request = new Thread(helper::getNewTwitter);
+        request.setDaemon(true);
+        request.start();
+        return request;
     }
 
     /** The feed's Twitter card signs in; then the tagged tweets (Twitter table) show in the feed. */

@@ -266,21 +266,31 @@ public class TwitterHelperClassic {
 				.getInstance();
 		// Blocks the calling thread until login finishes, so call this only off the main thread.
 		// The login dialog that releases the wait is opened from onPostExecute on the main thread.
-		// If login never completes, this thread stays blocked.
+		// A cancelled or failed login releases it too, and the client then has no tokens.
 		if (requireLogin()) {
 			// Block until the login dialog reports back, then build a client with the new credentials
+			final boolean[] loginEnded = new boolean[1];
 			showLoginDialog(null, new OnCallbackListener() {
 				@Override
 				public void onCallback() {
 					// Holds the same monitor as the wait below; notify requires owning that lock.
 					synchronized (mTwitter) {
+						loginEnded[0] = true;
 						mTwitter.notify();
 					}
+				}
+
+				@Override
+				public void onLoginFailed() {
+					onCallback();
 				}
 			});
 			synchronized (mTwitter) {
 				try {
-					mTwitter.wait();
+					// The flag covers a login that ends before this thread starts waiting.
+					while (!loginEnded[0]) {
+						mTwitter.wait();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -480,6 +490,10 @@ public class TwitterHelperClassic {
 
 	private interface OnCallbackListener {
 		public void onCallback();
+
+		/** Called instead of onCallback when the login is cancelled or fails. */
+		public default void onLoginFailed() {
+		}
 	}
 
 	/**
@@ -587,6 +601,9 @@ public class TwitterHelperClassic {
 						mAnalyticsHelper.reportAnalyticsByKey(
 								QMTwitterComponent.getComponentName(),
 								"failure:primary");
+						if (callbackListener != null) {
+							callbackListener.onLoginFailed();
+						}
 					}
 				});
 		twitterOauth.setArguments(bundle);
@@ -680,6 +697,7 @@ public class TwitterHelperClassic {
 			if (result) {
 				showTwitterLoginDialog(bundle, callbackListener);
 			} else {
+				callbackListener.onLoginFailed();
 				((Activity) mContext).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {

@@ -179,6 +179,13 @@ public class TwitterOAuthFragment extends QMDialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        // Leaving the sign-in with back ends it unsigned, which the listener is told as a failure.
+        if (!mFinished) {
+            mFinished = true;
+            if (mAuthListener != null) {
+                mAuthListener.onAuthFailed(new Exception("Twitter sign-in cancelled"));
+            }
+        }
         if (getActivity() instanceof OnButtonSelectedListener) {
             ((OnButtonSelectedListener) getActivity()).onBackButtonClicked();
         }
