@@ -5,6 +5,7 @@ import static com.dralatix.start.AppHost.nextStarted;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.drabevan.reactor.api.ReactorAPI;
+import com.drabevan.reactor.api.data.servicemessages.DevicePollResultChoiceItem;
 import com.drabevan.reactor.api.data.servicemessages.DeviceProject;
+import com.drabevan.reactor.api.data.servicemessages.DeviceVoteQuestionPollResult;
 import com.drabevan.reactor.core.data.events.ReactorEvent;
 import com.drabevan.reactor.core.data.events.system.ServiceConnectionEvent;
+import com.drabevan.reactor.core.data.servicemessages.ServiceMessageConverter;
+import com.drabevan.reactor.core.internal.ServiceMessageEnvelope;
 import com.drabevan.sdkui.R;
 import com.drabevan.sdkui.messaging.ComposeDialogFragment;
 import com.drabevan.sdkui.messaging.ComposeFragment;
@@ -38,6 +43,7 @@ import com.dralatix.start.AppHost;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -73,6 +79,16 @@ public class LiveInsightsTest {
         sent.projectType = "authenticated";
         sent.projectState = "started";
         assertTrue(sent.toProject().isAuthenticationRequired());
+    }
+
+    /** A poll result whose choice has a percentage that is not a number is unreadable, not half read. */
+    @Test
+    public void pollResultWithATextPercentageIsUnreadable() throws Exception {
+        ServiceMessageConverter.mappings.put(DeviceVoteQuestionPollResult.SERVER_MESSAGE_CLASS_NAME, DeviceVoteQuestionPollResult.class);
+        ServiceMessageConverter.mappings.put(DevicePollResultChoiceItem.SERVER_MESSAGE_CLASS_NAME, DevicePollResultChoiceItem.class);
+        JSONObject payload = new JSONObject("{\"pollId\":1000,\"choices\":[{\"choiceId\":1,\"votePercentage\":\"fifty\"}]}");
+        assertNull(ServiceMessageConverter.getMessageObject(
+                new ServiceMessageEnvelope(-1, "poll", DeviceVoteQuestionPollResult.SERVER_MESSAGE_CLASS_NAME, payload)));
     }
 
     /**

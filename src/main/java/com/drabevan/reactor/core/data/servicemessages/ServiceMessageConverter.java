@@ -137,8 +137,8 @@ public class ServiceMessageConverter
     {
         try
         {
-            // Returns null when the class name has no mapping or the result is not a
-            // ServiceMessage.
+            // Returns null when the class name has no mapping, the result is not a ServiceMessage
+            // or the message cannot be parsed.
             Class<?> messageClass = mappings.get(envelope.getServerMessageClassName());
 
             if (messageClass != null)
@@ -158,8 +158,8 @@ public class ServiceMessageConverter
         catch(RuntimeException e)
         {
             Log.d("Parse failed", envelope.getServerMessageClassName());
-            // The error is logged with the class name and then rethrown to the caller.
-            throw e;
+            // The error is logged with the class name and the message counts as unreadable.
+            return null;
         }
     }
 
@@ -172,8 +172,8 @@ public class ServiceMessageConverter
      */
     private static Object deserializeMessage(Class<?> messageClass, JSONObject rawJSON)
     {
-        // Any exception during parsing is logged and the object built so far, or null if
-        // construction failed, is returned.
+        // Any exception during parsing is logged and rethrown, so a message with an unreadable
+        // part, nested ones included, is not returned half filled.
         Object object = null;
 
         try
@@ -286,6 +286,7 @@ public class ServiceMessageConverter
         {
             Log.e("Deserialization", "failed to parse service message: " + messageClass.getName() + ", " + e);
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         return object;
