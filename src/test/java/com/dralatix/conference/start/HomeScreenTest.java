@@ -32,7 +32,9 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +113,29 @@ public class HomeScreenTest {
         listing.performItemClick(listing.getAdapter().getView(attendees, null, listing), attendees, attendees);
         await("the login prompt", () -> home.getSupportFragmentManager().findFragmentById(R.id.content) instanceof LoginForComponentWarningFragment);
         assertEquals("Attendees", ((MainDrawerActivity) home).getCurrentActiveComponent().getTitle());
+    }
+
+    /** The drawer home with Speakers as main component; Agenda picked from the listing, then the screen is turned (built again). */
+    private MainDrawerActivity pickAgendaAndTurn(Intent intent) {
+        ActivityController<MainDrawerActivity> controller = Robolectric.buildActivity(MainDrawerActivity.class, intent).setup();
+        ((QMDrawerLayout) controller.get().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        ListView listing = AppHost.find(controller.get().findViewById(R.id.left_drawer), ListView.class);
+        await("the listing", () -> AppHost.rows(listing).contains("Agenda"));
+        listing.performItemClick(listing.getAdapter().getView(0, null, listing), 0, 0);
+        assertEquals("Agenda", controller.get().getSupportActionBar().getTitle());
+        return controller.recreate().get();
+    }
+
+    /** Turned, the drawer home still shows the picked component under its title. */
+    @Test
+    public void pickedComponentKeepsItsTitleWhenTurned() throws Exception {
+        int port = AppHost.startServer();
+        edit("application.xml", "<container key=\"main\" type=\"nineIcon\"/>",
+                "<container key=\"main\" type=\"component\" ref=\"12\"/><container key=\"left\" type=\"componentsListing\"/>");
+        event = (QMQuickEventBase) AppHost.installEvent(APP_ID, port);
+        MainDrawerActivity home = pickAgendaAndTurn(event.getQMStartComponent().getMainViewIntent(app));
+        assertEquals("Agenda", home.getCurrentActiveComponent().getTitle());
+        assertEquals("Agenda", home.getSupportActionBar().getTitle());
     }
 
     /** The startup runner: records the steps a step calls. */
