@@ -23,6 +23,7 @@ import com.dralatix.conference13.R;
 import com.dralatix.core.QMContext;
 import com.dralatix.core.conference.update.QMDataUpdateManagerImpl;
 import com.dralatix.core.tools.file.QMFileManager;
+import com.dralatix.qmactivity.QMFragment;
 import com.dralatix.quickstart.configuration.QMQuickEventBase;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
@@ -136,6 +137,19 @@ public class HomeScreenTest {
         MainDrawerActivity home = pickAgendaAndTurn(event.getQMStartComponent().getMainViewIntent(app));
         assertEquals("Agenda", home.getCurrentActiveComponent().getTitle());
         assertEquals("Agenda", home.getSupportActionBar().getTitle());
+    }
+
+    /** Opened on a linked component (Speakers), turned after Agenda was picked, the drawer home still shows Agenda. */
+    @Test
+    public void pickedComponentStaysWhenTurnedAfterALink() throws Exception {
+        int port = AppHost.startServer();
+        edit("application.xml", "<container key=\"main\" type=\"nineIcon\"/>",
+                "<container key=\"main\" type=\"component\" ref=\"12\"/><container key=\"left\" type=\"componentsListing\"/>");
+        event = (QMQuickEventBase) AppHost.installEvent(APP_ID, port);
+        Intent intent = event.getQMStartComponent().getMainViewIntent(app).putExtra("mainEventCurrentComponentShowingName", "Speakers");
+        MainDrawerActivity home = pickAgendaAndTurn(intent);
+        assertEquals("Agenda", home.getCurrentActiveComponent().getTitle());
+        assertEquals("Agenda", ((QMFragment) home.getSupportFragmentManager().findFragmentById(R.id.content)).getQMComponent().getTitle());
     }
 
     /** The startup runner: records the steps a step calls. */
