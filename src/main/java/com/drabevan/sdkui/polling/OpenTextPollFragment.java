@@ -79,8 +79,8 @@ public class OpenTextPollFragment extends Fragment {
 
 
     /**
-     * Arguments are kept in fields rather than a Bundle, so they are not restored if the system
-     * recreates the fragment; onCreateView then has no question or configuration to read.
+     * Arguments are kept in fields rather than a Bundle; the instance is retained across
+     * configuration changes such as a rotation, so onCreateView still has them then.
      */
     public static OpenTextPollFragment newInstance(PollInterface pollInterface, Integer sessionId,
                                                    Integer pollId, Poll.Question question, QMLumiConfiguration qmLumiConfiguration) {
@@ -90,6 +90,7 @@ public class OpenTextPollFragment extends Fragment {
         fragment.setSessionId(sessionId);
         fragment.setOpenTextQuestion(question);
         fragment.setQmLumiConfiguration(qmLumiConfiguration);
+        fragment.setRetainInstance(true);
 
         return fragment;
     }

@@ -78,6 +78,7 @@ public class PollFragment extends Fragment {
         fragment.setPollId(pollId);
         fragment.setQuestion(question);
         fragment.setQmLumiConfiguration(qmLumiConfiguration);
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -102,9 +103,10 @@ public class PollFragment extends Fragment {
         }
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.poll_dialog_layout, pollItemListFragment, PollFragment.class.getCanonicalName()).commit();
-        // Runs the add at once so the child exists when this method returns and later calls can
-        // use it.
+        transaction.replace(R.id.poll_dialog_layout, pollItemListFragment, PollFragment.class.getCanonicalName()).commit();
+        // Replace drops the child the fragment manager restores after a rotation, which lacks its
+        // adapter and configuration. Runs at once so the child exists when this method returns
+        // and later calls can use it.
         fragmentManager.executePendingTransactions();
         return view;
     }

@@ -162,6 +162,32 @@ public class LiveInsightsTest {
         await("the poll screen closes", poll::isFinishing);
     }
 
+    /** Turning the device keeps the poll screen working: a choice poll still shows its choices, an open-text poll still sends. */
+    @Test
+    public void keepsThePollScreenThroughARotation() throws Exception {
+        LiveHost host = new LiveHost();
+        host.component.joinLumiPolls("E1", host.screen, host.pollListener());
+        await("joined the Lumi session", () -> host.joined != null);
+        LiveHost.server.setPollState(1000, "open");
+        await("the poll starts", () -> host.pollScreen != null);
+        ActivityController<LumiSdkPollActivity> poll = Robolectric.buildActivity(LumiSdkPollActivity.class, host.pollScreen).setup();
+        await("the choices show", () -> poll.get().findViewById(android.R.id.list) != null);
+        poll.recreate();
+        await("the choices show again", () -> poll.get().findViewById(android.R.id.list) != null
+                && rows(poll.get().findViewById(android.R.id.list)).equals("Which track next?\nMobile\nCloud\nData\n"));
+
+        LiveHost.server.setPollState(1001, "open");
+        await("the open-text poll shows", () -> poll.get().findViewById(R.id.new_message_content) != null);
+        poll.recreate();
+        await("the question shows again", () -> poll.get().findViewById(R.id.new_message_content) != null
+                && "One word?".equals(String.valueOf(((EditText) poll.get().findViewById(R.id.new_message_content)).getHint())));
+        ((EditText) poll.get().findViewById(R.id.new_message_content)).setText("Turned");
+        poll.get().findViewById(R.id.send_message_button).performClick();
+        await("the server has the text", () -> LiveHost.server.dump().contains("{\"2\":\"Turned\"}"));
+        LiveHost.server.setPollState(1001, "none");
+        await("the poll screen closes", poll.get()::isFinishing);
+    }
+
     /** Writes a post on the board through its compose dialog. */
     private static void post(LumiSdkMessagingActivity board, String text) {
         shadowOf(board).clickMenuItem(R.id.action_new_message);
