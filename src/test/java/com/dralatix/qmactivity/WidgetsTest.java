@@ -13,10 +13,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -30,6 +36,8 @@ import com.dralatix.conference.quickmeetings.QMQuickMeetingsComponent;
 import com.dralatix.conference.start.QMStartComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.developer.QMDeveloperSettingsFragmentActivity;
+import com.dralatix.qmactivity.detailwidget.datamapper.QMEditTextDataMapper;
+import com.dralatix.qmactivity.detailwidget.widget.input.QMEditTextWidget;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
@@ -136,6 +144,21 @@ public class WidgetsTest {
         assertEquals(1, find(again.getWindow().getDecorView(), ViewPager.class).getCurrentItem());
         assertEquals(1, find(again.getWindow().getDecorView(), TabLayout.class).getSelectedTabPosition());
         assertTrue(again instanceof MessageBoxActivity && tabsAgain != tabs);
+    }
+
+    /** A field that asks for masking shows dots even when its input type holds only the password variation (as the sign-up form gives). */
+    @Test
+    public void maskedFieldHidesThePassword() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+        QMEditTextWidget field = new QMEditTextWidget(context, null, null, 0);
+        QMEditTextDataMapper mapper = new QMEditTextDataMapper("password", "", "Password", true);
+        mapper.setPasswordMasked(true);
+        mapper.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        field.setDataMapper(mapper);
+        View view = field.createView(null, LayoutInflater.from(context));
+        field.setupView(view);
+        field.bindView(view);
+        assertTrue(find(view, EditText.class).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
     /**

@@ -124,15 +124,15 @@ public class QMEditTextWidget extends QMWidget {
             if (mDataMapper.isTextShouldRequestFocus()) {
                 mEditText.requestFocus();
             }
-            if (mDataMapper.isPasswordMasked()) {
-                mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            }
             if (mDataMapper.shouldDefaultCursorAtStart()) {
                 mEditText.setSelection(0);
             }
-            // This runs after the password transformation, and setInputType may reset the
-            // transformation depending on the type given.
+            // setInputType may reset the transformation depending on the type given, so the
+            // password mask is applied after it.
             mEditText.setInputType(mDataMapper.getInputType());
+            if (mDataMapper.isPasswordMasked()) {
+                mEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
             mEditText.setImeOptions(mDataMapper.getImeOptions());
             if (mDataMapper.getOnEditorActionListener() != null) {
                 mEditText.setOnEditorActionListener(mDataMapper.getOnEditorActionListener());
