@@ -8,6 +8,7 @@ import static com.dralatix.start.AppHost.received;
 import static com.dralatix.start.AppHost.start;
 import static com.dralatix.start.AppHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,11 @@ import com.dralatix.conference.start.QMStartComponent;
 import com.dralatix.conference13.R;
 import com.dralatix.developer.QMDeveloperSettingsFragmentActivity;
 import com.dralatix.qmactivity.detailwidget.datamapper.QMEditTextDataMapper;
+import com.dralatix.qmactivity.detailwidget.widget.QMOptInToggleWidget;
+import com.dralatix.qmactivity.detailwidget.widget.QMToggleWidget;
+import com.dralatix.qmactivity.detailwidget.widget.QMWidget;
 import com.dralatix.qmactivity.detailwidget.widget.input.QMEditTextWidget;
+import com.dralatix.qmstylesheet.QMStyleSheet;
 import com.dralatix.quickstart.configuration.QMQuickEvent;
 import com.dralatix.standin.server.EventServer;
 import com.dralatix.start.AppHost;
@@ -159,6 +164,27 @@ public class WidgetsTest {
         field.setupView(view);
         field.bindView(view);
         assertTrue(find(view, EditText.class).getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    /** Disabled toggles (ones that could toggle) and a disabled text field stay disabled once set up, bound and styled. */
+    @Test
+    public void disabledWidgetsStayDisabledWhenBound() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+        QMStyleSheet style = new QMStyleSheet();
+        QMToggleWidget toggle = new QMToggleWidget(context, null, style, "Allow email", true, false);
+        QMToggleWidget optIn = new QMOptInToggleWidget(context, null, style, "Share my badge", true, false, "s-1");
+        QMEditTextWidget field = new QMEditTextWidget(context, null, style, 0);
+        field.setDataMapper(new QMEditTextDataMapper("name", "Ann", "Name", true));
+        for (QMWidget widget : new QMWidget[] {toggle, optIn, field}) {
+            widget.setEnabled(false);
+            View view = widget.createView(null, LayoutInflater.from(context));
+            widget.setupView(view);
+            widget.bindView(view);
+            widget.styleView();
+        }
+        assertFalse(toggle.getButtonSwitch().isEnabled());
+        assertFalse(optIn.getButtonSwitch().isEnabled());
+        assertFalse(find(field.getView(), EditText.class).isEnabled());
     }
 
     /**

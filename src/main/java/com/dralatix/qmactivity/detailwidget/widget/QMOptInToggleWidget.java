@@ -39,7 +39,7 @@ public class QMOptInToggleWidget extends QMToggleWidget {
         TextUtility.setTextColor(getToggleTextView(), mStyleSheet.getTitleColor());
         // The switch state is refreshed here from the widget's fields before the arrow and switch
         // visibility are chosen.
-        getButtonSwitch().setEnabled(canToggle());
+        getButtonSwitch().setEnabled(canToggle() && isEnabled());
         getButtonSwitch().setChecked(isToggled());
         styleSwitch(isToggled());
         //Arrow Style

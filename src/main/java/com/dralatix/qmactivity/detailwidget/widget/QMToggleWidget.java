@@ -86,7 +86,7 @@ public class QMToggleWidget extends QMWidget {
         TextUtility.setText(mToggleTextView, mTitle);
         mButtonSwitch.setOnCheckedChangeListener(null);
         mButtonSwitch.setChecked(mIsToggled);
-        mButtonSwitch.setEnabled(mCanToggle);
+        mButtonSwitch.setEnabled(mCanToggle && isEnabled());
         mButtonSwitch.setContentDescription(getContentDescriptor() != null ? getContentDescriptor() : mTitle);
         mButtonSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

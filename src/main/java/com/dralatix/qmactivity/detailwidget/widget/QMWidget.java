@@ -198,6 +198,10 @@ public abstract class QMWidget {
         }
     }
 
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+
     private static void applyEnabled(View view, boolean enabled) {
         view.setEnabled(enabled);
         if (view instanceof ViewGroup) {

@@ -120,7 +120,7 @@ public class QMEditTextWidget extends QMWidget {
             // reach them.
             mEditText.setText(text);
             mEditText.setHint(textHint);
-            mEditText.setEnabled(isEditable);
+            mEditText.setEnabled(isEditable && isEnabled());
             if (mDataMapper.isTextShouldRequestFocus()) {
                 mEditText.requestFocus();
             }
