@@ -166,6 +166,20 @@ public class WidgetsTest {
         assertTrue(find(view, EditText.class).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 
+    /** A text field's text-change events follow the field the list made last, after its row's views are made again. */
+    @Test
+    public void textChangesFollowTheFieldMadeAgain() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+        QMEditTextWidget field = new QMEditTextWidget(context, null, null, 0);
+        field.setDataMapper(new QMEditTextDataMapper("password", "", "Password", true));
+        field.setupView(field.createView(null, LayoutInflater.from(context)));
+        java.util.List<String> typed = new java.util.ArrayList<>();
+        field.createAfterTextChangesObservable().subscribe(event -> typed.add(event.editable().toString()));
+        field.setupView(field.createView(null, LayoutInflater.from(context)));
+        find(field.getView(), EditText.class).setText("carlpass9");
+        assertTrue(typed.toString(), typed.contains("carlpass9"));
+    }
+
     /** Disabled toggles (ones that could toggle) and a disabled text field stay disabled once set up, bound and styled. */
     @Test
     public void disabledWidgetsStayDisabledWhenBound() {

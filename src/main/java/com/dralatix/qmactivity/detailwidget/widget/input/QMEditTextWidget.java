@@ -225,7 +225,8 @@ public class QMEditTextWidget extends QMWidget {
     }
 
     /**
-     * These observables wrap the current mEditText, so they must be created after setupView.
+     * The before and plain text change observables wrap the current mEditText, so they must be
+     * created after setupView.
      */
     public Observable<TextViewBeforeTextChangeEvent> createBeforeTextChangesObservable(){
         return RxTextView.beforeTextChangeEvents(mEditText);
@@ -236,10 +237,9 @@ public class QMEditTextWidget extends QMWidget {
     }
 
     public Observable<TextViewAfterTextChangeEvent> createAfterTextChangesObservable(){
-        if (mEditText == null) { // asked before setupView: follows the field once it is made
-            return mEditTextReady.switchMap(RxTextView::afterTextChangeEvents);
-        }
-        return RxTextView.afterTextChangeEvents(mEditText);
+        // Follows the field made by the latest setupView, also when it is asked before the first
+        // one or the list makes the row's views again later.
+        return mEditTextReady.switchMap(RxTextView::afterTextChangeEvents);
     }
 
     public void requestFocus() {
