@@ -15,6 +15,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -263,6 +266,29 @@ public class LogonTest {
         assertTrue(read("tables/Attendees.json"), read("tables/Attendees.json").contains("\"firstName\":\"Carl\",\"lastName\":\"Moss\""));
         assertEquals(com.google.gson.JsonParser.parseString(read("passwords.json")).getAsJsonObject().entrySet().stream()
                 .filter(e -> e.getValue().getAsString().equals("carlpass9")).findFirst().get().getKey(), user.getUserAttendeeId());
+    }
+
+    /** A password typed on the sign-up form is checked against the rules (a cross on each failed one) on the main thread, which owns the field. */
+    @Test
+    public void signUpChecksThePasswordOnTheMainThread() throws Exception {
+        Activity form = carlsSignUpForm();
+        List<EditText> fields = all(screen(form), EditText.class);
+        boolean[] readElsewhere = new boolean[1];
+        fields.get(fields.size() - 1).setEditableFactory(new Editable.Factory() {
+            @Override
+            public Editable newEditable(CharSequence source) {
+                return new SpannableStringBuilder(source) {
+                    @Override
+                    public String toString() {
+                        readElsewhere[0] |= Looper.myLooper() != Looper.getMainLooper();
+                        return super.toString();
+                    }
+                };
+            }
+        });
+        fields.get(fields.size() - 1).setText("short");
+        await("the failed rules marked", () -> texts(screen(form)).contains("\u2717"));
+        assertFalse(readElsewhere[0]);
     }
 
     /** While the server cannot be reached, Carl's sign-up shows the error dialog and logs no one in, and an email check answers that the address is unknown. */

@@ -38,6 +38,7 @@ import com.dralatix.quickstart.localization.L;
 import com.dralatix.utility.ActivityUtility;
 import com.dralatix.utility.TextUtility;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 
@@ -192,9 +193,11 @@ public class SelfSignupHelper extends LogonBaseHelper {
 
                         if(mPasswordWidget != null){
                             // Live checks only start once rules are known; the delay debounces
-                            // nothing, it just shifts each check 500 ms later.
+                            // nothing, it just shifts each check 500 ms later, back on the main
+                            // thread that owns the field and the rule lines.
                             mPasswordWidget.createAfterTextChangesObservable()
                                     .delay(DELAY, TimeUnit.MILLISECONDS)
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .filter(new Predicate<TextViewAfterTextChangeEvent>() {
                                         @Override
                                         public boolean test(TextViewAfterTextChangeEvent event) throws Exception {
