@@ -116,8 +116,16 @@ public class HomeScreenTest {
         assertEquals("Attendees", ((MainDrawerActivity) home).getCurrentActiveComponent().getTitle());
     }
 
-    /** The drawer home with Speakers as main component; Agenda picked from the listing, then the screen is turned (built again). */
-    private MainDrawerActivity pickAgendaAndTurn(Intent intent) {
+    /** The drawer home with Speakers as main component, opened on the linked component if any; Agenda picked from the listing, then the screen is turned (built again). */
+    private MainDrawerActivity pickAgendaAndTurn(String linked) throws Exception {
+        int port = AppHost.startServer();
+        edit("application.xml", "<container key=\"main\" type=\"nineIcon\"/>",
+                "<container key=\"main\" type=\"component\" ref=\"12\"/><container key=\"left\" type=\"componentsListing\"/>");
+        event = (QMQuickEventBase) AppHost.installEvent(APP_ID, port);
+        Intent intent = event.getQMStartComponent().getMainViewIntent(app);
+        if (linked != null) {
+            intent.putExtra("mainEventCurrentComponentShowingName", linked);
+        }
         ActivityController<MainDrawerActivity> controller = Robolectric.buildActivity(MainDrawerActivity.class, intent).setup();
         ((QMDrawerLayout) controller.get().findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
         ListView listing = AppHost.find(controller.get().findViewById(R.id.left_drawer), ListView.class);
@@ -130,11 +138,7 @@ public class HomeScreenTest {
     /** Turned, the drawer home still shows the picked component under its title. */
     @Test
     public void pickedComponentKeepsItsTitleWhenTurned() throws Exception {
-        int port = AppHost.startServer();
-        edit("application.xml", "<container key=\"main\" type=\"nineIcon\"/>",
-                "<container key=\"main\" type=\"component\" ref=\"12\"/><container key=\"left\" type=\"componentsListing\"/>");
-        event = (QMQuickEventBase) AppHost.installEvent(APP_ID, port);
-        MainDrawerActivity home = pickAgendaAndTurn(event.getQMStartComponent().getMainViewIntent(app));
+        MainDrawerActivity home = pickAgendaAndTurn(null);
         assertEquals("Agenda", home.getCurrentActiveComponent().getTitle());
         assertEquals("Agenda", home.getSupportActionBar().getTitle());
     }
@@ -142,12 +146,7 @@ public class HomeScreenTest {
     /** Opened on a linked component (Speakers), turned after Agenda was picked, the drawer home still shows Agenda. */
     @Test
     public void pickedComponentStaysWhenTurnedAfterALink() throws Exception {
-        int port = AppHost.startServer();
-        edit("application.xml", "<container key=\"main\" type=\"nineIcon\"/>",
-                "<container key=\"main\" type=\"component\" ref=\"12\"/><container key=\"left\" type=\"componentsListing\"/>");
-        event = (QMQuickEventBase) AppHost.installEvent(APP_ID, port);
-        Intent intent = event.getQMStartComponent().getMainViewIntent(app).putExtra("mainEventCurrentComponentShowingName", "Speakers");
-        MainDrawerActivity home = pickAgendaAndTurn(intent);
+        MainDrawerActivity home = pickAgendaAndTurn("Speakers");
         assertEquals("Agenda", home.getCurrentActiveComponent().getTitle());
         assertEquals("Agenda", ((QMFragment) home.getSupportFragmentManager().findFragmentById(R.id.content)).getQMComponent().getTitle());
     }
