@@ -151,10 +151,15 @@ public class WidgetsTest {
         assertTrue(again instanceof MessageBoxActivity && tabsAgain != tabs);
     }
 
+    /** The app with an AppCompat theme, as the widgets' screens give them. */
+    private static Context themed() {
+        return new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+    }
+
     /** A field that asks for masking shows dots even when its input type holds only the password variation (as the sign-up form gives). */
     @Test
     public void maskedFieldHidesThePassword() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+        Context context = themed();
         QMEditTextWidget field = new QMEditTextWidget(context, null, null, 0);
         QMEditTextDataMapper mapper = new QMEditTextDataMapper("password", "", "Password", true);
         mapper.setPasswordMasked(true);
@@ -169,7 +174,7 @@ public class WidgetsTest {
     /** A text field's text-change events follow the field the list made last, after its row's views are made again. */
     @Test
     public void textChangesFollowTheFieldMadeAgain() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+        Context context = themed();
         QMEditTextWidget field = new QMEditTextWidget(context, null, null, 0);
         field.setDataMapper(new QMEditTextDataMapper("password", "", "Password", true));
         field.setupView(field.createView(null, LayoutInflater.from(context)));
@@ -183,7 +188,7 @@ public class WidgetsTest {
     /** Disabled toggles (ones that could toggle) and a disabled text field stay disabled once set up, bound and styled. */
     @Test
     public void disabledWidgetsStayDisabledWhenBound() {
-        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), androidx.appcompat.R.style.Theme_AppCompat_Light);
+        Context context = themed();
         QMStyleSheet style = new QMStyleSheet();
         QMToggleWidget toggle = new QMToggleWidget(context, null, style, "Allow email", true, false);
         QMToggleWidget optIn = new QMOptInToggleWidget(context, null, style, "Share my badge", true, false, "s-1");
